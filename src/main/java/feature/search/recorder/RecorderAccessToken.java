@@ -1,0 +1,4 @@
+package feature.search.recorder;
+
+/** Parameter type of the package constructor of RecorderUIDefaults. */
+class RecorderAccessToken {}

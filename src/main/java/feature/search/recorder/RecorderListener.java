@@ -1,0 +1,7 @@
+package feature.search.recorder;
+
+/**
+ * Marker interface for recorder listeners.
+ */
+public interface RecorderListener {
+}

@@ -1,0 +1,5 @@
+package jutils.crypt;
+
+public class CryptMarker
+{
+}

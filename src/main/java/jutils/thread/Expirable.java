@@ -1,0 +1,11 @@
+package jutils.thread;
+
+public interface Expirable {
+
+    long getTimestamp();
+
+    Comparable getKey();
+
+    void touch();
+
+}

@@ -1,0 +1,10 @@
+package mivalia;
+
+import java.io.Serializable;
+
+/** 
+ * defines object which can be a "setting". is a "marker" interface
+ */
+public interface ISetting extends Serializable {
+    
+}

@@ -1,0 +1,65 @@
+package obtator.autoupdate;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import obtator.jutils.StringUtils;
+
+public class AutoUpdateRunner {
+    private static final Logger LOGGER = LogManager.getLogger(AutoUpdateRunner.class);
+
+    private AutoUpdateRunner() {}
+
+    /**
+     * Blocks until checkForUpdate succeeds, or exits. Each failure shows a modal dialog; Try Again
+     * loops, and closing the dialog exits with status 0.
+     */
+    public static void runUpdateCheck() throws InstalledLaunchersRunningException {
+        boolean repeat = false;
+        StringUtils[] guard = PreferredChannel.getGuard();
+        int retryCount = 0;
+
+        do {
+            try {
+                AutoUpdateServiceHolder.getService().checkForUpdate();
+                repeat = false;
+            } catch (UpdateFailedException e) {
+                LOGGER.catching(e);
+                UpdateErrorDialog dialog = new UpdateErrorDialog();
+                dialog.setVisible(true);
+                boolean isTryAgain = dialog.isAccepted();
+                // With a guard there is no retry: Try Again exits with status 1, otherwise status
+                // 0.
+                if (guard != null) {
+                    System.exit(isTryAgain ? 1 : 0);
+                } else if (isTryAgain) {
+                    repeat = true;
+                    ++retryCount;
+                    LOGGER.info("Retrying [retryCount: {}]...", retryCount);
+                } else {
+                    LOGGER.info("Application exit");
+                    System.exit(0);
+                }
+            }
+        } while (repeat);
+
+    }
+
+    public static boolean isApplicantChannel() {
+        // Each channel test assumes getPreferredChannel() is non-null; a null from the dummy
+        // service under a guard throws NullPointerException.
+        return AutoUpdateServiceHolder.getService().getPreferredChannel().equals(PreferredChannel.APPLICANT);
+    }
+
+    public static boolean isAlphaChannel() {
+        return AutoUpdateServiceHolder.getService().getPreferredChannel().equals(PreferredChannel.ALPHA);
+    }
+
+    public static boolean isBetaChannel() {
+        return AutoUpdateServiceHolder.getService().getPreferredChannel().equals(PreferredChannel.BETA);
+    }
+
+    public static boolean isNightlyChannel() {
+        return AutoUpdateServiceHolder.getService().getPreferredChannel().equals(PreferredChannel.NIGHTLY);
+    }
+}

@@ -1,0 +1,7 @@
+package obtator.feature.telemetry;
+
+/**
+ * Empty package-private class with no members.
+ */
+class LoginTelemetryHelper {
+}

@@ -1,0 +1,214 @@
+package obtator.jauthentication;
+
+import java.math.BigInteger;
+import java.util.concurrent.CompletableFuture;
+
+import javax.swing.SwingUtilities;
+
+import obtator.feature.telemetry.LoginTelemetryManager;
+import obtator.iserver.ServerBridgeProvider;
+import obtator.jclient.readonly.ReadOnlyLogin;
+import obtator.jsetting.AuthSettings;
+
+class AuthCallbackHandler implements AuthCallback {
+
+	final AuthenticationHandler owner;
+
+	AuthCallbackHandler(AuthenticationHandler owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onAuthRequest(int requestId , SerializableMessage xyzMessage) {
+
+		// Process XYZ message, if supplied
+		if (xyzMessage != null) {
+			// The message is sent before completion is checked.
+			AuthenticationHandler.invokeSendXyzMessage(owner, requestId, xyzMessage);
+		}
+
+		boolean authComplete = false;
+
+		if (xyzMessage == null) {
+			authComplete = AuthenticationHandler.getProtocolOf(owner).isAuthenticationComplete();
+		} else {
+			int xyzCode = xyzMessage.code ;
+			// Messages other than 772 and 781 are passed on to the session
+			if ( xyzCode != 772 && xyzCode != 781 ) {
+				AuthenticationHandler.getSessionOf(owner).notifyAuthMessage();
+			}
+			authComplete = AuthenticationHandler.getProtocolOf(owner).isAuthenticationComplete();
+		}
+
+		if (authComplete) {
+
+			AuthenticationHandler.getLogger().info("Authentication completed.");
+			boolean useServerBridge = ServerBridgeProvider.getInstance().getGuard();
+			// no login telemetry is recorded while the server bridge is in use
+			if (!useServerBridge) {
+				LoginTelemetryManager.getCurrentRecord().recordLogin(AuthenticationHandler.getProtocolOf(owner).getLoginTime(), AuthenticationHandler.getProtocolOf(owner).isSuccessful());
+			}
+
+			if (AuthenticationHandler.getProtocolOf(owner).isSuccessful()) {
+				// Token and pc are stored before the token selection check, so they are kept even
+				// when a retry is scheduled.
+				owner.setSessionToken(AuthenticationHandler.getProtocolOf(owner).getSessionToken());
+				owner.setPc(AuthenticationHandler.getProtocolOf(owner).getPc());
+
+				if (AuthenticationHandler.getProtocolOf(owner).needsTokenSelection()) {
+
+					// Let the user pick a token before completing
+					if (! AuthenticationHandler.getSessionOf(owner).getConfiguration().isTokenSelectionSkipped()) {
+						scheduleRetry(requestId);
+						return;
+					}
+				}
+
+				AuthenticationHandler.getHostOf(owner).onAuthenticationCompleted();
+				return;
+			}
+
+			// A completed but unsuccessful authentication clears the stored token and ends the
+			// session's authentication.
+			resetState();
+		}
+	}
+
+	@Override
+	public void onComplete() {
+		// Transition to running state
+		resetState();
+		AuthenticationHandler.getSessionOf(owner).reset();
+	}
+
+	@Override
+	public void onRetry(int requestId) {
+		scheduleRetry(requestId);
+	}
+
+	
+	public void scheduleRetry(int requestId) {
+		// Pause the authentication timeout, then ask the user for a token
+		AuthCompletion handler = AuthenticationHandler.getHostOf(owner).getTimeoutMonitor();
+        // The timeout is paused while the user chooses, so time in the dialog does not count.
+        handler.pause();
+		
+		// Deferred to the Swing event thread so the dialog is created there.
+		SwingUtilities.invokeLater(() -> runInBackground(requestId));
+	}
+
+	private void handleResult(LoginOptions response, int requestId, AuthToken authToken) {
+		if (response == null || response.isClosed()) {
+			// A close by the user aborts login; a dismissal by the system leaves state untouched.
+			if (response != null && !response.isDismissedBySystem()) {
+				onComplete();
+				return;
+			}
+			AuthenticationHandler.getLogger().info("BaseAuthenticationHandler: System dismissed SelectAuthDialog without action.");
+			return;
+		}
+			
+		if ( response.isReadOnly() ) {
+			// Pending flags are cleared before the read-only login or a new login packet, so
+			// neither sees a stale retry.
+			clearFlags();
+			ReadOnlyLogin.login(AuthenticationHandler.getSessionOf(owner), AuthenticationHandler.getProtocolOf(owner), AuthenticationHandler.getListenerOf(owner), AuthenticationHandler.getHostOf(owner).getTimeoutMonitor(), requestId);
+			return;	
+		} else if ( authToken != null ) {
+			// Save user selected token
+			AuthSettings.saveAuthToken(
+			        AuthenticationHandler.getLoginSettingsOf(owner).getUserSettings(),
+					authToken);
+			// Send login packet with the token
+			AuthenticationHandler.getProtocolOf(owner).setTokenType(authToken.getType());
+			AuthenticationHandler.getProtocolOf(owner).setTokenSubtype(authToken.getSubtype());
+			AuthenticationHandler.getProtocolOf(owner).setTokenSuffix(authToken.getSuffix());
+			
+			clearFlags();
+			try {
+				// Send a new login packet to the server
+				AuthenticationHandler.getProtocolOf(owner).sendLoginPacket(requestId, this, AuthenticationHandler.getHostOf(owner).getTimeoutMonitor(), AuthenticationHandler.getSessionOf(owner));
+			} catch (Exception e) {
+				// A failed send ends the session like an abort, then the error is logged.
+				onComplete();
+				AuthenticationHandler.getLogger().catching(e);
+			}
+		} else {
+			onComplete();
+			
+			AuthenticationHandler.getLogger().info("BaseAuthenticationHandler: No selection in SelectAuthDialog, aborting login.");
+			return;
+		}
+	}
+
+	private void resetState() {
+		owner.setSessionToken((SessionToken)null);
+		owner.setPc( (BigInteger)null );
+		AuthenticationHandler.getSessionOf(owner).endAuthentication();
+		AuthenticationHandler.getHostOf(owner).onAuthenticationCompleted();
+	}
+	
+	private void clearFlags() {
+		AuthenticationHandler.getProtocolOf(owner).setRetryPending(false);
+		AuthenticationHandler.getProtocolOf(owner).setSelectionPending(false);
+	}
+
+	@Override
+	public void onStep(int stepId) {
+		AuthenticationHandler.getSessionOf(owner).setStep(stepId);
+	}
+
+	@Override
+	public void onWarning(int errorCode) {
+		AuthenticationHandler.getSessionOf(owner).showWarning(errorCode);
+	}
+
+	@Override
+	public void onFailure(int errorCode, String errorMessage) {
+		resetState();
+		AuthenticationHandler.getSessionOf(owner).fail(errorCode, errorMessage);
+	}
+
+    private void runInBackground(int requestId) {
+        try {
+            UiDispatcher.run(UiDispatcher.getMainWindow(), () -> startAuthentication(requestId));
+        } catch (Exception e1) {
+            AuthenticationHandler.getLogger().catching(e1);
+        }
+    }
+
+    private void startAuthentication(int requestId) {
+        // Use the previously saved token
+        AuthToken savedToken = AuthSettings.loadAuthToken(AuthenticationHandler.getLoginSettingsOf(owner).getUserSettings());
+        AuthConfig2 authRequest = new AuthConfig2()
+                .withReadOnlyOptions(ReadOnlyLogin.getOptions(AuthenticationHandler.getSessionOf(owner)))
+                .withRememberOption(false)
+                .withTokens(AuthenticationHandler.getProtocolOf(owner).getAvailableTokens())
+                .withSelectedToken(savedToken)
+                // prefill the saved token
+                .withModal(false);
+        SelectAccountDialog dialog = SelectAccountDialog.create(UiDispatcher.getMainWindow(), authRequest);
+        // An async dialog's result is awaited off the event thread, then handled back on it.
+        if (dialog.isAsync()) {
+            CompletableFuture.runAsync(() -> completeAsync(dialog, requestId));
+        } else {
+            handleResult(dialog.getResult(), requestId, dialog.getSelectedToken());
+        }
+    }
+
+    private void completeAsync(SelectAccountDialog dialog, int requestId) {
+        dialog.getCompletion().whenComplete((result, err) -> {
+            onAsyncComplete(dialog, requestId, result, err);
+        });
+    }
+
+    private void onAsyncComplete(SelectAccountDialog dialog, int requestId, LoginOptions result, Throwable err) {
+        // The result and error passed in are unused; the outcome is read again from the dialog.
+        SwingUtilities.invokeLater(() -> finishAuthentication(dialog, requestId));
+    }
+
+    private void finishAuthentication(SelectAccountDialog dialog, int requestId) {
+        handleResult(dialog.getResult(), requestId, dialog.getSelectedToken());
+    }
+	
+}

@@ -1,0 +1,108 @@
+package obtator.jauthentication;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Font;
+
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import obtator.FontSizes;
+import obtator.jclient.LoginLayout;
+import obtator.jclient.ModernLoginUIConstants;
+import obtator.jclient.ScaleSettings;
+import obtator.jclient.Spacing;
+import obtator.jclient.UiStyles;
+import obtator.jtscomponents.plaf.modern.ModernUIUtils;
+import obtator.jutils.CommonUtils;
+import obtator.trader.common.Components;
+import obtator.trader.common.Images;
+import obtator.trader.common.tag.Texts;
+
+/**
+ * Login-screen panel for the SMS code step: button row, picture, heading, instruction, links and,
+ * unless the layout is compact, a primary action button.
+ */
+public class AuthenticationPanel extends JPanel {
+   /**
+    * The width is fixed when the class loads, so a later change to the narrow-layout setting does
+    * not resize the picture.
+    */
+   private static final int panelWidth = LoginLayout.isNarrow()?140:240;
+   private SmsCodeDialog2 flow;
+
+   public AuthenticationPanel(SmsCodeDialog2 flow) {
+      this.flow = flow;
+      this.buildLayout();
+   }
+
+   private void buildLayout() {
+      this.setLayout(new BoxLayout(this, 1));
+      this.setBackground(UIManager.getColor("LoginAuthenticationScreen.background"));
+      this.add(this.flow.buildButtonPanel(false));
+      JPanel outerPanel = new JPanel(new BorderLayout());
+      String[] guard = Guard.getStrings();
+      outerPanel.setOpaque(false);
+      this.add(outerPanel);
+      JPanel content = new JPanel();
+      content.setOpaque(false);
+      content.setLayout(new BoxLayout(content, 1));
+      content.setAlignmentX(0.5F);
+      // The narrow image is sized by the current scale factor as well. For example, 140 at a
+      // factor of 1.5 requests width 210, while the wider images always request 240.
+      JLabel imageLabel = new JLabel(!LoginLayout.isNarrow()?(this.flow.useAlternateImage()?Images.AUTH_ALTERNATE.forWidth(panelWidth):Images.AUTH_DEFAULT.forWidth(panelWidth)):Images.AUTH_NARROW.forWidth((int)(panelWidth * ScaleSettings.CURRENT.getFactor())));
+      imageLabel.setAlignmentX(0.5F);
+      content.add(imageLabel);
+      Font baseFont = UiStyles.getInstance().deriveFont(this.getFont(), FontSizes.getBaseFontSize());
+      Font largeFont = UiStyles.getInstance().deriveFont(baseFont, FontSizes.getBaseFontSize() + 4);
+      Font smallFont = UiStyles.getInstance().deriveFont(baseFont, FontSizes.getBaseFontSize() - 2);
+      // The same gap component is added twice below. A Swing component can have only one parent,
+      // so the second add moves it and only one gap remains.
+      Component gap = Spacing.sizedGap(this.flow.isCompact()?ModernLoginUIConstants.Size.S:ModernLoginUIConstants.Size.XL);
+      content.add(Spacing.gap(3));
+      JPanel target = content;
+      String text = Texts.HEADING.format(this.flow.getDestination());
+      Font textFont = largeFont;
+      if(guard == null) {
+         target.add(Components.createLabel(text, textFont, UIManager.getColor("LoginAuthenticationSMS.foreground")));
+         content.add(Spacing.sizedGap(ModernLoginUIConstants.Size.L));
+         target = content;
+         // Every "%s" in the translated instruction is replaced with the destination.
+         text = CommonUtils.replace(Texts.INSTRUCTION.translate(), "%s", this.flow.getDestination());
+         textFont = this.flow.isCompact()?smallFont:baseFont;
+      }
+
+      target.add(Components.centered(Components.createLabel(text, textFont, UIManager.getColor("LoginAuthenticationSMSInstruction.foreground"))));
+      content.add(gap);
+      content.add(Components.centered(this.flow.buildLinkPanel()));
+      content.add(gap);
+      outerPanel.add(content);
+      SmsCodeDialog2 dialog = this.flow;
+      if(guard == null) {
+         // compact layouts have no action button
+         if(dialog.isCompact()) {
+            return;
+         }
+
+         dialog = this.flow;
+      }
+
+      JButton button = dialog.primaryAction.createButton(baseFont, ModernUIUtils.ButtonStyle.DEFAULT);
+      button.setOpaque(false);
+      UiStyles.getInstance().styleButton(button);
+      outerPanel.add(Components.centered(button), "South");
+      // Focus is requested on a later event-dispatch pass, after the panel has been added and laid
+      // out. A focus request made before then has no effect.
+      SwingUtilities.invokeLater(() -> {
+         focusButton(button);
+      });
+   }
+
+   private static void focusButton(JButton button) {
+      button.requestFocus();
+   }
+}

@@ -1,0 +1,17 @@
+package obtator.jauthentication;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OkActionListener implements ActionListener {
+	final SmsCodeDialog2 dialog;
+
+	OkActionListener(final SmsCodeDialog2 dialog2) {
+		this.dialog = dialog2;
+	}
+
+	@Override
+	public void actionPerformed(final ActionEvent e) {
+		SmsCodeDialog2.showCodeEntry(this.dialog);
+	}
+}

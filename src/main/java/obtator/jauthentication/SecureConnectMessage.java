@@ -1,0 +1,51 @@
+package obtator.jauthentication;
+
+import java.math.BigInteger;
+
+import obtator.jauthentication.crypt.RsaKeyPair;
+
+public class SecureConnectMessage extends NsMessage {
+	private final int cipherMode;
+	private final BigInteger modulus;
+	private final BigInteger exponent;
+
+	@Override
+	public boolean isEncrypted() {
+		return false;
+	}
+
+	@Override
+	public int getCipherMode() {
+		return this.cipherMode;
+	}
+
+	public SecureConnectMessage(final int requestId, final int clientId, final int version, final boolean encryptionSupported, final RsaKeyPair keyPair) {
+		super(NsMessageType.NS_SECURE_CONNECT, requestId);
+		this.cipherMode = deriveCipherMode(clientId, requestId);
+		this.modulus = keyPair.getModulus();
+		this.exponent = keyPair.getExponent();
+	}
+
+	private int getReserved() {
+		return 0;
+	}
+
+	@Override
+	public String encode() {
+		final StringBuilder builder = new StringBuilder(super.encode());
+		builder.append(this.getReserved());
+		builder.append(';');
+		builder.append(this.cipherMode);
+		builder.append(';');
+		builder.append(CodecUtils.toBase64(CodecUtils.trimToLength(this.modulus.toByteArray(), 32)));
+		builder.append(';');
+		builder.append(CodecUtils.toBase64(CodecUtils.trimToLength(CodecUtils.stripLeadingZeros(this.exponent.toByteArray()), 128)));
+		builder.append(';');
+		return builder.toString();
+	}
+
+	@Override
+	public String toString() {
+		return this.encode();
+	}
+}

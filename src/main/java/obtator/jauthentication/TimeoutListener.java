@@ -1,0 +1,10 @@
+package obtator.jauthentication;
+
+/**
+ * Called when a tracked timeout fires.
+ */
+public interface TimeoutListener {
+
+	void onTimeout();
+
+}

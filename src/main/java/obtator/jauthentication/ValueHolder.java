@@ -1,0 +1,19 @@
+package obtator.jauthentication;
+
+class ValueHolder {
+	private final AuthToken value;
+
+	private ValueHolder(final AuthToken value) {
+		super();
+		this.value = value;
+	}
+
+	@Override
+	public String toString() {
+		return " " + this.value.getDisplayName();
+	}
+
+	static AuthToken getValue(final ValueHolder key) {
+		return key.value;
+	}
+}

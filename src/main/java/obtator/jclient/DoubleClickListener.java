@@ -1,0 +1,30 @@
+package obtator.jclient;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class DoubleClickListener
+extends MouseAdapter {
+    final SectionPanel target;
+
+    DoubleClickListener(SectionPanel sectionPanel) {
+        this.target = sectionPanel;
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent mouseEvent) {
+        boolean bl = LoginFrame.isNotTestMode();
+        // In the branch where isNotTestMode() is false, popup-trigger clicks are ignored, and a
+        // click count of 2 or more counts as a double click.
+        int n = mouseEvent.isPopupTrigger() ? 1 : 0;
+        if (!bl) {
+            if (n != 0) {
+                return;
+            }
+            n = mouseEvent.getClickCount();
+        }
+        if (n >= 2) {
+            SectionPanel.handleDoubleClick((SectionPanel)this.target);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package obtator.jclient;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/**
+ * Any edit to the watched document, including attribute changes, refreshes the store-settings
+ * state.
+ */
+class FieldChangeListener2 implements DocumentListener {
+    final LoginWindow owner;
+
+    FieldChangeListener2(final LoginWindow owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void changedUpdate(final DocumentEvent e) {
+        LoginWindow.refreshStoreSettingsOf(owner);
+    }
+
+    @Override
+    public void insertUpdate(final DocumentEvent e) {
+        LoginWindow.refreshStoreSettingsOf(owner);
+    }
+
+    @Override
+    public void removeUpdate(final DocumentEvent e) {
+        LoginWindow.refreshStoreSettingsOf(owner);
+    }
+}

@@ -1,0 +1,17 @@
+package obtator.jclient;
+
+/**
+ * Read-only view of the login form settings, plus a username setter.
+ */
+public interface LoginCredentialsView {
+  boolean is密码Saved();
+
+  boolean isAutoLogin();
+
+  boolean isReadOnly();
+
+  String getSelectedServer();
+
+  void setUsername(String username);
+
+}

@@ -1,0 +1,54 @@
+package obtator.jclient;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Shows or hides the extra login fields, then refreshes the "more" button and the login state.
+ */
+class PanelToggleListener implements ActionListener
+{
+  final LoginFormPanel2 owner;
+  
+  PanelToggleListener(LoginFormPanel2 paramLoginFormPanel2)
+  {
+    this.owner = paramLoginFormPanel2;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent paramActionEvent)
+  {
+    boolean bool = LoginFrame.isTestMode();
+    LoginFrame localLoginFrame = this.owner.loginContext;
+    // Test mode toggles the flag; otherwise the fields are always collapsed.
+    if (bool)
+    {
+      if (!localLoginFrame.isShowingAllFields())
+      {
+        this.owner.loginContext.setShowingAllFields(true);
+      }
+      else
+      {
+        this.owner.loginContext.setShowingAllFields(false);
+      }
+    }
+    else
+    {
+      localLoginFrame.setShowingAllFields(false);
+    }
+
+    LoginFormPanel2.invokeUpdateMoreButton(this.owner);
+
+    // With the dialog manager enabled, packing, centring and the login-state reset are skipped.
+    if (bool)
+    {
+      if (LoginDialogManager.isEnabled()) {
+        return;
+      }
+      this.owner.loginContext.pack();
+      LoginFormPanel2.invokeCenterOnScreen(this.owner);
+    }
+
+    this.owner.loginContext.resetLoginState();
+  }
+}

@@ -1,0 +1,19 @@
+package obtator.jclient;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ShowPanelListener2
+implements ActionListener {
+    final LoginFrame owner;
+
+    ShowPanelListener2(LoginFrame loginFrame) {
+        this.owner = loginFrame;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        // Always shows the panel; the true argument is fixed.
+        this.owner.showPanel(true);
+    }
+}

@@ -1,0 +1,48 @@
+package obtator.jclient;
+
+import java.awt.Component;
+
+import obtator.trader.common.traverse.ComponentVisitor;
+
+/**
+ * Refreshes the text of virtual key labels for the current shift state.
+ */
+class TextUpdateVisitor
+  implements ComponentVisitor
+{
+  final KeyboardPanel owner;
+  
+  TextUpdateVisitor(KeyboardPanel paramKeyboardPanel)
+  {
+    this.owner = paramKeyboardPanel;
+  }
+
+  @Override
+  public void visit(Component paramComponent)
+  {
+    boolean bool = LoginFrame.isNotTestMode();
+    // In test mode non-key components are skipped; outside test mode every component is cast, so a
+    // non-key component throws ClassCastException.
+    if ((!bool) && (!(paramComponent instanceof VirtualKeyLabel))) {
+      return;
+    }
+    VirtualKeyLabel localLabel = (VirtualKeyLabel)paramComponent;
+    VirtualKey localVirtualKey = localLabel.getKey();
+    if (!bool) {
+      // Fixed-label keys keep their text regardless of shift.
+      if (localVirtualKey instanceof FixedLabelKey) {
+        return;
+      }
+      localVirtualKey = localLabel.getKey();
+    }
+    if (localVirtualKey == null) {
+      return;
+    }
+    localLabel.setText(localLabel.getKey().getLabel(KeyboardPanel.isShifted(this.owner)));
+  }
+
+  @Override
+  public void leave(Component paramComponent)
+  {
+  }
+}

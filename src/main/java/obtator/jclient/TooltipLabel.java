@@ -1,0 +1,22 @@
+package obtator.jclient;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.JLabel;
+
+class TooltipLabel extends JLabel {
+    TooltipLabel(LoginContext2 manager) {
+        super();
+        this.manager = manager;
+    }
+            
+    @Override
+    public String getToolTipText(MouseEvent ev) {
+        // Hands every tooltip-query mouse event to the manager's redispatcher before the normal
+        // tooltip lookup.
+        TooltipRedispatcher.assignEvent(LoginContext2.getTooltipRedispatcher(manager), ev);
+        return super.getToolTipText(ev);
+    }
+    
+    final LoginContext2 manager;
+}

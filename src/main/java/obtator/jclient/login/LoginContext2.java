@@ -1,0 +1,23 @@
+package obtator.jclient.login;
+
+import java.util.Locale;
+
+import obtator.iserver.IsvSessionToken;
+
+public interface LoginContext2 {
+    LoginContext2 DEFAULT = new EmptyLoginContext();
+
+    Integer getRetryLimit();
+
+    String getUserName();
+
+    IsvSessionToken getConnectionSettings();
+
+    String getHostName();
+
+    boolean isReadOnly();
+
+    String getTitle();
+
+    Locale getLocale();
+}

@@ -1,0 +1,38 @@
+package obtator.jconnection;
+
+import java.awt.Window;
+
+import obtator.jclient.LoginFrame;
+import obtator.jtscomponents.BaseFrame;
+
+class DemoCloseHandler
+		implements DemoDialogListener {
+	final Window window;
+	final TimerSlot slot;
+
+	DemoCloseHandler(TimerSlot slot, Window window) {
+		this.slot = slot;
+		this.window = window;
+	}
+
+	@Override
+	public void onReconnect() {
+		Window candidate = window;
+		if (window instanceof BaseFrame) {
+			candidate = ((BaseFrame) window).getTopWindow();
+		}
+		if (!(candidate instanceof LoginFrame)) {
+			return;
+		}
+		LoginFrame loginFrame = (LoginFrame) candidate;
+		loginFrame.prepareReconnect();
+		loginFrame.getLoginView().reset();
+		loginFrame.clickLogin();
+	}
+
+	@Override
+	public void onClose() {
+		AbstractConnection.getLogger().info("Demo user is not allocated: terminate current session");
+		slot.connection.setWindow(window);
+	}
+}

@@ -1,0 +1,18 @@
+package obtator.jconnection;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DialogCloseHandler implements ActionListener {
+	final ConnectionPanel owner;
+
+	DialogCloseHandler(final ConnectionPanel cP) {
+		this.owner = cP;
+	}
+
+	@Override
+	public void actionPerformed(final ActionEvent e) {
+		// Same shared handler as DialogActionHandler; the event is ignored.
+		ConnectionPanel.handleAction(owner);
+	}
+}

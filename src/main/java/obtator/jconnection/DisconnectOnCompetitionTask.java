@@ -1,0 +1,28 @@
+package obtator.jconnection;
+
+import obtator.jutils.Callback;
+import obtator.jutils.NamedTimer;
+
+/**
+ * Fires when the decision timer expires. It acts only if the user is still undecided (state 1), so
+ * any choice made earlier cancels it.
+ */
+class DisconnectOnCompetitionTask
+		implements Callback {
+	final AbstractConnection connection;
+	final int targetState;
+
+	DisconnectOnCompetitionTask(AbstractConnection connection, int targetState) {
+		this.connection = connection;
+		this.targetState = targetState;
+	}
+
+	@Override
+	public void accept(NamedTimer timer) {
+		if (!connection.isReadOnly()) {
+			AbstractConnection.getLogger().info("Disconnect on competition is canceled");
+			return;
+		}
+		AbstractConnection.invokeDisconnect(connection, targetState);
+	}
+}

@@ -1,0 +1,93 @@
+package obtator.jtscomponents;
+
+import java.awt.Color;
+import java.awt.Image;
+
+import javax.swing.WindowConstants;
+
+/** Display options of a panel */
+public class PanelOptions {
+	/**
+	 * Background and image default to null. All flags start false, so a new instance is hidden and
+	 * cannot be closed.
+	 */
+	private Color background;
+	private Image backgroundImage;
+	private boolean visible;
+	private boolean canBeClose;
+	private boolean takeWholeSpace;
+	/**
+	 * Panels are disposed on close unless another WindowConstants value is set.
+	 */
+	private int closeOperation = WindowConstants.DISPOSE_ON_CLOSE;
+	private Runnable closeAction;
+
+	public Color getBackground() {
+		return background;
+	}
+
+	public Image getBackgroundImage() {
+		return backgroundImage;
+	}
+
+	public boolean isCanBeClose() {
+		return canBeClose;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public int getCloseOperation() {
+		return closeOperation;
+	}
+
+	public boolean isTakeWholeSpace() {
+		return takeWholeSpace;
+	}
+
+	/** Action to run when panel is being closed */
+	public Runnable getCloseAction() {
+		return closeAction;
+	}
+
+	public void setBackground(Color background) {
+		this.background = background;
+	}
+
+	public void setBackgroundImage(Image backgroundImage) {
+		this.backgroundImage = backgroundImage;
+	}
+
+	public void setCanBeClose(boolean canBeClose) {
+		this.canBeClose = canBeClose;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public void setCloseOperation(int closeOperation) {
+		this.closeOperation = closeOperation;
+	}
+
+	public void setCloseAction(Runnable closeAction) {
+		this.closeAction = closeAction;
+	}
+
+	public void setTakeWholeSpace(boolean takeWholeSpace) {
+		this.takeWholeSpace = takeWholeSpace;
+	}
+
+	@Override
+	public String toString() {
+		// Only the presence of the background and image is printed, not their values.
+		String s = "visible=" + visible;
+		s += ", canBeClose=" + canBeClose;
+		s += ", closeOperation=" + closeOperation +
+			", takeWholeSpace=" + takeWholeSpace;
+		s += ", background=" + (background != null);
+		s += ", backgroundImage=" + (backgroundImage != null);
+		return s;
+	}
+}

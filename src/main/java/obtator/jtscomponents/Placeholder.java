@@ -1,0 +1,7 @@
+package obtator.jtscomponents;
+
+/**
+ * Empty package-private class with no members.
+ */
+class Placeholder {
+}

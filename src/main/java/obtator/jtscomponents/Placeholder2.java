@@ -1,0 +1,5 @@
+package obtator.jtscomponents;
+
+/** Empty class. */
+class Placeholder2 {
+}

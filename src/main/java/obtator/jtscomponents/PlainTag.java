@@ -1,0 +1,5 @@
+package obtator.jtscomponents;
+
+/** Marker interface. */
+public interface PlainTag {
+}

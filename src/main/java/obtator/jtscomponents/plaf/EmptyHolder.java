@@ -1,0 +1,8 @@
+package obtator.jtscomponents.plaf;
+
+/**
+ * Class with no members.
+ */
+class EmptyHolder
+{
+}

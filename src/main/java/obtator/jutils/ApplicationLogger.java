@@ -1,0 +1,17 @@
+package obtator.jutils;
+
+/**
+ * Logger that always writes through AppLog.logInfo.
+ */
+final class ApplicationLogger implements Logger2 {
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public void log(String message) {
+        AppLog.logInfo(message);
+    }
+}

@@ -1,0 +1,20 @@
+package obtator.jutils;
+
+/**
+ * Packs the dialog and centers it on the screen
+ */
+class DialogShowTask implements Runnable {
+    
+    final KeyboardToggleListener dialog;
+
+    DialogShowTask(KeyboardToggleListener dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        dialog.pack();
+        StringUtils.centerOnScreen(dialog);
+    }
+
+}

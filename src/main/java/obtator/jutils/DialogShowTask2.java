@@ -1,0 +1,25 @@
+package obtator.jutils;
+
+/**
+ * Delayed show used while the parent window has no size yet: it places the pending dialog and then
+ * shows it.
+ */
+class DialogShowTask2 implements Runnable
+{
+
+  final MessageDialogs owner;
+
+  final MessageDialogBuilder request;
+
+  DialogShowTask2( MessageDialogs messagedialogs, MessageDialogBuilder messagedialogbuilder )
+  {
+    owner = messagedialogs;
+    request = messagedialogbuilder;
+  }
+
+  public void run()
+  {
+    StringUtils.placeWindow( owner.dialog );
+    owner.closeDialog( request );
+  }
+}

@@ -1,0 +1,37 @@
+package obtator.jutils.inputmethod;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import obtator.ji18n.Messages;
+import obtator.jtscomponents.PreferredWidthAware;
+import obtator.trader.common.IconResources;
+
+class InputMethodWarningLabel extends JLabel implements PreferredWidthAware {
+	private final boolean warningEnabled;
+
+	private final boolean isWarningEnabled() {
+		return warningEnabled;
+	}
+
+	private InputMethodWarningLabel(final JTextField forField, final boolean warningEnabled) {
+		super(Messages.translate("Input_Method_Warning"));
+		this.warningEnabled = warningEnabled;
+		setIcon(IconResources.warningIcon.icon());
+		setVisible(false);
+		setToolTipText(Messages.translate("Input_Method_Warning_Tooltip"));
+		if (forField != null) {
+			// The field keeps a reference to this label under the INDICATOR client property.
+			forField.putClientProperty("INDICATOR", this);
+		}
+	}
+
+	/**
+	 * True only while the warning is enabled and the label is hidden. IndicatorPanelUI then leaves
+	 * this label's width out of the panel size.
+	 */
+	@Override
+	public boolean usesPreferredWidth() {
+		return warningEnabled && !isVisible();
+	}
+}

@@ -1,0 +1,22 @@
+package obtator.jutils.inputmethod;
+
+import obtator.jauthentication.AuthConfig2;
+import obtator.trader.common.document.LauncherTextField;
+
+public class NumericCodeOptionPaneUI extends LoginOptionPaneUI {
+	
+	public NumericCodeOptionPaneUI(AuthConfig2 authInfo) {
+		super(authInfo);
+	}
+
+	private static final int CODE_LENGTH = 6;
+
+	@Override
+	protected LauncherTextField createInputField() {
+		// DigitDocument lets only digits in. Six is passed both as its character limit and as the
+		// column count.
+		DigitDocument doc = new DigitDocument(this, 6, false);
+		final LauncherTextField textField = new LauncherTextField(doc, 6);
+		return textField;
+	}
+}

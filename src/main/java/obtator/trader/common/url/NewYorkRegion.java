@@ -1,0 +1,23 @@
+package obtator.trader.common.url;
+
+import obtator.ji18n.Messages;
+
+/**
+ * Region class representing New York.
+ */
+final class NewYorkRegion extends Region
+{
+	NewYorkRegion(String _code, String _label, String _host, int _port, boolean _internal)
+	{
+		super(_code, _label, _host, _port, _internal);
+	}
+
+	/**
+	 * @see java.lang.Object#toString()
+	 */
+	public String toString()
+	{
+		// The code and label passed in are not used for display.
+		return Messages.translate("New_York");
+	}
+} // NewYorkRegion

@@ -1,0 +1,7 @@
+package trader.common;
+
+/**
+ * Declares no members, so implementing it adds no behavior.
+ */
+public interface ImageMarker {
+}
