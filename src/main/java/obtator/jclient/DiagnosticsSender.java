@@ -27,7 +27,7 @@ class DiagnosticsSender extends NamedThread {
             return;
         }
         final IDiagnostics diagnostics = AppLog.getDiagnostics();
-        diagnostics.sendReport(report, false);
+        diagnostics.reportThrowable(report, false);
         AppLog.logInfoMessage("Report sent");
     }
 }

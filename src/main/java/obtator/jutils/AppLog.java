@@ -1,12 +1,16 @@
 package obtator.jutils;
 
+import java.awt.Window;
 import java.util.concurrent.CompletionException;
 import java.util.function.Consumer;
+
+import javax.swing.SwingUtilities;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.apache.logging.log4j.spi.AbstractLogger;
 import obtator.iserver.ServerBridgeProvider;
+import obtator.jclient.context.ClientContext;
 import obtator.jutils.logging.config.LoggingConfig;
 import obtator.jutils.thread.ExceptionThrottle;
 import obtator.trader.common.TraderResource;
@@ -325,6 +329,78 @@ public class AppLog extends StringUtils {
         log.error("exception occurred while processing async operation", cause);
     }
     
+    /** The context of the running client; the launcher runs in the default one. */
+    public static ClientContext getClientContext() {
+        return ClientContext.DEFAULT;
+    }
+
+    public static boolean isReadOnly() {
+        return getClientContext().isReadOnly();
+    }
+
+    /** Release mode is the mode the guarded paths run in, the same switch as debug mode. */
+    public static boolean isReleaseMode() {
+        return isDebugMode();
+    }
+
+    /** The launcher never ends the JVM on a fatal log entry. */
+    private static boolean isExitOnFatal() {
+        return false;
+    }
+
+    public static boolean isDebug() {
+        return log.isDebugEnabled();
+    }
+
+    public static boolean isInfoLogEnabled() {
+        return log.isInfoEnabled();
+    }
+
+    public static void info(String message) {
+        log.info(message);
+    }
+
+    public static void logDetail(String message) {
+        log.info(message);
+    }
+
+    public static void warn(String message) {
+        logWarning(message);
+    }
+
+    public static void warning(String message) {
+        logWarning(message);
+    }
+
+    public static void error(String message, Throwable throwable) {
+        log.error(message, throwable);
+    }
+
+    public static void logException(Throwable throwable) {
+        log.error(EXCEPTION_MESSAGE, throwable);
+    }
+
+    public static void assertTrue(boolean ensureTrue, String message) {
+        assertWithMessage(ensureTrue, message);
+    }
+
+    /** Modal dialogs shown off the event thread are logged with the caller's stack. */
+    public static void logModalDialog() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            log.warn("Modal dialog shown off the event thread", new SLogging.Warning("modal dialog"));
+        }
+    }
+
+    public static void register(Window window) {
+        log.info("Window opened: " + window.getName());
+    }
+
+    public static void releaseWindow(Window window) {
+        if (window != null) {
+            log.info("Window released: " + window.getName());
+        }
+    }
+
     private static ExceptionThrottle asyncHandler;
     
     private static boolean debugMode;

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import obtator.jutils.SLogging$Warning;
+import obtator.jutils.SLogging;
 import obtator.jutils.NamedThread;
 import obtator.jutils.StringUtils;
 import obtator.jutils.AppLog;
@@ -113,8 +113,8 @@ public class ExceptionThrottle {
         StackTraceElement[] traces = t.getStackTrace();
         String[] table = ThreadTask.getStringTable();
         // warnings are keyed by their caller's frame
-        String max = "" + (table == null ? (t instanceof SLogging$Warning ? traces[0] : "")
-                : t instanceof SLogging$Warning && traces.length > 1 ? traces[1]
+        String max = "" + (table == null ? (t instanceof SLogging.Warning ? traces[0] : "")
+                : t instanceof SLogging.Warning && traces.length > 1 ? traces[1]
                 : traces.length > 0 ? traces[0] : "");
         boolean doLog = false;
         long now = System.currentTimeMillis();

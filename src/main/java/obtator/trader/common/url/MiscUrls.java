@@ -19,7 +19,7 @@ import obtator.jconnection.ConnectionEndpoint;
 import obtator.jconnection.EndpointComparator;
 import obtator.jsetting.JtsSettings;
 import obtator.jsetting.SettingsStore;
-import obtator.jutils.SLogging$Warning;
+import obtator.jutils.SLogging;
 import obtator.jutils.UrlCreator$CheckHbSitesToken;
 import obtator.jutils.DialogUtils;
 import obtator.jutils.UrlUtils;
@@ -337,7 +337,7 @@ public class MiscUrls extends UrlBase {
                     // is blank.
                     baseCtx.setAccountId(cookbookValue);
                 } else {
-                    LOG.warn("Error", new SLogging$Warning("unexpected appContext [" + appContext + "]"));
+                    LOG.warn("Error", new SLogging.Warning("unexpected appContext [" + appContext + "]"));
                 }
             }
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Start/stop lifecycle, message reading that can fail with IOException, and disconnect handling.
  */
-public interface ConnectionHandler
+public interface ConnectionLifecycle
 {
 	void start();
 	
