@@ -22,9 +22,9 @@ import javax.swing.border.EmptyBorder;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import jutils.AppDialog;
+import jutils.Marker;
 
-import obtator.jconnection.ConnectionListener;
+import obtator.jconnection.FarmControl;
 import obtator.jconnection.SessionConnection;
 import obtator.ji18n.Messages;
 import obtator.jutils.AppLog;
@@ -35,17 +35,25 @@ import obtator.trader.common.IconResources;
 /**
  * Shows a dialog which asks the user if they wish to retry the login using SSL encryption.
  */
-public class NeedSslDialog extends JDialog implements AppDialog {
+public class NeedSslDialog extends JDialog implements Marker {
+    /**
+     * The connection kinds for which the dialog can ask for SSL.
+     */
+    public enum ConnectionType {
+        FIX,
+        API
+    }
+
     private static final Logger LOGGER = LogManager.getLogger(NeedSslDialog.class);
     private static final Font labelFont = UIManager.getFont("Label.font");
     private JButton reconnectButton;
     private JButton exitButton;
-    private static final Map<NeedSslDialog$ConnectionType, SslPromptCallback> pendingHandlers =
+    private static final Map<ConnectionType, SslPromptCallback> pendingHandlers =
             new ConcurrentHashMap<>();
 
 
-    public static void showDialog(final Window parent, final SslPromptCallback callback,
-                                  final NeedSslDialog$ConnectionType type) {
+    public static void show(final Window parent, final SslPromptCallback callback,
+                                  final ConnectionType type) {
         LOGGER.info("NeedSslDialog.show() [connectionType={}].", type);
         final String[] args = LauncherProperties.getArgs();
         // A later prompt for the same connection type replaces the earlier callback, so only the
@@ -158,7 +166,7 @@ public class NeedSslDialog extends JDialog implements AppDialog {
      * thread that runs it.
      */
     public static void showDialogDeferred(final Window parent, final SessionConnection loginController,
-                                          final ConnectionListener parentListener) {
+                                          final FarmControl parentListener) {
         AppLog.runLater(
                 () -> createAndShowDialog(loginController, parentListener, parent));
     }
@@ -166,16 +174,16 @@ public class NeedSslDialog extends JDialog implements AppDialog {
 
     private static void createAndShowDialog(
             final SessionConnection connection,
-            final ConnectionListener listener,
+            final FarmControl listener,
             final Window parent) {
-        NeedSslDialog.showDialog(parent, new SslPromptHandler(connection, listener), NeedSslDialog$ConnectionType.API);
+        NeedSslDialog.show(parent, new SslPromptHandler(connection, listener), ConnectionType.API);
     }
 
 
     /**
      * Shared with the button actions, which drain and clear this map when the user chooses.
      */
-    static Map<NeedSslDialog$ConnectionType, SslPromptCallback> getPendingHandlers() {
+    static Map<ConnectionType, SslPromptCallback> getPendingHandlers() {
         return pendingHandlers;
     }
 

@@ -1,11 +1,11 @@
 package jclient;
 
-import obtator.jconnection.Connector;
+import obtator.jconnection.FarmControl;
 import obtator.jconnection.SessionConnection;
 
 final class SslPromptHandler implements SslPromptCallback {
     final SessionConnection connection;
-    final Connector connector;
+    final FarmControl connector;
 
     /**
      * Constructor.
@@ -13,7 +13,7 @@ final class SslPromptHandler implements SslPromptCallback {
      * @param sconn SessionConnection connection
      * @param connected connector to deactivate on exit
      */
-    SslPromptHandler(final SessionConnection sconn, final Connector connected) {
+    SslPromptHandler(final SessionConnection sconn, final FarmControl connected) {
         connection = sconn;
         connector = connected;
     }

@@ -62,6 +62,11 @@ public final class AppInfo {
     }
 
     /** Same factor as getScale. */
+    public static float getFactor() {
+        return getScale();
+    }
+
+    /** Same factor as getScale. */
     public static float getUiScale() {
         return getScale();
     }

@@ -8,7 +8,14 @@ import obtator.jutils.StringUtils;
 public class AutoUpdateRunner {
     private static final Logger LOGGER = LogManager.getLogger(AutoUpdateRunner.class);
 
+    /** Set when other launchers were running, so this one may not update itself. */
+    private static volatile boolean updateLocked;
+
     private AutoUpdateRunner() {}
+
+    public static boolean isUpdateLocked() {
+        return updateLocked;
+    }
 
     /**
      * Blocks until checkForUpdate succeeds, or exits. Each failure shows a modal dialog; Try Again
@@ -21,8 +28,11 @@ public class AutoUpdateRunner {
 
         do {
             try {
-                AutoUpdateServiceHolder.getService().checkForUpdate();
+                AutoUpdateServices.get().checkForUpdate();
                 repeat = false;
+            } catch (InstalledLaunchersRunningException e) {
+                updateLocked = true;
+                throw e;
             } catch (UpdateFailedException e) {
                 LOGGER.catching(e);
                 UpdateErrorDialog dialog = new UpdateErrorDialog();
@@ -48,18 +58,18 @@ public class AutoUpdateRunner {
     public static boolean isApplicantChannel() {
         // Each channel test assumes getPreferredChannel() is non-null; a null from the dummy
         // service under a guard throws NullPointerException.
-        return AutoUpdateServiceHolder.getService().getPreferredChannel().equals(PreferredChannel.APPLICANT);
+        return AutoUpdateServices.get().getPreferredChannel().equals(PreferredChannel.APPLICANT);
     }
 
     public static boolean isAlphaChannel() {
-        return AutoUpdateServiceHolder.getService().getPreferredChannel().equals(PreferredChannel.ALPHA);
+        return AutoUpdateServices.get().getPreferredChannel().equals(PreferredChannel.ALPHA);
     }
 
     public static boolean isBetaChannel() {
-        return AutoUpdateServiceHolder.getService().getPreferredChannel().equals(PreferredChannel.BETA);
+        return AutoUpdateServices.get().getPreferredChannel().equals(PreferredChannel.BETA);
     }
 
     public static boolean isNightlyChannel() {
-        return AutoUpdateServiceHolder.getService().getPreferredChannel().equals(PreferredChannel.NIGHTLY);
+        return AutoUpdateServices.get().getPreferredChannel().equals(PreferredChannel.NIGHTLY);
     }
 }

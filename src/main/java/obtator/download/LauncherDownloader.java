@@ -229,10 +229,10 @@ public class LauncherDownloader {
      * @param jar downloaded jar
      */
     private static void deleteOldJars(final DownloadFile jar) {
-        final String jarName = FileUtils.getBaseName(jar.getName2());
+        final String jarName = FileUtils.getBaseName(jar.getFileName());
 
         final File[] oldJars = jar.getDirectory().listFiles(
-                new JarFileFilter(jar.getSubDirectory(), jarName, jar.getLocalFile()));
+                new JarFileFilter(jar.getExtension(), jarName, jar.getLocalFile()));
         if (oldJars == null) {
             return;
         }

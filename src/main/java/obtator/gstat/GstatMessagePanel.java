@@ -33,6 +33,10 @@ public class GstatMessagePanel extends JPanel {
 
     private static final Logger LOG = LogManager.getLogger(GstatMessagePanel.class);
 
+    static Logger getLogger() {
+        return LOG;
+    }
+
     private static final String TAG_ANCHOR = "A";
     private static final String ATTR_HREF = "HREF";
     private static final String EVENT_CLICK = "click";
@@ -49,7 +53,7 @@ public class GstatMessagePanel extends JPanel {
     /**
      * One shared listener for every panel; it is static, so it must keep no per-panel state.
      */
-    private static final LinkClickListener linkListener = new LinkClickListener();
+    private static final LinkClickListener linkListener = new LinkClickListener(new AccessMarker());
 
     /**
      * Only the width varies between the minimum and the maximum; the height is fixed at 110.
@@ -168,7 +172,7 @@ public class GstatMessagePanel extends JPanel {
     private void loadContentLater(String content) {
 
         // Create empty FX panel
-        JFXPanel fXPanel = new MessageFxPanel();
+        JFXPanel fXPanel = new InputMethodPanel(new AccessMarker());
 
         // Create embedded web view
         Platform.runLater(() -> loadContent(content, fXPanel));

@@ -1,13 +1,11 @@
 package obtator.gstat;
 
-import java.io.IOException;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.events.Event;
 import org.w3c.dom.events.EventListener;
 
-import obtator.jutils.BrowserLauncher;
 import obtator.jutils.StringUtils;
+import obtator.trader.common.BrowserLauncher;
 
 /**
  * Listener of an HTML link click event.
@@ -39,8 +37,8 @@ class LinkClickListener implements EventListener {
 
     private static void openLink(String link) {
         try {
-            BrowserLauncher.open(link, true);
-        } catch (IOException e) {
+            BrowserLauncher.openInBrowser(link);
+        } catch (RuntimeException e) {
             GstatMessagePanel.getLogger().catching(e);
         }
     }

@@ -17,6 +17,16 @@ public class IsvSessionToken {
         return userId;
     }
 
+    /** The ISV the token was issued to: its user part. */
+    public String getIsvId() {
+        return userId;
+    }
+
+    /** The token as it was received: "sessionId;userId". */
+    public String getToken() {
+        return sessionId + ";" + userId;
+    }
+
     public long getIssuedAt() {
         return issuedAt;
     }

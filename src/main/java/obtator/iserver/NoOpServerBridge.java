@@ -37,13 +37,86 @@ final class NoOpServerBridge implements ServerBridge {
     }
 
     @Override
-    public OvernightManager createContext(ServerKey sessionKey) {
+    public OvernightManager getOvernightManager(ServerKey sessionKey) {
         return null; // not required in NoOp implementation
     }
 
     @Override
     public boolean isDemoMode() {
         return false;
+    }
+
+    /** Set by a shutdown hook once the JVM begins to exit. */
+    private volatile boolean shuttingDown;
+
+    NoOpServerBridge() {
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> shuttingDown = true, "NoOpServerBridgeShutdown"));
+    }
+
+    @Override
+    public boolean isActive() {
+        return false;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isReady() {
+        return false;
+    }
+
+    @Override
+    public boolean isShuttingDown() {
+        return shuttingDown;
+    }
+
+    @Override
+    public boolean isServerMode() {
+        return false;
+    }
+
+    @Override
+    public boolean isIServer() {
+        return false;
+    }
+
+    @Override
+    public boolean getGuard() {
+        return false;
+    }
+
+    @Override
+    public boolean isPlainText() {
+        return false;
+    }
+
+    @Override
+    public boolean isSessionClosed() {
+        return false;
+    }
+
+    @Override
+    public boolean isReportingEnabled() {
+        return false;
+    }
+
+    /** Nothing to report to: the exception is only logged. */
+    @Override
+    public void reportException(Throwable exception) {
+        AppLog.logError("Unreported exception", exception);
+    }
+
+    @Override
+    public void reportMessage(StringBuilder message) {
+        AppLog.logWarning(message.toString());
+    }
+
+    @Override
+    public boolean useDefaultZoneWhenNotMatched() {
+        return true;
     }
 
     @Override
@@ -167,8 +240,8 @@ final class NoOpServerBridge implements ServerBridge {
     }
 
     @Override
-    public jutils.async.AsyncTask createAsyncTask(String uri, boolean fromServer) {
-        return new jutils.async.DefaultAsyncTask(uri, fromServer); // default simple task
+    public jutils.async.TaskScheduler create(String namePrefix, boolean isDaemon) {
+        return new jutils.async.TimerScheduler(namePrefix, isDaemon); // default simple scheduler
     }
 
     @Override

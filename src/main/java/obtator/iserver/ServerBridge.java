@@ -18,13 +18,48 @@ import obtator.trader.common.url.RegionUrlResolver;
  */
 public interface ServerBridge {
 
-    OvernightManager createContext(ServerKey key);
+    OvernightManager getOvernightManager(ServerKey key);
 
     boolean isReadOnlyMode(ServerKey key);
 
     boolean isClientPortal(ServerKey key);
 
     boolean isDemoMode();
+
+    /** True while the server integration runs this program. */
+    boolean isActive();
+
+    /** True when the server integration is configured. */
+    boolean isEnabled();
+
+    /** True when tasks may run at once on the calling thread. */
+    boolean isReady();
+
+    boolean isShuttingDown();
+
+    /** True when the program runs inside the server. */
+    boolean isServerMode();
+
+    /** True when the server is the iServer, which sends user names in its messages. */
+    boolean isIServer();
+
+    /** Guard read by the callers; false keeps them on their normal path. */
+    boolean getGuard();
+
+    /** True when stored fields are kept as plain text instead of encrypted. */
+    boolean isPlainText();
+
+    boolean isSessionClosed();
+
+    /** True when errors are reported to the server. */
+    boolean isReportingEnabled();
+
+    void reportException(Throwable exception);
+
+    void reportMessage(StringBuilder message);
+
+    /** A time zone id is matched against the known zones (by id, then offset); false takes it as given. */
+    boolean useDefaultZoneWhenNotMatched();
 
     boolean isTrialMode();
 
@@ -85,7 +120,7 @@ public interface ServerBridge {
 
     boolean isMultiUser();
 
-    jutils.async.AsyncTask createAsyncTask(String uri, boolean fromServer);
+    jutils.async.TaskScheduler create(String namePrefix, boolean isDaemon);
 
     boolean isAllowedHost(String host);
 

@@ -19,6 +19,11 @@ public class ServerBridgeProvider {
         ServerBridgeProvider.instance = instance;
     }
 
+    /** The bridge whose enabled flag switches the tooltip redispatch hack. */
+    public static ServerBridge getHack() {
+        return getInstance();
+    }
+
     public static ServerBridge getInstance() {
         if (instance == null) {
             // Technically but still:

@@ -1,18 +1,18 @@
 package obtator.jauthentication;
 
-import obtator.jauthentication.crypt.CryptoSession;
-import obtator.jauthentication.crypt.SessionFactory;
+import obtator.jauthentication.crypt.CryptSettings;
+import obtator.jauthentication.crypt.CryptFactory;
 
 /**
- * Keeps one CryptoSession and hands it back while callers ask for the same key length.
+ * Keeps one CryptSettings and hands it back while callers ask for the same key length.
  */
 public abstract class AbstractKeyProvider implements AuthSession {
-   private CryptoSession cachedKey;
+   private CryptSettings cachedKey;
 
    @Override
-   public CryptoSession createCipher(int keyLength, boolean create) {
+   public CryptSettings createCipher(int keyLength, boolean create) {
       String[] guard = Guard.getStrings();
-      CryptoSession cached = this.cachedKey;
+      CryptSettings cached = this.cachedKey;
       int length;
       if(guard == null) {
          // reuse the cached session while its key length matches
@@ -29,7 +29,7 @@ public abstract class AbstractKeyProvider implements AuthSession {
          length = cached.getKeyLength();
       }
 
-      this.cachedKey = SessionFactory.createCheckedSession(length, true);
+      this.cachedKey = CryptFactory.createCheckedSession(length, true);
       return this.cachedKey;
    }
 }

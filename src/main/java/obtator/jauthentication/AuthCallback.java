@@ -7,7 +7,7 @@ public interface AuthCallback {
 
 	void onStep(int step);
 
-	void onAuthRequest(int sessionId, AuthMessage msg);
+	void onAuthRequest(int sessionId, SerializableMessage msg);
 
 	void onFailure(int iterator, String errorMessage);
 

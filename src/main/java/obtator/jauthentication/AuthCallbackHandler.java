@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 
 import obtator.feature.telemetry.LoginTelemetryManager;
 import obtator.iserver.ServerBridgeProvider;
-import obtator.jclient.readonly.ReadOnlyLogin;
+import obtator.jclient.readonly.ReadOnlyMode;
 import obtator.jsetting.AuthSettings;
 
 class AuthCallbackHandler implements AuthCallback {
@@ -32,7 +32,7 @@ class AuthCallbackHandler implements AuthCallback {
 		if (xyzMessage == null) {
 			authComplete = AuthenticationHandler.getProtocolOf(owner).isAuthenticationComplete();
 		} else {
-			int xyzCode = xyzMessage.code ;
+			int xyzCode = xyzMessage.getMessageType() ;
 			// Messages other than 772 and 781 are passed on to the session
 			if ( xyzCode != 772 && xyzCode != 781 ) {
 				AuthenticationHandler.getSessionOf(owner).notifyAuthMessage();
@@ -52,13 +52,13 @@ class AuthCallbackHandler implements AuthCallback {
 			if (AuthenticationHandler.getProtocolOf(owner).isSuccessful()) {
 				// Token and pc are stored before the token selection check, so they are kept even
 				// when a retry is scheduled.
-				owner.setSessionToken(AuthenticationHandler.getProtocolOf(owner).getSessionToken());
-				owner.setPc(AuthenticationHandler.getProtocolOf(owner).getPc());
+				owner.setSessionToken(AuthenticationHandler.getProtocolOf(owner).getActiveToken());
+				owner.setPc(AuthenticationHandler.getProtocolOf(owner).getTokenSecret());
 
 				if (AuthenticationHandler.getProtocolOf(owner).needsTokenSelection()) {
 
 					// Let the user pick a token before completing
-					if (! AuthenticationHandler.getSessionOf(owner).getConfiguration().isTokenSelectionSkipped()) {
+					if (! AuthenticationHandler.getSessionOf(owner).getAuthOption().isStrict()) {
 						scheduleRetry(requestId);
 						return;
 					}
@@ -98,9 +98,9 @@ class AuthCallbackHandler implements AuthCallback {
 	}
 
 	private void handleResult(LoginOptions response, int requestId, AuthToken authToken) {
-		if (response == null || response.isClosed()) {
+		if (response == null || response.isRequired()) {
 			// A close by the user aborts login; a dismissal by the system leaves state untouched.
-			if (response != null && !response.isDismissedBySystem()) {
+			if (response != null && !response.isHidden()) {
 				onComplete();
 				return;
 			}
@@ -112,7 +112,7 @@ class AuthCallbackHandler implements AuthCallback {
 			// Pending flags are cleared before the read-only login or a new login packet, so
 			// neither sees a stale retry.
 			clearFlags();
-			ReadOnlyLogin.login(AuthenticationHandler.getSessionOf(owner), AuthenticationHandler.getProtocolOf(owner), AuthenticationHandler.getListenerOf(owner), AuthenticationHandler.getHostOf(owner).getTimeoutMonitor(), requestId);
+			ReadOnlyMode.performReadOnlyLogin(AuthenticationHandler.getSessionOf(owner), AuthenticationHandler.getProtocolOf(owner), AuthenticationHandler.getListenerOf(owner), AuthenticationHandler.getHostOf(owner).getTimeoutMonitor(), requestId);
 			return;	
 		} else if ( authToken != null ) {
 			// Save user selected token
@@ -120,9 +120,9 @@ class AuthCallbackHandler implements AuthCallback {
 			        AuthenticationHandler.getLoginSettingsOf(owner).getUserSettings(),
 					authToken);
 			// Send login packet with the token
-			AuthenticationHandler.getProtocolOf(owner).setTokenType(authToken.getType());
-			AuthenticationHandler.getProtocolOf(owner).setTokenSubtype(authToken.getSubtype());
-			AuthenticationHandler.getProtocolOf(owner).setTokenSuffix(authToken.getSuffix());
+			AuthenticationHandler.getProtocolOf(owner).setLoginType(authToken.getType());
+			AuthenticationHandler.getProtocolOf(owner).setSubType(authToken.getSubtype());
+			AuthenticationHandler.getProtocolOf(owner).setSessionId(authToken.getSuffix());
 			
 			clearFlags();
 			try {
@@ -144,7 +144,7 @@ class AuthCallbackHandler implements AuthCallback {
 	private void resetState() {
 		owner.setSessionToken((SessionToken)null);
 		owner.setPc( (BigInteger)null );
-		AuthenticationHandler.getSessionOf(owner).endAuthentication();
+		AuthenticationHandler.getSessionOf(owner).complete();
 		AuthenticationHandler.getHostOf(owner).onAuthenticationCompleted();
 	}
 	
@@ -155,23 +155,25 @@ class AuthCallbackHandler implements AuthCallback {
 
 	@Override
 	public void onStep(int stepId) {
-		AuthenticationHandler.getSessionOf(owner).setStep(stepId);
+		// The password was refused
+		AuthenticationHandler.getSessionOf(owner).onLoginFailed(stepId);
 	}
 
 	@Override
 	public void onWarning(int errorCode) {
-		AuthenticationHandler.getSessionOf(owner).showWarning(errorCode);
+		// The server needs SSL: the session takes the need-SSL path
+		AuthenticationHandler.getSessionOf(owner).resumeTimeout(errorCode, AuthenticationHandler.getHostOf(owner).getTimeoutMonitor());
 	}
 
 	@Override
 	public void onFailure(int errorCode, String errorMessage) {
 		resetState();
-		AuthenticationHandler.getSessionOf(owner).fail(errorCode, errorMessage);
+		AuthenticationHandler.getSessionOf(owner).reportError(errorCode, errorMessage);
 	}
 
     private void runInBackground(int requestId) {
         try {
-            UiDispatcher.run(UiDispatcher.getMainWindow(), () -> startAuthentication(requestId));
+            UiDispatcher.runOn(UiDispatcher.getActiveWindow2(), () -> startAuthentication(requestId));
         } catch (Exception e1) {
             AuthenticationHandler.getLogger().catching(e1);
         }
@@ -181,23 +183,23 @@ class AuthCallbackHandler implements AuthCallback {
         // Use the previously saved token
         AuthToken savedToken = AuthSettings.loadAuthToken(AuthenticationHandler.getLoginSettingsOf(owner).getUserSettings());
         AuthConfig2 authRequest = new AuthConfig2()
-                .withReadOnlyOptions(ReadOnlyLogin.getOptions(AuthenticationHandler.getSessionOf(owner)))
-                .withRememberOption(false)
-                .withTokens(AuthenticationHandler.getProtocolOf(owner).getAvailableTokens())
-                .withSelectedToken(savedToken)
+                .setAllowCancel(ReadOnlyMode.canStartReadOnly(AuthenticationHandler.getSessionOf(owner)))
+                .setRememberUser(false)
+                .setOptions(AuthenticationHandler.getProtocolOf(owner).getAllowedTypes())
+                .setSelectedOption(savedToken)
                 // prefill the saved token
                 .withModal(false);
-        SelectAccountDialog dialog = SelectAccountDialog.create(UiDispatcher.getMainWindow(), authRequest);
+        SelectAccountDialog dialog = SelectAccountDialog.create(UiDispatcher.getActiveWindow2(), authRequest);
         // An async dialog's result is awaited off the event thread, then handled back on it.
-        if (dialog.isAsync()) {
+        if (dialog.isLoginMode()) {
             CompletableFuture.runAsync(() -> completeAsync(dialog, requestId));
         } else {
-            handleResult(dialog.getResult(), requestId, dialog.getSelectedToken());
+            handleResult(dialog.buildResult(), requestId, dialog.getSelectedAccount());
         }
     }
 
     private void completeAsync(SelectAccountDialog dialog, int requestId) {
-        dialog.getCompletion().whenComplete((result, err) -> {
+        dialog.awaitResult().whenComplete((result, err) -> {
             onAsyncComplete(dialog, requestId, result, err);
         });
     }
@@ -208,7 +210,7 @@ class AuthCallbackHandler implements AuthCallback {
     }
 
     private void finishAuthentication(SelectAccountDialog dialog, int requestId) {
-        handleResult(dialog.getResult(), requestId, dialog.getSelectedToken());
+        handleResult(dialog.buildResult(), requestId, dialog.getSelectedAccount());
     }
 	
 }

@@ -3,7 +3,7 @@ package obtator.jauthentication;
 import java.util.Locale;
 import obtator.jauthentication.crypt.CipherStatus;
 import obtator.jauthentication.crypt.CryptSettings;
-import obtator.jclient.readonly.ReadOnlyHandler;
+import obtator.jclient.readonly.ReadOnlyLaunchController;
 
 /**
  * Supplies the cipher setup, encryption state, locale and read-only client used for token
@@ -13,7 +13,7 @@ public interface AuthClientProvider {
 
 	CryptSettings createCipher(int i, boolean b);
 
-	ReadOnlyHandler getReadOnlyClient();
+	ReadOnlyLaunchController getReadOnlyClient();
 
 	CipherStatus getCipherStatus();
 	

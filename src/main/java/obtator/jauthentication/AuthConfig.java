@@ -110,7 +110,7 @@ public class AuthConfig {
 	}
 
 	public int getSelectedPasswordLength() {
-		return getSelectedType().getPasswordLength();
+		return getSelectedType().getSubtype();
 	}
 
 	@Override

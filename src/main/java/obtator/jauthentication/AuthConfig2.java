@@ -6,20 +6,20 @@ import java.util.List;
 
 import obtator.autoupdate.InstallerType;
 import obtator.jutils.CollectionUtils;
-import obtator.trader.common.tag.Tag;
+import obtator.trader.common.tag.LocalizedTag;
 
 /**
  * Fluent settings for an authentication dialog. Each setter returns this so calls can be chained.
  */
 public class AuthConfig2 {
-   private Tag tag;
+   private LocalizedTag tag;
    private boolean allowCancel;
    private boolean showHeader;
    private boolean showLogo;
    private String subtitle;
    private BufferedImage banner;
-   private List<AuthOption> options;
-   private AuthOption selectedOption;
+   private List<AuthToken> options;
+   private AuthToken selectedOption;
    private boolean autoLogin;
    private boolean rememberUser;
    private boolean whiteLabel;
@@ -27,8 +27,9 @@ public class AuthConfig2 {
    private int timeout;
    private int retries;
    private int attempts;
+   private boolean modal = true;
 
-   public Tag getTag() {
+   public LocalizedTag getTag() {
       return this.tag;
    }
 
@@ -52,11 +53,11 @@ public class AuthConfig2 {
       return this.banner;
    }
 
-   public List<AuthOption> getOptions() {
+   public List<AuthToken> getOptions() {
       return this.options;
    }
 
-   public AuthOption getSelectedOption() {
+   public AuthToken getSelectedOption() {
       return this.selectedOption;
    }
 
@@ -88,7 +89,7 @@ public class AuthConfig2 {
       return this.attempts;
    }
 
-   public AuthConfig2 setTag(Tag tag) {
+   public AuthConfig2 setTag(LocalizedTag tag) {
       this.tag = tag;
       return this;
    }
@@ -128,12 +129,12 @@ public class AuthConfig2 {
       return this;
    }
 
-   public AuthConfig2 setOptions(List<AuthOption> options) {
+   public AuthConfig2 setOptions(List<AuthToken> options) {
       this.options = options;
       return this;
    }
 
-   public AuthConfig2 setSelectedOption(AuthOption selectedOption) {
+   public AuthConfig2 setSelectedOption(AuthToken selectedOption) {
       this.selectedOption = selectedOption;
       return this;
    }
@@ -155,6 +156,12 @@ public class AuthConfig2 {
 
    public AuthConfig2 setRetries(int retries) {
       this.retries = retries;
+      return this;
+   }
+
+   /** False when the caller waits for the dialog's result without blocking. */
+   public AuthConfig2 withModal(boolean modal) {
+      this.modal = modal;
       return this;
    }
 
@@ -186,12 +193,12 @@ public class AuthConfig2 {
     * returns any selectable option. findAny on a sequential stream gives the first one, but that
     * order is not guaranteed.
     */
-   public AuthOption findDefaultOption() {
+   public AuthToken findDefaultOption() {
       String[] guard = Guard.getStrings();
-      return CollectionUtils.isEmpty((Collection)this.options)?null:(AuthOption)this.options.stream().filter(AuthConfig2::isOptionEnabled).findAny().orElse((AuthOption)null);
+      return CollectionUtils.isNullOrEmpty((Collection)this.options)?null:(AuthToken)this.options.stream().filter(AuthConfig2::isOptionEnabled).findAny().orElse((AuthToken)null);
    }
 
-   private static boolean isOptionEnabled(AuthOption option) {
-      return AuthOption.isSelectable(option);
+   private static boolean isOptionEnabled(AuthToken option) {
+      return AuthToken.isSecondFactor(option);
    }
 }

@@ -32,4 +32,8 @@ public interface AuthContext {
 	boolean isLoginCompleted();
 
 
+	boolean isLoggedIn();
+
+	void logout();
+
 }

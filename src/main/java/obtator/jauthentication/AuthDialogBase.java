@@ -36,7 +36,7 @@ import obtator.jclient.LoginDialogManager;
 import obtator.jclient.LoginFrame;
 import obtator.jclient.readonly.ReadOnlyMode;
 import obtator.jsetting.JtsSettings;
-import obtator.jtscomponents.WindowConfig;
+import obtator.jtscomponents.PanelOptions;
 import obtator.jtscomponents.html.HtmlLinkPanes;
 import obtator.jtscomponents.plaf.BaseTheme;
 import obtator.jtscomponents.plaf.modern.ComponentDecorator;
@@ -78,7 +78,7 @@ abstract class AuthDialogBase extends JDialog implements BooleanListener, Trader
     * otherwise against this dialog.
     */
    public Window getOwnerWindow() {
-      return LoginDialogManager.hasActiveWindow() ? LoginDialogManager.getActiveWindow() : this;
+      return LoginDialogManager.isDialogVisible() ? LoginDialogManager.getDialog() : this;
    }
 
    protected boolean isInputRequired() {
@@ -150,7 +150,7 @@ abstract class AuthDialogBase extends JDialog implements BooleanListener, Trader
    protected AuthDialogBase(Dialog var1, AuthConfig2 var2) {
       super(var1, var2.getTag().text(), true);
       String[] flags = ControlFlags.get();
-      this.helpAction = new HelpAction(this, Messages.get("Help"));
+      this.helpAction = new DelegatingAction(this, Messages.get("Help"));
       this.actionListener = this::onDismiss;
       this.parentWindow = var1;
       this.builder = var2;
@@ -169,7 +169,7 @@ abstract class AuthDialogBase extends JDialog implements BooleanListener, Trader
    protected AuthDialogBase(Frame var1, AuthConfig2 var2) {
       super(var1, var2.getTag().text(), true);
       String[] flags = ControlFlags.get();
-      this.helpAction = new HelpAction(this, Messages.get("Help"));
+      this.helpAction = new DelegatingAction(this, Messages.get("Help"));
       this.actionListener = this::onDismiss;
       this.parentWindow = var1;
       this.builder = var2;
@@ -247,7 +247,7 @@ abstract class AuthDialogBase extends JDialog implements BooleanListener, Trader
     * set, and pack() must come before setVisible.
     */
    protected void layoutContent(JPanel var1) {
-      UiDispatcher.addHeader(var1, this.builder, this.actionListener, this.createPadding(10, 0, 10, 0));
+      UiDispatcher.addMessagePanel(var1, this.builder, this.actionListener, this.createPadding(10, 0, 10, 0));
       this.applyReadonlyLayout(var1);
       var1.setBorder(this.createPadding(5, 10, 5, 10));
       this.setContentPane(var1);
@@ -339,7 +339,7 @@ abstract class AuthDialogBase extends JDialog implements BooleanListener, Trader
    }
 
    protected void applyReadonlyLayout(JPanel var1) {
-      ReadOnlyMode.addBanner(this.builder, var1, this.parentWindow, this::onCancelAction, this.createPadding(10, 0, 10, 0));
+      ReadOnlyMode.addReadOnlyPanel(this.builder, var1, this.parentWindow, this::onCancelAction, this.createPadding(10, 0, 10, 0));
    }
 
    protected JComponent createHelpPane() {
@@ -355,7 +355,7 @@ abstract class AuthDialogBase extends JDialog implements BooleanListener, Trader
       // In login mode, showing and hiding are handed to LoginDialogManager with no animation or
       // delay. Its close callback routes back into dispose().
       if (flags == null && this.isLoginMode()) {
-         WindowConfig var2 = new WindowConfig();
+         PanelOptions var2 = new PanelOptions();
          var2.setShown(var1);
          var2.setAnimated(false);
          var2.setDelay(0);

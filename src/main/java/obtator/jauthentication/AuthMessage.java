@@ -89,7 +89,7 @@ public class AuthMessage extends SerializableMessage {
             case 2: {
                 // Throws if a challenge arrives with no image bytes.
                 AppLog.logInfo("Received CHALLENGE: " + getImageBytes().length);
-                session.notifyChallenge();
+                session.pause();
                 ChallengeHandler challengeHandler = new ChallengeHandler(this, msgId, settings, sink, session, context);
                 // The dialog is shown later on the Swing event thread; process returns without
                 // waiting for the user.

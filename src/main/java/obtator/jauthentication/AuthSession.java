@@ -4,6 +4,7 @@ import java.util.Date;
 import obtator.iserver.IsvSessionToken;
 import obtator.jclient.BeeUser;
 import obtator.jclient.login.LoginRecord;
+import obtator.jclient.readonly.ReadonlyController;
 
 /**
  * Session-level contract for the login UI. It covers status and error reporting, dialogs, the
@@ -17,8 +18,8 @@ public interface AuthSession extends AuthClientProvider {
 	void setLoginClient(LoginRecord loginClient);
 	
 	void reportError(int errorCode, String message);
-	void showDialog(int code, AuthDialog dialog);
-	void showDialogWithIcon(int code, AuthDialog dialog, AuthIconProvider iconProvider);
+	void showDialog(int code, AuthSubState dialog);
+	void showDialogWithIcon(int code, AuthSubState dialog, AuthIconProvider iconProvider);
 	void reportErrorCode(int code, String message, int arg);
 	void onWarning(int code);
 	void onDisconnect(int code);
@@ -64,7 +65,7 @@ public interface AuthSession extends AuthClientProvider {
 
 	String getLoginMessage();
 
-	IsvSessionToken getServerInfo();
+	IsvSessionToken getServerInfo2();
 
 	boolean isDemo();
 
@@ -91,6 +92,11 @@ public interface AuthSession extends AuthClientProvider {
 
 	void complete();
 
+	/** Whether complete() ended the session; one that cannot be completed never is. */
+	default boolean isDisposed() {
+		return false;
+	}
+
 	boolean isConnected();
 
 	boolean isLocked();
@@ -102,5 +108,15 @@ public interface AuthSession extends AuthClientProvider {
 	String getHostLabel();
 
 	String getClientName();
+
+	String getName();
+
+	/** The password the server's auth start gave for a demo login. */
+	void setPassword(String password);
+
+	/** An authentication message went to the server. */
+	void notifyAuthMessage();
+
+	ReadonlyController getReadonlyController();
 
 }

@@ -65,7 +65,7 @@ class AuthTask implements Runnable {
 				ReadOnlyMode.performReadOnlyLogin(this.credentials, this.settings, this.listener, this.sessionCloser, this.requestId);
 				return;
 			}
-			if (loginOptions.isRetryRequested()) {
+			if (loginOptions.isVersion2099()) {
 				this.listener.onRetry(this.requestId);
 				return;
 			}
@@ -93,8 +93,8 @@ class AuthTask implements Runnable {
 			// Hex from BigInteger drops leading zeros, so a digest starting 0x0A yields "a..." and
 			// the string can be shorter than 40 characters.
 			authMessage.setSecurityCode(responseNum.toString(16));
-			// The session closer completes before the auth request is handed to the listener.
-			this.sessionCloser.complete();
+			// The timeout resumes before the auth request is handed to the listener.
+			this.sessionCloser.resume();
 			this.listener.onAuthRequest(this.requestId, authMessage);
 		} catch (Exception e) {
 			AppLog.logThrowable(e);

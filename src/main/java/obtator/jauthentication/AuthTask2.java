@@ -1,5 +1,6 @@
 package obtator.jauthentication;
 
+import obtator.jsetting.SettingsStore;
 import java.awt.Window;
 import java.util.concurrent.CompletableFuture;
 
@@ -47,63 +48,63 @@ class AuthTask2 implements Runnable {
       try {
          // Dialog work is handed to the UI dispatcher; exceptions here are only logged, so the
          // responder is not notified.
-         UiDispatcher.runOnUi(UiDispatcher.activeWindow(), new AuthTaskRunner(this));
+         UiDispatcher.runOn(UiDispatcher.getActiveWindow2(), new AuthTaskRunner(this));
       } catch (Exception ex) {
          AppLog.logThrowable(ex);
       }
    }
 
    private boolean isReadOnly() {
-      return ReadOnlyMode.isActive(state);
+      return ReadOnlyMode.canStartReadOnly(state);
    }
 
    private void runAuthentication() {
       try {
          // a six character challenge (spaces ignored) asks for a code
-         final boolean hasToken = AppLog.logMessageFormatted(SubTypeTokenRequest.getChallenge(context)) &&
-               AppLog.logInfoArgs(SubTypeTokenRequest.getChallenge(context)).replaceAll(" ", "").length() == 6;
+         final boolean hasToken = StringUtils.isNotEmpty(SubTypeTokenRequest.getToken(context)) &&
+               SubTypeTokenRequest.getToken(context).replaceAll(" ", "").length() == 6;
          final boolean isSubType2 = credentials.getSubType() == 2;
          final boolean needsInput = hasToken || isSubType2;
-         final String title = Messages.get("Challenge") + ": " + SubTypeTokenRequest.getChallenge(context);
+         final String title = Messages.get("Challenge") + ": " + SubTypeTokenRequest.getToken(context);
          if (isSubType2) {
-            StringUtils.getInstance().getSink().send(ClientMessage.AUTH_CHALLENGE);
+            SettingsStore.saveClientMessage(ClientMessage.AUTH_CHALLENGE);
          }
 
          // Only the factor 5, subtype 2 alpha case forces a fixed length and forbids skipping.
          final boolean isRequired = AuthToken.FACTOR_5_SUBTYPE_2_ALPHA.matches(credentials.getLoginType(),
                credentials.getSubType());
 
-         final AuthConfig2 config = new AuthConfig2().setReadOnly(isReadOnly())
-               .setNonDefaultTypes(credentials.hasNonDefaultTypes())
-               .setAllowedTypes(credentials.getAllowedTypes())
-               .setSkippable(!InstallerType.getInstance().isInstall4jWhiteLabeled() && !isRequired);
+         final AuthConfig2 config = new AuthConfig2().setAllowCancel(isReadOnly())
+               .setShowLogo(credentials.hasNonDefaultTypes())
+               .setOptions(credentials.getAllowedTypes())
+               .setShowHeader(!InstallerType.getInstance().isInstall4jWhiteLabeled() && !isRequired);
 
          if (isRequired) {
             // Min, max and columns are all 4, so exactly four characters are accepted.
-            config.setMinInputLength(4);
-            config.setMaxInputLength(4);
-            config.setInputColumns(4);
+            config.setTimeout(4);
+            config.setAttempts(4);
+            config.setRetries(4);
          }
-         final Window window = UiDispatcher.activeWindow();
+         final Window window = UiDispatcher.getActiveWindow2();
 
          // The code dialog is used only when verification is required and some input is expected;
          // every other case falls through to the login dialog.
-         if (SubTypeTokenRequest.isVerificationRequired(context) && needsInput) {
-            config.setChallenge(SubTypeTokenRequest.getChallenge(context));
+         if (SubTypeTokenRequest.isSmsEnabled(context) && needsInput) {
+            config.setSubtitle(SubTypeTokenRequest.getToken(context));
             final SmsCodeDialog2 dialog = SmsCodeDialog2.create(window, config);
-            if (dialog.isCodeRequired()) {
+            if (dialog.isLoginMode()) {
                // The result is awaited off the UI thread; handleResponse runs later via
                // observeResult.
                CompletableFuture.runAsync(() -> observeResult(dialog));
             } else {
-               handleResponse(dialog.getResponse());
+               handleResponse(dialog.buildResult());
             }
             return;
          }
 
          if ((window instanceof AuthWindow)) {
-            final LoginTask loginTask = UiDispatcher.createLoginTask(window, title, MiscUrls.GOLD_HELP,
-                  needsInput, config.isInputRequired(), config);
+            final LoginTask loginTask = UiDispatcher.showDialogNonBlocking(window, title, MiscUrls.GOLD_HELP,
+                  needsInput, config.isShowAds(), config);
 
             // Start, close, then hand back the result, in that order; closeTask and onTaskDone run
             // even if start fails, since whenComplete sees errors too.
@@ -112,7 +113,7 @@ class AuthTask2 implements Runnable {
                         (result, error) -> onTaskDone(loginTask, result, error))
                              .whenComplete(AppLog::reportException);
          } else {
-            final LoginOptions response = UiDispatcher.showLoginDialog(window, title, MiscUrls.GOLD_HELP,
+            final LoginOptions response = UiDispatcher.showAuthDialog(window, title, MiscUrls.GOLD_HELP,
                   needsInput, needsInput, config);
 
             handleResponse(response);
@@ -128,17 +129,17 @@ class AuthTask2 implements Runnable {
     */
    public void handleResponse(LoginOptions response) {
       if (response == null || response.isRequired()) {
-         if (response == null || !response.isSilent()) {
+         if (response == null || !response.isHidden()) {
             responder.onComplete();
          }
          return;
       }
       if (response.isReadOnly()) {
-         ReadOnlyMode.handleReadOnly(state, credentials, responder, progressView, requestId);
+         ReadOnlyMode.performReadOnlyLogin(state, credentials, responder, progressView, requestId);
          return;
       }
       if (response.isForced()) {
-         progressView.begin();
+         progressView.resume();
          responder.onRetry(requestId);
          return;
       }
@@ -152,7 +153,7 @@ class AuthTask2 implements Runnable {
       }
       SubTypeTokenRequest req2 = new SubTypeTokenRequest(3);
       req2.setResult(result);
-      progressView.end();
+      progressView.resume();
       responder.onAuthRequest(requestId, req2);
    }
 
@@ -174,7 +175,7 @@ class AuthTask2 implements Runnable {
    }
 
    private void observeResult(SmsCodeDialog2 dialog) {
-      dialog.getResult().whenComplete(this::onResponseError).whenComplete(AppLog::reportException);
+      dialog.awaitResult().whenComplete(this::onResponseError).whenComplete(AppLog::reportException);
    }
 
    private void onResponseError(LoginOptions response, Throwable error) {

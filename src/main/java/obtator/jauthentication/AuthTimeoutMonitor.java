@@ -110,7 +110,7 @@ public class AuthTimeoutMonitor implements AuthCompletion {
         if (connection != null) {
             // While paused the connection is shown zero seconds rather than a figure that would
             // keep ticking.
-            connection.setRemainingSeconds(0);
+            connection.onProgress(0);
         }
     }
     
@@ -128,7 +128,7 @@ public class AuthTimeoutMonitor implements AuthCompletion {
         if (connection != null) {
             // The long difference is cast to int before dividing, e.g. 25500 ms remaining becomes
             // 25 seconds.
-            connection.setRemainingSeconds((int)(timeoutMillis - getElapsedMillis())/MILLIS_PER_SECOND);
+            connection.onProgress((int)(timeoutMillis - getElapsedMillis())/MILLIS_PER_SECOND);
         }
     }
     

@@ -9,7 +9,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import obtator.jclient.LoginFrame;
-import obtator.jclient.login.LoginResult;
+import obtator.jclient.login.LoginRecord;
 import obtator.jtscomponents.ComponentRegistry;
 import obtator.jutils.PropertyParser;
 import obtator.jutils.StringUtil;
@@ -36,10 +36,10 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
   private static boolean longPwdOverride;
 
   private final AuthContext host;
-  private final AuthCallback authListener = new ProtocolListener(this);
+  private final AuthCallback authListener = new AuthCallbackHandler(this);
   private int protocolVersion;
   private AuthenticationProtocol protocol;
-  private XyzDecoder xyzDecoder = new XyzDecoder();
+  private MessageDispatcher xyzDecoder = new MessageDispatcher();
 
   public static BigInteger getPc() {
     return pc;
@@ -57,7 +57,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
     return host.getConnection();
   }
 
-  private LoginResult getLoginSettings() {
+  private LoginRecord getLoginSettings() {
     return host.getLoginResult();
   }
 
@@ -85,7 +85,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
   public static BigInteger getSessionTokenValue() {
     obtator.iserver.ServerBridge bridge = obtator.iserver.ServerBridgeProvider.getInstance();
     if (!bridge.isDemoMode()) {
-        return Optional.ofNullable(sessionToken).map(SessionToken::getSharedSecret).orElse(null);
+        return Optional.ofNullable(sessionToken).map(SessionToken::getValue).orElse(null);
     } else {
         return obtator.iserver.ServerBridgeProvider.getInstance().getLegacyKey();
     }
@@ -117,9 +117,9 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
 
   public BigInteger getAuthTokenValue() {
       if (getAuthenticationType() == AuthenticationHandler$AuthenticationType.IBG_CTCI) {
-          return Optional.ofNullable(ctciSessionToken).map(SessionToken::getSharedSecret).orElse(null);
+          return Optional.ofNullable(ctciSessionToken).map(SessionToken::getValue).orElse(null);
       } else {
-          return Optional.ofNullable(sessionToken).map(SessionToken::getSharedSecret).orElse(null);
+          return Optional.ofNullable(sessionToken).map(SessionToken::getValue).orElse(null);
       }
   }
 
@@ -136,7 +136,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
     // in demo mode the token is kept by the server bridge only
     if (obtator.iserver.ServerBridgeProvider.getInstance().isDemoMode()) {
       obtator.iserver.ServerBridgeProvider.getInstance().setLegacyKey(Optional.ofNullable(token)
-              .map(SessionToken::getSharedSecret)
+              .map(SessionToken::getValue)
               .orElse(null));
       return;
     }
@@ -214,7 +214,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
 
       // CCP may send a demo user that replaces the logged-in user
       if (TextUtil.hasText(config.getUserName())) {
-        LoginResult loginResult = new LoginResult(config.getUserName(),
+        LoginRecord loginResult = new LoginRecord(config.getUserName(),
             getLoginSettings().getCredential(), getLoginSettings().getLoginOptions(), getLoginSettings().getDemoType());
 
         loginResult.setOriginalUser(StringUtil.isEmpty(getLoginSettings().getOriginalUser())
@@ -268,12 +268,12 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
 
     computeCcpOnTwsSide &= (!host.isRecoveryMode());
     computeCcpOnTwsSide &= (!host.isReadOnly());
-    computeCcpOnTwsSide &= !ac.isIsoLoginEnabled();
+    computeCcpOnTwsSide &= !ac.isRetryAllowed();
 
     if (!computeCcpOnTwsSide) {
       runnable.run();
     } else {
-      getSession().computeCcp(runnable, ac);
+      getSession().runWithTimeout(runnable, ac);
     }
   }
 
@@ -292,12 +292,12 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
       protocol.setAuthType(config.getPasswordLength());
       protocol.setSubType(config.getSelectedPasswordLength());
 
-      final List<LoginType> types = config.getTypes();
+      final List<AuthToken> types = config.getTypes();
       protocol.setAllowedTypes(types);
-      LoginType type;
+      AuthToken type;
       // when a full login is required, prefer the last used type
       if (protocol.requiresFullLogin()) {
-        LoginType lastknown = getLoginSettings().getLastLoginType();
+        AuthToken lastknown = getLoginSettings().getLastLoginType();
         if (lastknown != null) {
           int typeIndex = types.indexOf(lastknown);
           if (typeIndex >= 0) {
@@ -306,18 +306,18 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
           } else {
             LOG.info("AuthenticationHandler.startXYZAuthentication: last used '{}' is missing in '{}'",
                 lastknown, types);
-            type = LoginType.NONE;
+            type = AuthToken.NONE;
           }
         } else {
-          type = LoginType.NONE;
+          type = AuthToken.NONE;
         }
         config.selectType(type);
       } else {
         type = config.getSelectedType();
       }
       protocol.setLoginType(type.getType());
-      protocol.setSubType(type.getSubType());
-      protocol.setSessionId(type.getSessionId());
+      protocol.setSubType(type.getSubtype());
+      protocol.setSessionId(type.getSuffix());
       protocol.setSoftTokenState(config.getSoftTokenLength());
       protocol.startAuthentication(code, authListener, ac, getSession());
       protocol.setSecure(config.isAllowLongPassword());
@@ -371,7 +371,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
           host.onAuthenticationCompleted();
           return;
         }
-        getSession().onAuthenticationRejected(code);
+        getSession().onLoginFailed(code);
         break;
 
       default:
@@ -391,7 +391,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
       }
       byte[] encrypted = md5.digest(enc);
 
-      PayloadFrame frame = new PayloadFrame(encrypted, response.getChallengeId());
+      PayloadFrame frame = new PayloadFrame(encrypted, response.getLength());
       WireFormat packet = new WireFormat(CHALLENGE_ANSWER_PACKET, frame.toBytes());
       sendPacket(packet.encode());
     } catch (Exception e) {
@@ -405,16 +405,16 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
       message[i] = input[j];
     }
 
-    SerializableMessage xyzMessage = xyzDecoder.decode(message);
+    SerializableMessage xyzMessage = xyzDecoder.dispatch(message);
     LOG.info("processXYZMessage: {}, protocol version: {}",
         xyzMessage != null ? xyzMessage.getType() : "n/a",
-        protocol != null ? "" + protocol.getProtocolVersion() : "n/a");
+        protocol != null ? "" + protocol.getStage() : "n/a");
     if (xyzMessage == null) {
       LOG.error("Unable to decode XYZ message:\n{}", jutils.HexFormatter.format(message));
       throw new Exception("Unable to decode XYZ message, aborting authentication.");
     } else {
       if (isLoggingEnabled()) {
-        AuthEventLogger.log("processXYZMessage:" + xyzMessage.getName(), "CCP", true);
+        AuthEventLogger.log("processXYZMessage:" + xyzMessage.describe(), "CCP", true);
       }
       xyzMessage.process(code, protocol, authListener, host.getTimeoutMonitor(), host.getConnection());
     }
@@ -423,7 +423,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
   private void sendXyzMessage(int code, SerializableMessage xyzMsg) {
     LOG.info("sendXYZMessage: {}", xyzMsg.getType());
     if (isLoggingEnabled()) {
-      AuthEventLogger.log("sendXYZMessage:" + xyzMsg.getName(), "CCP", true);
+      AuthEventLogger.log("sendXYZMessage:" + xyzMsg.describe(), "CCP", true);
     }
 
     try {
@@ -476,38 +476,43 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
     int subType = protocol.getSubType();
     String sessionId = protocol.getSessionId();
 
-    return authType == LoginType.FACTOR_5_SUBTYPE_2_ALPHA.getType()
-        && subType == LoginType.FACTOR_5_SUBTYPE_2_ALPHA.getSubType()
-        && (StringUtil.areEqual(sessionId, LoginType.FACTOR_5_SUBTYPE_2_ALPHA.getSessionId())
-            || StringUtil.areEqual(sessionId, LoginType.FACTOR_5_SUBTYPE_2_IDENTITY.getSessionId()));
+    return authType == AuthToken.FACTOR_5_SUBTYPE_2_ALPHA.getType()
+        && subType == AuthToken.FACTOR_5_SUBTYPE_2_ALPHA.getSubtype()
+        && (StringUtil.areEqual(sessionId, AuthToken.FACTOR_5_SUBTYPE_2_ALPHA.getSuffix())
+            || StringUtil.areEqual(sessionId, AuthToken.FACTOR_5_SUBTYPE_2_IDENTITY.getSuffix()));
   }
 
-  // accessors used by ProtocolListener
-  static void forwardXyzMessage(AuthenticationHandler handler, int code, SerializableMessage message) {
+  // accessors used by AuthCallbackHandler and AuthRunnable
+  static void invokeSendXyzMessage(AuthenticationHandler handler, int code, SerializableMessage message) {
     handler.sendXyzMessage(code, message);
   }
 
-  static AuthSession sessionOf(AuthenticationHandler handler) {
+  static AuthSession getSessionOf(AuthenticationHandler handler) {
     return handler.getSession();
   }
 
-  static AuthenticationProtocol protocolOf(AuthenticationHandler handler) {
+  static AuthenticationProtocol getProtocolOf(AuthenticationHandler handler) {
     return handler.protocol;
   }
 
-  static Logger logger() {
+  static void invokeStartAuthentication(AuthenticationHandler handler, int code, int version, AuthConfig config,
+      BigInteger pcFinal, AuthCompletion ac) {
+    handler.startAuthentication(code, version, config, pcFinal, ac);
+  }
+
+  static Logger getLogger() {
     return LOG;
   }
 
-  static AuthContext contextOf(AuthenticationHandler handler) {
+  static AuthContext getHostOf(AuthenticationHandler handler) {
     return handler.host;
   }
 
-  static AuthCallback listenerOf(AuthenticationHandler handler) {
+  static AuthCallback getListenerOf(AuthenticationHandler handler) {
     return handler.authListener;
   }
 
-  static LoginResult loginSettingsOf(AuthenticationHandler handler) {
+  static LoginRecord getLoginSettingsOf(AuthenticationHandler handler) {
     return handler.getLoginSettings();
   }
 

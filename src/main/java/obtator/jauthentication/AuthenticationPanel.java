@@ -11,17 +11,17 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import obtator.FontSizes;
+import obtator.AppInfo;
 import obtator.jclient.LoginLayout;
 import obtator.jclient.ModernLoginUIConstants;
-import obtator.jclient.ScaleSettings;
-import obtator.jclient.Spacing;
-import obtator.jclient.UiStyles;
+import obtator.jclient.AuthWindow;
+import obtator.jclient.StrutSizes;
+import obtator.jclient.LoginFrame;
 import obtator.jtscomponents.plaf.modern.ModernUIUtils;
 import obtator.jutils.CommonUtils;
-import obtator.trader.common.Components;
-import obtator.trader.common.Images;
-import obtator.trader.common.tag.Texts;
+import obtator.trader.common.ComponentUtils;
+import obtator.trader.common.IconResources;
+import obtator.trader.common.tag.TagKeys;
 
 /**
  * Login-screen panel for the SMS code step: button row, picture, heading, instruction, links and,
@@ -54,47 +54,47 @@ public class AuthenticationPanel extends JPanel {
       content.setAlignmentX(0.5F);
       // The narrow image is sized by the current scale factor as well. For example, 140 at a
       // factor of 1.5 requests width 210, while the wider images always request 240.
-      JLabel imageLabel = new JLabel(!LoginLayout.isNarrow()?(this.flow.useAlternateImage()?Images.AUTH_ALTERNATE.forWidth(panelWidth):Images.AUTH_DEFAULT.forWidth(panelWidth)):Images.AUTH_NARROW.forWidth((int)(panelWidth * ScaleSettings.CURRENT.getFactor())));
+      JLabel imageLabel = new JLabel(!LoginLayout.isNarrow()?(this.flow.isWhiteLabeled()?IconResources.AUTH_ALTERNATE.forWidth(panelWidth):IconResources.AUTH_DEFAULT.forWidth(panelWidth)):IconResources.AUTH_NARROW.forWidth((int)(panelWidth * AuthWindow.SCALE.getFactor())));
       imageLabel.setAlignmentX(0.5F);
       content.add(imageLabel);
-      Font baseFont = UiStyles.getInstance().deriveFont(this.getFont(), FontSizes.getBaseFontSize());
-      Font largeFont = UiStyles.getInstance().deriveFont(baseFont, FontSizes.getBaseFontSize() + 4);
-      Font smallFont = UiStyles.getInstance().deriveFont(baseFont, FontSizes.getBaseFontSize() - 2);
+      Font baseFont = LoginFrame.getModernPalette().deriveFont(this.getFont(), AppInfo.getBaseFontSize());
+      Font largeFont = LoginFrame.getModernPalette().deriveFont(baseFont, AppInfo.getBaseFontSize() + 4);
+      Font smallFont = LoginFrame.getModernPalette().deriveFont(baseFont, AppInfo.getBaseFontSize() - 2);
       // The same gap component is added twice below. A Swing component can have only one parent,
       // so the second add moves it and only one gap remains.
-      Component gap = Spacing.sizedGap(this.flow.isCompact()?ModernLoginUIConstants.Size.S:ModernLoginUIConstants.Size.XL);
-      content.add(Spacing.gap(3));
+      Component gap = StrutSizes.verticalStrutScaled(this.flow.isLoginMode()?ModernLoginUIConstants.Size.S:ModernLoginUIConstants.Size.XL);
+      content.add(StrutSizes.verticalStrut(3));
       JPanel target = content;
-      String text = Texts.HEADING.format(this.flow.getDestination());
+      String text = TagKeys.HEADING.format(this.flow.builder.getSubtitle());
       Font textFont = largeFont;
       if(guard == null) {
-         target.add(Components.createLabel(text, textFont, UIManager.getColor("LoginAuthenticationSMS.foreground")));
-         content.add(Spacing.sizedGap(ModernLoginUIConstants.Size.L));
+         target.add(ComponentUtils.createLabel(text, textFont, UIManager.getColor("LoginAuthenticationSMS.foreground")));
+         content.add(StrutSizes.verticalStrutScaled(ModernLoginUIConstants.Size.L));
          target = content;
          // Every "%s" in the translated instruction is replaced with the destination.
-         text = CommonUtils.replace(Texts.INSTRUCTION.translate(), "%s", this.flow.getDestination());
-         textFont = this.flow.isCompact()?smallFont:baseFont;
+         text = CommonUtils.replace(TagKeys.INSTRUCTION.translate(), "%s", this.flow.builder.getSubtitle());
+         textFont = this.flow.isLoginMode()?smallFont:baseFont;
       }
 
-      target.add(Components.centered(Components.createLabel(text, textFont, UIManager.getColor("LoginAuthenticationSMSInstruction.foreground"))));
+      target.add(ComponentUtils.centered(ComponentUtils.createLabel(text, textFont, UIManager.getColor("LoginAuthenticationSMSInstruction.foreground"))));
       content.add(gap);
-      content.add(Components.centered(this.flow.buildLinkPanel()));
+      content.add(ComponentUtils.centered(this.flow.buildLinkPanel()));
       content.add(gap);
       outerPanel.add(content);
       SmsCodeDialog2 dialog = this.flow;
       if(guard == null) {
          // compact layouts have no action button
-         if(dialog.isCompact()) {
+         if(dialog.isLoginMode()) {
             return;
          }
 
          dialog = this.flow;
       }
 
-      JButton button = dialog.primaryAction.createButton(baseFont, ModernUIUtils.ButtonStyle.DEFAULT);
+      JButton button = dialog.cancelAction.createStyledButton(baseFont, ModernUIUtils.ButtonStyle.DEFAULT);
       button.setOpaque(false);
-      UiStyles.getInstance().styleButton(button);
-      outerPanel.add(Components.centered(button), "South");
+      LoginFrame.getModernPalette().styleButton(button);
+      outerPanel.add(ComponentUtils.centered(button), "South");
       // Focus is requested on a later event-dispatch pass, after the panel has been added and laid
       // out. A focus request made before then has no effect.
       SwingUtilities.invokeLater(() -> {

@@ -16,6 +16,8 @@ public class AuthenticationProtocol {
 	private int stage = 0;
 	private boolean ready = false;
 	private boolean authenticated = false;
+	/** Set once a second-factor (token) request has gone out. */
+	private boolean tokenAuthStarted = false;
 	
 	private int authType = 0;
 	private int loginType = 0;
@@ -45,6 +47,10 @@ public class AuthenticationProtocol {
     private BigInteger tokenSecret                           = null;
 
     private boolean secure;
+
+    private boolean retryPending;
+    private boolean selectionPending;
+    private long startedAt;
 
     public BigInteger getEphemeralA() {
 		return ephemeralA;
@@ -184,6 +190,35 @@ public class AuthenticationProtocol {
 	}
 
 	public void setAllowedTypes(List<AuthToken> allowedTypes) {	this.allowedTypes = allowedTypes; }
+
+	public void setRetryPending(boolean retryPending) { this.retryPending = retryPending; }
+
+	public void setSelectionPending(boolean selectionPending) { this.selectionPending = selectionPending; }
+
+	/** The exchange is over once the server's final result arrived and no retry is pending. */
+	public boolean isAuthenticationComplete() { return ready && !retryPending; }
+
+	public boolean isSuccessful() { return authenticated; }
+
+	/**
+	 * After a password-only success the user still picks a second factor when several are allowed
+	 * (see requiresFullLogin), or when a selection was asked for.
+	 */
+	public boolean needsTokenSelection() { return selectionPending || requiresFullLogin(); }
+
+	/** Milliseconds since the authentication started. */
+	public long getLoginTime() { return System.currentTimeMillis() - startedAt; }
+
+	/**
+	 * Starts the second round with the login type the user picked: the result of the first round
+	 * no longer counts, and the paused timeout runs again.
+	 */
+	public void sendLoginPacket(int attempt, AuthCallback decorator, AuthCompletion timeoutTracker, AuthClientProvider clientProvider) throws Exception {
+		ready = false;
+		authenticated = false;
+		timeoutTracker.resume();
+		startTokenAuthentication(attempt, decorator, timeoutTracker, clientProvider);
+	}
     
 	/**
 	 * Full login is needed only with a nonzero auth type, two or more allowed types, none of them
@@ -245,12 +280,12 @@ public class AuthenticationProtocol {
 	 * to token authentication, and any other auth type sends a password request.
 	 */
 	public void startAuthentication(int attempt, AuthCallback decorator, AuthCompletion timeoutTracker, AuthClientProvider clientProvider) throws Exception {
-		
+		startedAt = System.currentTimeMillis();
 		if(!ServerBridgeProvider.getInstance().getGuard()){
 			if (!farmLogin) LoginTelemetryManager.getCurrentRecord().onStartAuthentication();
 		}
 
-		AuthMessage message  = null;
+		SerializableMessage message  = null;
 
 		if (this.softTokenState != 0) {
 			message = new SessionAuthMessage(1);
@@ -289,15 +324,15 @@ public class AuthenticationProtocol {
 		}
 
 		// the read-only client may take over token authentication entirely
-		if (clientProvider.getReadOnlyClient().handleTokenAuthentication(clientProvider, this, decorator, timeoutTracker, attempt)) {
+		if (clientProvider.getReadOnlyClient().tryReadOnlyLogin(clientProvider, this, decorator, timeoutTracker, attempt)) {
 			return;
 		}
 
-		AuthMessage message = null;
+		SerializableMessage message = null;
 
 		if (this.loginType == 3) {
-  		   message = new ChallengeRequestMessage(1);
-  		   StringUtils.getContext().getAuthFlags().setTokenAuthStarted(true);
+  		   message = new AuthMessage(1);
+  		   tokenAuthStarted = true;
 
 		   decorator.onAuthRequest(attempt, message);
 
@@ -306,7 +341,7 @@ public class AuthenticationProtocol {
 
 		if (this.loginType == 4) {
 		   message = ChallengeMessage.createSmsAuthentication(attempt, decorator, timeoutTracker, clientProvider, this);
-		   StringUtils.getContext().getAuthFlags().setTokenAuthStarted(true);
+		   tokenAuthStarted = true;
 
 		   decorator.onAuthRequest(attempt, message);
 		   return;
@@ -314,7 +349,7 @@ public class AuthenticationProtocol {
 
 		if (this.loginType == 5) {
 			message = new SubTypeTokenRequest(1, buildSubTypeString());
-			StringUtils.getContext().getAuthFlags().setTokenAuthStarted(true);
+			tokenAuthStarted = true;
 
 			decorator.onAuthRequest(attempt, message);
 			return;
@@ -329,7 +364,7 @@ public class AuthenticationProtocol {
 
 		// The started flag is set before the request goes out, on every path that does not return
 		// early.
-		StringUtils.getContext().getAuthFlags().setTokenAuthStarted(true);
+		tokenAuthStarted = true;
 		decorator.onAuthRequest(attempt, message);
 	}
 	
@@ -372,7 +407,7 @@ public class AuthenticationProtocol {
 	boolean makeSessionTokenReadOnly() {
 		if(activeToken == null) return false;
 
-		if (activeToken.getTokenType() == TokenType.TWSRO) return false;
+		if (activeToken.getType() == TokenType.TWSRO) return false;
 
 		SessionToken  newReadOnlyToken = TokenConverter.convertSoftToRst(activeToken);
 		AppLog.logInfo(

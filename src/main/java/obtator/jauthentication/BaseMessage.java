@@ -38,6 +38,10 @@ public abstract class BaseMessage {
     protected final int getTimeout() {
         return timeout;
     }
+    /** The wire version the body is written for: the received one, else DEFAULT_LIMIT. */
+    public int getSize() {
+        return timeout == Integer.MAX_VALUE ? DEFAULT_LIMIT : timeout;
+    }
     protected void setTimeout(int timeout) {
         this.timeout = timeout;
     }

@@ -18,7 +18,7 @@ class CancelAction extends TraderAction {
 
    @Override
    public void performAction( ActionEvent e ) {
-      SelectAccountDialog.invokeCancel( panel );
+      SelectAccountDialog.performCancel( panel );
    }
 
 }

@@ -1,5 +1,6 @@
 package obtator.jauthentication;
 
+import obtator.jutils.AppContext;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dialog;
@@ -38,7 +39,7 @@ import obtator.trader.common.url.MiscUrls;
 public class CardChallengeDialog extends AuthDialogBase {
    private final JTextField codeField = LoginFieldStyler.INDICATOR_STRATEGY.apply(LauncherTextField.createWithColumns(100, 10, false));
    private ImagePanel cardImagePanel;
-   private final TraderAction submitAction = new ConfirmAction(this, Messages.get("Submit"));
+   private final TraderAction submitAction = new DismissAction(this, Messages.get("Submit"));
    protected final TraderAction cancelAction = new SubmitAction(this, Messages.get("Cancel"));
 
    @Override
@@ -56,12 +57,12 @@ public class CardChallengeDialog extends AuthDialogBase {
    }
 
    private CardChallengeDialog(Dialog var1, AuthConfig2 var2) {
-      super(var1, var2.withTitle(TagKeys.PASSCODE_CARD_TITLE));
+      super(var1, var2.setTag(TagKeys.PASSCODE_CARD_TITLE));
       this.buildLayout(var2.getBanner());
    }
 
    private CardChallengeDialog(Frame var1, AuthConfig2 var2) {
-      super(var1, var2.withTitle(TagKeys.PASSCODE_CARD_TITLE));
+      super(var1, var2.setTag(TagKeys.PASSCODE_CARD_TITLE));
       this.buildLayout(var2.getBanner());
    }
 
@@ -145,8 +146,8 @@ public class CardChallengeDialog extends AuthDialogBase {
       boolean var19 = this.builder.isAutoLogin();
       if (flags == null) {
          if (var19) {
-            ReadOnlyMode.applyTo(var2);
-            ClientMessage var18 = StringUtils.getInstance().getClientMessage();
+            ReadOnlyMode.addAuthAppNote(var2);
+            ClientMessage var18 = AppContext.current().getClientMessage();
             var18.prepare();
             SettingsStore.save(var18);
          } else if (this.builder.isAllowCancel()) {

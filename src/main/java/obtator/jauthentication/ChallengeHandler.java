@@ -1,5 +1,6 @@
 package obtator.jauthentication;
 
+import obtator.jutils.Util;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -25,7 +26,7 @@ class ChallengeHandler implements Runnable {
      * Checks read-only mode for the client context.
      */
     private boolean isReadOnly() {
-        return ReadOnlyMode.isReadOnly(context);
+        return ReadOnlyMode.canStartReadOnly(context);
     }
 
     public ChallengeHandler(AuthMessage message, int msgId,
@@ -44,7 +45,7 @@ class ChallengeHandler implements Runnable {
     @Override
     public void run() {
         try {
-            UiDispatcher.runOn(UiDispatcher.activeWindow(), new ChallengeInvoker(this));
+            UiDispatcher.runOn(UiDispatcher.getActiveWindow2(), new ChallengeInvoker(this));
         } catch (Exception ex) {
             AppLog.logThrowable(ex);
         }
@@ -56,13 +57,13 @@ class ChallengeHandler implements Runnable {
             // The image is decoded on every call, so a resent challenge refreshes the card image
             // even when the dialog already exists.
             bannerImage = ImageIO.read(new ByteArrayInputStream(message.getImageBytes()));
-            Window window = UiDispatcher.activeWindow();
+            Window window = UiDispatcher.getActiveWindow2();
             // A new dialog is built only when none exists or the previous one was closed; a
             // visible dialog is reused.
             if (AuthMessage.getDialog(this.message) == null || !AuthMessage.getDialog(this.message).isVisible()) {
                 AuthConfig2 config = new AuthConfig2()
                     .setBanner(bannerImage)
-                    .setSubtitle(StringUtils.getInstance().getConfig().getTitle())
+                    .setSubtitle(Util.getProductName())
                     .setAllowCancel(isReadOnly())
                     .setShowLogo(this.settings.hasNonDefaultTypes())
                     .setOptions(this.settings.getAllowedTypes());
@@ -92,7 +93,7 @@ class ChallengeHandler implements Runnable {
             return;
         }
         if (response.isReadOnly()) {
-            ReadOnlyMode.runAuthentication(this.context, this.settings, this.sink, this.session, this.msgId);
+            ReadOnlyMode.performReadOnlyLogin(this.context, this.settings, this.sink, this.session, this.msgId);
         } else if (response.isVersion2099()) {
             this.sink.onRetry(this.msgId);
         } else {
@@ -106,7 +107,7 @@ class ChallengeHandler implements Runnable {
             AuthMessage out = new AuthMessage(3);
             out.setSecurityCode(gateway);
             // The session is notified before the request is handed to the sink.
-            this.session.notifyResponse();
+            this.session.resume();
             this.sink.onAuthRequest(this.msgId, out);
         }
     }

@@ -181,7 +181,7 @@ public class ChallengeMessage
       AppLog.logInfo("Received Result_Sms");
       // Completion is suspended before SmsResultTask is queued on the Swing thread, and no reply
       // is sent now.
-      completion.suspend();
+      completion.pause();
       SwingUtilities.invokeLater(new SmsResultTask(id, callback, completion, clientProvider, protocol, this));
       response = null;
     }
@@ -206,12 +206,12 @@ public class ChallengeMessage
       AppLog.logInfo("Requesting Sms");
       ChallengeMessage message = new ChallengeMessage(4, destination);
       if (protocol.isConfirmed()) {
-        message.setToken(AuthenticationMessageSWTK$DeliveryMethod.SMS.code());
+        message.setToken(String.valueOf(AuthenticationMessageSWTK.DeliveryMethod.SMS.code()));
       }
       return message;
     }
     // Otherwise the task runs with a null message and the caller gets no message to send.
-    completion.suspend();
+    completion.pause();
     SwingUtilities.invokeLater(new SmsResultTask(id, callback, completion, clientProvider, protocol, null));
     return null;
   }

@@ -20,7 +20,7 @@ class CloseWindowAction extends TraderAction {
 
    @Override
    public void performAction( ActionEvent e ) {
-      PasswordNoticeDialog.invokeClose( window );
+      PasswordNoticeDialog.notifyClosed( window );
       window.dispose();
    }
 }

@@ -72,7 +72,7 @@ public class ConfigMessage extends SerializableMessage
     }
 
     @Override
-    public void process(int channel, AuthenticationProtocol authProtocol, AuthCallback callback, ProgressView progressView, AuthClientProvider clientProvider)
+    public void process(int channel, AuthenticationProtocol authProtocol, AuthCallback callback, AuthCompletion progressView, AuthClientProvider clientProvider)
         throws Exception
     {
         SrpAuthMessage response = null;

@@ -18,7 +18,7 @@ class ConfirmAction extends TraderAction {
 
    @Override
    public void performAction( ActionEvent e ) {
-      SelectAccountDialog.invokeConfirm( panel );
+      SelectAccountDialog.performConfirm( panel );
    }
 
 }

@@ -242,7 +242,7 @@ public class ConnectRequest extends NsMessage
             if (version > 0) 
             {
                 // Payload bytes use the platform default charset before encoding.
-                buffer.append(CodecUtils.encode(this.payload.getBytes()));
+                buffer.append(CodecUtils.toBase64(this.payload.getBytes()));
                 buffer.append(';');
             }
             version = flags & 1048576;

@@ -2,19 +2,19 @@ package obtator.jauthentication;
 
 import java.awt.event.ActionEvent;
 
-import obtator.trader.action.ButtonAction;
+import obtator.trader.action.TraderAction;
 
 /**
  * Button action that opens the help page of the given auth dialog.
  */
-class DelegatingAction extends ButtonAction {
+class DelegatingAction extends TraderAction {
     DelegatingAction(AuthDialogBase base, String name) {
         super(name);
         this.target = base;
     }
 
     @Override
-    public void perform(ActionEvent event) {
+    public void performAction(ActionEvent event) {
         this.target.showHelpPage();
     }
 

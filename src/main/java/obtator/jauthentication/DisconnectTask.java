@@ -1,6 +1,6 @@
 package obtator.jauthentication;
 
-import obtator.jclient.login.LoginInfo;
+import obtator.jclient.login.LoginRecord;
 import obtator.jconnection.DisconnectReason;
 import obtator.jsetting.Settings;
 
@@ -18,7 +18,7 @@ class DisconnectTask implements Runnable {
    public void run() {
       String[] guard = Guard.getStrings();
       AuthEventLogger.getConnection(this.owner).disconnect(this.owner.getConnectionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
-      LoginInfo loginInfo = AuthEventLogger.getLoginInfo(this.owner);
+      LoginRecord loginInfo = AuthEventLogger.getLoginInfo(this.owner);
       if(guard == null) {
          if(loginInfo == null) {
             return;

@@ -2,12 +2,12 @@ package obtator.jauthentication;
 
 import java.awt.event.ActionEvent;
 
-import obtator.trader.action.ButtonAction;
+import obtator.trader.action.TraderAction;
 
 /**
  * Button action that calls CardChallengeDialog.submitFromListener for its dialog.
  */
-class DismissAction extends ButtonAction {
+class DismissAction extends TraderAction {
 
     DismissAction(CardChallengeDialog cardChallengeDialog, String name) {
         super(name);
@@ -15,8 +15,8 @@ class DismissAction extends ButtonAction {
     }
 
     @Override
-    public void perform(ActionEvent event) {
-        CardChallengeDialog.submitFromListener(this.target);
+    public void performAction(ActionEvent event) {
+        CardChallengeDialog.submitCode(this.target);
     }
 
     final CardChallengeDialog target;

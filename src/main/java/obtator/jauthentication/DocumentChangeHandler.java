@@ -16,16 +16,16 @@ class DocumentChangeHandler implements DocumentListener {
 
 	@Override
 	public void removeUpdate(DocumentEvent documentevent) {
-		CardChallengeDialog.updateFromListener(owner);
+		CardChallengeDialog.updateSubmitState(owner);
 	}
 
 	@Override
 	public void insertUpdate(DocumentEvent documentevent) {
-		CardChallengeDialog.updateFromListener(owner);
+		CardChallengeDialog.updateSubmitState(owner);
 	}
 
 	@Override
 	public void changedUpdate(DocumentEvent documentevent) {
-		CardChallengeDialog.updateFromListener(owner);
+		CardChallengeDialog.updateSubmitState(owner);
 	}
 }

@@ -16,7 +16,7 @@ class EnterKeyListener extends KeyAdapter {
 
    public void keyReleased( KeyEvent e ) {
       if ( e.getKeyCode() == KeyEvent.VK_ENTER ) {
-         CardChallengeDialog.submitFromListener( panel );
+         CardChallengeDialog.submitCode( panel );
       }
    }
 }

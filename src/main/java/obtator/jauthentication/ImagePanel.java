@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
 
-import obtator.trader.common.ImageUtils;
+import obtator.trader.common.ComponentUtils;
 
 /**
  * Shows one image centred in the panel and reports the image's own size as both preferred and
@@ -32,7 +32,7 @@ class ImagePanel extends JPanel {
          if(image == null) {
             image = new BufferedImage(240, 32, 1);
          } else if(this.owner.scale != 1.0F) {
-            image = ImageUtils.resize(image, this.owner.scaled(image.getHeight()));
+            image = ComponentUtils.resize(image, this.owner.scale(image.getHeight()));
          }
       }
 

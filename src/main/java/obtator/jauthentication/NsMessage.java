@@ -67,6 +67,18 @@ public class NsMessage
     {
     	return true;
     }
+
+    /** Whether the message goes through the secure channel once it is set up. */
+    public boolean isEncrypted()
+    {
+        return true;
+    }
+
+    /** The cipher mode a message asks for; 0 for none. */
+    public int getCipherMode()
+    {
+        return 0;
+    }
     
     public void setVersion(int version)
     {

@@ -42,4 +42,28 @@ public class NullTimeoutTracker implements AuthCompletion {
 	@Override
 	public boolean isExpired() { return false; }
 
+	@Override
+	public void setHandler(TimeoutListener handler) {}
+
+	@Override
+	public void setTimeoutMillis(long millis) {}
+
+	@Override
+	public long getRemainingMillis() { return 0; }
+
+	@Override
+	public void activate() {}
+
+	@Override
+	public void resume() {}
+
+	@Override
+	public void deactivate() {}
+
+	@Override
+	public String getConnectionName() { return describe(); }
+
+	@Override
+	public boolean isRetryAllowed() { return false; }
+
 }

@@ -15,7 +15,7 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.html.HTMLEditorKit;
 
 import obtator.ji18n.Messages;
-import obtator.jtscomponents.ButtonPanel;
+import obtator.jtscomponents.ButtonListPanel;
 import obtator.jutils.AppLog;
 import obtator.trader.action.BaseAction;
 import obtator.trader.common.FontSizer;
@@ -52,7 +52,7 @@ public class PasswordNoticeDialog extends JFrame {
         // notifyClosed to run the callback.
         setDefaultCloseOperation(2);
         addWindowListener(new WindowCloseListener(this));
-        ButtonPanel buttonBox = new ButtonPanel();
+        ButtonListPanel buttonBox = new ButtonListPanel();
         buttonBox.setLayout(new BoxLayout(buttonBox, 2));
         buttonBox.add(FontSizer.createStrut());
         buttonBox.add(Box.createHorizontalGlue());
@@ -143,6 +143,13 @@ public class PasswordNoticeDialog extends JFrame {
     public static void showExpiredNotice(Component locateWith, Runnable onClose) {
         SwingUtilities.invokeLater(() -> {
             showLockout(locateWith, onClose);
+        });
+    }
+
+    /** Asks for a password change with the expired-password notice; onClose runs once it closes. */
+    public static void show(Component locateWith, Runnable onClose) {
+        SwingUtilities.invokeLater(() -> {
+            showExpired(locateWith, onClose);
         });
     }
 

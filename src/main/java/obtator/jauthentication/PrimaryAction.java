@@ -18,7 +18,7 @@ class PrimaryAction extends TraderAction {
 
    @Override
    public void performAction( ActionEvent e ) {
-      SmsCodeDialog.submitFromListener( dialog );
+      SmsCodeDialog.submitCode( dialog );
    }
 
 }

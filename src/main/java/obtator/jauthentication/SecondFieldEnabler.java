@@ -26,7 +26,7 @@ class SecondFieldEnabler implements DocumentListener {
 				// already enabled
 				return;
 			} else {
-				remove = TextUtils.normalizeText(d.getText(0, d.getLength())).length() >= this.dialog.options.getCount();// don't
+				remove = TextUtils.normalizeText(d.getText(0, d.getLength())).length() >= this.dialog.builder.getTimeout();// don't
 																													// actually
 																													// remove
 																													// if

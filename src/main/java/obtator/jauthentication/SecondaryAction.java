@@ -18,7 +18,7 @@ class SecondaryAction extends TraderAction {
 
    @Override
    public void performAction( ActionEvent e ) {
-      SmsCodeDialog.cancelFromListener( dialog );
+      SmsCodeDialog.cancelCode( dialog );
    }
 
 }

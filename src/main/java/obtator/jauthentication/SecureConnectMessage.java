@@ -2,7 +2,7 @@ package obtator.jauthentication;
 
 import java.math.BigInteger;
 
-import obtator.jauthentication.crypt.RsaKeyPair;
+import obtator.jauthentication.crypt.CryptSettings;
 
 public class SecureConnectMessage extends NsMessage {
 	private final int cipherMode;
@@ -19,11 +19,16 @@ public class SecureConnectMessage extends NsMessage {
 		return this.cipherMode;
 	}
 
-	public SecureConnectMessage(final int requestId, final int clientId, final int version, final boolean encryptionSupported, final RsaKeyPair keyPair) {
-		super(NsMessageType.NS_SECURE_CONNECT, requestId);
-		this.cipherMode = deriveCipherMode(clientId, requestId);
+	public SecureConnectMessage(final int requestId, final int clientId, final int version, final boolean encryptionSupported, final CryptSettings keyPair) {
+		super(NsMessageType.NS_SECURE_CONNECT, version);
+		this.cipherMode = deriveCipherMode(encryptionSupported);
 		this.modulus = keyPair.getModulus();
 		this.exponent = keyPair.getExponent();
+	}
+
+	/** 2 asks for signed and encrypted messages, 1 for signed only. */
+	private static int deriveCipherMode(final boolean encryptionSupported) {
+		return encryptionSupported ? 2 : 1;
 	}
 
 	private int getReserved() {

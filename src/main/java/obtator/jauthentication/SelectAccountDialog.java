@@ -53,26 +53,26 @@ public class SelectAccountDialog extends AuthDialogBase {
         return true;
     }
 
-    public static SelectAccountDialog create(Window owner, RequestBuilder builder) {
+    public static SelectAccountDialog create(Window owner, AuthConfig2 builder) {
         if (owner instanceof Dialog) {
             return new SelectAccountDialog((Dialog) owner, builder);
         }
         return new SelectAccountDialog((Frame) owner, builder);
     }
 
-    private SelectAccountDialog(Dialog owner, RequestBuilder builder) {
-        super(owner, builder.build(TagKeys.SECOND_FACTOR_AUTH));
+    private SelectAccountDialog(Dialog owner, AuthConfig2 builder) {
+        super(owner, builder.setTag(TagKeys.SECOND_FACTOR_AUTH));
         buildLayout();
     }
 
-    private SelectAccountDialog(Frame owner, RequestBuilder builder) {
-        super(owner, builder.build(TagKeys.SECOND_FACTOR_AUTH));
+    private SelectAccountDialog(Frame owner, AuthConfig2 builder) {
+        super(owner, builder.setTag(TagKeys.SECOND_FACTOR_AUTH));
         buildLayout();
     }
 
     private void buildLayout() {
         JPanel content = createContentPanel();
-        content.add(buildListPanel(request.getTokens(), request.getDefaultToken()));
+        content.add(buildListPanel(builder.getOptions(), builder.getSelectedOption()));
         layoutContent(content);
     }
 
@@ -200,7 +200,7 @@ public class SelectAccountDialog extends AuthDialogBase {
     }
 
     private static ValueHolder wrapAccount(AuthToken account) {
-        return new ValueHolder(account, null);
+        return new ValueHolder(account);
     }
 
     static void performConfirm(SelectAccountDialog dialog) {

@@ -1,6 +1,6 @@
 package obtator.jauthentication;
 
-import obtator.jconnection.AuthConnection;
+import obtator.jauthentication.AuthConnection;
 import obtator.jconnection.Connection;
 
 class SendCredentialsTask implements Runnable {

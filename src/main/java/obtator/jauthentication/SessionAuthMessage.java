@@ -139,7 +139,7 @@ public class SessionAuthMessage extends SerializableMessage
     }
 
     @Override
-    public void process(int channel, AuthenticationProtocol authProtocol, AuthCallback callback, ProgressView progressView, AuthClientProvider clientProvider)
+    public void process(int channel, AuthenticationProtocol authProtocol, AuthCallback callback, AuthCompletion progressView, AuthClientProvider clientProvider)
         throws Exception
     {
         String[] resourceStrings = BaseMessage.getResourceStrings();
@@ -155,7 +155,7 @@ public class SessionAuthMessage extends SerializableMessage
                     // In this branch a PASSED status is reported to the callback as a read-only
                     // failure, and the active token is cleared either way.
                     if ("PASSED".equals(authStatus)) {
-                        callback.onAuthRequest(channel, SessionAuthMessage.READ_ONLY_FAILED_MESSAGE);
+                        callback.onFailure(channel, SessionAuthMessage.READ_ONLY_FAILED_MESSAGE);
                     }
                     authProtocol.setActiveToken( (SessionToken) null );
                 }
@@ -199,7 +199,7 @@ public class SessionAuthMessage extends SerializableMessage
 	               	// The read-only failure text goes to the callback only for a permanent soft
 	               	// token state.
 	               	if (TokenType.isPermanent(authProtocol.getSoftTokenState())) {
-	                  	callback.onAuthRequest(channel, SessionAuthMessage.READ_ONLY_FAILED_MESSAGE);
+	                  	callback.onFailure(channel, SessionAuthMessage.READ_ONLY_FAILED_MESSAGE);
 	                }
 	               	authProtocol.setActiveToken( (SessionToken) null );
 	                response = null;

@@ -66,7 +66,7 @@ public class SmsCodeDialog extends AuthDialogBase {
    }
 
    private SmsCodeDialog(Dialog var1, AuthConfig2 var2) {
-      super(var1, var2.withTitle(TagKeys.SECURITY_CODE_DIALOG_TITLE));
+      super(var1, var2.setTag(TagKeys.SECURITY_CODE_DIALOG_TITLE));
       this.codeField = LauncherTextField.createWithWatermark(10, 10, false, TagKeys.SECURITY_CODE_DIALOG_TITLE.text());
       this.okAction = new PrimaryAction(this, Messages.get("OK"));
       this.requestNewCodeAction = new SecondaryAction(this, Messages.get("Request_new_Security_Code"));
@@ -74,7 +74,7 @@ public class SmsCodeDialog extends AuthDialogBase {
    }
 
    private SmsCodeDialog(Frame var1, AuthConfig2 var2) {
-      super(var1, var2.withTitle(TagKeys.SECURITY_CODE_DIALOG_TITLE));
+      super(var1, var2.setTag(TagKeys.SECURITY_CODE_DIALOG_TITLE));
       this.codeField = LauncherTextField.createWithWatermark(10, 10, false, TagKeys.SECURITY_CODE_DIALOG_TITLE.text());
       this.okAction = new PrimaryAction(this, Messages.get("OK"));
       this.requestNewCodeAction = new SecondaryAction(this, Messages.get("Request_new_Security_Code"));
@@ -164,7 +164,7 @@ public class SmsCodeDialog extends AuthDialogBase {
       var6.setAlignmentX(0.5F);
       var6.setLayout(new BoxLayout(var6, 1));
       // The 140px icon width is scaled by the AuthWindow factor; at factor 1.5 it is 210px.
-      JLabel var7 = new JLabel(IconResources.AUTH_ICON.getIcon((int)(140.0F * AuthWindow.SCALING.getFactor())));
+      JLabel var7 = new JLabel(IconResources.AUTH_ICON.getIcon((int)(140.0F * AuthWindow.SCALE.getFactor())));
       var7.setAlignmentX(0.5F);
       var6.add(var7);
       var6.add(StrutSizes.verticalStrut(1));
@@ -185,7 +185,7 @@ public class SmsCodeDialog extends AuthDialogBase {
       JTextPane var1 = HtmlLinkPanes.getInstance().createPlainLinkPane(TagKeys.REQUEST_NEW_SECURITY_CODE.text(), this::onCancelLink);
       BaseTheme.applyLinkStyle(var1);
       var1.setOpaque(false);
-      ReadOnlyMode.styleLink(var1, var1.getFont());
+      ReadOnlyMode.applyFont(var1, var1.getFont());
       JPanel var2 = new JPanel();
       var2.setOpaque(false);
       var2.add(var1);

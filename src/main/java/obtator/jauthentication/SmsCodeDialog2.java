@@ -28,8 +28,8 @@ import org.apache.logging.log4j.Logger;
 
 import obtator.AppInfo;
 import obtator.ji18n.Messages;
-import obtator.jclient.ModernLoginUIConstants$Size;
-import obtator.jclient.ModernLoginUIKit;
+import obtator.jclient.ModernLoginUIConstants;
+import obtator.jclient.LoginFrame;
 import obtator.jclient.StrutSizes;
 import obtator.jclient.readonly.ReadOnlyMode;
 import obtator.jtscomponents.ButtonRow;
@@ -38,6 +38,7 @@ import obtator.jtscomponents.plaf.BaseTheme;
 import obtator.jutils.AppLog;
 import obtator.jutils.StringUtils;
 import obtator.trader.action.BaseAction;
+import obtator.trader.action.TraderAction;
 import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.FontSizer;
 import obtator.trader.common.document.LauncherTextField;
@@ -59,8 +60,8 @@ public class SmsCodeDialog2 extends AuthDialogBase {
      */
     private final JTextField primaryField = LauncherTextField.create(100, 5, false);
     private final JTextField codeField = LauncherTextField.create(100, 3, false);
-    private final BaseAction okAction = new StartAction(this, Messages.get("OK"));
-    protected final BaseAction cancelAction = new StopAction(this, Messages.get("Cancel"));
+    private final TraderAction okAction = new StartAction(this, Messages.get("OK"));
+    protected final TraderAction cancelAction = new StopAction(this, Messages.get("Cancel"));
     /**
      * The listener is attached to the first field's document only; it reacts to typing there,
      * presumably to manage the second field.
@@ -77,28 +78,28 @@ public class SmsCodeDialog2 extends AuthDialogBase {
         return true;
     }
 
-    public static SmsCodeDialog2 create(Window owner, RequestBuilder builder) {
+    public static SmsCodeDialog2 create(Window owner, AuthConfig2 builder) {
         if (owner instanceof Dialog) {
             return new SmsCodeDialog2((Dialog) owner, builder);
         }
         return new SmsCodeDialog2((Frame) owner, builder);
     }
 
-    private SmsCodeDialog2(Dialog owner, RequestBuilder builder) {
-        super(owner, builder.build(TagKeys.SECOND_FACTOR_AUTH));
-        this.accountName = builder.getAccountName();
+    private SmsCodeDialog2(Dialog owner, AuthConfig2 builder) {
+        super(owner, builder.setTag(TagKeys.SECOND_FACTOR_AUTH));
+        this.accountName = builder.getSubtitle();
         buildLayout();
     }
 
-    private SmsCodeDialog2(Frame owner, RequestBuilder builder) {
-        super(owner, builder.build(TagKeys.SECOND_FACTOR_AUTH));
-        this.accountName = builder.getAccountName();
+    private SmsCodeDialog2(Frame owner, AuthConfig2 builder) {
+        super(owner, builder.setTag(TagKeys.SECOND_FACTOR_AUTH));
+        this.accountName = builder.getSubtitle();
         buildLayout();
     }
 
     private void buildLayout() {
-        this.primaryField.setColumns(request.getFirstFieldColumns());
-        this.codeField.setColumns(request.getSecondFieldColumns());
+        this.primaryField.setColumns(builder.getRetries());
+        this.codeField.setColumns(builder.getAttempts());
         String[] guardState = Guard.state();
         JPanel content = createContentPanel();
         this.authPanel = new AuthenticationPanel(this);
@@ -215,13 +216,13 @@ public class SmsCodeDialog2 extends AuthDialogBase {
         this.codeField.setEnabled(false);
         Font standardFont;
         if (guardState == null) {
-            standardFont = isLoginMode() ? ModernLoginUIKit.getModernPalette().deriveFont(getDialogFont(), AppInfo.getBaseFontSize()) : getDialogFont();
+            standardFont = isLoginMode() ? LoginFrame.getModernPalette().deriveFont(getDialogFont(), AppInfo.getBaseFontSize()) : getDialogFont();
         } else {
             standardFont = getDialogFont();
         }
         // The larger font is 4 points above the base font size and is derived from whichever
         // standard font was chosen above.
-        Font oddFont = ModernLoginUIKit.getModernPalette().deriveFont(standardFont, AppInfo.getBaseFontSize() + 4);
+        Font oddFont = LoginFrame.getModernPalette().deriveFont(standardFont, AppInfo.getBaseFontSize() + 4);
         this.okButton = createStyledButton(this.okAction, standardFont);
         // Both fields are given the OK button's height so the row lines up; the widths keep their
         // own preferred values.
@@ -257,10 +258,10 @@ public class SmsCodeDialog2 extends AuthDialogBase {
         contentsBox.setLayout(new BoxLayout(contentsBox, 1));
         contentsBox.add(StrutSizes.verticalStrut(5));
         contentsBox.add(ComponentUtils.alignLeft(ComponentUtils.createLabel(TagKeys.SMS_DIALOG_ENTER_CODE_INFO_APP_NAME.text(), oddFont, UIManager.getColor("LoginAuthenticationSMS.foreground"))));
-        contentsBox.add(StrutSizes.verticalStrutScaled(ModernLoginUIConstants$Size.S));
+        contentsBox.add(StrutSizes.verticalStrutScaled(ModernLoginUIConstants.Size.S));
         contentsBox.add(ComponentUtils.alignLeft(authPanelActionsBox));
-        contentsBox.add(StrutSizes.verticalStrutScaled(ModernLoginUIConstants$Size.L));
-        JTextPane authLinkPane = HtmlLinkPanes.getInstance().createFontLinkPane(TagKeys.GO_TO_AUTHENTICATE.text(), standardFont, SmsCodeDialog2::openHelpLink);
+        contentsBox.add(StrutSizes.verticalStrutScaled(ModernLoginUIConstants.Size.L));
+        JTextPane authLinkPane = HtmlLinkPanes.getInstance().createLinkPaneWithFont(TagKeys.GO_TO_AUTHENTICATE.text(), standardFont, SmsCodeDialog2::openHelpLink);
         BaseTheme.configureLinkPane(authLinkPane, false);
         authLinkPane.setOpaque(false);
         // When the content box is used directly, contentsBox ends up being added to itself; the
@@ -269,7 +270,7 @@ public class SmsCodeDialog2 extends AuthDialogBase {
         if (guardState == null) {
             titlePanel.add(ComponentUtils.alignLeft(authLinkPane));
             if (isOptionSet()) {
-                contentsBox.add(StrutSizes.verticalStrutScaled(ModernLoginUIConstants$Size.L));
+                contentsBox.add(StrutSizes.verticalStrutScaled(ModernLoginUIConstants.Size.L));
                 contentsBox.add(ComponentUtils.alignLeft(createHelpPane()));
             }
             titlePanel = new JPanel(new BorderLayout());

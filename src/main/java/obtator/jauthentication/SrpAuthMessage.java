@@ -329,7 +329,7 @@ public class SrpAuthMessage extends SerializableMessage
 			ap.setEphemeralA(new BigInteger(Amodulus, 16));
 			ap.setEphemeralB(new BigInteger(Bgenerator, 16));
 									
-			ap.setSharedSecret(new BigInteger(32, SrpUtils.random));
+			ap.setSharedSecret(new BigInteger(32, CodecUtils.random));
 						
 			BigInteger priKey = ap.getEphemeralB().modPow( ap.getSharedSecret(), ap.getEphemeralA());				
 			ap.setVerifier(priKey);
@@ -363,14 +363,14 @@ public class SrpAuthMessage extends SerializableMessage
 			}		
 
 			byte[] privataeKey = sha1Credentials(
-					SrpUtils.stripLeadingZeros(ap.getServerProof().toByteArray()),
+					CodecUtils.stripLeadingZeros(ap.getServerProof().toByteArray()),
 					ap.getServerName(),
 					ap.getModeLabel());
 								
 			BigInteger privKeyBig = new BigInteger(1, privataeKey);
 			
-			digest.update(SrpUtils.stripLeadingZeros(ap.getVerifier().toByteArray()));
-			digest.update(SrpUtils.stripLeadingZeros(ap.getClientProof().toByteArray()));
+			digest.update(CodecUtils.stripLeadingZeros(ap.getVerifier().toByteArray()));
+			digest.update(CodecUtils.stripLeadingZeros(ap.getClientProof().toByteArray()));
 			byte[] urandom = digest.digest();
 			BigInteger uRandomBig = new BigInteger(1, urandom);
 			
@@ -388,12 +388,12 @@ public class SrpAuthMessage extends SerializableMessage
 						
 			
 				
-			digest.update(SrpUtils.stripLeadingZeros(clientAgreementKey.toByteArray()));						
+			digest.update(CodecUtils.stripLeadingZeros(clientAgreementKey.toByteArray()));						
 			byte[] clientAgreementKeyHashBytes = digest.digest();	
 							
 			BigInteger hxClientAgreementKey = new BigInteger(1, clientAgreementKeyHashBytes);
 			
-			log.info("Session Token received in AuthenticationMessageXYZ={}, messageId={}", TokenConverter.toLogString(hxClientAgreementKey), "SERVER_KEY (4)");
+			log.info("Session Token received in AuthenticationMessageXYZ={}, messageId={}", TokenConverter.maskToken(hxClientAgreementKey), "SERVER_KEY (4)");
 			
 			SessionToken sessionToken = new SessionToken( hxClientAgreementKey, TokenType.SOFT );
 			
@@ -409,18 +409,18 @@ public class SrpAuthMessage extends SerializableMessage
             
 			
 			byte[] dialectName = digest.digest(ap.getServerName().getBytes("US-ASCII"));
-			byte[] aHash = digest.digest(SrpUtils.stripLeadingZeros(ap.getEphemeralA().toByteArray()));
-			byte[] bHash = digest.digest(SrpUtils.stripLeadingZeros(ap.getEphemeralB().toByteArray()));
+			byte[] aHash = digest.digest(CodecUtils.stripLeadingZeros(ap.getEphemeralA().toByteArray()));
+			byte[] bHash = digest.digest(CodecUtils.stripLeadingZeros(ap.getEphemeralB().toByteArray()));
 			
 			// Making XOR
 			byte[] xor = xorBytes(aHash,bHash,aHash.length);
 						
 			digest.update(xor);
 			digest.update(dialectName);
-			digest.update(SrpUtils.stripLeadingZeros(ap.getServerProof().toByteArray()));				
-			digest.update(SrpUtils.stripLeadingZeros(ap.getVerifier().toByteArray()));
-			digest.update(SrpUtils.stripLeadingZeros(ap.getClientProof().toByteArray()));
-			digest.update(SrpUtils.stripLeadingZeros(hxClientAgreementKey.toByteArray()));
+			digest.update(CodecUtils.stripLeadingZeros(ap.getServerProof().toByteArray()));				
+			digest.update(CodecUtils.stripLeadingZeros(ap.getVerifier().toByteArray()));
+			digest.update(CodecUtils.stripLeadingZeros(ap.getClientProof().toByteArray()));
+			digest.update(CodecUtils.stripLeadingZeros(hxClientAgreementKey.toByteArray()));
 			
 			byte[] firstClientProofHashBytes = digest.digest();
 			BigInteger clientProof =new BigInteger(1, firstClientProofHashBytes);		

@@ -179,8 +179,8 @@ public class SubTypeTokenRequest extends SerializableMessage {
     }
 
     @Override
-    public void process(int messageId, Credentials credentials, ResponseHandler responseHandler, ProgressView progressView,
-            AuthState authState) throws Exception {
+    public void process(int messageId, AuthenticationProtocol credentials, AuthCallback responseHandler, AuthCompletion progressView,
+            AuthClientProvider authState) throws Exception {
         String[] service = BaseMessage.getResourceStrings();
         SerializableMessage outMessage = null;
         int type = getType();
@@ -195,7 +195,7 @@ public class SubTypeTokenRequest extends SerializableMessage {
         } else if (type == 2) {
             AppLog.logInfo("Received CHALLENGE");
 
-            progressView.hide();
+            progressView.pause();
             AuthTask2 task = new AuthTask2(this, messageId, credentials, responseHandler, progressView, authState);
             SwingUtilities.invokeLater(task);
         } else if (type == 4) {
@@ -216,6 +216,11 @@ public class SubTypeTokenRequest extends SerializableMessage {
         }
         // Always runs last, and always passes null because outMessage is never assigned.
         responseHandler.onAuthRequest(messageId, outMessage);
+    }
+
+    /** The code the user entered, sent back in the type 3 answer. */
+    public void setResult(String result) {
+        this.securityCode = result;
     }
 
     static String getToken(SubTypeTokenRequest subTypeTokenRequest) {

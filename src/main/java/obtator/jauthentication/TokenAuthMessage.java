@@ -66,7 +66,7 @@ public class TokenAuthMessage extends SerializableMessage
     }
 
     @Override
-    public void process(final int channel, final AuthenticationProtocol authProtocol, final AuthCallback callback, final ProgressView progressView, final AuthClientProvider clientProvider)
+    public void process(final int channel, final AuthenticationProtocol authProtocol, final AuthCallback callback, final AuthCompletion progressView, final AuthClientProvider clientProvider)
         throws Exception
     {
         int msgType = getType();
@@ -86,9 +86,9 @@ public class TokenAuthMessage extends SerializableMessage
             else if (msgType == 2) {
 	            AppLog.logInfo("Received CHALLENGE");
 	
-	            // The progress view is hidden before the challenge task is queued, so it does not
-	            // stay over the prompt the task shows.
-	            progressView.hide();
+	            // The timeout is paused before the challenge task is queued, so the time spent at
+	            // the prompt does not count.
+	            progressView.pause();
 	            
 	            AuthTask authTask = new AuthTask(this, channel, authProtocol, callback, progressView, clientProvider);
 	            // The task runs later on the Swing event thread; this method returns and sends its
@@ -105,11 +105,11 @@ public class TokenAuthMessage extends SerializableMessage
 	                
 	            } else if(securityCode != null && securityCode.length() > 0)  {
 	            	// pass the security code on to the callback
-	            	callback.onAuthRequest(channel, securityCode);
+	            	callback.onFailure(channel, securityCode);
 	            } else if("FAILED".equals(status)) {
 	                String msg = "Failed token authentication.";
 	                AppLog.logInfo(msg);
-	                callback.onAuthRequest(channel, "incorrect security code");
+	                callback.onFailure(channel, "incorrect security code");
 	                // After a failed check the active token is cleared so it is not reused.
 	                authProtocol.setActiveToken((SessionToken)null);
 	            }

@@ -3,9 +3,11 @@ package obtator.jauthentication;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.util.concurrent.Executor;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -25,7 +27,7 @@ import obtator.jtscomponents.MnemonicHelper;
 import obtator.jtscomponents.html.HtmlLinkPanes;
 import obtator.jtscomponents.plaf.BaseTheme;
 import obtator.jutils.AppContext;
-import obtator.jutils.ChangeNotifier;
+import obtator.jutils.BooleanListener;
 import obtator.jutils.LoginTask;
 import obtator.jutils.MessageBoxes;
 import obtator.jutils.StringUtils;
@@ -111,7 +113,7 @@ public class UiDispatcher {
             // A name of only spaces, e.g. "   ", reopens a fresh dialog. A null result, a present
             // result or a null name ends the loop.
             result = credsDialog.getResult();
-        } while (result != null && !result.isPresent() && result.getName() != null
+        } while (result != null && !result.isRequired() && result.getName() != null
                 && StringUtils.isBlank(result.getName().trim()));
 
         return result;
@@ -125,7 +127,7 @@ public class UiDispatcher {
         JButton bOK = createDefaultButton();
         JButton bHelp = null;
         if (helpUrls != null) {
-            bHelp = new UrlButtonAction2(TagKeys.HELP, helpUrls, bOK).createDefaultButton();
+            bHelp = new UrlButtonAction(TagKeys.HELP, helpUrls, bOK).createDefaultButton();
         }
 
         Object[] buttons = new Object[(bHelp != null) ? 3 : 2];
@@ -188,10 +190,45 @@ public class UiDispatcher {
 
             credsDialog.setVisible(true);
             result = credsDialog.getResult();
-        } while (result != null && !result.isPresent() && result.getName() != null
+        } while (result != null && !result.isRequired() && result.getName() != null
                 && StringUtils.isBlank(result.getName().trim()));
 
         return result;
+    }
+
+    /** Runs tasks on the event dispatch thread, after the events already queued. */
+    private static final Executor EVENT_QUEUE = SwingUtilities::invokeLater;
+
+    public static Executor getInstance() {
+        return EVENT_QUEUE;
+    }
+
+    public static void dispatch(Executor dispatcher, Runnable task) {
+        dispatcher.execute(task);
+    }
+
+    public static void dispatch(Runnable task) {
+        dispatch(EVENT_QUEUE, task);
+    }
+
+    /** The window auth and connection dialogs open over. */
+    public static Window getOwner() {
+        return getActiveWindow2();
+    }
+
+    /**
+     * Brings the owner back from the task bar, then runs the dialog task on the event dispatch
+     * thread and waits for it.
+     */
+    public static void runOn(Window owner, Runnable task) throws Exception {
+        if (owner instanceof Frame && (((Frame) owner).getExtendedState() & Frame.ICONIFIED) != 0) {
+            ((Frame) owner).setExtendedState(Frame.NORMAL);
+        }
+        if (SwingUtilities.isEventDispatchThread()) {
+            task.run();
+        } else {
+            SwingUtilities.invokeAndWait(task);
+        }
     }
 
     /**
@@ -233,42 +270,42 @@ public class UiDispatcher {
             for (Window wnd : windows) {
                 // Do not dispose the LoginTask unless it is a modal window.
                 if (wnd instanceof LoginTask && ((JDialog) wnd).isModal()) {
-                    ChangeNotifier dlg = (ChangeNotifier) wnd;
+                    BooleanListener dlg = (BooleanListener) wnd;
                     dlg.onChanged(true);
                     wnd.dispose();
                     canComplete = true;
                 } else if (wnd instanceof CardChallengeDialog) {
-                    ChangeNotifier dlg = (ChangeNotifier) wnd;
+                    BooleanListener dlg = (BooleanListener) wnd;
                     dlg.onChanged(true);
                     wnd.dispose();
 
                     canComplete = true;
-                } else if (wnd instanceof AuthMessageDialog) {
-                    ChangeNotifier dlg = (ChangeNotifier) wnd;
+                } else if (wnd instanceof SmsCodeDialog2) {
+                    BooleanListener dlg = (BooleanListener) wnd;
                     dlg.onChanged(true);
                     wnd.dispose();
 
                     canComplete = true;
-                } else if (wnd instanceof AuthInputDialog) {
-                    ChangeNotifier dlg = (ChangeNotifier) wnd;
+                } else if (wnd instanceof SmsCodeDialog) {
+                    BooleanListener dlg = (BooleanListener) wnd;
                     dlg.onChanged(true);
                     wnd.dispose();
 
                     canComplete = true;
                 } else if (wnd instanceof ConnectionPanel) {
-                    ChangeNotifier panel = (ChangeNotifier) wnd;
+                    BooleanListener panel = (BooleanListener) wnd;
                     panel.onChanged(true);
                     wnd.dispose();
 
                     canComplete = true;
-                } else if (wnd instanceof AuthChoiceDialog) {
-                    ChangeNotifier dlg = (ChangeNotifier) wnd;
+                } else if (wnd instanceof SelectAccountDialog) {
+                    BooleanListener dlg = (BooleanListener) wnd;
                     dlg.onChanged(true);
                     wnd.dispose();
 
                     canComplete = true;
                 } else if (wnd instanceof ReconnectDialog) {
-                    ChangeNotifier dlg = (ChangeNotifier) wnd;
+                    BooleanListener dlg = (BooleanListener) wnd;
                     dlg.onChanged(true);
                     wnd.dispose();
 

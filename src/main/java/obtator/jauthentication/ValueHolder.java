@@ -3,7 +3,7 @@ package obtator.jauthentication;
 class ValueHolder {
 	private final AuthToken value;
 
-	private ValueHolder(final AuthToken value) {
+	ValueHolder(final AuthToken value) {
 		super();
 		this.value = value;
 	}

@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Forwards the dialog's closed event to PasswordNoticeDialog.invokeClose.
+ * Forwards the dialog's closed event to PasswordNoticeDialog.notifyClosed.
  */
 class WindowCloseListener extends WindowAdapter {
    final PasswordNoticeDialog owner;
@@ -14,6 +14,6 @@ class WindowCloseListener extends WindowAdapter {
    }
 
    public void windowClosed(WindowEvent event) {
-      PasswordNoticeDialog.invokeClose(this.owner);
+      PasswordNoticeDialog.notifyClosed(this.owner);
    }
 }

@@ -1,7 +1,7 @@
 package obtator.jauthentication;
 
-import obtator.feature.welcome.ads.AdInfo;
-import obtator.feature.welcome.ads.AdsManager;
+import obtator.feature.welcome.ads.AdManager;
+import obtator.feature.welcome.ads.AdImageContainer;
 import obtator.jsetting.Settings;
 import obtator.jutils.CommonUtils;
 
@@ -18,7 +18,7 @@ class WindowRevealTask implements Runnable {
 
    public void run() {
       String[] guard = Guard.getStrings();
-      boolean condition = this.window.isClosed();
+      boolean condition = this.window.closing;
       if(guard == null) {
          if(condition) {
             return;
@@ -30,7 +30,7 @@ class WindowRevealTask implements Runnable {
       }
 
       if(condition) {
-         AdInfo ad = AdsManager.getCurrentAd();
+         AdManager ad = AdImageContainer.getCurrentAd();
          if(guard == null) {
             // With ads enabled but no current ad, the window is only brought to front and not
             // moved.
@@ -39,12 +39,12 @@ class WindowRevealTask implements Runnable {
                return;
             }
 
-            ad = AdsManager.getCurrentAd();
+            ad = AdImageContainer.getCurrentAd();
          }
 
          if(ad.getFetched()) {
             // Moves the owner window by 100 so that it clears the fetched ad.
-            AuthDialogBase.shiftOwnerWindow(this.window, this.window, 100);
+            AuthDialogBase.shiftWindow(this.window, this.window, 100);
          }
       }
 

@@ -32,7 +32,7 @@ import obtator.trader.common.IconResources;
     private static final int PANE_WIDTH = 400;
     private static final int LOGO_GAP = 32;
     
-    public static final Color BACKGROUND_COLOR = Color.GRAY;
+    public static final Color separatorColor = Color.GRAY;
     
     private static final String TAGLINE_LINE1 = "Trade stocks, options, futures, currencies, bonds"; //$NON-NLS-1$ 
     private static final String TAGLINE_LINE2 = "and crypto on 135 global exchanges"; //$NON-NLS-1$
@@ -42,29 +42,29 @@ import obtator.trader.common.IconResources;
      */
     public static final Scale SCALE = computeScale();
     
-    public static int getScaledWidth() {
+    public static int getPanelWidth() {
         return (int)(WIDTH * SCALE.getFactor());
     }
     
-    public static int getScaledHeight() {
+    public static int getPanelHeight() {
         return (int)(HEIGHT * SCALE.getFactor());
     }
     
-    public static int getScaledPaneWidth() {
+    public static int getSideWidth() {
         return (int)(PANE_WIDTH * SCALE.getFactor());
     }
     
     /**
      * Width left beside the side pane. At factor 1.0 this is 900 - 400 = 500.
      */
-    public static int getScaledTextWidth() {
+    public static int getFormWidth() {
         return (int)(WIDTH * SCALE.getFactor() - PANE_WIDTH * SCALE.getFactor());
     }
 
     /** Decorate the window. */
     @Override
     protected void applyDecorations(final Window parentFrame, final PanelOptions options) {
-        final boolean notTestMode = LoginContext2.isNotTestMode();
+        final boolean notTestMode = LoginFrame.isNotTestMode();
         // Outside test mode, the splash image is loaded once into icon, and the check below then
         // looks at the cached scaled logo. That logo is scaled only while it is still null, so it
         // is scaled at most once.
@@ -103,7 +103,7 @@ import obtator.trader.common.IconResources;
             if (!notTestMode) return;
 
             if (splashPane != null) {
-                splashPane.setPreferredSize(new Dimension(getScaledPaneWidth(), getScaledHeight()));
+                splashPane.setPreferredSize(new Dimension(getSideWidth(), getPanelHeight()));
                 final JPanel technologyPane = new JPanel(new BorderLayout());
                 technologyPane.setOpaque(false);
                 technologyPane.add(splashPane, BorderLayout.SOUTH);
@@ -123,7 +123,7 @@ import obtator.trader.common.IconResources;
         
         // Outside test mode, dispose also frees the splash image, removes the listeners and
         // disposes the owner if it is disposable.
-        if (!LoginContext2.isTestMode()) {
+        if (!LoginFrame.isTestMode()) {
             if (icon!=null) icon.flush();
             
             removeListeners();
@@ -140,7 +140,7 @@ import obtator.trader.common.IconResources;
     }
     
     private static Scale computeScale() {
-        if (!DisplayMode.isScaled()) {
+        if (AppInfo.getScale() == 1.0f) {
             return new Scale(1.0f, 1.0f);
         }
         else {
@@ -165,34 +165,34 @@ import obtator.trader.common.IconResources;
         }
     }
 
-    static Image getIcon(AuthWindow window) {
+    static Image getBackgroundImage(AuthWindow window) {
         return window.icon;
     }
 
     /**
-     * Returns the same field as getIcon.
+     * Returns the same field as getBackgroundImage.
      */
-    static Image getSplashIcon(AuthWindow window) {
+    static Image getBackgroundImageToPaint(AuthWindow window) {
         return window.icon;
     }
 
-    static Image getScaledImage(AuthWindow window) {
+    static Image getLogoImage(AuthWindow window) {
         return window.scaledImage;
     }
 
-    static Font getLabelFont(AuthWindow window) {
+    static Font getTitleFont(AuthWindow window) {
         return window.labelFont;
     }
 
     static Color getBackgroundColor(AuthWindow window) {
-        return window.backgroundColor;
+        return window.background;
     }
 
     /**
      * Returns the same field as getBackgroundColor.
      */
     static Color getFillColor(AuthWindow window) {
-        return window.backgroundColor;
+        return window.background;
     }
     
     private Font  labelFont;   

@@ -20,8 +20,8 @@ class AuthenticationCallback implements Runnable
     LoginConnection.setConnectedFor(this.owner.owner, false);
     if ((!bool) && (LoginConnection.getConnectionFor(this.owner.owner) != null))
     {
-      if (LoginConnection.getConnectionForTimeout(this.owner.owner).isActive()) {
-        LoginConnection.getConnectionForSave(this.owner.owner).setActive(false);
+      if (LoginConnection.getConnectionFor(this.owner.owner).isActive()) {
+        LoginConnection.getConnectionFor(this.owner.owner).setActive(false);
         return;
       }
     }

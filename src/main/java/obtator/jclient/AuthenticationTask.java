@@ -17,6 +17,6 @@ class AuthenticationTask implements Runnable
   @Override
   public void run()
   {
-    PasswordNoticeDialog.showExpiredNotice(LoginConnection.panelOf(this.owner).getWindow(), new AuthenticationCallback(this));
+    PasswordNoticeDialog.showExpiredNotice(this.owner.parentWindow(), new AuthenticationCallback(this));
   }
 }

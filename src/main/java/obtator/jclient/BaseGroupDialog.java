@@ -19,13 +19,13 @@ public abstract class BaseGroupDialog extends JDialog implements IToFrontAsGroup
     }
 
     /**
-     * postInit runs a second time here, after the delegated constructor has already called it.
+     * onCreate runs a second time here, after the delegated constructor has already called it.
      * Overrides must therefore tolerate repeated calls. They also run before subclass field
      * initializers.
      */
     public BaseGroupDialog(Window frame, String title, boolean modal) {
         this(frame, title, modal, BaseUICommon$WindowType.DONT_CHANGE_PARENT);
-        postInit();
+        onCreate();
     }
 
     public BaseGroupDialog(Window frame, String title, boolean modal, BaseUICommon$WindowType wType) {
@@ -37,7 +37,7 @@ public abstract class BaseGroupDialog extends JDialog implements IToFrontAsGroup
         registerWithOwner(wType);
 
         addComponentListeners();
-        postInit();
+        onCreate();
     }
     
     /**
@@ -53,9 +53,9 @@ public abstract class BaseGroupDialog extends JDialog implements IToFrontAsGroup
     @Override
     public void setVisible(boolean b) {
         // Showing and hiding go through the group manager. internalSetVisible is the direct path
-        // that bypasses the group. postInit runs again on every call.
+        // that bypasses the group. onCreate runs again on every call.
         WindowGroupManager.getInstance().setVisibleInGroup((IToFrontAsGroupWindow) this, b);
-        postInit();
+        onCreate();
     }
 
     private void addComponentListeners() {
@@ -69,7 +69,7 @@ public abstract class BaseGroupDialog extends JDialog implements IToFrontAsGroup
     }
 
     private void updateAlwaysOnTop(boolean b) {
-        boolean notTestMode = LoginContext2.isNotTestMode();
+        boolean notTestMode = LoginFrame.isNotTestMode();
         // Only acts when the dialog is shown and not in test mode. It never turns always-on-top
         // off.
         if (!b) return;
@@ -116,7 +116,7 @@ public abstract class BaseGroupDialog extends JDialog implements IToFrontAsGroup
      * Registers this dialog with its owner.
      */
     private void registerWithOwner(BaseUICommon$WindowType wType) {
-        boolean notTestMode = LoginContext2.isNotTestMode();
+        boolean notTestMode = LoginFrame.isNotTestMode();
 
         Window owner = getOwner();
 
@@ -147,7 +147,7 @@ public abstract class BaseGroupDialog extends JDialog implements IToFrontAsGroup
      * Brings the modal dialogs owned by the window's owner to the front.
      */
     private static void bringModalChildrenToFront(Window window) {
-        boolean testMode = LoginContext2.isTestMode();
+        boolean testMode = LoginFrame.isTestMode();
         if (testMode) {
             window.getOwnedWindows();
             return;
@@ -170,7 +170,14 @@ public abstract class BaseGroupDialog extends JDialog implements IToFrontAsGroup
 
 	protected void onVisible() {}
 
-    protected abstract void postInit();
+    /**
+     * Whether the dialog may act as the parent of dialogs opened over it.
+     */
+    public boolean canBeParent() {
+        return true;
+    }
+
+    protected abstract void onCreate();
 
     static void notifyShown(BaseGroupDialog dialog) {
         dialog.onShown();

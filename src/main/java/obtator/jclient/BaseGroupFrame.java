@@ -60,7 +60,7 @@ public abstract class BaseGroupFrame extends JFrame implements IToFrontAsGroupWi
 
     @Override
     public boolean isMinimized() {
-        final boolean notTestMode = LoginContext2.isNotTestMode();
+        final boolean notTestMode = LoginFrame.isNotTestMode();
         // ICONIFIED is bit value 1, so the masked state is already 0 or 1 and the normalization
         // leaves it unchanged. Maximized bits do not affect the result.
         int iconified = getExtendedState() & Frame.ICONIFIED;

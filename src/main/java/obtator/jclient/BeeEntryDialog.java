@@ -21,9 +21,9 @@ final class BeeEntryDialog extends JDialog {
      * Modal dialog. In test mode the labels and fields exist, but the title, listeners and layout
      * are left unset.
      */
-    private BeeEntryDialog(JDialog parent) {
+    BeeEntryDialog(JDialog parent) {
         super(parent, "", true);
-        boolean notTestMode = LoginContext2.isNotTestMode();
+        boolean notTestMode = LoginFrame.isNotTestMode();
         topLineLabel = new JLabel(Messages.get("Add_BEE_Entry_top_line"));
         usernameLabel = new JLabel(Messages.get("BEE_Username"));
         idLabel = new JLabel(Messages.get("BEE_Id"));
@@ -33,8 +33,8 @@ final class BeeEntryDialog extends JDialog {
         cancelButton = new JButton(Messages.get("Cancel"));
 
         if (notTestMode) {
-            if (LoginContext2.getModernTheme() != null) {
-                LoginContext2.getModernTheme().apply(this);
+            if (LoginFrame.getModernTheme() != null) {
+                LoginFrame.getModernTheme().apply(this);
             }
 
             setTitle(Messages.get("Add_BEE_Entry")); //$NON-NLS-1$
@@ -60,7 +60,7 @@ final class BeeEntryDialog extends JDialog {
      * embedded one would make the split ambiguous.
      */
     private boolean isValidEntry(String username, String id) {
-        boolean testMode = LoginContext2.isTestMode();
+        boolean testMode = LoginFrame.isTestMode();
         boolean empty = StringUtils.isEmpty(username);
         if (testMode) return empty;
 
@@ -138,7 +138,7 @@ final class BeeEntryDialog extends JDialog {
     }
 
     private void onOk(ActionEvent actionEvent) {
-        boolean notTestMode = LoginContext2.isNotTestMode();
+        boolean notTestMode = LoginFrame.isNotTestMode();
         String username = usernameField.getText().trim();
         String id = idField.getText().trim();
         boolean valid = isValidEntry(username, id);

@@ -13,7 +13,7 @@ class BooleanResultCallback implements Runnable {
     public void run() {
         Boolean result;
         synchronized (parent.loginModel) {
-            result = parent.loginModel.getRoundingFlag();
+            result = parent.loginModel.getStoreSettingsOnServer();
         }
         LoginWindow.setStoreSettingsOf(
                 parent.owner,

@@ -4,7 +4,7 @@ import obtator.jclient.login.LoginContext;
 import obtator.trader.common.url.MiscUrls;
 
 /**
- * Uses the cached rounding flag when present; otherwise reloads and retries in the callback.
+ * Uses the known store-settings default when present; otherwise reloads and retries in the callback.
  */
 class BooleanResultRunnable implements Runnable {
     final LoginContext loginModel;
@@ -19,7 +19,7 @@ class BooleanResultRunnable implements Runnable {
         Boolean result;
         // Reads under the model's lock, matching the callback.
         synchronized (loginModel) {
-            result = loginModel.getRoundingFlag();
+            result = loginModel.getStoreSettingsOnServer();
         }
         if (result != null) {
             LoginWindow.setStoreSettingsOf(

@@ -18,15 +18,15 @@ class CapsLockDispatcher implements KeyEventDispatcher {
 
         switch (keyCode) {
             case KeyEvent.VK_CAPS_LOCK:
-                // Without a credentials panel or caps label nothing is updated.
-                if (LoginWindow.getLoginViewOf(owner).getCredentialsPanel() == null) {
+                // Without a header panel or caps label nothing is updated.
+                if (LoginWindow.getLoginViewOf(owner).getHeader() == null) {
                     break;
                 }
-                if (LoginWindow.getLoginViewOf(owner).getCredentialsPanel().getCapsLockLabel() != null) {
+                if (LoginWindow.getLoginViewOf(owner).getHeader().getCapsLockLabel() != null) {
                     // Reads the real toggle state rather than flipping, so the label stays correct
                     // if events are missed.
                     final boolean on = Toolkit.getDefaultToolkit().getLockingKeyState(KeyEvent.VK_CAPS_LOCK);
-                    LoginWindow.getLoginViewOf(owner).getCredentialsPanel().getCapsLockLabel().setVisible(on);
+                    LoginWindow.getLoginViewOf(owner).getHeader().getCapsLockLabel().setVisible(on);
                 }
                 break;
         }

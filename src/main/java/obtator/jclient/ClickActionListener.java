@@ -46,7 +46,7 @@ extends MouseAdapter {
             if (n >= n2) break block7;
             // The event carries the command "click" and keeps the mouse event's id, time and
             // modifiers.
-            this.target.fireAction(new ActionEvent(jComponent, mouseEvent.getID(), "click", mouseEvent.getWhen(), mouseEvent.getModifiers()));
+            this.target.actionPerformed(new ActionEvent(jComponent, mouseEvent.getID(), "click", mouseEvent.getWhen(), mouseEvent.getModifiers()));
         }
     }
 }

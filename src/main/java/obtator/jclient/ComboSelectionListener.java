@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Store the region combo selection and restart the retry timer.
+ * Apply the private WAN server selection and restart the WAN check.
  */
 class ComboSelectionListener implements ActionListener {
 
@@ -16,9 +16,9 @@ class ComboSelectionListener implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent event) {
-        // The selection is stored statically, so it is shared by all frames.
-        LoginFrame.setSelectedRegion(LoginFrame.getRegionCombo(owner).getSelectedItem());
-        // Each selection restarts the timer, delaying the next retry.
-        LoginFrame.getRetryTimer(owner).restart();
+        // The endpoint follows the selected server.
+        owner.onPrivateWanSelection();
+        // Each selection starts a new WAN check.
+        LoginFrame.resetFields(owner);
     }
 }

@@ -11,6 +11,6 @@ class DeferredRunnable implements Runnable {
     }
     @Override
     public void run() {
-        owner.refreshLoginState();
+        owner.refreshState();
     }
 }

@@ -21,7 +21,7 @@ class DiagnosticsSender extends NamedThread {
     public void run() {
         // waits until the diagnostics service is available
         while (AppLog.getDiagnostics() == null) {
-            pause(100L);
+            sleepFor(100L);
         }
         if (AppLog.getDiagnostics() == null) {
             return;

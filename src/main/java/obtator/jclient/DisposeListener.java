@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 class DisposeListener implements ActionListener
 {
-  final SectionPanel owner;
+  final TimeZoneDialog owner;
   
-  DisposeListener(SectionPanel paramSectionPanel)
+  DisposeListener(TimeZoneDialog paramSectionPanel)
   {
     this.owner = paramSectionPanel;
   }

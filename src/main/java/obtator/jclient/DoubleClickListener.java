@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 
 class DoubleClickListener
 extends MouseAdapter {
-    final SectionPanel target;
+    final TimeZoneDialog target;
 
-    DoubleClickListener(SectionPanel sectionPanel) {
+    DoubleClickListener(TimeZoneDialog sectionPanel) {
         this.target = sectionPanel;
     }
 
@@ -24,7 +24,7 @@ extends MouseAdapter {
             n = mouseEvent.getClickCount();
         }
         if (n >= 2) {
-            SectionPanel.handleDoubleClick((SectionPanel)this.target);
+            TimeZoneDialog.handleDoubleClick((TimeZoneDialog)this.target);
         }
     }
 }

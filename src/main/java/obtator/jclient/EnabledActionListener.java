@@ -19,10 +19,10 @@ class EnabledActionListener implements ActionListener {
         // In interactive mode a disabled connect button blocks the connection; non-interactive
         // mode ignores it.
         if (!nonInteractive 
-                && !LoginFrame.getConnectButton(owner).isEnabled()) {
+                && !owner.getLoginButton().isEnabled()) {
             return;
         }
 
-        LoginFrame.startConnect(owner);
+        owner.onLogin();
     }
 }

@@ -16,12 +16,12 @@ class HideWindowAction extends TraderAction {
     final HtmlMessagePanel window;
 
     HideWindowAction(final HtmlMessagePanel window) {
-        super();
+        super("");
         this.window = window;
     }
 
     @Override
-    public void actionPerformed(final ActionEvent ev) {
+    public void performAction(final ActionEvent ev) {
         window.setVisible(false);
         Window frame = SwingUtilities.getWindowAncestor(window);
         // Repacks the enclosing window so it shrinks after the panel is hidden; a panel without a

@@ -10,16 +10,16 @@ import javax.swing.JPanel;
 import javax.swing.JTextPane;
 import javax.swing.border.Border;
 
-import obtator.jtscomponents.ActionButton;
-import obtator.jtscomponents.html.HtmlPaneFactory;
+import obtator.jtscomponents.NamedButton;
+import obtator.jtscomponents.html.HtmlLinkPanes;
 import obtator.jtscomponents.plaf.TextPaneStyler;
-import obtator.trader.common.Icons;
-import obtator.trader.common.PanelUtils;
+import obtator.trader.common.IconResources;
+import obtator.trader.common.ComponentUtils;
 
 public class HtmlMessagePanel extends JPanel {
 	private static final int LABEL_WIDTH = 115;
 	private JTextPane textPane;
-	private ActionButton toolbar;
+	private NamedButton toolbar;
 
 	public HtmlMessagePanel(String url, Border labelBorder, JComponent labelCmp) {
 		buildLayout(url, labelBorder, labelCmp);
@@ -50,16 +50,16 @@ public class HtmlMessagePanel extends JPanel {
 		// the scaled icon is kept only in test mode, otherwise the default icon replaces it
 		buildLabel: {
 			if (LoginDialogManager.isScalingEnabled()) {
-				label = new JLabel(Icons.messageIcon.getScaled(
-						(int) (LABEL_WIDTH * AuthWindow.scale.getFactor())));
+				label = new JLabel(IconResources.messageIcon.getScaled(
+						(int) (LABEL_WIDTH * AuthWindow.SCALE.getFactor())));
 				if (testMode) {
 					break buildLabel;
 				}
 			}
-			label = new JLabel(Icons.messageIcon.getDefault());
+			label = new JLabel(IconResources.messageIcon.getDefault());
 		}
 		label.setBorder(labelBorder);
-		this.textPane = HtmlPaneFactory.getInstance().createTextPane(url,
+		this.textPane = HtmlLinkPanes.getInstance().createTextPane(url,
 				new ActionNoOpListener(this));
 		HyperlinkActivationListener hyperlinkListener = new HyperlinkActivationListener(
 				this);
@@ -69,7 +69,7 @@ public class HtmlMessagePanel extends JPanel {
 		TextPaneStyler.apply(this.textPane);
 		this.toolbar = new RoundedActionButton(new HideWindowAction(this));
 		JPanel panel = new JPanel(new BorderLayout());
-		JPanel toolbarPanel = PanelUtils.wrap(this.toolbar,
+		JPanel toolbarPanel = ComponentUtils.wrap(this.toolbar,
 				"East");
 		toolbarPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
 		panel.add(toolbarPanel, "North");

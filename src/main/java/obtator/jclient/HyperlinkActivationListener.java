@@ -18,7 +18,7 @@ class HyperlinkActivationListener implements HyperlinkListener {
    @Override
    public void hyperlinkUpdate(HyperlinkEvent event) {
       if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-         MiscUrls.SDSA_AD.open(this.owner);
+         MiscUrls.SDSA_AD.loadWithComponent(this.owner);
       }
 
    }

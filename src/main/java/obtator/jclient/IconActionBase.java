@@ -1,12 +1,13 @@
 package obtator.jclient;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseListener;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.UIManager;
 
-import trader.common.IconSource;
+import trader.common.ImageProvider;
 import obtator.trader.action.BaseAction;
 
 /**
@@ -21,7 +22,7 @@ abstract class IconActionBase extends BaseAction
 
   public JLabel createLabel()
   {
-    JLabel localJLabel = new ActionIconLabel(this);
+    JLabel localJLabel = new StyledIconLabel(this);
     localJLabel.addMouseListener(this.mouseListener);
 
     return localJLabel;
@@ -31,7 +32,7 @@ abstract class IconActionBase extends BaseAction
   public Icon getIcon()
   {
     boolean bool = LoginFrame.isNotTestMode();
-    // In test mode the key's value may be an Icon or an IconSource; any other non-null type throws
+    // In test mode the key's value may be an Icon or an ImageProvider; any other non-null type throws
     // ClassCastException.
     if ((!bool) && (this.iconKey != null))
     {
@@ -40,18 +41,27 @@ abstract class IconActionBase extends BaseAction
         return (Icon)localObject;
       }
 
-      IconSource localIconSource = (IconSource)localObject;
+      ImageProvider localIconSource = (ImageProvider)localObject;
       return localIconSource == null ? super.getIcon() : localIconSource.getIcon();
     }
 
     return super.getIcon();
   }
 
-  public VirtualKeyLabel createLabelComponent()
+  public StyledLabel createLabelComponent()
   {
-    VirtualKeyLabel localLabel = new VirtualKeyLabel(this.model);
+    StyledLabel localLabel = new StyledLabel(this.model);
     localLabel.addMouseListener(this.mouseListener);
     return localLabel;
+  }
+
+  /** What the key does when its label is clicked. */
+  public abstract void onAction(ActionEvent evt);
+
+  @Override
+  public void actionPerformed(ActionEvent evt)
+  {
+    onAction(evt);
   }
 
   public IconActionBase(VirtualKey paramVirtualKey) {

@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import obtator.trader.common.FontSizer;
-import obtator.trader.common.traverse.ComponentTraverser;
+import obtator.trader.common.traverse.TraverserFactory;
 
 /**
  * On-screen keyboard with two cards, letters and special characters, switched by the special key
@@ -82,7 +82,7 @@ public class KeyboardPanel extends JPanel {
         boolean isInstallerMode = LoginFrame.isTestMode();
         // Shift toggles only in test mode; the traversal then refreshes the key texts either way.
         shifted = isInstallerMode ? !shifted : shifted;
-        ComponentTraverser.traverse(new TextUpdateVisitor(this),this).run();
+        TraverserFactory.attach(new TextUpdateVisitor(this), this).attach();
     }
 
     @Override

@@ -5,10 +5,10 @@ import java.awt.Window;
 import javax.swing.Icon;
 
 import obtator.autoupdate.InstallerType;
-import obtator.feature.welcome.WelcomeScreen;
+import obtator.feature.welcome.WelcomeContext;
 import obtator.gstat.GstatMessageMgr;
 import obtator.jauthentication.AuthIconProvider;
-import obtator.jauthentication.AuthResponse;
+import obtator.jauthentication.AuthSubState;
 import obtator.jauthentication.AuthSession;
 import obtator.jauthentication.PasswordNoticeDialog;
 import obtator.jclient.login.LoginContext;
@@ -16,6 +16,8 @@ import obtator.jclient.login.LoginRecord;
 import obtator.jclient.readonly.ReadonlyConnectionOwner;
 import obtator.jclient.readonly.ReadonlyController;
 import obtator.jconnection.AbstractConnection;
+import obtator.jconnection.ConnectionProxies;
+import obtator.jconnection.ConnectionProxy;
 import obtator.jconnection.ConnectionStatusDialog;
 import obtator.jconnection.ConnectionText;
 import obtator.jconnection.DisconnectNotice;
@@ -40,7 +42,7 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
     private final LoginWindow owner;
 
     public LoginConnection(LoginWindow owner, LoginRecord login) {
-        super(login, owner.getConnectionOwner());
+        super(login, owner.getStatsReporter());
         this.owner = owner;
     }
 
@@ -148,7 +150,7 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
     }
 
     @Override
-    public void showLoginMessage(final AuthResponse response, final Integer reasonCode, final AuthIconProvider logo) {
+    public void showLoginMessage(final AuthSubState response, final Integer reasonCode, final AuthIconProvider logo) {
         if (!ConnectionText.isEmpty(response.getReason()) && !(response.isSilent())) {
             getPanel().reset();
         }
@@ -157,6 +159,8 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
     }
 
     private void showLoginMessage(final String reason, final Integer reasonCode, final Icon icon, final int exitCode) {
+        // Each refused login counts towards the back-off before the next attempt.
+        owner.recordFailedLogin();
         final GstatMessageMgr stats = getStats();
         final LoginRecord request = getLoginRequest();
 
@@ -167,7 +171,7 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
             stats.setUser(request.getUserName(), isPaperTrading());
             stats.start();
         }
-        WelcomeScreen.close();
+        WelcomeContext.close();
         // The welcome screen is closed and the connection marked ready before the message is
         // queued.
         setReady(true);
@@ -209,7 +213,7 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
     @Override
     public void onLockout() {
         getPanel().reset();
-        WelcomeScreen.close();
+        WelcomeContext.close();
         setReady(true);
         AppLog.runLater(new AuthenticationTask(this));
     }
@@ -231,7 +235,7 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
 
     @Override
     public void onPasswordExpired() {
-        WelcomeScreen.close();
+        WelcomeContext.close();
         setReady(true);
         AppLog.runLater(this::promptPasswordChange);
     }
@@ -366,9 +370,9 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
     @Override
     protected Window currentWindow() {
         // Priority: welcome screen, then farm control if shown, then the login panel.
-        Window res = WelcomeScreen.getWindow();
+        Window res = WelcomeContext.getWindow();
         if (res != null) {
-            return WelcomeScreen.getWindow();
+            return WelcomeContext.getWindow();
         }
         if (getOrCreateFarmControl() == null) {
             return getPanel().getWindow();
@@ -376,5 +380,29 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
         return getOrCreateFarmControl().isShown()
                 ? getOrCreateFarmControl().getWindow()
                 : getPanel().getWindow();
+    }
+
+    static LoginDialogAccess panelOf(LoginConnection connection) {
+        return connection.getPanel();
+    }
+
+    static void setConnectedFor(LoginConnection connection, boolean ready) {
+        connection.setReady(ready);
+    }
+
+    static ConnectionProxy getConnectionFor(LoginConnection connection) {
+        return ConnectionProxies.get();
+    }
+
+    static void resetLoginPanelFor(LoginConnection connection) {
+        connection.resetLoginPanel();
+    }
+
+    static void showAlertDialogFor(LoginConnection connection, Window parent, String reason, String title, int exitCode, Icon image) {
+        connection.showAlertDialog(parent, title, reason, exitCode, image);
+    }
+
+    static boolean isReadonlyActiveFor(LoginConnection connection) {
+        return connection.isReadonlyActive();
     }
 }

@@ -8,9 +8,9 @@ import org.apache.logging.log4j.Logger;
 import obtator.autoupdate.InstallerType;
 import obtator.ibgconnect.IbgConnect;
 import obtator.jtscomponents.BaseFrame;
-import obtator.jtscomponents.DialogAttributes;
+import obtator.jtscomponents.PanelOptions;
 import obtator.jutils.AppUtils;
-import obtator.trader.common.resources.AppIcons;
+import obtator.trader.common.IconResources;
 
 /**
  * Static holder for the single shared login dialog; every operation is a no-op while disabled.
@@ -23,7 +23,7 @@ public class LoginDialogManager {
   private static final boolean ibgEnabled = isIbgEnabled();
   private static AuthWindow dialog;
   private static Window window = null;
-  private static DialogAttributes attribs = null;
+  private static PanelOptions attribs = null;
 
   public static BaseFrame getDialog() {
     return dialog;
@@ -31,6 +31,13 @@ public class LoginDialogManager {
 
   public static boolean isEnabled() {
     return ibgEnabled;
+  }
+
+  /**
+   * Login contents are scaled to the split login window while it is in use.
+   */
+  public static boolean isScalingEnabled() {
+    return isEnabled();
   }
 
   public static boolean isDialogFor(final Window target) {
@@ -44,15 +51,15 @@ public class LoginDialogManager {
   /**
    * Always runs on the event dispatch thread.
    */
-  public static void showDialog(final Window target, final DialogAttributes attribs) {
+  public static void showDialog(final Window target, final PanelOptions attribs) {
     AppUtils.invokeOnEdt(() -> showDialogNow(target, attribs));
   }
 
-  private static void showDialogNow(final Window target, final DialogAttributes attribs) {
+  private static void showDialogNow(final Window target, final PanelOptions attribs) {
     showDialogImpl(target, attribs);
   }
 
-  private static void showDialogImpl(final Window target, final DialogAttributes attribs) {
+  private static void showDialogImpl(final Window target, final PanelOptions attribs) {
     // Disabled, null target or null attributes only log a warning; the dialog is created lazily on
     // first valid call.
     if (isEnabled() && (target != null) && (attribs != null)) {
@@ -65,8 +72,8 @@ public class LoginDialogManager {
       if (attribs.shouldShow()) {
         window = target;
         LoginDialogManager.attribs = attribs;
-        dialog.setContent(target, attribs);
-        dialog.updateLayout();
+        dialog.attachTo(target, attribs);
+        dialog.refreshLayout();
       }
       if (attribs.shouldShow()) {
         if (!dialog.isVisible()) {
@@ -89,7 +96,7 @@ public class LoginDialogManager {
 
   private static AuthWindow createDialog() {
     final AuthWindow dialog = new AuthWindow();
-    dialog.setIconImage(AppIcons.getAppImage());
+    dialog.setIconImage(IconResources.getAppIcon());
     return dialog;
   }
 

@@ -3,7 +3,7 @@ package obtator.jclient;
 import javax.swing.Icon;
 
 import obtator.ji18n.Messages;
-import obtator.jconnection.LoginErrorFilter;
+import obtator.jconnection.MessageFlags;
 import obtator.jutils.StringUtils;
 
 /**
@@ -32,7 +32,7 @@ class LoginErrorDisplay implements Runnable
     if (bool)
     {
       // Suppressed messages skip the dialog but still reset connection state and the panel.
-      if (!LoginErrorFilter.isSuppressed(this.message))
+      if (!MessageFlags.isSuppressMessage(this.message))
       {
         // HTML messages are shown formatted as they are; plain text gets the localized "Login
         // failed - " prefix.
@@ -43,7 +43,7 @@ class LoginErrorDisplay implements Runnable
         int i = this.errorCode == null ? 0 : this.errorCode.intValue();
         LoginConnection.showAlertDialogFor(this.owner, LoginConnection.panelOf(this.owner).getWindow(), str1, str2, i, this.icon);
       }
-      LoginConnection.applyConnectionStateFor(this.owner, false);
+      LoginConnection.setConnectedFor(this.owner, false);
       LoginConnection.panelOf(this.owner).setBusy(true);
       LoginConnection.panelOf(this.owner).setEnabled(true);
     }

@@ -2,6 +2,7 @@ package obtator.jclient;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -84,7 +85,7 @@ public class LoginFormPanel extends JPanel {
         // otherwise only the rows outside these branches are added.
         final boolean isInstallerMode = LoginFrame.isTestMode();
         JLabel emptyLabel = new JLabel();
-        boolean showSettingsRows = controller.isInstall4jUpdatable2();
+        boolean showSettingsRows = controller.isInstall4jUpdatable();
         if(isInstallerMode) {
             // Preferred channel and reset button, if needed
             if (showSettingsRows) {
@@ -108,7 +109,7 @@ public class LoginFormPanel extends JPanel {
         }
 
         // Region
-        addRow(controller.getRegionLabel(), controller.getServerCombo(), emptyLabel, gbc);
+        addRow(controller.getRegionLabel(), controller.getRegionCombo(), emptyLabel, gbc);
 
         // BEE user
         if(isInstallerMode) {
@@ -126,19 +127,19 @@ public class LoginFormPanel extends JPanel {
             addRow(controller.getTimeZoneLabel(), controller.getTimeZoneCombo(), emptyLabel, gbc);
             // The same emptyLabel instance is passed into several rows; a Swing component has only
             // one parent, so each add moves it to the latest cell.
-            addRow(emptyLabel, controller.getTimeZoneWarningLabel(), emptyLabel, gbc);
+            addRow(emptyLabel, controller.getTimeZoneValueLabel(), emptyLabel, gbc);
             if(! isInstallerMode) {
                 // Outside test mode this re-adds the time-zone label, combo and warning, which
                 // moves them from the two rows above into this single row.
-                addRow(controller.getTimeZoneLabel(), controller.getTimeZoneCombo(), controller.getTimeZoneWarningLabel(), gbc);
+                addRow(controller.getTimeZoneLabel(), controller.getTimeZoneCombo(), controller.getTimeZoneValueLabel(), gbc);
                 addSpacer(ModernLoginUIConstants.Size.M);
             }
         } else {
-            addRow(controller.getTimeZoneLabel(), controller.getTimeZoneCombo(), controller.getTimeZoneWarningLabel(), gbc);
+            addRow(controller.getTimeZoneLabel(), controller.getTimeZoneCombo(), controller.getTimeZoneValueLabel(), gbc);
             addSpacer(ModernLoginUIConstants.Size.M);
         }
 
-        addRow(controller.getSettingsLabel(), controller.getActiveInputField(), emptyLabel, gbc);
+        addRow(controller.getSettingsLabel(), controller.getSettingsDirComponent(), emptyLabel, gbc);
 
         // Browser
         JPanel browserPanel = new JPanel(new BorderLayout());
@@ -171,7 +172,7 @@ public class LoginFormPanel extends JPanel {
                 LoginWindow loginWindow = (LoginWindow) controller;
                 if (isNotInstallerMode) {
                     // checkboxes for store settings
-                    if (loginWindow.shouldAddRemoteSettings(loginMode)) {
+                    if (loginWindow.showStoreSettings(loginMode)) {
                         addRowCells(emptyLabel, createPairPanel(loginWindow.getStoreSettingsCheckBox(), loginWindow.getStoreSettingsLabel()), emptyLabel, false, true);
                     }
                 }
@@ -181,14 +182,14 @@ public class LoginFormPanel extends JPanel {
             }
             // no internet
             controller.getNoInternetCheck().setOpaque(false);
-            addRowCells(emptyLabel, createPairPanel(controller.getNoInternetCheck(), controller.getNoInternetLabel()), emptyLabel, false, true);
+            addRowCells(emptyLabel, createPairPanel(controller.getNoInternetCheck(), controller.getNoInternetHelpLabel()), emptyLabel, false, true);
         }
         // show private WAN check box and label
         controller.getPrivateWanCheck().setOpaque(false);
         addRowCells(emptyLabel, createInlinePanel(controller.getPrivateWanCheck(), emptyLabel), emptyLabel, false,  true);
 
         // BEE available services
-        extraPanel = createPairPanel(controller.getDesignatedServerLabel(), controller.getBeeCombo());
+        extraPanel = createPairPanel(controller.getDesignatedServerLabel(), controller.getBeeUserCombo());
         addRowCells(emptyLabel, createInlinePanel(extraPanel, emptyLabel), emptyLabel, false, true);
         // The BEE service panel is hidden until the private WAN box is selected; setExtraVisible
         // keeps it in step later, so extraPanel must be built first.
@@ -310,6 +311,22 @@ public class LoginFormPanel extends JPanel {
 
     public void setExtraVisible(boolean visible) {
         extraPanel.setVisible(visible);
+    }
+
+    /** Shows the wait cursor over the form while a login runs. */
+    public void setBusy(boolean busy) {
+        setCursor(Cursor.getPredefinedCursor(busy ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
+    }
+
+    /** Lays the rows out again, for example after the texts changed their widths. */
+    public void refresh(boolean relayout) {
+        if (relayout) {
+            removeAll();
+            rowIndex = 0;
+            buildLayout();
+        }
+        revalidate();
+        repaint();
     }
 
 }

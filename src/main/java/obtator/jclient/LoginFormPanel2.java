@@ -67,7 +67,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 	protected static final double screenHeightRatio = 0.85; // max % of screen
 	// height
 	protected static final int padding = StrutSizes
-			.defaultScaledCharWidth(ModernLoginUIConstants$Size.M);
+			.defaultScaledCharWidth(ModernLoginUIConstants.Size.M);
 	protected static final Border emptyBorder = BorderFactory
 			.createEmptyBorder(padding, padding, padding, padding);
 	/**
@@ -95,13 +95,13 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 		return newLayout;
 	}
 
-	protected trader.common.ImageResource getLiveBackground() {
-		return (trader.common.ImageResource) UIManager
+	protected trader.common.ImageProvider getLiveBackground() {
+		return (trader.common.ImageProvider) UIManager
 				.get("ModernLogindefaultLive.backgroundimage");
 	}
 
-	protected trader.common.ImageResource getPaperBackground() {
-		return (trader.common.ImageResource) UIManager
+	protected trader.common.ImageProvider getPaperBackground() {
+		return (trader.common.ImageProvider) UIManager
 				.get("ModernLogindefaultPaper.backgroundimage");
 	}
 
@@ -166,7 +166,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 		}
 	}
 
-	public JPanel wrapWithExpandPanel(JPanel mainPanel) {
+	public JPanel wrapWithExpandPanel(JComponent mainPanel) {
 		JPanel container = new JPanel();
 		container.setOpaque(false);
 		container.setLayout(new BoxLayout(container,
@@ -185,7 +185,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 		KeyboardPanel sidePanel = loginContext.getBrowserPanelView();
 		if (!LoginDialogManager.isEnabled()) {
 			sidePanel
-					.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, StrutSizes.defaultScaledCharWidth(ModernLoginUIConstants$Size.XL)));
+					.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, StrutSizes.defaultScaledCharWidth(ModernLoginUIConstants.Size.XL)));
 		}
 		return sidePanel;
 	}
@@ -195,7 +195,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 				loginContext, logoLabel);
 	}
 
-	protected JLabel createIconLabel(trader.common.ImageResource icon) {
+	protected JLabel createIconLabel(trader.common.ImageProvider icon) {
 		JLabel iconLabel = new JLabel(icon.getIcon());
 		iconLabel.setAlignmentX(0.5f);
 		iconLabel.setOpaque(false);
@@ -277,6 +277,8 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 
 		this.passwordPanel = createPasswordPanel(passwordField);
 		container.add(passwordPanel);
+		// The red "enter user name and password" line, hidden until a login is refused.
+		container.add(loginContext.getErrorPanel());
 		return container;
 	}
 
@@ -312,7 +314,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 
 		usernameField.setColumns(columns);
 		usernameField.setOpaque(false);
-		return FontSizer.createBoxPanel(BoxLayout.X_AXIS, new Component[] {
+		return FontSizer.createBox(BoxLayout.X_AXIS, new Component[] {
 				usernameIconLabel, usernameField });
 	}
 
@@ -375,28 +377,28 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 		// row.
 		if (standardLayout) {
 			if (newLayout) {
-				capsLockPanel = FontSizer.createBoxPanel(0, new Component[] {
+				capsLockPanel = FontSizer.createBox(0, new Component[] {
 						this.capsLockLabel,
 						Box.createHorizontalStrut(5),
 						 this.capsLockTextLabel,
 						Box.createHorizontalStrut(5),
-						loginContext.getSslCheck() });
-				result = FontSizer.createBoxPanel(0, new Component[] {
+						loginContext.getSslCheckBox() });
+				result = FontSizer.createBox(0, new Component[] {
 						this.passwordIconLabel, passwordField, capsLockPanel });
 				if (!standardLayout) {
-					result = FontSizer.createBoxPanel(0, new Component[] {
+					result = FontSizer.createBox(0, new Component[] {
 							this.passwordIconLabel, passwordField });
 				loginContext.onUseSsl();
 				}
 			} else {
-				result = FontSizer.createBoxPanel(0, new Component[] {
+				result = FontSizer.createBox(0, new Component[] {
 						this.passwordIconLabel, passwordField });
 				loginContext.onUseSsl();
 			}
 		} else {
 			// Outside test mode, optional SSL stacks the icon and field vertically instead of side
 			// by side.
-			result = FontSizer.createBoxPanel(newLayout ? BoxLayout.Y_AXIS : BoxLayout.X_AXIS, new Component[] {
+			result = FontSizer.createBox(newLayout ? BoxLayout.Y_AXIS : BoxLayout.X_AXIS, new Component[] {
 					this.passwordIconLabel, passwordField });
 
 			loginContext.onUseSsl();
@@ -428,9 +430,9 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 
 		if (standardLayout) {
 			if (((LoginFormPanel2) content).loginContext
-					.getMoreOptionsHtmlPane() != null) {
+					.getMoreOptionsPane() != null) {
 				panel.add(loginContext
-						.getMoreOptionsHtmlPane(), BorderLayout.EAST);
+						.getMoreOptionsPane(), BorderLayout.EAST);
 				panel.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
 			}
 
@@ -446,7 +448,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 		messagePanel = new JPanel(new BorderLayout());
 		messagePanel.setOpaque(false);
 		messagePanel.setBorder(BorderFactory.createEmptyBorder(0, 0,
-				StrutSizes.defaultScaledCharWidth(ModernLoginUIConstants$Size.M), 0));
+				StrutSizes.defaultScaledCharWidth(ModernLoginUIConstants.Size.M), 0));
 		messagePanel.add(messageLabel, BorderLayout.WEST);
 		return messagePanel;
 	}
@@ -457,7 +459,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 		JButton loginButton = loginContext.getLoginButton();
 		loginButton.setForeground(UIManager
 				.getColor("ModernLogin.foreground"));
-		loginContext.styleButton(loginButton);
+		loginContext.applyLoginButtonColor(loginButton);
 		panel.add(loginButton, BorderLayout.CENTER);
 		return panel;
 	}
@@ -513,7 +515,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 		if (standard) {
 			if (LoginDialogManager.isEnabled()) {
 				container.add(StrutSizes
-						.horizontalStrutScaled(ModernLoginUIConstants$Size.L));
+						.horizontalStrutScaled(ModernLoginUIConstants.Size.L));
 				this.keyboardButton.setAlignmentX(0.0f);
 				container.add(this.keyboardButton);
 				container.add(moreButtonPanel);
@@ -530,7 +532,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 					.setBorder(BorderFactory.createEmptyBorder(0, 35, 10, 0));
 		}
 		container.add(StrutSizes
-				.horizontalStrutScaled(ModernLoginUIConstants$Size.L));
+				.horizontalStrutScaled(ModernLoginUIConstants.Size.L));
 		return container;
 	}
 
@@ -563,7 +565,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 			}
 
 		}
-		this.loginContext.initLoginFields();
+		this.loginContext.refreshState();
 	}
 
 	/**
@@ -652,14 +654,14 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 			}
 			panel = this;
 		}
-		LoginTabPanel session = panel.loginContext.getSessionStatus();
+		LoginTabPanel session = panel.loginContext.getLoginView();
 
 		if (!standardLayout) {
 			if ((session != null) && (session.getFooter() != null)) {
-				loginContext.styleComponent((JComponent) session.asPanel());
-				loginContext.styleComponent((JComponent) session.getHeader());
-				loginContext.styleComponent((JComponent) session.getFooter());
-				loginContext.styleComponent(session.getScrollPane());
+				loginContext.applyPanelBackground((JComponent) session.asPanel());
+				loginContext.applyPanelBackground((JComponent) session.getHeader());
+				loginContext.applyPanelBackground((JComponent) session.getFooter());
+				loginContext.applyPanelBackground(session.getScrollPane());
 			}
 			refreshLayout();
 		}
@@ -696,21 +698,21 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 	 */
 	public void onTradingModeChanged() {
 		boolean standardLayout = LoginFrame.isNotTestMode();
-		boolean isPaper = loginContext.isPaperBackground();
+		boolean isPaper = loginContext.isPaperSelected();
 
 		boolean compact = standardLayout;
 
 		LoginFormPanel2 panel = this;
 		if (!compact) {
 			if (isPaper) {
-				loginContext.getPaletteSelector().setPaperMode(isPaper);
+				loginContext.getTradingModeSwitch().setPaperMode(isPaper);
 				updateBackground(true);
 				LoginFrame frame = this.loginContext;
 				if (compact) {
 				} else if (frame.getLoginMode().addDemoCaptionFields()) {
 
 					loginContext
-							.styleButton(loginContext.getLoginButton());
+							.applyLoginButtonColor(loginContext.getLoginButton());
 
 					panel = this;
 
@@ -720,7 +722,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 				} else if (panel.isAdvancedLoginMode()) {
 
 					loginContext
-							.styleButton(loginContext.getLoginButton());
+							.applyLoginButtonColor(loginContext.getLoginButton());
 
 					panel = this;
 
@@ -733,7 +735,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 					} else if (panel.usernameSecondaryPanel == null) {
 
 						loginContext
-								.styleButton(loginContext.getLoginButton());
+								.applyLoginButtonColor(loginContext.getLoginButton());
 
 						panel = this;
 
@@ -743,7 +745,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 						if (!compact) {
 
 							loginContext
-									.styleButton(loginContext
+									.applyLoginButtonColor(loginContext
 											.getLoginButton());
 
 							panel = this;
@@ -752,7 +754,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 					}
 				}
 			} else {
-				loginContext.getPaletteSelector().setPaperMode(isPaper);
+				loginContext.getTradingModeSwitch().setPaperMode(isPaper);
 				updateBackground(false);
 				this.usernamePanel.setBorder(fieldBorder);
 
@@ -762,7 +764,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 						this.usernameSecondaryPanel.setBorder(fieldBorder);
 					}
 
-					loginContext.styleButton(loginContext
+					loginContext.applyLoginButtonColor(loginContext
 							.getLoginButton());
 
 					panel = this;
@@ -797,7 +799,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 			if (!isAdvanced) {
 				return false;
 			} else {
-				return ((LoginWindow) loginContext).isDemoPanelNeeded();
+				return ((LoginWindow) loginContext).isDemoSwitchShown();
 			}
 		}
 
@@ -832,7 +834,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 						backgroundImage.flush();
 						LoginFormPanel2 inner = this;
 						if (!negate) {
-							if (inner.loginContext.isPaperBackground()) {
+							if (inner.loginContext.isPaperSelected()) {
 
 								this.backgroundImage = getPaperBackground()
 										.getImage()
@@ -884,7 +886,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 		JLabel iconLabel = this.logoLabel;
 		if (standardLayout) {
 			if (iconLabel != null) {
-				this.logoLabel.setIcon(((trader.common.ImageResource) UIManager.get("ModernIBLogo"))
+				this.logoLabel.setIcon(((trader.common.ImageProvider) UIManager.get("ModernIBLogo"))
 						.getIcon());
 			}
 			iconLabel = this.passwordIconLabel;
@@ -942,11 +944,11 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 			}
 
 			updateMoreButton();
-			loginContext.refreshColors();
+			loginContext.applyPalette();
 			loginContext.getLoginView().refresh();
-			loginContext.getPaletteSelector().refresh();
-			loginContext.refreshLabels();
-			loginContext.demoLabelKey();
+			loginContext.getTradingModeSwitch().refresh();
+			loginContext.updateTexts();
+			loginContext.getDemoTextKey();
 			LoginFrame.getModernPalette().applyLinkStyle(moreButton);
 
 			container = this;

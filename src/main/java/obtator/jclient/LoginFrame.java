@@ -68,7 +68,7 @@ import jutils.ArString;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import obtator.DisplayScale;
+import obtator.AppInfo;
 import obtator.autoupdate.AutoUpdateServices;
 import obtator.autoupdate.IAutoUpdateService;
 import obtator.autoupdate.InstallerType;
@@ -77,37 +77,38 @@ import obtator.autoupdate.PreferredChannelModel;
 import obtator.autoupdate.PreferredChannelRenderer;
 import obtator.autoupdate.UpdateStatus;
 import obtator.feature.configure.language.LanguageDialog;
-import obtator.feature.configure.language.LanguageSupport;
-import obtator.gstat.StatsData;
-import obtator.gstat.StatsReporter;
-import obtator.ji18n.LocaleConfig;
+import obtator.feature.configure.language.LocaleManager;
+import obtator.gstat.GstatMessageMgr;
+import obtator.gstat.GstatMessagePanel;
+import obtator.ji18n.LocaleSupport;
 import obtator.ji18n.Messages;
-import obtator.jclient.login.LoginArguments;
-import obtator.jclient.login.LoginBanner;
-import obtator.jclient.login.LoginConfig;
-import obtator.jclient.login.LoginSetup;
-import obtator.jclient.login.PrivateWanServer;
+import obtator.jclient.login.LoginRecord;
+import obtator.jclient.login.LoginEnvironment;
+import obtator.jclient.login.StartupSupport;
+import obtator.jclient.login.ThrottleEntry;
 import obtator.jclient.login.PrivateWanServers;
-import obtator.jclient.login.SettingsDir;
-import obtator.jclient.login.TradingLoginConfig;
-import obtator.jconnection.ConnectionSpec;
+import obtator.jclient.login.ConfigDirectory;
+import obtator.jclient.login.LoginContext;
+import obtator.jconnection.ConnectionEndpoint;
 import obtator.jsetting.SettingValue;
 import obtator.jsetting.Settings;
 import obtator.jsetting.SettingsDirs;
+import obtator.jsetting.SettingsStore;
 import obtator.jtscomponents.ButtonSizeGroup;
-import obtator.jtscomponents.Destroyable;
-import obtator.jtscomponents.FormLayout;
+import obtator.trader.common.TraderResource;
+import obtator.jtscomponents.FormBuilder;
 import obtator.jtscomponents.HelpIconLabel;
 import obtator.jtscomponents.TradingModeSwitch;
-import obtator.jtscomponents.WindowOptions;
-import obtator.jtscomponents.html.HtmlPanes;
+import obtator.jtscomponents.PanelOptions;
+import obtator.jtscomponents.html.HtmlLinkPanes;
 import obtator.jtscomponents.plaf.IPalletManager$Palette;
 import obtator.jtscomponents.plaf.LauncherRadioButtonUI;
 import obtator.jtscomponents.plaf.LookAndFeelRefresher;
-import obtator.jtscomponents.plaf.PaletteSwitcher;
+import obtator.jtscomponents.plaf.ThemeApplier;
 import obtator.jtscomponents.plaf.PlafUtil;
 import obtator.jtscomponents.plaf.SectionTitle;
 import obtator.jtscomponents.plaf.TitleStyle;
+import obtator.jtscomponents.plaf.modern.ComponentDecorator;
 import obtator.jtscomponents.plaf.modern.ModernButtonStyler;
 import obtator.jtscomponents.plaf.modern.ModernTheme;
 import obtator.jutils.Dialogs;
@@ -119,22 +120,62 @@ import obtator.jutils.Util;
 import obtator.jutils.inputmethod.InputMethodButton;
 import obtator.jutils.inputmethod.InputMethods;
 import obtator.jutils.thread.ScheduledTask;
-import obtator.trader.common.GuiUtil;
-import obtator.trader.common.Icons;
+import obtator.trader.common.ComponentUtils;
+import obtator.trader.common.IconResources;
 import obtator.trader.common.PaletteOwner;
-import obtator.trader.common.SizeUtil;
-import obtator.trader.common.WindowHelper;
-import obtator.trader.common.document.HintPasswordField;
-import obtator.trader.common.document.HintTextField;
-import obtator.trader.common.tag.Tags;
+import obtator.trader.common.ComponentUtils;
+import obtator.trader.common.WindowButtons;
+import obtator.trader.common.document.WatermarkPasswordField;
+import obtator.trader.common.document.LauncherTextField;
+import obtator.trader.common.tag.TagKeys;
 import obtator.trader.common.url.Region;
 import obtator.trader.common.url.RegionManager;
 import obtator.trader.common.url.UrlSettings;
 import obtator.trader.common.url.WebRegionMgr$CookbookMode;
-import obtator.trader.order.entry.FormPanel;
 
 @SuppressWarnings("serial")
-public abstract class LoginFrame extends JFrame implements Destroyable, LoginFrameView, PaletteOwner {
+public abstract class LoginFrame extends JFrame implements TraderResource, LoginFrameView, PaletteOwner {
+    /** The trading mode the login switch selects. */
+    public enum TradingMode {
+        LIVE, PAPER;
+
+        public boolean paperMode() {
+            return this == PAPER;
+        }
+
+        @Override
+        public String toString() {
+            return paperMode() ? getPaperTradingText() : getLiveTradingText();
+        }
+    }
+
+    /** The states of the private WAN check shown in the WAN label. */
+    public enum WanMessage {
+        CHECKING("Checking_private_WAN", "OptionPane.informationIcon"),
+        SUCCESS("Private_WAN_check_succeeded", "OptionPane.informationIcon"),
+        FAILURE("Private_WAN_check_failed", "OptionPane.errorIcon");
+
+        private final String key;
+        private final String iconKey;
+
+        WanMessage(String key, String iconKey) {
+            this.key = key;
+            this.iconKey = iconKey;
+        }
+
+        public String message() {
+            return Messages.get(key);
+        }
+
+        public String tooltip() {
+            return message();
+        }
+
+        public Icon icon() {
+            return UIManager.getIcon(iconKey);
+        }
+    }
+
     private static final Logger LOG = LogManager.getLogger(LoginFrame.class);
 
     protected static final int GAP_SMALL = 15;
@@ -156,11 +197,12 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
 
     protected final boolean INSTALL4J_UPDATABLE = InstallerType.getInstance().isInstall4jUpdatable();
 
-    protected static final ConnectionSpec DEFAULT_CONNECTION;
+    protected static final ConnectionEndpoint DEFAULT_CONNECTION;
 
+    /** The modern theme styles the buttons unless the start installs another styler. */
     private static ModernButtonStyler buttonStyler;
 
-    protected static ModernTheme modernTheme;
+    protected static ModernTheme modernTheme = new ModernTheme();
 
     private final AlignedRowGroup buttonRowLayout = new AlignedRowGroup(3);
 
@@ -176,7 +218,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
 
     private final JTextField settingsDirField = new JTextField(15);
 
-    private final JComboBox<SettingsDir> settingsDirCombo = new JComboBox<>();
+    private final JComboBox<ConfigDirectory> settingsDirCombo = new JComboBox<>();
 
     private final JLabel hostLabel = new JLabel();
 
@@ -184,8 +226,8 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
 
     private final JTextField hostField = new JTextField();
 
-    private final HintTextField portField =
-            (HintTextField) InputMethods.DEFAULT.install(HintTextField.createNumeric(5, false));
+    private final LauncherTextField portField =
+            (LauncherTextField) InputMethods.DEFAULT.install(LauncherTextField.createNumeric(5, false));
 
     private final JCheckBox noInternetCheck = new JCheckBox();
 
@@ -211,7 +253,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
 
     private final SectionTitle browserTitle = new SectionTitle("", TitleStyle.DEFAULT);
 
-    private final JComponent bottomPanel = GuiUtil.createFiller();
+    private final JComponent bottomPanel = ComponentUtils.createFiller();
 
     private final FormPanel formPanel = createFormPanel();
 
@@ -231,7 +273,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
 
     private final JLabel languageLabel = new JLabel();
 
-    private final JComboBox<?> languageCombo = new JComboBox<>(LanguageSupport.getSupportedLocales());
+    private final JComboBox<?> languageCombo = new JComboBox<>(LocaleManager.getSupportedLocales());
 
     private final JLabel beeEntryLabel = new JLabel();
 
@@ -274,17 +316,21 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
 
     private final OptionRow secondOptionRow = new OptionRow();
 
-    private AbstractLoginDialog$TradingMode tradingMode;
+    private TradingMode tradingMode;
 
-    private WindowHelper windowHelper;
+    private WindowButtons windowHelper;
 
     private final AdvancedOptionsPanel advancedPanel = new AdvancedOptionsPanel();
 
-    private final LoginArguments loginArguments;
+    private final SimulatedTradingBanner firstBanner = new SimulatedTradingBanner();
+
+    private final SimulatedTradingBanner secondBanner = new SimulatedTradingBanner();
+
+    private final LoginRecord loginArguments;
 
     private String paletteName;
 
-    private PaletteSwitcher paletteSwitcher;
+    private ThemeApplier paletteSwitcher;
 
     private boolean paletteChanged;
 
@@ -294,7 +340,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
 
     private final JButton applyRestartButton = new JButton();
 
-    private SessionStatus sessionStatus;
+    private LoginTabPanel sessionStatus;
 
     private final JLabel noUserNameLabel = new JLabel();
 
@@ -310,9 +356,9 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
 
     private final IAutoUpdateService autoUpdateService = AutoUpdateServices.get();
 
-    private StatsReporter statsReporter;
+    private GstatMessageMgr statsReporter;
 
-    private final StatsData statsData = new StatsData();
+    private final GstatMessagePanel statsData = new GstatMessagePanel();
 
     /**
      * Repeats every 60 000 ms, which is once a minute. The task only runs while updateTaskState
@@ -360,7 +406,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
 
     private final JLabel privateWanHelpLabel = new PrivateWanHelpLabel(this);
 
-    private LoginValidation loginValidation;
+    private WanLoginChecker loginValidation;
 
     private DialogHelper dialogHelper = new DialogHelper(null);
 
@@ -368,13 +414,14 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
 
     static {
         setChecksEnabled(true);
+        setButtonStyler(modernTheme);
         // The indent used in section titles is empty in the modern look and four spaces otherwise.
-        INDENT = LoginUi.isModern() ? "" : "    ";
-        DEFAULT_CONNECTION = new ConnectionSpec(Region.DEFAULT.getHost(), Region.DEFAULT.getPort());
+        INDENT = LoginDialogManager.isEnabled() ? "" : "    ";
+        DEFAULT_CONNECTION = new ConnectionEndpoint(Region.DEFAULT.getHost(), Region.DEFAULT.getPort());
     }
 
     @Override
-    public WindowHelper getWindowHelper() {
+    public WindowButtons getWindowHelper() {
         return windowHelper;
     }
 
@@ -427,7 +474,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     }
 
     protected JComponent getSettingsDirComponent() {
-        if (getLoginConfig().usesSettingsDirList()) {
+        if (getLoginType().usesSettingsDirList()) {
             return settingsDirCombo;
         }
         return settingsDirField;
@@ -450,7 +497,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     }
 
     protected boolean isCookbookShown() {
-        return WebRegionMgr$CookbookMode.resolveCookbookShownFromMiscUrl(getLoginConfig().getMiscUrl());
+        return WebRegionMgr$CookbookMode.resolveCookbookShownFromMiscUrl(getLoginType().getMiscUrl());
     }
 
     protected boolean isBusy() {
@@ -498,11 +545,11 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     }
 
     public JLabel getTradingModeLabel() {
-        return getCredentialsPanel().getModeLabel();
+        return getLoginPanel().getTradingModeLabel();
     }
 
-    protected JComboBox<AbstractLoginDialog$TradingMode> getTradingModeCombo() {
-        return getCredentialsPanel().getTradingModeCombo();
+    protected JComboBox<TradingMode> getTradingModeCombo() {
+        return getLoginPanel().getTradingModeCombo();
     }
 
     protected OptionRow getFirstOptionRow() {
@@ -589,15 +636,19 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         return modernTheme;
     }
 
-    public JTextField getUserNameField() {
-        return getCredentialsPanel().getUserNameField();
+    public static ModernTheme getModernPalette() {
+        return getModernTheme();
+    }
+
+    public JTextField getUserField() {
+        return getLoginPanel().getUserNameField();
     }
 
     public JPasswordField getPasswordField() {
-        return getCredentialsPanel().getPasswordField();
+        return getLoginPanel().getPasswordField();
     }
 
-    protected LoginArguments getLoginArguments() {
+    protected LoginRecord getLoginArguments() {
         return loginArguments;
     }
 
@@ -631,6 +682,16 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         return buttonStyler;
     }
 
+    /** The simulated-trading banner above the first login row, shown in paper mode. */
+    public SimulatedTradingBanner getFirstLoginMode() {
+        return firstBanner;
+    }
+
+    /** The simulated-trading banner of the second login row and the button area. */
+    public SimulatedTradingBanner getSecondLoginMode() {
+        return secondBanner;
+    }
+
     public AdvancedOptionsPanel getAdvancedPanel() {
         return advancedPanel;
     }
@@ -643,15 +704,15 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         return languageCombo;
     }
 
-    protected SessionStatus getSessionStatus() {
+    public LoginTabPanel getLoginView() {
         return sessionStatus;
     }
 
-    public StatsReporter getStatsReporter() {
+    public GstatMessageMgr getStatsReporter() {
         return statsReporter;
     }
 
-    public StatsData getStatsData() {
+    public GstatMessagePanel getStatsModel() {
         return statsData;
     }
 
@@ -676,8 +737,9 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         LoginFrame.buttonStyler = buttonStyler;
     }
 
-    public void setSessionStatus(SessionStatus sessionStatus) {
+    public void setLoginView(LoginTabPanel sessionStatus) {
         this.sessionStatus = sessionStatus;
+        this.dialogHelper = new DialogHelper(sessionStatus);
     }
 
     public static void setModernTheme(ModernTheme modernTheme) {
@@ -688,9 +750,9 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         this.showingAllFields = showingAllFields;
     }
 
-    public abstract LoginConfig getLoginConfig();
+    public abstract LoginEnvironment getLoginType();
 
-    public abstract CredentialsPanel getCredentialsPanel();
+    public abstract LoginPanel getLoginPanel();
 
     protected abstract void afterInit();
 
@@ -698,10 +760,10 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     }
 
     boolean allowsEmptyPassword() {
-        return false;
+        return isDemoCredentialsLogin();
     }
 
-    protected abstract void onPrivateWanChanged(boolean usePrivateWan, ConnectionSpec server);
+    protected abstract void onPrivateWanChanged(boolean usePrivateWan, ConnectionEndpoint server);
 
     protected abstract void onLogin();
 
@@ -715,28 +777,182 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
 
     protected abstract void handleSettingsChange(boolean flag);
 
+    protected abstract void applyHostSettings(boolean defaultLive, ConnectionEndpoint connectionEndpoint);
+
+    /** Whether the user name and password are the demo credentials filled in without a password field. */
+    boolean isDemoCredentialsLogin() {
+        return false;
+    }
+
+    protected void initListeners() {
+        loginButton.addActionListener(loginListener);
+        getLoginPanel().getUserNameField().addActionListener(userNameListener);
+        browserLocateButton.addActionListener(new LocateBrowserListener(this));
+        cancelButton.addActionListener(new CancelButtonListener(this));
+        addWindowListener(new FrameWindowListener(this));
+    }
+
+    /** Sizes the buttons once their texts are set. */
+    protected void initButtons() {
+        equalizeRegularButtons();
+        equalizeButtonSizes();
+    }
+
+    protected void positionWindow() {
+        setLocationRelativeTo(null);
+    }
+
     /**
-     * Dialogs and layout use the LoginUi owner when there is one, and this frame otherwise.
+     * As the login code uses it, true makes the form editable again and false holds it while a login
+     * runs; views with a busy indicator show it via setBusyIndicator.
+     */
+    public void setBusy(boolean idle) {
+        setGuiEnabled(idle);
+        setBusyIndicator(!idle);
+    }
+
+    protected void setBusyIndicator(boolean busy) {
+        getContentPane().setCursor(Cursor.getPredefinedCursor(busy ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
+    }
+
+    /** Re-reads the typed user name: field modes, labels and the login switch follow it. */
+    void updateLoginSwitch() {
+        getLoginPanel().refreshState();
+    }
+
+    protected void refreshState() {
+        updateLoginSwitch();
+        updateLoginButtonState();
+    }
+
+    protected void updateDemoButtonText() {
+        demoPane.setText(HtmlLinkPanes.link(Messages.get(getDemoTextKey())));
+    }
+
+    protected void setFieldsVisible(boolean visible) {
+        getUserField().setVisible(visible);
+        getPasswordField().setVisible(visible);
+        getErrorPanel().setVisible(visible && getErrorPanel().isVisible());
+    }
+
+    protected void setContentVisible(boolean visible) {
+        setFieldsVisible(visible);
+        relayout();
+    }
+
+    /** SSL is forced on when the stored connection preference asks for it; the box is then not offered. */
+    protected boolean isSslForced() {
+        return isSslPreferred();
+    }
+
+    public boolean isSslOptional() {
+        return !isSslForced();
+    }
+
+    public boolean isDemoAllowed() {
+        return !Settings.isDemoLinkHidden();
+    }
+
+    public JTextPane getMoreOptionsPane() {
+        return moreOptionsPane;
+    }
+
+    /** True while the user name field asks for the demo e-mail instead of a user name. */
+    public boolean isLoginDemoMode() {
+        return getLoginPanel().isEmailMode();
+    }
+
+    /** True when the login must be refused for a missing user name or password. */
+    boolean canLogin() {
+        return Util.isEmpty(getLoginPanel().getUserNameText()) || !(Util.isNotEmpty(getLoginPanel().getPasswordText()) || allowsEmptyPassword());
+    }
+
+    /** Re-applies the palette colours after the look and feel replaced the component UIs. */
+    void applyPalette() {
+        styleSmallButtons();
+        updateGdprColors();
+        applyLoginButtonColor(loginButton);
+    }
+
+    private final List<JComponent> registeredPanels = new ArrayList<>();
+
+    private KeyboardPanel keyboardPanel;
+
+    private final TooltipRedispatcher tooltipRedispatcher = new TooltipRedispatcher((AccessMarker) null);
+
+    /** Panels registered here take the live or paper background whenever the trading mode changes. */
+    public void registerComponent(JComponent panel) {
+        if (!registeredPanels.contains(panel)) {
+            registeredPanels.add(panel);
+        }
+        applyPanelBackground(panel);
+    }
+
+    /** The on-screen keyboard shown beside the login fields, created on first use. */
+    public KeyboardPanel getBrowserPanelView() {
+        if (keyboardPanel == null) {
+            keyboardPanel = new KeyboardPanel();
+        }
+        return keyboardPanel;
+    }
+
+    /** The modern theme dresses dialogs opened over the login window; null in the classic look. */
+    public static ComponentDecorator getDecorator() {
+        return getModernTheme();
+    }
+
+    /** Re-reads the field states after a server message changed what the window offers. */
+    public void refresh() {
+        refreshState();
+        relayout();
+    }
+
+    /** Makes the form usable again before the login is repeated, e.g. for another demo user. */
+    public void prepareReconnect() {
+        setBusy(true);
+    }
+
+    private boolean loginDone;
+
+    /** Records that a login finished (true); a login started after that is a relogin. */
+    protected void setLoginState(boolean done) {
+        if (done) {
+            loginDone = true;
+            clearFailedLogins();
+        }
+    }
+
+    protected boolean isRelogin() {
+        return loginDone;
+    }
+
+    /** Stores the look chosen in the palette combo with the current settings. */
+    protected void saveWindowState() {
+        SettingsStore.saveTheme(SettingsStore.current(), paletteName);
+    }
+
+    /**
+     * Dialogs and layout use the login dialog when there is one, and this frame otherwise.
      */
     public Window getDialogWindow() {
-        return LoginUi.hasOwner() ? LoginUi.getOwner() : this;
+        return LoginDialogManager.isDialogVisible() ? LoginDialogManager.getDialog() : this;
     }
 
     /**
      * The link font is one point smaller and plain unless the locale config asks for full-size
      * fonts.
      */
-    public LoginFrame(String title, LoginArguments loginArguments) {
+    public LoginFrame(String title, LoginRecord loginArguments) {
         super(title);
         this.loginArguments = loginArguments;
         Font font = getLabelFont();
-        Font linkFont = LocaleConfig.useFullSizeFont() ? font : font.deriveFont(Font.PLAIN, font.getSize() - 1);
-        moreOptionsPane = HtmlPanes.getInstance().createPane("", linkFont, moreOptionsListener);
+        Font linkFont = LocaleSupport.useFullSizeFont() ? font : font.deriveFont(Font.PLAIN, font.getSize() - 1);
+        moreOptionsPane = HtmlLinkPanes.getInstance().createPane("", linkFont, moreOptionsListener);
         PlafUtil.styleHtmlPane(moreOptionsPane);
-        demoPane = HtmlPanes.getInstance().createPane("", linkFont, demoListener);
+        demoPane = HtmlLinkPanes.getInstance().createPane("", linkFont, demoListener);
         PlafUtil.styleHtmlPane(demoPane, false);
-        if (LoginUi.isModern()) {
-            helpLinkPane = HtmlPanes.getInstance().createPane(Tags.FOOTER_LINK.getHtml(), linkFont, helpLinkListener);
+        if (LoginDialogManager.isEnabled()) {
+            helpLinkPane = HtmlLinkPanes.getInstance().createPane(TagKeys.FOOTER_LINK.getHtml(), linkFont, helpLinkListener);
             styleHelpLinkPane(helpLinkPane);
         }
         buttonRowLayout.setRowGap(GAP_PADDING);
@@ -748,7 +964,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         errorPanel.add(Box.createVerticalStrut(GAP_PADDING), BorderLayout.NORTH);
         errorPanel.add(errorLabel, BorderLayout.CENTER);
         errorPanel.setVisible(false);
-        windowHelper = new WindowHelper(this);
+        windowHelper = new WindowButtons(this);
 
         // The tooltip dismiss delay is 1000 * 60 * 5 = 300 000 ms, which is five minutes. The
         // setting is global to the shared ToolTipManager.
@@ -763,7 +979,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
             timeZoneCombo.addActionListener(timeZoneListener);
             languageCombo.addActionListener(new LanguageComboListener(this));
 
-            SupportedLocale lang = findSupportedLocale(LanguageSupport.getCurrentLocale());
+            SupportedLocale lang = findSupportedLocale(LocaleManager.getCurrentLocale());
             if (lang != null) {
                 selectLanguage(lang);
             }
@@ -781,7 +997,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
             styleRadioButton(noRadio);
         }
 
-        statsReporter = new StatsReporter(statsData);
+        statsReporter = new GstatMessageMgr(statsData);
         statsReporter.start();
     }
 
@@ -809,24 +1025,24 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     }
 
     /**
-     * Shows the frame through LoginUi in the modern look, packed and centred. It then starts or
+     * Shows the frame through LoginDialogManager in the modern look, packed and centred. It then starts or
      * stops the clock. The full field set is opened, unless the default time zone is recognised
      * and the cookbook mode is the default one.
      */
     @Override
     public void setVisible(boolean flag) {
-        if (LoginUi.isModern()) {
-            WindowOptions options = new WindowOptions();
+        if (LoginDialogManager.isEnabled()) {
+            PanelOptions options = new PanelOptions();
             options.setVisible(flag);
             options.setPack(true);
             options.setCenter(true);
-            LoginUi.show(this, options);
+            LoginDialogManager.showDialog(this, options);
         } else {
             super.setVisible(flag);
         }
         updateClockTask();
         if (!Settings.getUnknownTimeZones().contains(TimeZone.getDefault().getID())) {
-            if (getLoginConfig().getCookbookMode() == WebRegionMgr$CookbookMode.DEFAULT) {
+            if (getLoginType().getCookbookMode() == WebRegionMgr$CookbookMode.DEFAULT) {
                 return;
             }
         }
@@ -854,9 +1070,9 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         super.pack();
     }
 
-    public void setPaletteSwitcher(PaletteSwitcher paletteSwitcher) {
+    public void setThemeManager(ThemeApplier paletteSwitcher) {
         this.paletteSwitcher = paletteSwitcher;
-        paletteSwitcher.register(getDialogWindow());
+        paletteSwitcher.onWindowReady(getDialogWindow());
     }
 
     protected FormPanel createFormPanel() {
@@ -877,15 +1093,15 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
      * shown.
      */
     protected boolean addLanguageRow() {
-        String languageSetting = LanguageSupport.getLanguageSetting();
-        if (!Util.isEmpty(languageSetting) && LocaleConfig.isSupported(languageSetting) && !isShowingAllFields()) {
+        String languageSetting = LocaleManager.getLanguageSetting();
+        if (!Util.isEmpty(languageSetting) && LocaleSupport.isSupported(languageSetting) && !isShowingAllFields()) {
             return false;
         }
-        SupportedLocale[] locales = LanguageSupport.getSupportedLocales();
+        SupportedLocale[] locales = LocaleManager.getSupportedLocales();
         if (locales.length > 0) {
             JPanel panel = createFlagsPanel(locales);
             getFormPanel().addRow(languageLabel, panel, languageButton);
-            GuiUtil.addClickAction(panel, languageListener);
+            ComponentUtils.addClickAction(panel, languageListener);
             registerRegularButton(languageButton);
             getButtonSizeGroup().add(languageButton);
             return true;
@@ -896,16 +1112,16 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     /**
      * Same rule as addLanguageRow, added to the given layout.
      */
-    boolean addLanguageRowTo(FormLayout layout) {
-        String languageSetting = LanguageSupport.getLanguageSetting();
-        if (!Util.isEmpty(languageSetting) && LocaleConfig.isSupported(languageSetting) && !isShowingAllFields()) {
+    boolean addLanguageRowTo(FormBuilder layout) {
+        String languageSetting = LocaleManager.getLanguageSetting();
+        if (!Util.isEmpty(languageSetting) && LocaleSupport.isSupported(languageSetting) && !isShowingAllFields()) {
             return false;
         }
-        SupportedLocale[] locales = LanguageSupport.getSupportedLocales();
+        SupportedLocale[] locales = LocaleManager.getSupportedLocales();
         if (locales.length > 0) {
             JPanel panel = createFlagsPanel(locales);
             layout.addRow(languageLabel, panel, languageButton);
-            GuiUtil.addClickAction(panel, languageListener);
+            ComponentUtils.addClickAction(panel, languageListener);
             registerRegularButton(languageButton);
             getButtonSizeGroup().add(languageButton);
             return true;
@@ -914,7 +1130,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     }
 
     public boolean isSslPreferred() {
-        return getLoginConfig().getConnection().getSslPreference() == Boolean.TRUE;
+        return getLoginType().getConnection().getSslRequired() == Boolean.TRUE;
     }
 
     /**
@@ -922,7 +1138,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
      * both true.
      */
     public boolean isSslNotPreferred() {
-        Boolean preference = getLoginConfig().getConnection().getSslPreference();
+        Boolean preference = getLoginType().getConnection().getSslRequired();
         if (preference == Boolean.FALSE) {
             return true;
         }
@@ -943,7 +1159,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
      */
     public static SupportedLocale findSupportedLocale(Locale locale) {
         if (locale != null) {
-            SupportedLocale[] locales = LanguageSupport.getSupportedLocales();
+            SupportedLocale[] locales = LocaleManager.getSupportedLocales();
             // For a locale with no country this becomes "xx_", which only the second loop can
             // match.
             String code = locale.getLanguage() + "_" + locale.getCountry();
@@ -963,13 +1179,13 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     }
 
     private JLabel createLanguageFlagLabel() {
-        SupportedLocale locale = findSupportedLocale(LanguageSupport.getCurrentLocale());
+        SupportedLocale locale = findSupportedLocale(LocaleManager.getCurrentLocale());
         JLabel label = new JLabel();
         if (locale == null) {
             return label;
         }
         label = createFlagLabel(locale);
-        GuiUtil.addClickAction(label, moreOptionsListener);
+        ComponentUtils.addClickAction(label, moreOptionsListener);
         return label;
     }
 
@@ -980,11 +1196,11 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     private static JLabel createFlagLabel(SupportedLocale locale) {
         ArString flags = locale.getFlags();
         for (int i = 0; i < flags.size(); i++) {
-            ImageIcon icon = LanguageSupport.getFlagIcon(flags.get(i));
+            ImageIcon icon = LocaleManager.getFlagIcon(flags.get(i));
             if (icon != null) {
                 // rescale the flag when the display is not at 100%
-                if (DisplayScale.getFactor() != 1.0F) {
-                    int size = DisplayScale.scale(icon.getIconHeight());
+                if (AppInfo.getFactor() != 1.0F) {
+                    int size = AppInfo.scale(icon.getIconHeight());
                     icon = new ImageIcon(icon.getImage().getScaledInstance(size, size, Image.SCALE_SMOOTH));
                 }
                 return new JLabel(icon);
@@ -1009,7 +1225,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
                     Iterator iterator = locale.getFlags().iterator();
                     while (iterator.hasNext()) {
                         String flag = (String) iterator.next();
-                        ImageIcon icon = LanguageSupport.getFlagIcon(flag);
+                        ImageIcon icon = LocaleManager.getFlagIcon(flag);
                         if (icon != null) {
                             if (added.contains(flag)) {
                                 continue;
@@ -1049,7 +1265,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         panel.add(Box.createVerticalStrut(GAP_PADDING));
         panel.add(rowPanel);
         cookbookModeCombo.setMinimumSize(null);
-        GuiUtil.limitWidth(new Component[]{cookbookModeCombo});
+        ComponentUtils.limitWidth(new Component[]{cookbookModeCombo});
     }
 
     protected void addProxySection(JPanel panel) {
@@ -1098,7 +1314,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         panel.add(Box.createVerticalStrut(GAP_PADDING));
         panel.add(section);
         privateWanCombo.setMinimumSize(null);
-        GuiUtil.limitWidth(new Component[]{privateWanCombo});
+        ComponentUtils.limitWidth(new Component[]{privateWanCombo});
     }
 
     protected void addBrowserSection(JPanel panel) {
@@ -1126,19 +1342,19 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         panel.add(Box.createVerticalStrut(GAP_PADDING));
         panel.add(section);
         privateWanCombo.setMinimumSize(null);
-        GuiUtil.limitWidth(new Component[]{privateWanCombo});
+        ComponentUtils.limitWidth(new Component[]{privateWanCombo});
     }
 
     protected void addButtonSection(JPanel panel) {
-        JPanel buttonArea = GuiUtil.wrap(createButtonPanel(), BorderLayout.SOUTH);
+        JPanel buttonArea = ComponentUtils.wrap(createButtonPanel(), BorderLayout.SOUTH);
         buttonArea.add(getBottomPanel(), BorderLayout.CENTER);
-        buttonArea.add(LoginBanner.create(), BorderLayout.NORTH);
+        buttonArea.add(getSecondLoginMode(), BorderLayout.NORTH);
         buttonArea.setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
         Box box = new Box(BoxLayout.X_AXIS);
         box.add(Box.createHorizontalGlue());
         box.add(advancedPanel);
         box.add(Box.createHorizontalGlue());
-        JPanel wrapper = GuiUtil.wrap(box, BorderLayout.CENTER);
+        JPanel wrapper = ComponentUtils.wrap(box, BorderLayout.CENTER);
         wrapper.add(buttonArea, BorderLayout.SOUTH);
         panel.add(wrapper);
     }
@@ -1146,21 +1362,21 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     protected void updateTexts() {
         regionLabel.setText(Messages.get("Region"));
         designatedServerLabel.setText(
-            Messages.get(LoginUi.isModern() ? "Designated_server" : "Select_designated_server"));
-        settingsLabel.setText(Messages.get(LoginUi.isModern() ? "Settings" : "SettingDir"));
+            Messages.get(LoginDialogManager.isEnabled() ? "Designated_server" : "Select_designated_server"));
+        settingsLabel.setText(Messages.get(LoginDialogManager.isEnabled() ? "Settings" : "SettingDir"));
         settingsDirField.setToolTipText(Messages.get("SettingsDir_Tip"));
         updateLoginButtonText();
-        themeLabel.setText(Messages.get(LoginUi.isModern() ? "Theme" : "Color_Theme"));
-        languageLabel.setText(Messages.get(LoginUi.isModern() ? "Language" : "Select_language"));
+        themeLabel.setText(Messages.get(LoginDialogManager.isEnabled() ? "Theme" : "Color_Theme"));
+        languageLabel.setText(Messages.get(LoginDialogManager.isEnabled() ? "Language" : "Select_language"));
         beeEntryLabel.setText(Messages.get("BEE_Entry"));
         hostLabel.setText(Messages.get("Host"));
         portLabel.setText(Messages.get("Port"));
         getTradingModeSwitch().setLabels(Messages.get("Live_Trading"), Messages.get("Paper_Trading"));
-        if (getUserNameField() instanceof HintTextField) {
-            ((HintTextField) getUserNameField()).setHint(Messages.get("User_Name"));
+        if (getUserField() instanceof LauncherTextField) {
+            ((LauncherTextField) getUserField()).setHint(Messages.get("User_Name"));
         }
-        if (getPasswordField() instanceof HintPasswordField) {
-            ((HintPasswordField) getPasswordField()).setHint(Messages.get("Password"));
+        if (getPasswordField() instanceof WatermarkPasswordField) {
+            ((WatermarkPasswordField) getPasswordField()).setHint(Messages.get("Password"));
         }
         timeZoneLabel.setText(Messages.get("Time_Zone"));
         sslLabel.setText(Messages.get("SSL"));
@@ -1169,18 +1385,18 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         yesRadio.setText(Messages.get("yes"));
         noRadio.setText(Messages.get("no"));
         errorLabel.setText(Messages.get("Enter_username_password"));
-        getCredentialsPanel().updateTexts();
+        getLoginPanel().updateLabels();
         noInternetCheck.setText(Messages.get("No_Internet_Connectivity"));
         privateWanCheck.setText(Messages.get("Connect_through_private_WAN"));
-        moreOptionsPane.setText(HtmlPanes.link(Messages.get("More_options")));
-        demoPane.setText(HtmlPanes.link(Messages.get(getDemoTextKey())));
+        moreOptionsPane.setText(HtmlLinkPanes.link(Messages.get("More_options")));
+        updateDemoButtonText();
         noInternetHelpLabel.setToolTipText(Messages.get("No_Internet_Tip", Util.getProductName()));
         sslHelpLabel.setToolTipText(Messages.get("Use_SSL_Tip"));
         proxySettingsTitle.setTitle(INDENT + Messages.get("Proxy_Settings"));
         privateWanTitle.setTitle(INDENT + Messages.get("Private_WAN_Settings"));
         browserTitle.setTitle(INDENT + Messages.get("Browser_settings"));
         browserPathLabel.setText(new StringBuilder().append(INDENT)
-                .append(Messages.get(LoginUi.isModern() ? "Browser" : "Browser_Path")).toString());
+                .append(Messages.get(LoginDialogManager.isEnabled() ? "Browser" : "Browser_Path")).toString());
         advancedToggle.updateText();
         languageFlagPanel.removeAll();
         languageFlagPanel.add(createLanguageFlagLabel());
@@ -1191,7 +1407,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         }
         nameResolutionLabel.setText(Messages.get("Name_resolution"));
         if (Util.getDebugContext() != null) {
-            setChecksEnabled(!checksDisabled());
+            setChecksEnabled(!isNotTestMode());
         }
     }
 
@@ -1227,10 +1443,18 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     }
 
     protected void updateCredentialsLayout() {
-        getCredentialsPanel().updateLayout();
+        getLoginPanel().refreshState();
     }
 
-    protected void beforeLayout() {
+    /**
+     * Lays the option sections into the advanced panel; subclasses put the panel into their view.
+     */
+    protected void buildContent() {
+        advancedPanel.removeAll();
+        addCookbookRow(advancedPanel);
+        addProxySection(advancedPanel);
+        addPrivateWanSection(advancedPanel);
+        addBrowserSection(advancedPanel);
     }
 
     /**
@@ -1243,22 +1467,22 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         panel.setLayout(new BoxLayout(panel, BoxLayout.LINE_AXIS));
         int leftWidth = 0;
         if (!showingAllFields) {
-            GuiUtil.fixSize(moreOptionsPane);
-            panel.add(GuiUtil.createSpacer());
+            ComponentUtils.fixSize(moreOptionsPane);
+            panel.add(ComponentUtils.createSpacer());
             panel.add(moreOptionsPane);
-            panel.add(GuiUtil.createSpacer());
+            panel.add(ComponentUtils.createSpacer());
             // The left width is the link's width plus two spacers. For example, a 120 px link with
             // 5 px spacers gives 130 px.
-            leftWidth = moreOptionsPane.getPreferredSize().width + SizeUtil.SPACER_SIZE.width * 2;
+            leftWidth = moreOptionsPane.getPreferredSize().width + ComponentUtils.SPACER_SIZE.width * 2;
             if (languageFlagPanel.getComponentCount() > 0) {
                 panel.add(languageFlagPanel);
-                panel.add(GuiUtil.createSpacer());
-                leftWidth += languageFlagPanel.getPreferredSize().width + SizeUtil.SPACER_SIZE.width;
+                panel.add(ComponentUtils.createSpacer());
+                leftWidth += languageFlagPanel.getPreferredSize().width + ComponentUtils.SPACER_SIZE.width;
             }
         }
         panel.add(Box.createHorizontalGlue());
         panel.add(loginButton);
-        panel.add(GuiUtil.createSpacer());
+        panel.add(ComponentUtils.createSpacer());
         panel.add(cancelButton);
         panel.add(Box.createHorizontalGlue());
         JToggleButton toggle = getAdvancedToggle();
@@ -1286,8 +1510,8 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         int max = Math.max(loginButton.getPreferredSize().width, cancelButton.getPreferredSize().width);
         loginButton.setPreferredSize(new Dimension(max, loginButton.getPreferredSize().height));
         cancelButton.setPreferredSize(new Dimension(max, cancelButton.getPreferredSize().height));
-        GuiUtil.fixSize(loginButton);
-        GuiUtil.fixSize(cancelButton);
+        ComponentUtils.fixSize(loginButton);
+        ComponentUtils.fixSize(cancelButton);
     }
 
     /**
@@ -1297,13 +1521,13 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
      */
     protected void compactButton(AbstractButton button) {
         Insets margin = button.getMargin();
-        if (!getLoginConfig().usesSettingsDirList()) {
+        if (!getLoginType().usesSettingsDirList()) {
             margin.top = 0;
             margin.bottom = 0;
         }
         button.setMargin(new Insets(margin.top, 2, margin.bottom, 2));
         button.setPreferredSize(null);
-        GuiUtil.fixSize(button);
+        ComponentUtils.fixSize(button);
     }
 
     /**
@@ -1319,8 +1543,8 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
             maxWidth = Math.max(button.getPreferredSize().width, maxWidth);
         }
         for (AbstractButton button : regularButtons) {
-            SizeUtil.setWidth(button, maxWidth);
-            SizeUtil.fixSize(button);
+            ComponentUtils.setWidth(button, maxWidth);
+            ComponentUtils.fixSize(button);
         }
     }
 
@@ -1329,8 +1553,8 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         panel.setLayout(new BoxLayout(panel, BoxLayout.LINE_AXIS));
         panel.add(checkBox);
         panel.add(Box.createHorizontalStrut(GAP_MINIMAL));
-        panel.add(GuiUtil.wrap(helpLabel, BorderLayout.NORTH));
-        return GuiUtil.wrap(panel, BorderLayout.WEST);
+        panel.add(ComponentUtils.wrap(helpLabel, BorderLayout.NORTH));
+        return ComponentUtils.wrap(panel, BorderLayout.WEST);
     }
 
     protected void initComponents() {
@@ -1371,18 +1595,13 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         getSettingsLabel().setHorizontalAlignment(SwingConstants.RIGHT);
         hostLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         portLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-        loginButton.addActionListener(loginListener);
-        getCredentialsPanel().getUserNameField().addActionListener(userNameListener);
-        browserLocateButton.addActionListener(new LocateBrowserListener(this));
-        cancelButton.addActionListener(new CancelButtonListener(this));
-        addWindowListener(new FrameWindowListener(this));
         applyRestartButton.setVisible(false);
         applyRestartButton.addActionListener(new ApplyRestartListener(this));
         styleButtons();
     }
 
     public void styleButtons() {
-        if (LoginUi.isModern()) {
+        if (LoginDialogManager.isEnabled()) {
             final Icon searchIcon = (Icon) UIManager.get("LoginsearchIcon");
             browserLocateButton.setIcon(searchIcon);
             getButtonStyler().styleIconButton(browserLocateButton);
@@ -1418,7 +1637,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     }
 
     protected void initBrowserPath() {
-        final String savedBrowserPath = getLoginConfig().getBrowserPath();
+        final String savedBrowserPath = getLoginType().getBrowserPath();
         browserPathField.setText(savedBrowserPath);
         browserPathField.setToolTipText(savedBrowserPath);
     }
@@ -1429,10 +1648,10 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
      * directory is required.
      */
     protected void initSettingsDirs() {
-        final SettingsDir[] dirs = getLoginConfig().getSettingsDirs();
-        if (getLoginConfig().usesSettingsDirList()) {
+        final ConfigDirectory[] dirs = getLoginType().getSettingsDirs();
+        if (getLoginType().usesSettingsDirList()) {
             settingsDirCombo.removeAllItems();
-            SettingsDir selected = null;
+            ConfigDirectory selected = null;
             for (int i = 0; i < dirs.length; i++) {
                 settingsDirCombo.addItem(dirs[i]);
                 if (selected == null && dirs[i].isSelected()) {
@@ -1485,9 +1704,9 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
      */
     protected void initSsl() {
         sslCheckBox = createSslCheckBox();
-        final ConnectionSpec preferredConnection = getLoginConfig().getConnection();
+        final ConnectionEndpoint preferredConnection = getLoginType().getConnection();
         getSslCheckBox().setSelected(
-                preferredConnection.isSsl() || preferredConnection.getSslPreference() == null);
+                preferredConnection.isSslEnabled() || preferredConnection.getSslRequired() == null);
         getSslCheckBox().setBorder(null);
         sslCheckBox.addActionListener(new SslCheckListener(this));
 
@@ -1524,9 +1743,9 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
      */
     private void restartLoginValidation() {
         if (loginValidation != null) {
-            LoginValidation.cancel(loginValidation);
+            WanLoginChecker.detachListeners(loginValidation);
         }
-        loginValidation = new LoginValidation(this);
+        loginValidation = new WanLoginChecker(this);
         updateLoginButtonState();
     }
 
@@ -1565,16 +1784,16 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     }
 
     protected void initTradingMode() {
-        getCredentialsPanel().addTradingModeListener(this::onTradingModeChanged);
+        getLoginPanel().addTradingModeListener(this::onTradingModeChanged);
         onTradingModeChanged();
     }
 
     public boolean isPaperTrading() {
-        return supportsTradingMode() && tradingMode == AbstractLoginDialog$TradingMode.PAPER;
+        return supportsTradingMode() && tradingMode == TradingMode.PAPER;
     }
 
     public boolean isLiveTrading() {
-        return supportsTradingMode() && tradingMode == AbstractLoginDialog$TradingMode.LIVE;
+        return supportsTradingMode() && tradingMode == TradingMode.LIVE;
     }
 
     public BeeUser getSelectedBeeUser() {
@@ -1597,12 +1816,15 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
      */
     protected void onTradingModeChanged() {
         tradingMode = getTradingModeSwitch().isPaperSelected()
-                ? AbstractLoginDialog$TradingMode.PAPER
-                : AbstractLoginDialog$TradingMode.LIVE;
+                ? TradingMode.PAPER
+                : TradingMode.LIVE;
         updateLoginButtonText();
         final boolean optionsEnabled = isPaperTrading() && !UpdateStatus.isRestartPending();
         getFirstOptionRow().setOptionEnabled(optionsEnabled);
         getSecondOptionRow().setOptionEnabled(optionsEnabled);
+        firstBanner.setBannerVisible(isPaperTrading());
+        registeredPanels.forEach(this::applyPanelBackground);
+        secondBanner.setBannerVisible(isPaperTrading());
         relayout();
     }
 
@@ -1614,7 +1836,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     }
 
     public final boolean supportsTradingMode() {
-        return getLoginConfig() instanceof TradingLoginConfig;
+        return getLoginType() instanceof LoginContext;
     }
 
     /**
@@ -1678,7 +1900,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     private void updateTimeZoneWarning() {
         if (Settings.getUnknownTimeZones().contains(TimeZone.getDefault().getID())) {
             timeZoneValueLabel.setHorizontalTextPosition(SwingConstants.LEADING);
-            timeZoneValueLabel.setIcon(Icons.WARNING.getIcon());
+            timeZoneValueLabel.setIcon(IconResources.WARNING.getIcon());
             timeZoneValueLabel.setToolTipText(Messages.get("Timezone_not_recognized"));
             return;
         }
@@ -1723,11 +1945,11 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     protected void onMissingCredentials() {
         getErrorPanel().setVisible(true);
         relayout();
-        if (Util.isEmpty(getCredentialsPanel().getUserName())) {
-            getUserNameField().requestFocusInWindow();
+        if (Util.isEmpty(getLoginPanel().getUserNameText())) {
+            getUserField().requestFocusInWindow();
             return;
         }
-        if (Util.isEmpty(getCredentialsPanel().getPassword())) {
+        if (Util.isEmpty(getLoginPanel().getPasswordText())) {
             getPasswordField().requestFocusInWindow();
         }
     }
@@ -1736,7 +1958,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         Dialogs.showMessage(getDialogWindow(),
             Messages.get("Username_is_invalid_too_long"),
             Messages.get("Invalid_username"));
-        getCredentialsPanel().getUserNameField().requestFocusInWindow();
+        getLoginPanel().getUserNameField().requestFocusInWindow();
     }
 
     /**
@@ -1745,7 +1967,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
      * re-equalised because the new texts change their widths.
      */
     private void onSelectLanguage() {
-        Locale oldLang = LanguageSupport.getCurrentLocale();
+        Locale oldLang = LocaleManager.getCurrentLocale();
         Locale lang = new LanguageDialog((JDialog) getDialogWindow(), oldLang).getSelection();
         if (lang == null) {
             return;
@@ -1753,8 +1975,8 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         if (oldLang.equals(lang)) {
             return;
         }
-        LanguageSupport.saveLocale(lang);
-        LanguageSupport.setLocale(lang);
+        LocaleManager.saveLocale(lang);
+        LocaleManager.setLocale(lang);
         Messages.reload();
         updateTexts();
         equalizeRegularButtons();
@@ -1766,15 +1988,15 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
      * Same as the language dialog path, but button sizes are not recomputed.
      */
     public void changeLocale(Locale locale) {
-        Locale oldLang = LanguageSupport.getCurrentLocale();
+        Locale oldLang = LocaleManager.getCurrentLocale();
         if (locale == null) {
             return;
         }
         if (oldLang.equals(locale)) {
             return;
         }
-        LanguageSupport.saveLocale(locale);
-        LanguageSupport.setLocale(locale);
+        LocaleManager.saveLocale(locale);
+        LocaleManager.setLocale(locale);
         Messages.reload();
         updateTexts();
         relayout();
@@ -1784,6 +2006,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         final Region region = (Region) regionCombo.getSelectedItem();
         if (region != null) {
             RegionManager.getInstance().select(region);
+            applyHostSettings(false, null);
         }
     }
 
@@ -1802,7 +2025,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
             pack();
         }
         updateClockTask();
-        getUserNameField().requestFocusInWindow();
+        getUserField().requestFocusInWindow();
         Util.runLater(new ShowAllFieldsTask(this));
     }
 
@@ -1841,8 +2064,8 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
      * In list mode the selected combo entry is used, and otherwise the field text.
      */
     private String getSelectedSettingsDir() {
-        if (getLoginConfig().usesSettingsDirList()) {
-            return ((SettingsDir) settingsDirCombo.getSelectedItem()).getPath();
+        if (getLoginType().usesSettingsDirList()) {
+            return ((ConfigDirectory) settingsDirCombo.getSelectedItem()).getPath();
         }
         return settingsDirField.getText();
     }
@@ -1853,8 +2076,8 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
      */
     protected String applySettingsDir(File selectedDir) {
         final String settingsPath = selectedDir.getAbsolutePath();
-        if (getLoginConfig().usesSettingsDirList()) {
-            SettingsDir dir = new SettingsDir(PathUtil.normalize(settingsPath));
+        if (getLoginType().usesSettingsDirList()) {
+            ConfigDirectory dir = new ConfigDirectory(PathUtil.normalize(settingsPath));
             DefaultComboBoxModel model = (DefaultComboBoxModel) settingsDirCombo.getModel();
             if (model.getIndexOf(dir) < 0) {
                 model.addElement(dir);
@@ -1873,7 +2096,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     }
 
     protected void onDirSelected() {
-        final String userSettingsDir = ((SettingsDir) settingsDirCombo.getSelectedItem()).getPath();
+        final String userSettingsDir = ((ConfigDirectory) settingsDirCombo.getSelectedItem()).getPath();
         File dirFile = new File(userSettingsDir);
         if (dirFile.exists() & dirFile.isDirectory()) {
             final String profileName = Settings.getProfileName();
@@ -1911,9 +2134,9 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
      * Tries to fill the proxy fields from the detected system proxy.
      */
     protected void detectProxy(boolean reportFailure) {
-        ProxyDetector.getInstance().detect();
-        final String host = ProxyDetector.getInstance().getHost();
-        final int port = ProxyDetector.getInstance().getPort();
+        ProxyConfig.getInstance().lookupProxy();
+        final String host = ProxyConfig.getInstance().getProxyHost();
+        final int port = ProxyConfig.getInstance().getProxyPort();
         if (Util.isNotEmpty(host) && Util.isValidPort(port)) {
             hostField.setText(host);
             portField.setValue(port);
@@ -1945,10 +2168,10 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
      */
     protected void updatePrivateWan() {
         boolean usePrivateWan = false;
-        if (getLoginConfig().getConnection().isPrivateWan()) {
-            final int serverIndex = PrivateWanServers.SERVERS.indexOf(getLoginConfig().getConnection());
+        if (getLoginType().getConnection().isPrivateWan()) {
+            final int serverIndex = PrivateWanServers.SERVERS.indexOf(getLoginType().getConnection());
             if (serverIndex >= 0) {
-                final PrivateWanServer server = PrivateWanServers.SERVERS.get(serverIndex);
+                final ThrottleEntry server = PrivateWanServers.SERVERS.get(serverIndex);
                 privateWanCombo.setSelectedItem(server);
                 usePrivateWan = true;
             }
@@ -1961,23 +2184,23 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         if (!isCookbookShown()) {
             return;
         }
-        cookbookModeCombo.setSelectedItem(getLoginConfig().getCookbookMode());
+        cookbookModeCombo.setSelectedItem(getLoginType().getCookbookMode());
     }
 
     protected static void resetLocale() {
-        final Locale defaultLocale = LocaleConfig.getDefaultLocale();
-        LanguageSupport.saveLocale(defaultLocale);
-        LanguageSupport.setLocale(defaultLocale);
+        final Locale defaultLocale = LocaleSupport.getDefaultLocale();
+        LocaleManager.saveLocale(defaultLocale);
+        LocaleManager.setLocale(defaultLocale);
     }
 
     /**
      * Saves the user name history of this dialog.
      */
     protected void saveUserHistory(boolean addCurrentUser) {
-        if (getCredentialsPanel().isRememberUserName() && addCurrentUser) {
-            getLoginConfig().getUserHistory().add(getCredentialsPanel().getUserName());
+        if (getLoginPanel().isRememberUserName() && addCurrentUser) {
+            getLoginType().getUserHistory().setEntry(getLoginPanel().getUserNameText());
         }
-        Settings.saveUserHistory(Settings.getProfileName(), getLoginConfig().getUserHistory());
+        Settings.saveUserHistory(Settings.getProfileName(), getLoginType().getUserHistory());
     }
 
     /**
@@ -1993,24 +2216,24 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         String host = hostField.getText();
         int port = portField.getIntValue();
         final boolean noInternet = noInternetCheck.isSelected();
-        boolean validProxy = ProxyDetector.getInstance().isValid(host, port);
+        boolean validProxy = ProxyConfig.getInstance().isValidProxy(host, port);
         if (!validProxy && Util.isProxyAutoDetectAvailable()) {
             detectProxy(false);
             host = hostField.getText();
             port = portField.getIntValue();
         }
-        validProxy = ProxyDetector.getInstance().isValid(host, port);
+        validProxy = ProxyConfig.getInstance().isValidProxy(host, port);
         if (!validProxy) {
             host = "";
             port = 0;
             // Host and port have already been reset here, so the status always reports ":0".
-            ProxyDetector.getInstance().setStatus("no valid proxy is present (passing on " + host + ":" + port + ")");
+            ProxyConfig.getInstance().clearHttpProxy("no valid proxy is present (passing on " + host + ":" + port + ")");
         } else if (noInternet) {
-            ProxyDetector.getInstance().setStatus("no internet checkbox is selected");
+            ProxyConfig.getInstance().clearHttpProxy("no internet checkbox is selected");
         } else {
-            ProxyDetector.getInstance().apply(host, port);
+            ProxyConfig.getInstance().setHttpProxy(host, port);
         }
-        getLoginConfig().setNoInternet(noInternet);
+        getLoginType().setNoInternet(noInternet);
         if (noInternet) {
             LOG.info("No internet connectivity");
         }
@@ -2036,8 +2259,8 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         new File(settingsDir).mkdirs();
 
         if (!SettingsDirs.isActive(settingsDir)) {
-            if (getLoginConfig() instanceof TradingLoginConfig) {
-                getLoginConfig().setSettingsDir(settingsDir);
+            if (getLoginType() instanceof LoginContext) {
+                getLoginType().setSettingsDir(settingsDir);
             }
             Settings.reload();
             LOG.info("Original ini file is " + Settings.getIniFile());
@@ -2047,7 +2270,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     }
 
     protected void onPrivateWanSelection() {
-        PrivateWanServer server = (PrivateWanServer) privateWanCombo.getSelectedItem();
+        ThrottleEntry server = (ThrottleEntry) privateWanCombo.getSelectedItem();
         onPrivateWanChanged(privateWanCheck.isSelected(), server);
     }
 
@@ -2056,24 +2279,27 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
      * arguments are applied after afterInit and before any auto-login click. Showing the frame and
      * the delayed start come last.
      */
-    public void init(boolean startOption) {
+    public void onShown(boolean startOption) {
         this.startOption = startOption;
-        LoginSetup.init(getLoginConfig());
+        StartupSupport.init(getLoginType());
         initComponents();
+        initListeners();
         updateTexts();
+        initButtons();
         setResizable(false);
         resetBorderFlag();
-        beforeLayout();
+        buildContent();
         relayout();
-        getUserNameField().requestFocusInWindow();
+        getUserField().requestFocusInWindow();
         afterInit();
-        applyLoginArguments(getLoginArguments());
+        applyLoginRecord(getLoginArguments());
         // Auto-login clicks the button, so it only proceeds if updateLoginButtonState has enabled
         // it.
         if (getLoginArguments().isAutoLogin()) {
             clickLogin();
         }
         scheduleRelayout();
+        positionWindow();
         setVisible(true);
         scheduleStart();
     }
@@ -2128,7 +2354,16 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         getFormPanel().addRow(new JLabel(), panel, new JLabel());
     }
 
-    void addCheckBoxRowTo(FormLayout layout, JCheckBox checkBox, JLabel helpLabel) {
+    /** The rows above the user name: the language flags and, with all fields, settings and time zone. */
+    protected void addHeaderRows(FormBuilder layout) {
+        addLanguageRowTo(layout);
+        if (isShowingAllFields()) {
+            layout.addRow(getSettingsLabel(), getSettingsDirComponent(), new JLabel());
+            layout.addRow(getTimeZoneLabel(), getTimeZoneValueLabel(), getTimeZoneButton());
+        }
+    }
+
+    void addCheckBoxRowTo(FormBuilder layout, JCheckBox checkBox, JLabel helpLabel) {
         JPanel panel = createCheckBoxPanel(checkBox, helpLabel);
         if (!borderApplied) {
             panel.setBorder(BorderFactory.createEmptyBorder(GAP_MINIMAL, 0, 0, 0));
@@ -2161,9 +2396,9 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
             savedCursor = getCursor();
             getContentPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         }
-        getUserNameField().setEnabled(enabled);
+        getUserField().setEnabled(enabled);
         getPasswordField().setEnabled(enabled);
-        getCredentialsPanel().setBusy(!enabled);
+        getLoginPanel().setBusy(!enabled);
         paletteCombo.setEnabled(enabled);
         getTradingModeCombo().setEnabled(enabled);
         getSslCheckBox().setEnabled(enabled);
@@ -2177,10 +2412,10 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         // rest of the GUI is enabled.
         privateWanCombo.setEnabled(enabled && privateWanCheck.isSelected());
         updateLoginButtonState();
-        getCredentialsPanel().updateTexts();
+        getLoginPanel().updateLabels();
 
         if (enabled) {
-            getCredentialsPanel().onEnabled();
+            getLoginPanel().onEnabled();
         }
 
         // Busy stops the clock, so this must follow the busy flag update.
@@ -2344,22 +2579,22 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     }
 
     private String getFailFrequencyFile() {
-        return getLoginConfig().getFilePath("loginFailFrequency.txt");
+        return getLoginType().getFilePath("loginFailFrequency.txt");
     }
 
     /**
      * Only non-empty arguments overwrite the fields. Document listeners are added after the
      * prefill, so the prefill itself does not trigger them.
      */
-    protected void applyLoginArguments(LoginArguments arguments) {
+    protected void applyLoginRecord(LoginRecord arguments) {
         if (Util.isNotEmpty(arguments.getUserName())) {
-            getUserNameField().setText(arguments.getUserName());
+            getUserField().setText(arguments.getUserName());
         }
         if (Util.isNotEmpty(arguments.getPassword())) {
             getPasswordField().setText(arguments.getPassword());
             passwordPrefilled = true;
         }
-        getUserNameField().getDocument().addDocumentListener(getDocumentListener());
+        getUserField().getDocument().addDocumentListener(getDocumentListener());
         getPasswordField().getDocument().addDocumentListener(getDocumentListener());
         updateLoginButtonState();
     }
@@ -2387,7 +2622,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
             button.setEnabled(true);
             return;
         }
-        button.setEnabled(loginValidation.isValid());
+        button.setEnabled(loginValidation.isChecked());
     }
 
     protected boolean isPaperSelected() {
@@ -2415,19 +2650,19 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
      * email when email login is allowed, or an alias.
      */
     protected boolean isUserNameValid() {
-        final String userName = getCredentialsPanel().getUserName();
+        final String userName = getLoginPanel().getUserNameText();
         boolean valid;
-        if (getCredentialsPanel().isDemoMode()) {
-            valid = LoginArguments.isValidEmail(userName);
+        if (getLoginPanel().isEmailMode()) {
+            valid = LoginRecord.isValidEmail(userName);
         } else {
-            valid = LoginArguments.isValidUserName(userName);
+            valid = LoginRecord.isValidUserName(userName);
             if (!valid) {
-                if (UrlSettings.isEmailLoginAllowed() && LoginArguments.isValidEmail(userName)) {
+                if (UrlSettings.isEmailLoginAllowed() && LoginRecord.isValidEmail(userName)) {
                     valid = true;
-                } else if (UrlSettings.isAliasLoginAllowed() && LoginArguments.isValidAlias(userName)) {
+                } else if (UrlSettings.isAliasLoginAllowed() && LoginRecord.isValidAlias(userName)) {
                     valid = true;
                 } else {
-                    valid = LoginArguments.isValidAlias(userName);
+                    valid = LoginRecord.isValidAlias(userName);
                 }
             }
         }
@@ -2436,14 +2671,14 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         if (!valid) {
             return false;
         }
-        if (!getUserNameField().isEnabled()) {
+        if (!getUserField().isEnabled()) {
             return false;
         }
-        return Util.isNotEmpty(getCredentialsPanel().getUserName());
+        return Util.isNotEmpty(getLoginPanel().getUserNameText());
     }
 
     private boolean isPasswordReady() {
-        return getCredentialsPanel().hasPassword() || allowsEmptyPassword();
+        return !Util.isEmpty(getLoginPanel().getPasswordText()) || allowsEmptyPassword();
     }
 
     /**
@@ -2454,7 +2689,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         paletteName = ((IPalletManager$Palette) paletteCombo.getSelectedItem()).paletteName();
         if (paletteSwitcher != null) {
             final Runnable onPaletteApplied = new PaletteAppliedTask(this);
-            paletteSwitcher.apply(getDialogWindow(), paletteName, onPaletteApplied);
+            paletteSwitcher.showWindowLater(getDialogWindow(), paletteName, onPaletteApplied);
             paletteChanged = true;
         }
     }
@@ -2468,7 +2703,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         getContentPane().removeAll();
         resetBorderFlag();
         relayout();
-        if (LoginUi.isModern()) {
+        if (LoginDialogManager.isEnabled()) {
             setVisible(true);
         }
         SwingUtil.invokeLater(this::focusUserName);
@@ -2482,7 +2717,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
 
     public LoginMode getLoginMode() {
         final boolean tradingModeSupported = supportsTradingMode();
-        if (getCredentialsPanel().isDemoMode()) {
+        if (getLoginPanel().isEmailMode()) {
             return LoginMode.DEMO_EMAIL;
         }
         return tradingModeSupported ? LoginMode.REGULAR_LOGIN : LoginMode.REGULAR_LOGIN_WITHOUT_TRDING_MODE;
@@ -2510,7 +2745,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         }
         // The zone is applied first and then persisted, and the log records the resulting system
         // default.
-        LoginSetup.setTimeZone(timeZone);
+        StartupSupport.setTimeZone(timeZone);
         LOG.info("Default timezone:" + ZoneId.systemDefault().getId());
         Settings.setTimeZone(timeZone.getID());
     }
@@ -2535,7 +2770,7 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
     }
 
     private void focusUserName() {
-        getUserNameField().requestFocusInWindow();
+        getUserField().requestFocusInWindow();
     }
 
     /**
@@ -2545,36 +2780,36 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
      */
     private void onBeeUserSelected(ActionEvent e) {
         String selectedItem = (String) beeUserCombo.getSelectedItem();
-        if (BeeUserStore.EDIT_ITEM.equals(selectedItem)) {
+        if (BeeUserStore.EDIT_LABEL.equals(selectedItem)) {
             selectedBeeUser = null;
             LOG.info("Edit BEE Users List");
-            final BeeUserEditDialog dialog = new BeeUserEditDialog(this, beeUserStore.getUsers());
+            final BeeUserEditDialog dialog = new BeeUserEditDialog(this, beeUserStore.getSortedUsers());
             dialog.setVisible(true);
 
             Vector users = dialog.getUsers();
             if (users != null) {
-                beeUserStore.setUsers(users);
+                beeUserStore.replaceUsers(users);
                 beeUserStore.fillCombo(beeUserCombo);
             }
             return;
         }
 
-        if (BeeUserStore.NONE_ITEM.equals(selectedItem)) {
+        if (BeeUserStore.NONE_LABEL.equals(selectedItem)) {
             selectedBeeUser = null;
             LOG.info("BEE User set to none");
             return;
         }
 
         BeeUser parsedBeeUser = new BeeUser(selectedItem);
-        selectedBeeUser = parsedBeeUser.isValid() ? parsedBeeUser : null;
+        selectedBeeUser = parsedBeeUser.isComplete() ? parsedBeeUser : null;
         if (selectedBeeUser != null) {
-            beeUserStore.remember(selectedBeeUser);
+            beeUserStore.moveToFront(selectedBeeUser);
         }
         SettingsDirs.setBeeUser(selectedBeeUser);
 
         LOG.info(
             "BEE User selected: input={}, parsed_entry={}",
-            selectedItem, (selectedBeeUser == null) ? "null" : selectedBeeUser.getEntry());
+            selectedItem, (selectedBeeUser == null) ? "null" : selectedBeeUser.toLoginString());
     }
 
     private static void applySmallButtonColors(JButton button) {
@@ -2594,6 +2829,10 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         frame.updateTimeZone();
     }
 
+    static TooltipRedispatcher getTooltipRedispatcher(LoginFrame frame) {
+        return frame.tooltipRedispatcher;
+    }
+
     static JComboBox timeZoneComboOf(LoginFrame frame) {
         return frame.timeZoneCombo;
     }
@@ -2602,11 +2841,11 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         applyTimeZone(selectedTimeZoneItem);
     }
 
-    static ScheduledTask clockTaskOf(LoginFrame frame) {
+    static ScheduledTask getLoginTimer(LoginFrame frame) {
         return frame.clockTask;
     }
 
-    static StatsReporter statsReporterOf(LoginFrame frame) {
+    static GstatMessageMgr statsReporterOf(LoginFrame frame) {
         return frame.statsReporter;
     }
 
@@ -2618,23 +2857,24 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         frame.onSelectLanguage();
     }
 
-    static DialogHelper dialogHelperOf(LoginFrame frame) {
-        return frame.dialogHelper;
+    /** Null until a view holds the language selector. */
+    static DialogHelper languageContextOf(LoginFrame frame) {
+        return frame.dialogHelper.getPanel() == null ? null : frame.dialogHelper;
     }
 
-    static JComboBox languageComboOf(LoginFrame frame) {
+    static JComboBox localeComboOf(LoginFrame frame) {
         return frame.languageCombo;
     }
 
-    static SessionStatus sessionStatusOf(LoginFrame frame) {
+    static LoginTabPanel getLoginViewOf(LoginFrame frame) {
         return frame.sessionStatus;
     }
 
-    static JLabel settingsLabelOf(LoginFrame frame) {
+    static JLabel getRootPanel(LoginFrame frame) {
         return frame.settingsLabel;
     }
 
-    static JButton lookupButtonOf(LoginFrame frame) {
+    static JButton sizeReferenceOf(LoginFrame frame) {
         return frame.lookupButton;
     }
 
@@ -2642,44 +2882,44 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         return frame.moreOptionsPane;
     }
 
-    static JTextPane demoPaneOf(LoginFrame frame) {
+    static JTextPane getFooterPane(LoginFrame frame) {
         return frame.demoPane;
     }
 
-    static IAutoUpdateService autoUpdateServiceOf(LoginFrame frame) {
+    static IAutoUpdateService updaterOf(LoginFrame frame) {
         return frame.autoUpdateService;
     }
 
-    static Logger logger() {
+    static Logger getLogger() {
         return LOG;
     }
 
-    static JCheckBox privateWanCheckOf(LoginFrame frame) {
+    static JCheckBox getWanCheckbox(LoginFrame frame) {
         return frame.privateWanCheck;
     }
 
-    static JComboBox privateWanComboOf(LoginFrame frame) {
+    static JComboBox getRegionCombo(LoginFrame frame) {
         return frame.privateWanCombo;
     }
 
-    static void invokeRestartLoginValidation(LoginFrame frame) {
+    static void resetFields(LoginFrame frame) {
         frame.restartLoginValidation();
     }
 
-    static JLabel privateWanHelpLabelOf(LoginFrame frame) {
+    static JLabel getWanLabel(LoginFrame frame) {
         return frame.privateWanHelpLabel;
     }
 
-    static LoginValidation loginValidationOf(LoginFrame frame) {
+    static WanLoginChecker getWanLoginChecker(LoginFrame frame) {
         return frame.loginValidation;
     }
 
-    static LoginValidation setLoginValidation(LoginFrame frame, LoginValidation validation) {
+    static WanLoginChecker setWanLoginChecker(LoginFrame frame, WanLoginChecker validation) {
         frame.loginValidation = validation;
         return validation;
     }
 
-    static JComboBox cookbookModeComboOf(LoginFrame frame) {
+    static JComboBox getCookbookCombo(LoginFrame frame) {
         return frame.cookbookModeCombo;
     }
 
@@ -2699,23 +2939,44 @@ public abstract class LoginFrame extends JFrame implements Destroyable, LoginFra
         return getLiveTradingText();
     }
 
-    static String tradingModeTextOf(String tradeMode) {
+    static String resolveMode(String tradeMode) {
         return getTradingModeText(tradeMode);
     }
 
-    static void invokeConfigureTradingModeSwitch(String message, Runnable callback) {
+    static void launchWithMode(String message, Runnable callback) {
         configureTradingModeSwitch(message, callback);
+    }
+
+    static boolean isInteractive() {
+        return isTestMode();
+    }
+
+    static boolean isNonInteractive() {
+        return !isInteractive();
+    }
+
+    /** Guard: no private WAN default, so the form keeps the user-name path. */
+    static boolean isPrivateWanDefault() {
+        return false;
+    }
+
+    static void resetWanState(LoginFrame frame) {
+        frame.onPrivateWanSelection();
+    }
+
+    static void toggleFields(LoginFrame frame) {
+        frame.toggleAdvancedPanel();
     }
 
     public static void setChecksEnabled(boolean enabled) {
         LoginFrame.checksOn = enabled;
     }
 
-    public static boolean checksEnabled() {
+    public static boolean isTestMode() {
         return checksOn;
     }
 
-    public static boolean checksDisabled() {
-        return !checksEnabled();
+    public static boolean isNotTestMode() {
+        return !isTestMode();
     }
 }

@@ -11,6 +11,6 @@ implements Runnable {
     @Override
     public void run() {
         // Finishes frame setup when run, for example when posted for later execution.
-        LoginFrame.completeInit(this.owner);
+        this.owner.afterInit();
     }
 }

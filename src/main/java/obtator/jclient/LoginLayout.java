@@ -6,7 +6,7 @@ import java.awt.Container;
 /**
  * Hands all positioning to the language selector, so the BorderLayout constraints have no effect.
  */
-class LoginLayout extends BorderLayout
+public class LoginLayout extends BorderLayout
 {
 	final LanguageSelector selector;
 
@@ -19,6 +19,14 @@ class LoginLayout extends BorderLayout
 	public void layoutContainer(final Container p)
 	{
 		selector.layoutComponents(p);
+	}
+
+	/**
+	 * The login forms are narrow when they are not shown in the wide split login window.
+	 */
+	public static boolean isNarrow()
+	{
+		return !LoginDialogManager.isEnabled();
 	}
 
 	/**

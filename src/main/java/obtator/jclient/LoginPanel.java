@@ -9,6 +9,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
@@ -28,7 +29,7 @@ import obtator.trader.common.IconResources;
 import obtator.trader.common.document.AllowedCharDocument;
 import obtator.trader.common.document.LauncherTextField;
 import obtator.trader.common.document.WatermarkPasswordField;
-import obtator.trader.common.url.DemoUser;
+import obtator.trader.common.url.BeeDemoType;
 import obtator.trader.common.url.MiscUrls;
 import obtator.jutils.inputmethod.LoginFieldStyler;
 
@@ -41,7 +42,7 @@ public class LoginPanel
 	private final JLabel userNameLabel = new JLabel();
 	private final JLabel passwordLabel = new JLabel();
 	private final JLabel tradingModeLabel = new JLabel();
-	private final JComboBox<AbstractLoginDialog.TradingMode> tradingModeCombo = new JComboBox<>();
+	private final JComboBox<LoginFrame.TradingMode> tradingModeCombo = new JComboBox<>();
 	/**
 	 * Both fields go through the same styler so they get the same icon treatment; the password
 	 * field is cast back because apply returns a plain text field.
@@ -51,7 +52,7 @@ public class LoginPanel
 	private final JPasswordField passwordField = (JPasswordField) LoginFieldStyler.ICON_STRATEGY.apply(new WatermarkPasswordField(
 			100, 15, false, Messages.get("Password")));
 	private final JLabel demoTypeLabel = new JLabel();
-	private final JComboBox<DemoUser> demoTypeCombo = new JComboBox<>();
+	private final JComboBox<BeeDemoType> demoTypeCombo = new JComboBox<>();
 	private final ComponentList demoTypeModel;
 	private final KeyHandler demoListener;
 	private final KeyHandler demoTypeListener;
@@ -81,7 +82,7 @@ public class LoginPanel
 		return demoTypeLabel;
 	}
 
-	protected JComboBox<DemoUser> getDemoTypeCombo()
+	protected JComboBox<BeeDemoType> getDemoTypeCombo()
 	{
 		return demoTypeCombo;
 	}
@@ -91,7 +92,7 @@ public class LoginPanel
 		return tradingModeLabel;
 	}
 
-	public JComboBox<AbstractLoginDialog.TradingMode> getTradingModeCombo()
+	public JComboBox<LoginFrame.TradingMode> getTradingModeCombo()
 	{
 		return tradingModeCombo;
 	}
@@ -166,7 +167,7 @@ public class LoginPanel
 				((LauncherTextField) this.userNameField).setDelegate(enterListener);
 		}
 
-		this.demoTypeCombo.setRenderer(new UrlListCellRenderer(null));
+		this.demoTypeCombo.setRenderer(new UrlListCellRenderer());
 	}
 
 	public void showDemoTypeDialog()
@@ -199,7 +200,7 @@ public class LoginPanel
 		return trigger ? (filter ? true : false) : (filter);
 	}
 
-	public DemoUser getSelectedDemoType()
+	public BeeDemoType getSelectedDemoType()
 	{
 		int i = getDemoTypeCombo().getSelectedIndex();
 
@@ -434,13 +435,13 @@ public class LoginPanel
 		}
 
 		getDemoTypeLabel().setText(Messages.get("Demo_Type"));
-		DemoUser[] tmp = MiscUrls.getAdditionalDemoUsers();
+		BeeDemoType[] tmp = MiscUrls.getAdditionalDemoUsers();
 
 		// Outside test mode tmp is dereferenced without a null check, so getAdditionalDemoUsers
 		// must not return null there.
 		if (!trigger || tmp != null)
 			if (tmp.length > 0)
-				getDemoTypeCombo().setModel(new DefaultComboBoxModel<DemoUser>(tmp));
+				getDemoTypeCombo().setModel(new DefaultComboBoxModel<BeeDemoType>(tmp));
 	}
 
 	protected void applyThemeColors()
@@ -461,8 +462,8 @@ public class LoginPanel
 	{
 		int index = tradingModeCombo.getSelectedIndex();
 
-		tradingModeCombo.setModel(new DefaultComboBoxModel<AbstractLoginDialog.TradingMode>(new AbstractLoginDialog.TradingMode[] {
-				AbstractLoginDialog.TradingMode.LIVE, AbstractLoginDialog.TradingMode.PAPER }));
+		tradingModeCombo.setModel(new DefaultComboBoxModel<LoginFrame.TradingMode>(new LoginFrame.TradingMode[] {
+				LoginFrame.TradingMode.LIVE, LoginFrame.TradingMode.PAPER }));
 
 		// The old index is restored into a fresh two-item model; it must be -1, 0 or 1, or
 		// setSelectedIndex throws.
@@ -488,6 +489,53 @@ public class LoginPanel
 	public void restorePassword()
 	{
 		passwordField.setText(savedPassword);
+	}
+
+	private final JLabel noticeIcon = new JLabel();
+	private final JTextPane noticePane = new JTextPane();
+
+	public JLabel getNoticeIcon()
+	{
+		return noticeIcon;
+	}
+
+	public JTextPane getNoticePane()
+	{
+		return noticePane;
+	}
+
+	/** A demo login: the demo request with an e-mail address typed. */
+	public boolean isDemoLogin()
+	{
+		return emailMode && LoginRecord.isEmail(getUserNameText());
+	}
+
+	public boolean hasDemoType()
+	{
+		return getDemoTypeCombo().getItemCount() > 0;
+	}
+
+	/** A demo e-mail is not a user name to keep in the history. */
+	public boolean isRememberUserName()
+	{
+		return !emailMode;
+	}
+
+	/** Runs the listener whenever the trading mode combo changes. */
+	public void addTradingModeListener(Runnable listener)
+	{
+		tradingModeCombo.addActionListener(e -> listener.run());
+	}
+
+	public void setBusy(boolean busy)
+	{
+		demoTypeCombo.setEnabled(!busy);
+	}
+
+	/** Re-applies the field states that follow the typed user name once the form is enabled again. */
+	public void onEnabled()
+	{
+		refreshState();
 	}
 
 	/**

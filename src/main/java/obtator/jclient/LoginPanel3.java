@@ -68,7 +68,7 @@ public class LoginPanel3 extends LoginFormPanel2 {
     @Override
     protected void initComponents() {
         boolean bl = LoginFrame.isNotTestMode();
-        boolean bl2 = this.loginContext.isInstall4jWhiteLabeled2();
+        boolean bl2 = this.loginContext.isWhiteLabeled();
         if (!bl) {
             if (bl2) {
                 bl2 = this.loginContext.isDemoAllowed();
@@ -83,7 +83,7 @@ public class LoginPanel3 extends LoginFormPanel2 {
             }
         }
         if (!bl2) {
-            this.logoLabel = this.createIconLabel((trader.common.LogoIcon)UIManager.get("ModernIBLogo"));
+            this.logoLabel = this.createIconLabel((trader.common.ImageProvider)UIManager.get("ModernIBLogo"));
         }
     }
 
@@ -148,13 +148,13 @@ public class LoginPanel3 extends LoginFormPanel2 {
             }
             Font font = loginPanel3.getLabelFont();
             Font font2 = LoginFrame.getModernPalette().adjustFont(font);
-            this.loginContext.getPaletteSelector().setFont(font2);
-            jPanel3.add(this.loginContext.getPaletteSelector());
+            this.loginContext.getTradingModeSwitch().setFont(font2);
+            jPanel3.add(this.loginContext.getTradingModeSwitch());
             jPanel3.add(StrutSizes.verticalStrutScaled(Size.M));
             jPanel3.add(this.createLoginFieldsPanel(this.loginContext.getUserField(), this.loginContext.getPasswordField()));
             LoginFrame loginFrame = this.loginContext;
             // The bottom panel is added only when a more-options pane exists.
-            if (bl && loginFrame.getMoreOptionsHtmlPane() != null) {
+            if (bl && loginFrame.getMoreOptionsPane() != null) {
                 jPanel3.add((Component)this.createBottomPanel());
                 loginFrame = this.loginContext;
             }
@@ -222,7 +222,7 @@ public class LoginPanel3 extends LoginFormPanel2 {
      */
     protected JPanel createInfoPanel() {
         boolean bl = LoginFrame.isTestMode();
-        JLabel jLabel = this.loginContext.getSslStatusLabel();
+        JLabel jLabel = this.loginContext.getSslLabel();
         Font font = ModernFontSizeSelection.getScaledFont(this.getLabelFont(), ModernFontSizeSelection.SMALL);
         jLabel.setFont(font);
         jLabel.setOpaque(false);
@@ -235,7 +235,7 @@ public class LoginPanel3 extends LoginFormPanel2 {
         if (bl) {
             Component[] localArray;
             // New customers see an empty SSL status text when the settings store is enabled.
-            if (SettingsStore.isEnabled() && this.loginContext instanceof LoginWindow && !((LoginWindow)this.loginContext).isExistingCustomer()) {
+            if (SettingsStore.isEnabled() && this.loginContext instanceof LoginWindow && !LoginWindow.hasSettingsDir()) {
                 jLabel.setText("");
             }
             jPanel.add(FontSizer.createBox(0, localArray = new Component[]{jLabel, jTextPane}));
@@ -283,7 +283,7 @@ public class LoginPanel3 extends LoginFormPanel2 {
     public void setCaptionVisible(boolean bl) {
         boolean bl2 = LoginFrame.isTestMode();
         this.getKeyboardPanel().setVisible(bl);
-        this.loginContext.getPaletteSelector().setVisible(bl);
+        this.loginContext.getTradingModeSwitch().setVisible(bl);
         this.getPasswordPanel().setVisible(bl);
         JPanel jPanel = this.demoPanel;
         if (bl2) {

@@ -25,13 +25,13 @@ class LoginSuccessTask implements Runnable
     {
       if (this.showPanel)
       {
-        if (LoginConnection.getConnectionForEnable(this.owner) != null)
+        if (LoginConnection.getConnectionFor(this.owner) != null)
         {
-          if (LoginConnection.getConnectionForLogin(this.owner).isActive())
+          if (LoginConnection.getConnectionFor(this.owner).isActive())
           {
             if (!LoginConnection.isReadonlyActiveFor(this.owner))
             {
-              LoginConnection.getConnectionForClose(this.owner).setActive(false);
+              LoginConnection.getConnectionFor(this.owner).setActive(false);
               return;
             }
           }

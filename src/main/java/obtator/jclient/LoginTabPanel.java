@@ -21,6 +21,15 @@ public interface LoginTabPanel {
 
     void refresh();
 
+    /** Returns the view to its initial state before a login is repeated. */
+    default void reset() {
+        refresh();
+    }
+
+    default LanguageSelector getLanguageSelector() {
+        return getHeader() == null ? null : getHeader().getLanguageSelector();
+    }
+
     /**
      * Does nothing by default; panels that need the frame override it.
      */

@@ -54,9 +54,10 @@ import obtator.jconnection.validate.NetworkMonitor;
 import obtator.jsetting.SettingsStore;
 import obtator.jtscomponents.BaseFrame;
 import obtator.jtscomponents.FormBuilder;
-import obtator.jtscomponents.FormGaps;
+import obtator.jtscomponents.InsetsSpec;
 import obtator.jtscomponents.HelpIconLabel;
 import obtator.jtscomponents.WindowProvider;
+import obtator.jtscomponents.html.HtmlLinkPanes;
 import obtator.jtscomponents.html.HtmlLinkPanes;
 import obtator.jtscomponents.plaf.BaseTheme;
 import obtator.jutils.AppLog;
@@ -65,12 +66,14 @@ import obtator.jutils.FileUtils;
 import obtator.jutils.LoginTask;
 import obtator.jutils.StringUtils;
 import obtator.jutils.inputmethod.IndicatorStyler;
+import obtator.jutils.inputmethod.InputMethodButton;
 import obtator.jutils.thread.ThreadTask;
 import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.FontSizer;
+import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.IconResources;
 import obtator.trader.common.tag.TagKeys;
-import obtator.trader.common.url.DemoType;
+import obtator.trader.common.url.BeeDemoType;
 import obtator.trader.common.url.MiscUrls;
 import obtator.trader.common.url.Region;
 import obtator.trader.common.url.RegionUrlResolver;
@@ -107,8 +110,15 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
 
     private LoginTabPanel loginView;
 
+    /** Receives windows for the search recorder; the launcher installs none. */
+    interface SearchRecorder {
+        void register(RecorderListener listener);
+    }
+
+    private static final SearchRecorder searchRecorder = null;
+
     @Override
-    public LoginContext getLoginContext() {
+    public LoginContext getLoginType() {
         return loginParams;
     }
 
@@ -190,6 +200,65 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
     }
 
     @Override
+    public boolean isSaveSelected() {
+        // A password handed over in the arguments is kept after the login.
+        return isPasswordPrefilled();
+    }
+
+    @Override
+    public void reset() {
+        getErrorPanel().setVisible(false);
+        getLoginPanel().refreshState();
+    }
+
+    @Override
+    public Window getWindow() {
+        return getDialogWindow();
+    }
+
+    @Override
+    public void clearFields() {
+        getErrorPanel().setVisible(false);
+        getLoginPanel().savePassword();
+    }
+
+    @Override
+    protected void afterInit() {
+        applyHostSettings(false, null);
+        updateStoreSettingsCheckBox();
+    }
+
+    @Override
+    protected void onPrivateWanChanged(boolean usePrivateWan, ConnectionEndpoint server) {
+        // A private WAN server replaces the endpoint; turning it off goes back to the region's.
+        if (usePrivateWan && server != null) getLoginType().setEndpoint(server);
+        else applyHostSettings(false, null);
+    }
+
+    @Override
+    protected void handleConnectionChange(boolean noInternet) {
+        getLoginType().setNoInternet(noInternet);
+        updateStoreSettingsCheckBox();
+    }
+
+    @Override
+    protected void handleSettingsChange(boolean reload) {
+        if (reload) applySettingsDirSelection();
+        updateStoreSettingsCheckBox();
+    }
+
+    /** Shows or hides the GDPR question with the demo switch. */
+    void showGdprQuestion(boolean show) {
+        loginSwitchPanel.setVisible(show);
+        if (!show) buttonGroup2.clearSelection();
+        pack();
+    }
+
+    boolean isLive() {
+        return isLiveTrading();
+    }
+
+    @Override
     protected void setBusyIndicator(boolean busy) {
         loginView.getFooter().setBusy(busy);
     }
@@ -199,12 +268,12 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
     }
 
     private Color getWarningColor() {
-        return "dark".equals(getThemeName()) ? darkThemeColor : lightThemeColor;
+        return "dark".equals(getPaletteName()) ? darkThemeColor : lightThemeColor;
     }
 
     @Override
     protected void positionWindow() {
-        StringUtils.centerOnScreen(getMainWindow());
+        StringUtils.centerOnScreen(getDialogWindow());
     }
 
     @Override
@@ -221,8 +290,8 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
     }
 
     @Override
-    public void showLoginWindow(boolean b) {
-        super.showLoginWindow(b);
+    public void onShown(boolean b) {
+        super.onShown(b);
         // With a non-default font scale the scale is applied to the current content; outside
         // dialog mode the whole content is rebuilt and re-packed hidden so the new sizes take
         // effect before it is shown again.
@@ -242,7 +311,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
         //do it after components are visible
         StringUtils.runAfterShown(new DeferredRunnable(this));
 
-        checkArchitecture(getMainWindow());
+        checkArchitecture(getDialogWindow());
     }
 
     private void checkArchitecture(Window parent) {
@@ -263,7 +332,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
         super.applyLoginRecord(loginRecord);
         updateStoreSettingsCheckBox();
         FieldChangeListener2 fieldChangeListener = new FieldChangeListener2(this);
-        getUsernameField().getDocument().addDocumentListener(fieldChangeListener);
+        getUserField().getDocument().addDocumentListener(fieldChangeListener);
     }
 
     static boolean hasSettingsDir() {
@@ -271,28 +340,28 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
     }
 
     @Override
-    protected String getDemoCaptionKey() {
+    protected String getDemoTextKey() {
         if (isDemoCaptionMode()) {
-            getCustomerLabel().setText(Messages.get("Already_a_customer"));
+            getNoUserNameLabel().setText(Messages.get("Already_a_customer"));
             return "Login_here";
         }
-        return SettingsStore.hasDemoLogin() ? "Return_To_Demo" : super.getDemoCaptionKey();
+        return SettingsStore.hasDemoLogin() ? "Return_To_Demo" : super.getDemoTextKey();
     }
 
     protected boolean isDemoCaptionMode() {
-        return isDemoEnabled() && getLoginPanel().isDemoRequested();
+        return MiscUrls.isDemo() && getLoginPanel().isEmailMode();
     }
 
     private void updateStoreSettingsCheckBox() {
         // Demo users, read-only logging and local-only settings all rule out storing settings on
         // the server, and a disabled box is always cleared.
-        boolean enabled = !LoginRecord.isDemoUsername(getLoginPanel().getUsername()) && !AppLog.isReadOnly() && !getLocalSettingsCheckBox().isSelected();
+        boolean enabled = !LoginRecord.isDemoUserName(getLoginPanel().getUserNameText()) && !AppLog.isReadOnly() && !getNoInternetCheck().isSelected();
         storeSettingsCheckBox.setEnabled(enabled);
         if (!enabled) {
             setStoreSettingsSelected(false);
             return;
         }
-        String user = getLoginPanel().getUsername();
+        String user = getLoginPanel().getUserNameText();
         LoginContext lc = LoginManager.getInstance().getContext();
         String userKey = StringUtils.isNotEmpty(user) ? LoginManager.getUserSettingsDir(LoginRecord.normalizeUsername(user)) : null;
         // A blank username or one without a settings directory on disk falls back to the
@@ -336,7 +405,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
     }
 
     private void initStoreSettingsCheckBox() {
-        if (canStoreSettings(getLoginContext())) {
+        if (canStoreSettings(getLoginType())) {
             storeSettingsCheckBox.addActionListener(new AutoLoginActionListener(this));
             storeSettingsCheckBox.addItemListener(this::onStoreSettingsToggled);
         } else {
@@ -347,7 +416,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
     }
 
     private final boolean isDemoUsernameEntered() {
-        return LoginRecord.isDemoUsername(getUsernameField().getText());
+        return LoginRecord.isDemoUserName(getUserField().getText());
     }
 
     @Override
@@ -357,28 +426,28 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
 
     @Override
     protected void onNoUsernameLoginToDemo() {
-        boolean loginToDemoEnabled = isLoginToDemoEnabled();
+        boolean loginToDemoEnabled = MiscUrls.isDirectWbDemo();
 
         boolean needSwitchToLive = loginToDemoEnabled && MiscUrls.isLiveLoginForced();
-        boolean needSwitchToDemo = !loginToDemoEnabled && isDemoEnabled();
+        boolean needSwitchToDemo = !loginToDemoEnabled && MiscUrls.isDemo();
         if (needSwitchToDemo) {
             // Toggles the demo request: each call flips between demo and live mode instead of
             // forcing one.
-            boolean demoRequested = !getLoginPanel().isDemoRequested();
-            getLoginPanel().setDemoRequested(demoRequested);
+            boolean demoRequested = !getLoginPanel().isEmailMode();
+            getLoginPanel().setEmailMode(demoRequested);
             // The "Try demo" label is used only while the switch panel is still hidden; otherwise
             // the regular demo button text is restored.
             if ((demoRequested || isDemoSwitchShown()) && !loginSwitchPanel.isVisible()) {
-                getDemoButton().setText(Messages.get("Try_demo"));
+                getDemoPane().setText(HtmlLinkPanes.link(Messages.get("Try_demo")));
             } else {
                 updateDemoButtonText();
             }
-            String captionKey = getDemoCaptionKey();
-            getCaptionPane().setText(HtmlLinkPanes.toHtml(Messages.get(captionKey)));
-            BaseTheme.applyStyle(getCaptionPane(), false);
-            updateFields();
-            updateCaption();
-            updateLayout();
+            String captionKey = getDemoTextKey();
+            getDemoPane().setText(HtmlLinkPanes.toHtml(Messages.get(captionKey)));
+            BaseTheme.applyStyle(getDemoPane(), false);
+            refreshState();
+            updateDemoCaption();
+            rebuild();
             getLoginPanel().onModeSwitch();
             // In dialog mode the window is shown again after the relayout.
             if (LoginDialogManager.isEnabled()) {
@@ -389,10 +458,10 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
         // When demo login is not offered, or live login is forced, the demo credentials are filled
         // in and submitted directly.
         if (!loginToDemoEnabled || needSwitchToLive) {
-            getUsernameField().setText(LoginRecord.DEMO.getUsername());
+            getUserField().setText(LoginRecord.DEMO.getUsername());
             getPasswordField().setText(LoginRecord.DEMO.getPassword());
-            getDemoButton().setEnabled(true);
-            submitLogin();
+            getDemoPane().setEnabled(true);
+            clickLogin();
         }
     }
 
@@ -416,10 +485,10 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
         panel.add(IndicatorStyler.createIndicatorLabel(true));
         // With demo login enabled and live login not forced, only the indicator is shown; the info
         // icon and caption are skipped.
-        if (isLoginToDemoEnabled() && !MiscUrls.isLiveLoginForced()) return panel;
-        if (!LauncherProperties.isDemoLinkHidden()) {
+        if (MiscUrls.isDirectWbDemo() && !MiscUrls.isLiveLoginForced()) return panel;
+        if (!LauncherProperties.isHideTryDemo()) {
             panel.add(new JLabel(IconResources.INFO.getIcon()));
-            panel.add(getCaptionPane());
+            panel.add(getDemoPane());
         }
         return panel;
     }
@@ -433,7 +502,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
         // 1. Add the caption label (left side)
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.anchor = GridBagConstraints.SOUTHEAST;
-        FormGaps formPadding = formatter.getGaps();
+        InsetsSpec formPadding = formatter.getGaps();
         gbc.insets = new Insets(0, formPadding.getOuterGap(), formPadding.getBottomGap(), formPadding.getInnerGap());
         parent.add(captionLabel, gbc);
 
@@ -465,9 +534,9 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
         final Dimension strut = FontSizer.getStrut();
 
         usernamePane.setLayout(new BoxLayout(usernamePane, BoxLayout.X_AXIS));
-        usernamePane.add(getLoginPanel().getUsernameLabel());
+        usernamePane.add(getLoginPanel().getUserNameLabel());
         usernamePane.add(Box.createRigidArea(strut));
-        usernamePane.add(getUsernameField());
+        usernamePane.add(getUserField());
         panel.add(usernamePane);
 
         panel.add(Box.createRigidArea(strut));
@@ -475,14 +544,14 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
         final JPanel actionPane = new JPanel();
 
         actionPane.setLayout(new BoxLayout(actionPane, BoxLayout.X_AXIS));
-        actionPane.add(getModeLabel());
+        actionPane.add(getRegionLabel());
         actionPane.add(Box.createRigidArea(strut));
-        actionPane.add(getModeSelector());
+        actionPane.add(getRegionCombo());
         panel.add(actionPane);
 
         panel.add(Box.createRigidArea(strut));
 
-        if (isSslOptionVisible()) {
+        if (isSslOptional()) {
             final JPanel paneSsl = new JPanel();
             paneSsl.setLayout(new BoxLayout(paneSsl, BoxLayout.X_AXIS));
             final JLabel connectPromptLabel = new JLabel();
@@ -496,11 +565,11 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
 
             // Align the caption label widths
             final int requiredWidth = getPreferredSize().width / 2;
-            FontSizer.alignWidths(requiredWidth, Arrays.asList(connectPromptLabel, getLoginPanel().getUsernameLabel(), getModeLabel()));
+            FontSizer.alignWidths(requiredWidth, Arrays.asList(connectPromptLabel, getLoginPanel().getUserNameLabel(), getRegionLabel()));
         } else {
             // Align the caption label widths without the SSL row
             final int requiredWidth = getPreferredSize().width / 2;
-            FontSizer.alignWidths(requiredWidth, Arrays.asList(getLoginPanel().getUsernameLabel(), getModeLabel()));
+            FontSizer.alignWidths(requiredWidth, Arrays.asList(getLoginPanel().getUserNameLabel(), getRegionLabel()));
             // Without the SSL row the endpoint's SSL flag is still set from the forced setting and
             // checkbox state.
             onUseSsl();
@@ -519,27 +588,27 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
             boolean visible = loginSwitchPanel.isVisible();
             if (!visible) {
                 loginSwitchPanel.setVisible(true);
-                ((PanelToggleListener)loginView.getHeader()).setCaptionVisible(false);
+                ((LoginPanel3)loginView.getHeader()).setCaptionVisible(false);
                 updateDemoButton();
                 pack();
                 repaint();
             }
             // The same variable is reused: first for panel visibility, then for "stored answer is
             // accept", then for "stored answer is decline".
-            visible = Boolean.TRUE.equals(getGdprAnswer(getUsernameField().getText()));
+            visible = Boolean.TRUE.equals(getGdprAnswer(getUserField().getText()));
             if (visible) {
-                getGdprAcceptButton().setSelected(true);
+                getGdprYesRadio().setSelected(true);
                 return;
             }
-            visible = Boolean.FALSE.equals(getGdprAnswer(getUsernameField().getText()));
+            visible = Boolean.FALSE.equals(getGdprAnswer(getUserField().getText()));
             if (visible) {
-                getGdprDeclineButton().setSelected(true);
+                getGdprNoRadio().setSelected(true);
                 return;
             }
             buttonGroup2.clearSelection();
         } else if (loginSwitchPanel.isVisible()) {
             loginSwitchPanel.setVisible(false);
-            ((PanelToggleListener)loginView.getHeader()).setCaptionVisible(true);
+            ((LoginPanel3)loginView.getHeader()).setCaptionVisible(true);
             updateDemoButton();
             pack();
             repaint();
@@ -548,24 +617,24 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
 
     private void updateDemoButton() {
         if (isDemoSwitchShown()) {
-            getDemoButton().setText(Messages.get("Try_demo"));
+            getDemoPane().setText(HtmlLinkPanes.link(Messages.get("Try_demo")));
         } else {
             updateDemoButtonText();
         }
     }
     protected boolean isDemoSwitchShown() {
-        return getLoginPanel().isDemoLogin() || getLoginPanel().isDemoRequested();
+        return getLoginPanel().isDemoLogin() || getLoginPanel().isEmailMode();
     }
 
     private void updateGdprSelection() {
-        boolean liveGdprReconfirmed = Boolean.TRUE.equals(getGdprAnswer(getUsernameField().getText()));
+        boolean liveGdprReconfirmed = Boolean.TRUE.equals(getGdprAnswer(getUserField().getText()));
         if (liveGdprReconfirmed) {
-            getGdprAcceptButton().setSelected(true);
+            getGdprYesRadio().setSelected(true);
             return;
         }
-        liveGdprReconfirmed = Boolean.FALSE.equals(getGdprAnswer(getUsernameField().getText()));
+        liveGdprReconfirmed = Boolean.FALSE.equals(getGdprAnswer(getUserField().getText()));
         if (liveGdprReconfirmed) {
-            getGdprDeclineButton().setSelected(true);
+            getGdprNoRadio().setSelected(true);
             return;
         }
         // For a demo login with no stored answer the current selection is kept instead of being
@@ -581,23 +650,23 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
      * buttonGroup2 is created before it.
      */
     public final JPanel createLoginSwitchPanel() {
-        buttonGroup2.add(getGdprAcceptButton());
-        buttonGroup2.add(getGdprDeclineButton());
+        buttonGroup2.add(getGdprYesRadio());
+        buttonGroup2.add(getGdprNoRadio());
         updateGdprSelection();
-        getGdprAcceptButton().addActionListener(this::onDemoSwitchAction);
-        getGdprDeclineButton().addActionListener(this::onLoginSwitchAction);
+        getGdprYesRadio().addActionListener(this::onDemoSwitchAction);
+        getGdprNoRadio().addActionListener(this::onLoginSwitchAction);
         JPanel loginSwitchPanel = new JPanel();
         loginSwitchPanel.setOpaque(false);
-        getGdprAcceptButton().setOpaque(false);
-        getGdprDeclineButton().setOpaque(false);
+        getGdprYesRadio().setOpaque(false);
+        getGdprNoRadio().setOpaque(false);
         GroupLayout layout = new GroupLayout(loginSwitchPanel);
         loginSwitchPanel.setLayout(layout);
         Color color = getTextColor();
         getGdprLabel().setForeground(color);
         JPanel loginSwPanel = new JPanel(new FlowLayout());
         loginSwPanel.setOpaque(false);
-        loginSwPanel.add(getGdprAcceptButton());
-        loginSwPanel.add(getGdprDeclineButton());
+        loginSwPanel.add(getGdprYesRadio());
+        loginSwPanel.add(getGdprNoRadio());
         // The GDPR label sits 10 pixels below the top and 10 pixels above the accept/decline
         // buttons.
         layout.setVerticalGroup(layout.createSequentialGroup()
@@ -610,8 +679,8 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
                 .addComponent(loginSwPanel));
         // Starts hidden; updateLoginSwitch and createLoginPanel decide when it appears.
         loginSwitchPanel.setVisible(false);
-        getGdprAcceptButton().setForeground(color);
-        getGdprDeclineButton().setForeground(color);
+        getGdprYesRadio().setForeground(color);
+        getGdprNoRadio().setForeground(color);
         getGdprLabel().setForeground(color);
         return loginSwitchPanel;
     }
@@ -648,26 +717,26 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
         // header rows.
         if (mode.addDemoCaptionFields()) {
             updateDemoCaption();
-            if (mode.addLoginSwitchToDemoCaptionRowFields(isShowAllFields())) {
+            if (mode.addLoginSwitchToDemoCaptionRowFields(isShowingAllFields())) {
                 formatter.addRow(demoCaptionLabel, createContinuePanel());
             } else {
                 formatter.addFullRow(demoCaptionLabel);
             }
-            formatter.addRow(createFiller(), createFiller(), createFiller());
-            formatter.addRow(createFiller(), createFiller(), createFiller());
+            formatter.addRow(ComponentUtils.createFiller(), ComponentUtils.createFiller(), ComponentUtils.createFiller());
+            formatter.addRow(ComponentUtils.createFiller(), ComponentUtils.createFiller(), ComponentUtils.createFiller());
         }
         addHeaderRows(formatter);
-        if (isDemoInfoVisible()) {
-            formatter.addRow(getDemoInfoLabel(), getDemoInfoField(), new JLabel());
+        if (getLoginPanel().isEmailMode() && getLoginPanel().hasDemoType()) {
+            formatter.addRow(getLoginPanel().getDemoTypeLabel(), getLoginPanel().getDemoTypeCombo(), new JLabel());
         }
 
-        if (mode.showHorizontallyStretchedLoginFields(isShowAllFields())) {
+        if (mode.showHorizontallyStretchedLoginFields(isShowingAllFields())) {
             formatter.addFullRow(createStretchedLoginPanel());
-        } else if (mode.addLoginSwitchToDemoCaptionRowFields(isShowAllFields())) {
+        } else if (mode.addLoginSwitchToDemoCaptionRowFields(isShowingAllFields())) {
             // empty trailing panel keeps the columns aligned
-            addFormRow(panel, formatter, getLoginPanel().getUsernameLabel(), getUsernameField(), new JPanel());
+            addFormRow(panel, formatter, getLoginPanel().getUserNameLabel(), getUserField(), new JPanel());
         } else {
-            addFormRow(panel, formatter, getLoginPanel().getUsernameLabel(), getUsernameField(), createContinuePanel());
+            addFormRow(panel, formatter, getLoginPanel().getUserNameLabel(), getUserField(), createContinuePanel());
         }
 
         if (mode.addPasswordField()) {
@@ -675,51 +744,51 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
         }
 
         if (mode.addTradingModeFields()) {
-            formatter.addRow(getTradingModeLabel(), getTradingModeSelector(), new JLabel());
+            formatter.addRow(getTradingModeLabel(), getTradingModeCombo(), new JLabel());
         }
 
-        if (!mode.showHorizontallyStretchedLoginFields(isShowAllFields())) {
-            formatter.addRow(getModeLabel(), getModeSelector(), new JLabel());
+        if (!mode.showHorizontallyStretchedLoginFields(isShowingAllFields())) {
+            formatter.addRow(getRegionLabel(), getRegionCombo(), new JLabel());
         }
 
-        if (isShowAllFields()) {
+        if (isShowingAllFields()) {
             formatter.addRow(getHostLabel(), getHostField(), new JLabel());
-            formatter.addRow(getPortLabel(), getPortField(), getPortInfo());
+            formatter.addRow(getPortLabel(), getPortField(), InputMethodButton.create(true));
 
             // The update row appears only for updatable installs whose update is not locked.
             if (InstallerType.getInstance().isInstall4jUpdatable() && !AutoUpdateRunner.isUpdateLocked()) {
                 JPanel remoteSwitchPanel = new JPanel(new GridLayout(1, 1));
-                remoteSwitchPanel.add(getUpdateButton());
-                formatter.addRow(getUpdateLabel(), getUpdateSelector(), remoteSwitchPanel);
+                remoteSwitchPanel.add(getApplyRestartButton());
+                formatter.addRow(getPreferredChannelLabel(), getPreferredChannelCombo(), remoteSwitchPanel);
             }
         }
 
         if (showStoreSettings(mode)) {
-            addCheckBoxRow(formatter, storeSettingsCheckBox, storeSettingsLabel);
+            addCheckBoxRowTo(formatter, storeSettingsCheckBox, storeSettingsLabel);
         }
 
-        if (isShowAllFields()) {
-            addCheckBoxRow(formatter, migrateSettingsCheckBox, migrateSettingsLabel);
+        if (isShowingAllFields()) {
+            addCheckBoxRowTo(formatter, migrateSettingsCheckBox, migrateSettingsLabel);
         }
 
         // Stretched layouts already contain the mode and SSL rows, so they are added here only for
         // the non-stretched form.
-        if (!mode.showHorizontallyStretchedLoginFields(isShowAllFields())) {
-            if (isSslOptionVisible()) {
-                addCheckBoxRow(formatter, getSslCheckBox(), getSslLabel());
+        if (!mode.showHorizontallyStretchedLoginFields(isShowingAllFields())) {
+            if (isSslOptional()) {
+                addCheckBoxRowTo(formatter, getSslCheckBox(), getSslLabel());
             } else {
                 onUseSsl();
             }
         }
 
-        if (!mode.showHorizontallyStretchedLoginFields(isShowAllFields())) {
+        if (!mode.showHorizontallyStretchedLoginFields(isShowingAllFields())) {
             formatter.addWideRow(loginSwitchPanel);
         }
         updateGdprSelection();
 
         // A pending demo request always shows the switch panel; otherwise it is shown only for a
         // demo login.
-        if (getLoginPanel().isDemoRequested()) {
+        if (getLoginPanel().isEmailMode()) {
             loginSwitchPanel.setVisible(true);
             getGdprLabel().setForeground(getTextColor());
             return panel;
@@ -730,11 +799,11 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
     }
 
     protected boolean showStoreSettings(LoginMode mode) {
-        return isStoreSettingsAvailable() && mode.addRemoteSettings(isShowAllFields());
+        return isStoreSettingsAvailable() && mode.addRemoteSettings(isShowingAllFields());
     }
 
     private boolean isStoreSettingsAvailable() {
-        LoginContext loginParams = getLoginContext();
+        LoginContext loginParams = getLoginType();
         if (!canStoreSettings(loginParams)) return false;
         Boolean storeSettings = loginParams.getStoreSettingsOnServer();
         // The wrapper may be null while the server value is still unknown; the null check must
@@ -743,7 +812,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
     }
 
     private boolean canStoreSettings(LoginContext loginParams) {
-        return !loginParams.isSettingsLocked() && !getLaunchParams().isStoreSettingsDisabled();
+        return !loginParams.isSettingsLocked() && !getLoginArguments().isStoreSettingsDisabled();
     }
 
     private static void addSecondFactorAd(JPanel panel) {
@@ -777,7 +846,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
 
     @Override
     protected void onUseSsl() {
-        getLoginContext().getEndpoint().setUseSsl(isSslForced() || getSslCheckBox().isSelected());
+        getLoginType().getEndpoint().setSslRequired(isSslForced() || getSslCheckBox().isSelected());
     }
 
     @Override
@@ -785,52 +854,54 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
 
         // A supplied endpoint wins only for the default-live case; otherwise a saved non-region
         // endpoint is kept and everything else is replaced by the region's host and port.
-        if (defaultLive && connectionEndpoint != null) getLoginContext().setEndpoint(connectionEndpoint);
-        else if (!getLoginContext().hasSavedEndpoint() || LoginContext.REGIONS.contains(getLoginContext().getEndpoint())) {
+        if (defaultLive && connectionEndpoint != null) getLoginType().setEndpoint(connectionEndpoint);
+        else if (!getLoginType().hasSavedEndpoint() || LoginContext.REGIONS.contains(getLoginType().getEndpoint())) {
             Region region = RegionUrlResolver.getInstance().getRegion();
             if (region == null) {
-                getLoginContext().setEndpoint(DEFAULT_CONNECTION);
+                getLoginType().setEndpoint(DEFAULT_CONNECTION);
             } else if (region.getPort() <= 0) {
-                getLoginContext().setEndpoint(DEFAULT_CONNECTION);
+                getLoginType().setEndpoint(DEFAULT_CONNECTION);
             } else if (StringUtils.isNotEmpty(region.getHost())) {
-                getLoginContext().setEndpoint(new ConnectionEndpoint(region.getHost(), region.getPort()));
+                getLoginType().setEndpoint(new ConnectionEndpoint(region.getHost(), region.getPort()));
             } else {
-                getLoginContext().setEndpoint(DEFAULT_CONNECTION);
+                getLoginType().setEndpoint(DEFAULT_CONNECTION);
             }
         }
-        logger.info("host = " + getLoginContext().getEndpoint().getHost());
-        logger.info("remotePort = " + getLoginContext().getEndpoint().getRemotePort());
-        logger.info("localPort = " + getLoginContext().getEndpoint().getLocalPort());
+        logger.info("host = " + getLoginType().getEndpoint().getHost());
+        logger.info("remotePort = " + getLoginType().getEndpoint().getPort());
+        logger.info("localPort = " + getLoginType().getEndpoint().getLocalPort());
     }
 
     @Override
     protected void onLogin() {
+        // Repeated failed logins make the next attempt wait.
+        if (checkLoginFrequency()) return;
         String username;
         String password;
         String newPassword;
-        DemoType beeType = null;
+        BeeDemoType beeType = null;
             // Demo logins send the demo account name with an empty password and pass the typed
             // username as the third field; they stop until the GDPR question is answered.
             if (getLoginPanel().isDemoLogin()) {
                 if (getLoginPanel().hasDemoType()) {
-                    beeType = getLoginPanel().getDemoType();
+                    beeType = getLoginPanel().getSelectedDemoType();
                     if (beeType == null) username = LoginRecord.DEMO.getUsername();
                     else username = beeType.getUsername();
                 } else {
                     username = LoginRecord.DEMO.getUsername();
                 }
                 password = "";
-                newPassword = getLoginPanel().getUsername();
+                newPassword = getLoginPanel().getUserNameText();
                if (!isGdprAnswered()) {
                    highlightGdprQuestion();
                    return;
                }
             } else {
-                username = getLoginPanel().getUsername();
+                username = getLoginPanel().getUserNameText();
                 // When the password field is disabled for the demo username the stored demo
                 // password is used instead of the empty field.
                 if (isDemoCredentialsLogin()) password = LoginRecord.DEMO.getPassword();
-                else password = getLoginPanel().getPassword();
+                else password = getLoginPanel().getPasswordText();
                 newPassword = null;
             }
 
@@ -839,12 +910,12 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
             logger.info("LoginWindow.onLogin() - received beeDemoType={}", beeType.getCode());
         }
         loginRecord.setUserProfile(SettingsStore.getUserProfile(loginRecord.getLoginName()));
-        loginRecord.setGdprAccepted(Boolean.valueOf(getGdprAcceptButton().isSelected()));
+        loginRecord.setGdprAccepted(Boolean.valueOf(getGdprYesRadio().isSelected()));
         // During an automatic restart the restart user and token from the launch parameters go
         // with the login.
         if (AutoRestartStore.isRestarting()) {
-            loginRecord.setRestartUser(getLaunchParams().getRestartUser());
-            loginRecord.setRestartToken(getLaunchParams().getRestartToken());
+            loginRecord.setRestartUser(getLoginArguments().getRestartUser());
+            loginRecord.setRestartToken(getLoginArguments().getRestartToken());
         }
         //request MiscUrls
         logger.info("LoginWindow.onLogin() - request MiscUrls");
@@ -853,13 +924,13 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
     }
 
    private boolean isGdprAnswered() {
-        return getGdprAcceptButton().isSelected() || getGdprDeclineButton().isSelected();
+        return getGdprYesRadio().isSelected() || getGdprNoRadio().isSelected();
    }
 
    private void highlightGdprQuestion() {
         // Highlighting applies only to an unanswered question during a demo login; the action
         // listeners reset the colour once a button is chosen.
-        if (getGdprAcceptButton().isSelected() || getGdprDeclineButton().isSelected()) return;
+        if (getGdprYesRadio().isSelected() || getGdprNoRadio().isSelected()) return;
         if (!getLoginPanel().isDemoLogin()) return;
 
         getGdprLabel().setForeground(getWarningColor());
@@ -905,39 +976,39 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
     public void onLoginSuccess() {
         removeWindowFocusListener(windowFocusListener);
         setLoginState(true);
-        SettingsStore.saveLaunchSettings(getLaunchParams().getLaunchSettings());
+        SettingsStore.saveLaunchSettings(getLoginArguments().getLaunchSettings());
         // The GDPR answer is persisted only for demo logins that were answered, and only after
         // login succeeds, so a failed attempt leaves the previous answer in place.
         if (getLoginPanel().isDemoLogin() && isGdprAnswered()) {
-            storeGdprAnswer(getUsernameField().getText(), getGdprAcceptButton().isSelected());
+            storeGdprAnswer(getUserField().getText(), getGdprYesRadio().isSelected());
         }
     }
 
     @Override
-    public void closeWindow() {
+    public void close() {
         onWindowClosed();
     }
 
     private void finishLogin(LoginRecord loginRecord) {
-        saveLoginFields();
-        saveConnectionFields();
-        saveModeFields();
+        saveUserHistory(true);
+        saveProxySettings();
+        saveTradingMode();
         setLoginState(false);
         saveWindowState();
-        SettingsStore.setLastEndpoint(getLoginContext().getEndpoint().getAddress());
-        saveSettings();
-        SettingsStore.setSessionSettings(getLoginContext().getSessionSettings());
-        SettingsStore.setConnectionSettings(getLoginContext().getConnectionSettings());
+        SettingsStore.setLastEndpoint(getLoginType().getEndpoint().getAddress());
+        applySettingsDirSelection();
+        SettingsStore.setSessionSettings(getLoginType().getSessionSettings());
+        SettingsStore.setConnectionSettings(getLoginType().getConnectionSettings());
         // A relogin saves state but does not show the welcome screen or open a new connection.
         if (isRelogin()) {
             return;
         }
-        if (getLoginContext().isNewSession()) {
+        if (getLoginType().isNewSession()) {
             if (loginRecord != null && loginRecord.isRestore()) {
-                getLoginContext().setRestoreSession(true);
+                getLoginType().setRestoreSession(true);
             }
         }
-            WelcomeContext.show(this, getLoginContext().getWelcomeInfo(), loginRecord);
+            WelcomeContext.show(this, getLoginType().getWelcomeInfo(), loginRecord);
             setBusy(false);
             connect(loginRecord);
     }
@@ -1035,7 +1106,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
         // 16.
         String captionText = String.format(Messages.get("Demo_caption"), Integer.toString ((int) (captionScaleBase * AppInfo.getFontScale())));
         // The expanded form drops the line breaks so the caption stays on one line.
-        if (isShowAllFields()) captionText = captionText.replace("<br>", "");
+        if (isShowingAllFields()) captionText = captionText.replace("<br>", "");
         demoCaptionLabel.setText(captionText);
     }
 
@@ -1055,8 +1126,8 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
         updateDemoCaption();
         String title = Messages.get("Login");
         // The title goes on the main window when that is a BaseFrame, otherwise on this window.
-        if (getMainWindow() instanceof BaseFrame) {
-            ((BaseFrame) getMainWindow()).setTitle(title);
+        if (getDialogWindow() instanceof BaseFrame) {
+            ((BaseFrame) getDialogWindow()).setTitle(title);
         } else {
             setTitle(title);
         }
@@ -1067,7 +1138,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
         storeSettingsLabel.setToolTipText(Messages.get("Store_settings_on_server_Tip"));
         migrateSettingsLabel.setToolTipText(Messages.get("Migrate_settings_tip"));
         loginFields.updateLabels();
-        getFooterPanel().refresh(true);
+        if (loginView != null) loginView.getFooter().refresh(true);
     }
 
     private void onLoginSwitchAction(ActionEvent e) {
@@ -1092,6 +1163,34 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
             storeSettingsLabel.setIcon((Icon) UIManager.get("ModerninfoIcon"));
         }
     }
+    static JLabel getCapsLockLabelOf(LoginWindow window) {
+        return window.capsLockWarningLabel;
+    }
+
+    static Logger getLogger2() {
+        return logger;
+    }
+
+    static boolean isSuppressStoreSettingsOf(LoginWindow window) {
+        return window.suppressStoreSettings;
+    }
+
+    static void setSuppressStoreSettingsOf(LoginWindow window, boolean suppress) {
+        window.suppressStoreSettings = suppress;
+    }
+
+    static void refreshStoreSettingsOf(LoginWindow window) {
+        window.updateStoreSettingsCheckBox();
+    }
+
+    static void setStoreSettingsOf(LoginWindow window, boolean selected) {
+        window.setStoreSettingsSelected(selected);
+    }
+
+    static void finishLoginOf(LoginWindow window, LoginRecord loginRecord) {
+        window.finishLogin(loginRecord);
+    }
+
     private static void showMessage(Window parent, String version) {
         DialogUtils.show(parent, TagKeys.APPLE_SILICON_INCOMPATIBLE_JDK.format(version), 2, "", false, true);
     }

@@ -55,7 +55,7 @@ public class MessageDialog extends JDialog {
         // at 48 pixels scaled by AppInfo, whatever icon is passed.
         messagePanel.add(iconLabel,BorderLayout.SOUTH);
         ScaledIconImage errorIcon = new ScaledIconImage("error", AppInfo.scaled(48));
-        JLabel iconComp = new JLabel(errorIcon.getImage());
+        JLabel iconComp = new JLabel(errorIcon.getIcon());
         messagePanel.add(iconComp,BorderLayout.WEST);
         
         messagePanel.add(messageArea, BorderLayout.CENTER);

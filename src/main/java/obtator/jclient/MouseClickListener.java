@@ -14,6 +14,6 @@ extends MouseAdapter {
     @Override
     public void mouseClicked(MouseEvent mouseEvent) {
         // Any click, of any count or button, finishes the checker.
-        WanLoginChecker.finishFor((WanLoginChecker)this.target);
+        WanLoginChecker.finish((WanLoginChecker)this.target);
     }
 }

@@ -39,7 +39,7 @@ class PanelToggleListener implements ActionListener
 
     LoginFormPanel2.invokeUpdateMoreButton(this.owner);
 
-    // With the dialog manager enabled, packing, centring and the login-state reset are skipped.
+    // With the dialog manager enabled, packing, centring and the rebuild are skipped.
     if (bool)
     {
       if (LoginDialogManager.isEnabled()) {
@@ -49,6 +49,6 @@ class PanelToggleListener implements ActionListener
       LoginFormPanel2.invokeCenterOnScreen(this.owner);
     }
 
-    this.owner.loginContext.resetLoginState();
+    this.owner.loginContext.rebuild();
   }
 }

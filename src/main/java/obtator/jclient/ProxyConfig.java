@@ -99,6 +99,12 @@ public class ProxyConfig
       setProxy(str1, str2, "https", Proxy.Type.HTTP);
   }
 
+  /** True when host or port differ from the proxy in use. */
+  public boolean isChanged(String host, int port)
+  {
+    return !StringUtils.isEqual(host, getProxyHost()) || port != getProxyPort();
+  }
+
   public void setHttpProxy(String paramString, int paramInt)
   {
     Proxy localProxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(paramString, paramInt));

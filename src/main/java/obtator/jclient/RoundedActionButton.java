@@ -4,18 +4,18 @@ import java.awt.Dimension;
 
 import javax.swing.Icon;
 
-import trader.common.ThemedIcon;
+import trader.common.ImageProvider;
 import obtator.jtscomponents.NamedButton;
 import obtator.jtscomponents.plaf.LauncherRoundedButtonUI;
 import obtator.jtscomponents.plaf.ThemeManager;
-import obtator.trader.action.ActionItem;
+import obtator.trader.action.TraderAction;
 import obtator.trader.common.IconResources;
 
 /**
  * Borderless, unfocusable button drawn as its theme icon, with the rollover always painted.
  */
 class RoundedActionButton extends NamedButton {
-    public RoundedActionButton(ActionItem action) {
+    public RoundedActionButton(TraderAction action) {
         super(action);
         setUI(LauncherRoundedButtonUI.createUI(this));
         setIcon(getThemeIcon().getIcon());
@@ -43,7 +43,7 @@ class RoundedActionButton extends NamedButton {
         return (icon != null) ? new Dimension(icon.getIconWidth(), icon.getIconHeight()) : super.getPreferredSize();
     }
 
-    private ThemedIcon getThemeIcon() {
+    private ImageProvider getThemeIcon() {
         // Any theme name other than "dark" gets the light icon.
         return "dark".equals(ThemeManager.getCurrentName())
                 ? IconResources.DARK_THEME_ICON

@@ -12,6 +12,6 @@ class SessionThreadLocal extends ThreadLocal<ThreadDelayTracker> {
     }
     @Override
     protected ThreadDelayTracker initialValue() {
-        return new ThreadDelayTracker();
+        return new ThreadDelayTracker(this);
     }
 }

@@ -7,7 +7,7 @@ import obtator.ji18n.Messages;
 import obtator.jtscomponents.JtsFileChooser;
 
 class SettingsDirChooser extends JtsFileChooser {
-    public SettingsDirChooser(LoginContext2 manager, String initialSetting) {
+    public SettingsDirChooser(LoginFrame manager, String initialSetting) {
         super(initialSetting);
     
         settingsManager = manager;
@@ -21,5 +21,5 @@ class SettingsDirChooser extends JtsFileChooser {
         setDialogTitle(Messages.get("Select_Settings_Directory")); //$NON-NLS-1$
     }
     
-    final LoginContext2 settingsManager;
+    final LoginFrame settingsManager;
 }

@@ -15,20 +15,20 @@ class ShowMainWindowRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Refresh and login delay are scheduled before the fields are set up.
-        owner.scheduleRefresh();
-        owner.scheduleLoginDelay();
+        // The relayout and the delayed start are scheduled before the fields are set up.
+        owner.scheduleRelayout();
+        owner.scheduleStart();
 
-        ((LauncherTextField) owner.getLoginView().getUserField())
+        ((LauncherTextField) owner.getUserField())
             .initAppearance();
-        ((WatermarkPasswordField) owner.getLoginView().getPasswordField())
+        ((WatermarkPasswordField) owner.getPasswordField())
             .initAppearance();
 
-        // Trading mode is handled before the accounts are refreshed.
-        LoginFrame.getSessionHandle(owner).getHandler().onTradingModeChanged();
-        LoginFrame.getSessionHandle(owner).getHandler().refreshAccounts();
+        // Trading mode is applied before the field states are refreshed.
+        owner.onTradingModeChanged();
+        owner.refreshState();
 
         // move focus to the user field
-        ((LauncherTextField) owner.getLoginView().getUserField()).requestFocus();
+        ((LauncherTextField) owner.getUserField()).requestFocus();
     }
 }

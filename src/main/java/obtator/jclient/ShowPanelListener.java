@@ -18,6 +18,6 @@ class ShowPanelListener implements ActionListener {
     public void actionPerformed(final ActionEvent event) {
         // The button state is updated before the panel is shown.
         owner.updateLoginButtonState();
-        LoginFrame.showPanel(owner);
+        owner.onShowAllFields();
     }
 }

@@ -14,6 +14,6 @@ implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
         // Always shows the panel; the true argument is fixed.
-        this.owner.showPanel(true);
+        this.owner.showAllFields(true);
     }
 }

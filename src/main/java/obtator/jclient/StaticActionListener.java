@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 class StaticActionListener implements ActionListener
 {
-  final SectionPanel owner;
+  final TimeZoneDialog owner;
   
-  StaticActionListener(SectionPanel paramSectionPanel)
+  StaticActionListener(TimeZoneDialog paramSectionPanel)
   {
     this.owner = paramSectionPanel;
   }
@@ -18,6 +18,6 @@ class StaticActionListener implements ActionListener
   @Override
   public void actionPerformed(ActionEvent paramActionEvent)
   {
-    SectionPanel.handleAction(this.owner);
+    TimeZoneDialog.doOk(this.owner);
   }
 }

@@ -23,22 +23,22 @@ class TextUpdateVisitor
     boolean bool = LoginFrame.isNotTestMode();
     // In test mode non-key components are skipped; outside test mode every component is cast, so a
     // non-key component throws ClassCastException.
-    if ((!bool) && (!(paramComponent instanceof VirtualKeyLabel))) {
+    if ((!bool) && (!(paramComponent instanceof StyledLabel))) {
       return;
     }
-    VirtualKeyLabel localLabel = (VirtualKeyLabel)paramComponent;
-    VirtualKey localVirtualKey = localLabel.getKey();
+    StyledLabel localLabel = (StyledLabel)paramComponent;
+    VirtualKey localVirtualKey = localLabel.getItem();
     if (!bool) {
       // Fixed-label keys keep their text regardless of shift.
       if (localVirtualKey instanceof FixedLabelKey) {
         return;
       }
-      localVirtualKey = localLabel.getKey();
+      localVirtualKey = localLabel.getItem();
     }
     if (localVirtualKey == null) {
       return;
     }
-    localLabel.setText(localLabel.getKey().getLabel(KeyboardPanel.isShifted(this.owner)));
+    localLabel.setText(localLabel.getItem().getLabel(KeyboardPanel.isShifted(this.owner)));
   }
 
   @Override

@@ -6,7 +6,7 @@ import javax.swing.JTextPane;
 import obtator.jtscomponents.plaf.BaseTheme;
 
 class ThemedPanel extends JPanel {
-    ThemedPanel(LoginContext2 manager) {
+    ThemedPanel(LoginFrame manager) {
         super();
         this.manager = manager;
     }
@@ -16,28 +16,28 @@ class ThemedPanel extends JPanel {
      */
     @Override
     public void updateUI() {
-        boolean notTestMode = LoginContext2.isNotTestMode();
+        boolean notTestMode = LoginFrame.isNotTestMode();
 
         super.updateUI();
 
-        JTextPane textPanel = LoginContext2.getHelpPane(manager);
+        JTextPane textPanel = manager.getHelpLinkPane();
 
         // On a theme change, the help pane gets the one-argument theme application and the footer
         // pane gets the two-argument one with false. Each is skipped when null. In test mode only
         // the help pane is themed, with false.
         if (notTestMode) {
             if (textPanel != null) {
-                BaseTheme.applyTo(LoginContext2.getHelpPane(manager));
+                BaseTheme.applyTo(manager.getHelpLinkPane());
             }
 
-            textPanel = LoginContext2.getFooterPane(manager);
+            textPanel = LoginFrame.getFooterPane(manager);
             if (textPanel == null) return;
 
-            textPanel = LoginContext2.getFooterPane(manager);
+            textPanel = LoginFrame.getFooterPane(manager);
         }
 
         BaseTheme.applyTo(textPanel, false);
     }
 
-    final LoginContext2 manager;
+    final LoginFrame manager;
 }

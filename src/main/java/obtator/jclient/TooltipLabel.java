@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JLabel;
 
 class TooltipLabel extends JLabel {
-    TooltipLabel(LoginContext2 manager) {
+    TooltipLabel(LoginFrame manager) {
         super();
         this.manager = manager;
     }
@@ -14,9 +14,9 @@ class TooltipLabel extends JLabel {
     public String getToolTipText(MouseEvent ev) {
         // Hands every tooltip-query mouse event to the manager's redispatcher before the normal
         // tooltip lookup.
-        TooltipRedispatcher.assignEvent(LoginContext2.getTooltipRedispatcher(manager), ev);
+        TooltipRedispatcher.assignEvent(LoginFrame.getTooltipRedispatcher(manager), ev);
         return super.getToolTipText(ev);
     }
     
-    final LoginContext2 manager;
+    final LoginFrame manager;
 }

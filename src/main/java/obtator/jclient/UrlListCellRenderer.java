@@ -6,27 +6,27 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JLabel;
 import javax.swing.JList;
 
-import obtator.trader.common.url.UrlItem;
+import obtator.trader.common.url.BeeDemoType;
 
 /**
- * The private constructor means only this class can create instances.
+ * Renders URL items, such as the demo types, by their display text.
  */
 final class UrlListCellRenderer extends DefaultListCellRenderer {
-    private UrlListCellRenderer() {
+    UrlListCellRenderer() {
     }
 
     @Override
     public Component getListCellRendererComponent(JList<?> list, Object value,
             int index, boolean isSelected, boolean cellHasFocus) {
-        // Only in test mode do UrlItem values show their display text; otherwise the default
+        // Only in test mode do BeeDemoType values show their display text; otherwise the default
         // toString text stays.
         boolean isInstaller = LoginFrame.isTestMode();
 
         Component c = super.getListCellRendererComponent(list, value, index,
                 isSelected, cellHasFocus);
         // The default renderer sets up colours and focus first; only the text is replaced after.
-        if (isInstaller && (c instanceof JLabel) && (value instanceof UrlItem)) {
-            UrlItem url = (UrlItem) value;
+        if (isInstaller && (c instanceof JLabel) && (value instanceof BeeDemoType)) {
+            BeeDemoType url = (BeeDemoType) value;
             ((JLabel) c).setText(url.getDisplayText());
         }
         return c;

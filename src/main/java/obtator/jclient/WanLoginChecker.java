@@ -2,7 +2,7 @@ package obtator.jclient;
 
 import java.awt.event.MouseAdapter;
 
-import obtator.jclient.AbstractLoginDialog.WanMessage;
+import obtator.jclient.LoginFrame.WanMessage;
 import obtator.jclient.login.LoginContext;
 import obtator.jclient.login.ThrottleEntry;
 import obtator.jutils.thread.ThreadTask;
@@ -47,7 +47,7 @@ class WanLoginChecker implements Runnable {
     @Override
     public void run() {
         boolean notTestMode = LoginFrame.isNotTestMode();
-        WanLoginChecker current = LoginFrame.getWanChecker(this.owner);
+        WanLoginChecker current = LoginFrame.getWanLoginChecker(this.owner);
         if (!notTestMode) {
             if (current != this) {
                 return;
@@ -109,7 +109,7 @@ class WanLoginChecker implements Runnable {
         this.message = newMessage;
         LoginFrame.getWanLabel(this.owner).setText(newMessage.message());
         LoginFrame.getWanLabel(this.owner).setToolTipText(newMessage.tooltip());
-        LoginFrame.getWanRefreshTask(this.owner).refresh();
+        LoginFrame.invokeRelayout(this.owner);
         LoginFrame.getWanLabel(this.owner).setIcon(newMessage.icon());
         // Only SUCCESS counts as checked, which gates the login button.
         this.setChecked(newMessage == WanMessage.SUCCESS);

@@ -1,6 +1,6 @@
 package obtator.jclient;
 
-import obtator.jclient.AbstractLoginDialog.WanMessage;
+import obtator.jclient.LoginFrame.WanMessage;
 
 /**
  * Hides the WAN label once the delay has passed, but in test mode only if the message is still

@@ -2,11 +2,11 @@ package obtator.jclient;
 
 import java.awt.Dialog;
 
-import obtator.trader.common.BaseUICommon.WindowType;
+import obtator.trader.common.BaseUICommon$WindowType;
 
 /**
  * Opens a window of the given type, owned by the dialog.
  */
 public interface WindowOpener {
-    void openWindow(Dialog owner, WindowType windowType);
+    void openWindow(Dialog owner, BaseUICommon$WindowType windowType);
 }

@@ -8,14 +8,17 @@ import javax.swing.SwingUtilities;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import obtator.feature.welcome.WelcomeScreen;
+import obtator.feature.welcome.WelcomeContext;
 import obtator.gstat.GstatMessageMgr;
 import obtator.jauthentication.AuthCompletion;
+import obtator.jauthentication.AuthContext;
 import obtator.jauthentication.AuthIconProvider;
 import obtator.jauthentication.AuthStateListener;
 import obtator.jauthentication.Authenticator;
+import obtator.jclient.BeeUser;
 import obtator.jclient.login.LoginMessages;
 import obtator.jclient.login.LoginRecord;
+import obtator.jclient.login.LoginSession;
 import obtator.jconnection.validate.NetworkMonitor;
 import obtator.jutils.AppLog;
 import obtator.jutils.NamedTimer;
@@ -40,6 +43,9 @@ public abstract class AbstractConnection
 	private int connectCount;
 	private volatile boolean ready;
 	private String pendingUser;
+	private String paperUser;
+	private volatile boolean downloadFailed;
+	private final LoginSession loginSession = new LoginSession(null);
 	private NetworkMonitor validator;
 
 	protected abstract Window currentWindow();
@@ -132,7 +138,7 @@ public abstract class AbstractConnection
 		ready = aReady;
 	}
 
-	public void setValidator(NetworkMonitor validator) {
+	public void setNetworkMonitor(NetworkMonitor validator) {
 		this.validator = validator;
 	}
 
@@ -159,9 +165,35 @@ public abstract class AbstractConnection
 		connect(authenticator.getCredentials(), connectAttempt, stateSink, Integer.MAX_VALUE);
 	}
 
+	/**
+	 * Connects the session for the credentials' login record, starting the count at the given
+	 * attempt, capped at limit.
+	 */
+	protected void connect(AuthContext credentials, Integer connectAttempt, AuthIconProvider stateSink, int limit) {
+		if (connectAttempt != null) {
+			connectCount = Math.min(connectAttempt.intValue(), limit);
+		}
+		createConnection(credentials.getLoginResult());
+	}
+
+	@Override
+	public LoginSession getLoginSession() {
+		return loginSession;
+	}
+
+	@Override
+	public boolean isOpen() {
+		return (session != null) && !session.isClosed();
+	}
+
+	@Override
+	public void setDownloadFailed(boolean failed) {
+		downloadFailed = failed;
+	}
+
 	@Override
 	public void showWelcome(int imageNumber) {
-		WelcomeScreen.show(imageNumber);
+		WelcomeContext.show(imageNumber);
 	}
 
 	/**
@@ -169,9 +201,9 @@ public abstract class AbstractConnection
 	 * the old session is disconnected and its monitor destroyed before a new one is built. The
 	 * login record is updated before connect so the session connects with the merged request.
 	 */
-	public SessionConnection ensureSession(final LoginRecord aLoginRequest) {
+	public SessionConnection createConnection(final LoginRecord aLoginRequest) {
 		// a session bound to another endpoint is dropped and rebuilt
-		if ((getSession() != null) && !getSession().getEndpoint().equals(getConnectionParams().getEndpoint())) {
+		if ((getSession() != null) && !getSession().getEndpoint().equals(getLoginContext().getEndpoint())) {
 			getSession().disconnect(getSession().getConnectAttempt(), DisconnectReason.DISCONNECT_BY_DESIGN);
 			setSession(null);
 			if (validator != null) {
@@ -191,7 +223,7 @@ public abstract class AbstractConnection
 		return getSession();
 	}
 
-	protected void showCompetitionDialog(String description, Date lastAccess, Window relativeTo, NoOpTask listener) {
+	protected void showCompetitionDialog(String description, Date lastAccess, Window relativeTo, LoginCallback listener) {
 		LoginDialog.show(relativeTo, description, lastAccess, listener);
 	}
 
@@ -226,9 +258,9 @@ public abstract class AbstractConnection
 		// while state is still 1.
 		state = 1;
 		waitForUserDecision(connectAttempt);
-		if (getCompetitionFlag().isOn()) {
+		if (isReadOnly()) {
 			if (getSession() != null) {
-				getSession().getWatchdog().suspend();
+				getSession().suspendWatchdog();
 			}
 		}
 		// Authentication is paused until the user answers the dialog, which is shown later on the
@@ -237,8 +269,8 @@ public abstract class AbstractConnection
 		SwingUtilities.invokeLater(new ShowCompetitionTask(this, relogin, sameUsername, stateListener, completion, description, lastAccess));
 	}
 
-	protected void showDemoDialog(Window window, DemoDialogListener listener) {
-		DemoDialog.show(window, listener, (farmControl != null) && farmControl.isSharedSession());
+	protected void showDemoDialog(Window window, ReconnectListener listener) {
+		ReconnectDialog.show(window, listener, (farmControl != null) && farmControl.isSharedSession());
 	}
 
 	@Override
@@ -258,7 +290,7 @@ public abstract class AbstractConnection
 	}
 
 	private void hideWindow(Window candidate) {
-		WindowUtils.hide(candidate);
+		candidate.setVisible(false);
 	}
 
 	@Override
@@ -370,8 +402,44 @@ public abstract class AbstractConnection
 	}
 
 	@Override
+	public BeeUser getServerInfo() {
+		BeeUser user = new BeeUser(loginRequest.getUserName());
+		return user.isComplete() ? user : null;
+	}
+
+	@Override
+	public void onLogin(LoginRecord record) {
+		loginRequest.update(record);
+	}
+
+	@Override
+	public void setPaperUser(String paperUser) {
+		this.paperUser = paperUser;
+	}
+
+	@Override
+	public boolean isPaperUser() {
+		return paperUser != null;
+	}
+
+	@Override
+	public String getUserName() {
+		return loginRequest.getUserName();
+	}
+
+	@Override
+	public String getAccountCode() {
+		return loginRequest.getAccountId();
+	}
+
+	@Override
+	public boolean isConnectedState() {
+		return (session != null) && session.isConnected();
+	}
+
+	@Override
 	public String getStatusText() {
-		return LoginMessages.format(getSession().getMessages().getConnectedText(), new Object[] {getServerName()});
+		return LoginMessages.format(ConnectionText.CONNECTED, new Object[] {getSession().getEndpoint().getHost()});
 	}
 
 	/**

@@ -7,7 +7,7 @@ class AdaptiveBufferSizer implements BufferSizer {
 
 	private LinkedList<NetworkTimestamp> trimmed;
 
-	private AdaptiveBufferSizer() {}
+	AdaptiveBufferSizer() {}
 
 	@Override
 	public LinkedList<NetworkTimestamp> getTimestamps() {

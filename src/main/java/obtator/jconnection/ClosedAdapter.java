@@ -17,7 +17,7 @@ class ClosedAdapter extends WindowAdapter
     @Override
     public void windowClosed(WindowEvent e) {
         // Fires only after the window has been disposed, not when the user first asks to close it.
-        ConnectionStatusDialog.onWindowClosed(owner);
+        ConnectionStatusDialog.closeDialog(owner);
     }
 
 }

@@ -20,7 +20,7 @@ class ClosingAdapter extends WindowAdapter
     @Override
     public void windowClosing(WindowEvent e) {
         // Runs as the user asks to close the window, before it is disposed.
-        ConnectionDialog.onWindowClosing(owner);
+        ConnectionDialog.cancelLogin(owner);
     }
 
 }

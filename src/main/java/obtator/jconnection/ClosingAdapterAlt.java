@@ -20,7 +20,7 @@ class ClosingAdapterAlt extends WindowAdapter
     @Override
     public void windowClosing(final WindowEvent e) {
         // Runs as the user asks to close the window, before it is disposed.
-        ConnectionPanel.onWindowClosing(owner);
+        ConnectionPanel.exitApplication(owner);
     }
 
 }

@@ -3,7 +3,7 @@ package obtator.jconnection;
 import java.awt.Window;
 
 class CompetitionChoiceHandler
-		implements NoOpTask {
+		implements LoginCallback {
 	final ShowCompetitionTask task;
 	final boolean autoLogin;
 	final Window window;
@@ -19,7 +19,7 @@ class CompetitionChoiceHandler
 	 * each flag. Each auto-login flag counts only when its matching flag was set.
 	 */
 	@Override
-	public CompetitionType getCompetitionType() {
+	public CompetitionType getType() {
 		FarmControl control = task.connection.getOrCreateFarmControl();
 		boolean allReadOnlyWin7 = autoLogin ? task.connection.isAutoLogin() : false;
 		boolean allReadOnlyLocal = task.loginFlagAlt ? task.connection.isAutoLogin() : false;

@@ -86,7 +86,7 @@ public class ConnectionPanel extends JDialog implements Marker, BooleanListener
 		setTitle(TagKeys.RELOGIN_IS_REQUIRED.translate());
 
 
-		FontSizer.bindEscapeKey(this, new ReloginEscapeAction(this));
+		FontSizer.bindEscapeKey(this, new DialogCloseHandler(this));
 		addWindowListener(new ClosingAdapterAlt(this));
 
 		JPanel container = new JPanel();
@@ -109,7 +109,7 @@ public class ConnectionPanel extends JDialog implements Marker, BooleanListener
         StringUtils.prepareForShow(this);
 		// Modal, so this blocks until the dialog is hidden.
 		setVisible(true);
-		ThreadTask.scheduleRepeating(500, new ReloginFrontWindowTask(this));
+		ThreadTask.scheduleRepeating(500, new FrontRaiser(this));
 	}
 
 	/**
@@ -130,11 +130,11 @@ public class ConnectionPanel extends JDialog implements Marker, BooleanListener
 		msgLabel.setFont(new Font(BASE_FONT.getName(), BASE_FONT.getStyle(), AppInfo.getFontSize()));
 
 		JButton cancelButton = new JButton(TagKeys.EXIT_APPLICATION.translate());
-		cancelButton.addActionListener(new ExitApplicationListener(this));
+		cancelButton.addActionListener(new DialogActionHandler(this));
 		continueButton = new JButton(TagKeys.RELOGIN.translate());
 		LoginFrame.getModernPalette().applyTo(cancelButton);
 		LoginFrame.getModernPalette().applyTo(continueButton);
-		continueButton.addActionListener(new ContinueLoginListener(this, onContinue));
+		continueButton.addActionListener(new LoginCompleteHandler(this, onContinue));
 
 		JPanel extraButtons;
 

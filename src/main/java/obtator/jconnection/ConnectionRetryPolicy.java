@@ -84,7 +84,7 @@ public class ConnectionRetryPolicy {
 
     // start over - clear the last connection time and the back-off state,
     // to enable immediate connect after previous failed attempts
-    void reset() {
+    public void reset() {
         lastConnectionTime = 0;
         socketTimeout = initialSocketTimeout;
         baseIndex = 0;
@@ -130,7 +130,7 @@ public class ConnectionRetryPolicy {
         // currIndex must be a valid index into activeEndpoints, and origEndpoints must not be
         // empty, or these lookups throw.
         final ConnectionEndpoint trepLog = activeEndpoints.get(currIndex);
-        final boolean listStart = EndpointUtil.sameEndpoint(trepLog, origEndpoints.get(0));
+        final boolean listStart = EndpointComparator.isSameHost(trepLog, origEndpoints.get(0));
         String factorInfo = "";
         if (delay != 0) {
             // Only a non-zero delay is scaled. The factor is at most 1, so scaling only shortens

@@ -118,6 +118,20 @@ public abstract class ConnectionStatusDialog extends JDialog
 	}
 
 	/**
+	 * Closes the status dialogs shown over the window.
+	 */
+	public static void hide(Window parent) {
+		if (parent == null) {
+			return;
+		}
+		for (Window owned : parent.getOwnedWindows()) {
+			if (owned instanceof ConnectionStatusDialog) {
+				((ConnectionStatusDialog) owned).close();
+			}
+		}
+	}
+
+	/**
 	 * Package entry point for helpers that close the dialog.
 	 */
 	static void closeDialog(ConnectionStatusDialog dialog) {

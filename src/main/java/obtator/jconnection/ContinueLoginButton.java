@@ -6,12 +6,12 @@ class ContinueLoginButton extends LoginButton {
 
     // Fields
 
-    final NoOpTask listener;
+    final LoginCallback listener;
     final LoginDialog dialog;
 
     // + Creating --------------------------------------------------------------
 
-    ContinueLoginButton(LoginDialog dialog, LocalizedTag tag, boolean scale, NoOpTask listener) {
+    ContinueLoginButton(LoginDialog dialog, LocalizedTag tag, boolean scale, LoginCallback listener) {
         super(dialog, tag, scale);
         this.dialog = dialog;
         this.listener = listener;

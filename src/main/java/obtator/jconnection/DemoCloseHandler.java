@@ -6,7 +6,7 @@ import obtator.jclient.LoginFrame;
 import obtator.jtscomponents.BaseFrame;
 
 class DemoCloseHandler
-		implements DemoDialogListener {
+		implements ReconnectListener {
 	final Window window;
 	final TimerSlot slot;
 

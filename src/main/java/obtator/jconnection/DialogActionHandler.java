@@ -12,7 +12,7 @@ class DialogActionHandler implements ActionListener {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		// Any action runs the panel's shared handler; the event is ignored.
-		ConnectionPanel.handleAction(owner);
+		// Any action exits the application; the event is ignored.
+		ConnectionPanel.exitApplication(owner);
 	}
 }

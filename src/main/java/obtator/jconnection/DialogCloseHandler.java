@@ -12,7 +12,7 @@ class DialogCloseHandler implements ActionListener {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		// Same shared handler as DialogActionHandler; the event is ignored.
-		ConnectionPanel.handleAction(owner);
+		// Exits like DialogActionHandler; the event is ignored.
+		ConnectionPanel.exitApplication(owner);
 	}
 }

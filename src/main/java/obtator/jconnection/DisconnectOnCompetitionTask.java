@@ -1,7 +1,7 @@
 package obtator.jconnection;
 
 import obtator.jutils.Callback;
-import obtator.jutils.NamedTimer;
+import obtator.jutils.CallbackResult;
 
 /**
  * Fires when the decision timer expires. It acts only if the user is still undecided (state 1), so
@@ -18,7 +18,7 @@ class DisconnectOnCompetitionTask
 	}
 
 	@Override
-	public void accept(NamedTimer timer) {
+	public void accept(CallbackResult timer) {
 		if (!connection.isReadOnly()) {
 			AbstractConnection.getLogger().info("Disconnect on competition is canceled");
 			return;

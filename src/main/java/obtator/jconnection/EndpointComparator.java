@@ -19,7 +19,7 @@ public class EndpointComparator
 
     public static List<ConnectionEndpoint> buildHotBackupList(ConnectionEndpoint endpoint, final int pageSize)
     {
-        return buildHotBackupListLogged(endpoint, pageSize, true);
+        return createHbList(endpoint, pageSize, true);
     }
 
     /**
@@ -27,7 +27,7 @@ public class EndpointComparator
      * pageSize 2, it adds gw1_hb1.example.com and gw1_hb2.example.com. A direct or hot backup
      * host, a pageSize below 1, or any exception gives just the original endpoint.
      */
-    public static List<ConnectionEndpoint> buildHotBackupListLogged(ConnectionEndpoint endpoint, final int pageSize, final boolean logEnabled)
+    public static List<ConnectionEndpoint> createHbList(ConnectionEndpoint endpoint, final int pageSize, final boolean logEnabled)
     {
         List<ConnectionEndpoint> endpoints = singleEndpointList(endpoint);
         String url = endpoint.getUrl();
@@ -69,7 +69,7 @@ public class EndpointComparator
         return endpoints;
     }
 
-    public static boolean isHotBackupEndpoint(ConnectionEndpoint endpoint)
+    public static boolean isLastEndpoint(ConnectionEndpoint endpoint)
     {
         return isHotBackupHost(endpoint.getUrl());
     }
@@ -86,7 +86,7 @@ public class EndpointComparator
         return present;
     }
 
-    public static ConnectionEndpoint toPrimaryEndpoint(ConnectionEndpoint endpoint)
+    public static ConnectionEndpoint normalize(ConnectionEndpoint endpoint)
     {
         String value = endpoint.getUrl();
         ConnectionEndpoint ep = endpoint;

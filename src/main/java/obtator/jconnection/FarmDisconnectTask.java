@@ -1,7 +1,7 @@
 package obtator.jconnection;
 
 import obtator.jutils.Callback;
-import obtator.jutils.NamedTimer;
+import obtator.jutils.CallbackResult;
 
 /**
  * Runs 500 ms after a disconnect request. It may create farm control; if creation yields null,
@@ -16,7 +16,7 @@ class FarmDisconnectTask
 	}
 
 	@Override
-	public void accept(NamedTimer timer) {
+	public void accept(CallbackResult timer) {
 		FarmControl control = connection.getOrCreateFarmControl();
 		AbstractConnection.getLogger().info("Disconnect all farms due to competing session: control=" + (control != null));
 		if (control == null) {

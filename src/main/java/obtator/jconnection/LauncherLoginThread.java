@@ -8,23 +8,22 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import obtator.feature.telemetry.Telemetry;
-import obtator.feature.welcome.WelcomeScreen;
-import obtator.gstat.StatsCollector;
+import obtator.feature.welcome.WelcomeContext;
+import obtator.gstat.GstatMessageMgr;
 import obtator.iserver.ServerStatus;
 import obtator.ji18n.Messages;
-import obtator.jutils.BaseUtils;
 import obtator.jutils.NamedThread;
-import obtator.jutils.Sleeper;
-import obtator.jutils.thread.ThreadUtils;
-import obtator.trader.common.tag.MessageTag;
-import obtator.trader.common.url.WebRegionMgr;
+import obtator.jutils.StringUtils;
+import obtator.jutils.thread.ThreadTask;
+import obtator.trader.common.tag.LocalizedTag;
+import obtator.trader.common.url.WebRegionMgr$CookbookMode;
 
 public class LauncherLoginThread extends NamedThread {
     private static final Logger logger = LogManager.getLogger(LauncherLoginThread.class);
 
-    private static final MessageTag connectionErrorTag = new MessageTag("Connection_error");
-    private static final MessageTag connectingErrorTag = new MessageTag("Connection_error_connecting");
-    private static final MessageTag authenticatingTag = new MessageTag("Attempt_N_Authenicating");
+    private static final LocalizedTag connectionErrorTag = new LocalizedTag("Connection_error");
+    private static final LocalizedTag connectingErrorTag = new LocalizedTag("Connection_error_connecting");
+    private static final LocalizedTag authenticatingTag = new LocalizedTag("Attempt_N_Authenicating");
 
     private static final int SLEEP_CHUNK_MS = 1000;
     private static final int POLL_INTERVAL_MS = 250;
@@ -54,17 +53,17 @@ public class LauncherLoginThread extends NamedThread {
             runLoginWithUI();
         }
         // Publishes the final attempt count for both the UI and background paths.
-        WelcomeScreen.setLoginAttempt(this.settings.getLoginAttempt());
+        WelcomeContext.setLoginAttempt(this.settings.getLoginAttempt());
         logger.info("Terminating launcher login thread");
     }
 
     private void runLoginWithUI() {
         this.aborted = false;
-        WelcomeScreen.reset();
-        WelcomeScreen.setCancelCallback(new AbortCallback(this));
+        WelcomeContext.reset();
+        WelcomeContext.setCancelCallback(new ConnectionStateUpdater(this));
         // Starts a ticker every 100 ms before the loop, so a wait indicator runs for the whole
         // login.
-        ThreadUtils.scheduleRepeating(100, new WaitTicker(this));
+        ThreadTask.scheduleRepeating(100, new StepZeroRunner(this));
         boolean lastEndpointReached = false;
         boolean keepTrying = true;
         while (keepTrying) {
@@ -75,7 +74,7 @@ public class LauncherLoginThread extends NamedThread {
                 if (this.delay > 0 && (this.reconnectEnabled || firstAttempt)) {
                     showWelcomeScreen();
                     if (this.reconnectEnabled) {
-                        WelcomeScreen.setStatus(Messages.get("Step0"), false);
+                        WelcomeContext.setStatus(Messages.get("Step0"), false);
                     }
                     showCountdown(this.delay);
                     // The pre-login delay is slept in chunks of at most 1000 ms, checking the
@@ -93,15 +92,15 @@ public class LauncherLoginThread extends NamedThread {
                 }
                 int socketDelay = 0;
                 if (this.settings.getHotBackupStrategy().on()) {
-                    socketDelay = this.connection.getHotBackupConfig().getSocketDelay();
+                    socketDelay = this.connection.getSocketDelay();
                 }
                 logger.info("LauncherLoginThread.runLoginWithUI()[hotBackupStrategy={},loginAttempt={},socketDelay={}].", this.settings.getHotBackupStrategy(), Integer.valueOf(this.settings.getLoginAttempt()), Integer.valueOf(socketDelay));
                 if (firstAttempt) {
-                    WelcomeScreen.setStatus(Messages.get("Step0"), false);
+                    WelcomeContext.setStatus(Messages.get("Step0"), false);
                 } else {
                     String format = connectingErrorTag.format(String.valueOf(this.settings.getLoginAttempt()));
-                    WelcomeScreen.showError(format, "connect", "reconnect");
-                    WelcomeScreen.setStatus(format, false);
+                    WelcomeContext.showError(format, "connect", "reconnect");
+                    WelcomeContext.setStatus(format, false);
                 }
                 if (socketDelay > 0) {
                     showCountdown(socketDelay);
@@ -116,20 +115,20 @@ public class LauncherLoginThread extends NamedThread {
                 } else {
                     status = authenticatingTag.format(String.valueOf(this.settings.getLoginAttempt()));
                 }
-                WelcomeScreen.setStatus(status, false);
+                WelcomeContext.setStatus(status, false);
                 // The countdown shown while authenticating is the login timeout, rounded up to
                 // whole seconds.
                 showCountdown((int) this.connection.getLoginTimeout().toMillis());
                 // After a successful connect, the cancel action changes from aborting the retry
                 // loop to the CancelCallback, for the authentication wait that follows.
-                WelcomeScreen.setCancelCallback(new CancelCallback(this));
+                WelcomeContext.setCancelCallback(new WelcomeDismisser(this));
                 return;
             } catch (Exception e) {
                 this.connection.setLastError(e.toString());
                 if (!ServerStatus.getInstance().isTelemetryDisabled()) {
                     Telemetry.getConnectionTracker().onConnectionFailure(this.aborted, e.toString());
                 }
-                logger.error("Error: creating socket failed: " + this.connection.getEndpoint() + " mode=" + this.settings.getConnectionMode().getName() + " \n" + e);
+                logger.error("Error: creating socket failed: " + this.connection.getEndpoint() + " mode=" + this.settings.getConnectionMode() + " \n" + e);
                 // When the failure came after an abort, the session is closed and the loop ends at
                 // once, with no retry delay and no attempt increment.
                 if (this.aborted) {
@@ -160,12 +159,12 @@ public class LauncherLoginThread extends NamedThread {
                 }
                 String format = connectionErrorTag.format(String.valueOf(this.settings.getLoginAttempt()));
                 showWelcomeScreen();
-                WelcomeScreen.showError(format, "wait", "reconnect");
+                WelcomeContext.showError(format, "wait", "reconnect");
                 showCountdown(retryDelay);
                 startConnectivityCheck(e);
                 // Wait for the retry delay in small steps so that a user abort is noticed quickly
                 for (int remaining = retryDelay; remaining > 0; remaining -= POLL_INTERVAL_MS) {
-                    if (!Sleeper.sleep(Math.min(remaining, POLL_INTERVAL_MS))) {
+                    if (!StringUtils.waitMillis(Math.min(remaining, POLL_INTERVAL_MS))) {
                         return;
                     }
                     if (this.aborted) {
@@ -181,18 +180,18 @@ public class LauncherLoginThread extends NamedThread {
                     }
                 }
                 this.settings.incrementLoginAttempt();
-                WelcomeScreen.setLoginAttempt(this.settings.getLoginAttempt());
+                WelcomeContext.setLoginAttempt(this.settings.getLoginAttempt());
             }
         }
     }
 
     // Starts a periodic check of other connectivity when the host is unknown or the connection timed out
     private void startConnectivityCheck(Exception e) {
-        String lowerCase = BaseUtils.nullToEmpty(e.getMessage()).toLowerCase();
+        String lowerCase = StringUtils.nullToEmpty(e.getMessage()).toLowerCase();
         // Connectivity checks only run in the DEFAULT cookbook mode and only for unknown-host or
         // timeout failures. Both the exception type and the message text are tested, and a null
         // message counts as empty.
-        if (this.connection.getWebRegionMgr().getCookbookMode() == WebRegionMgr.CookbookMode.DEFAULT) {
+        if (this.connection.getCookbookMode() == WebRegionMgr$CookbookMode.DEFAULT) {
             if (!(e instanceof UnknownHostException)
                     && !(e instanceof SocketTimeoutException)
                     && !lowerCase.contains("unknown host")
@@ -206,7 +205,7 @@ public class LauncherLoginThread extends NamedThread {
                 if (this.connectivityTimer != null) {
                     timer = null;
                 } else {
-                    timer = new Timer(NamedThread.threadName("CheckMiscConnectivity"));
+                    timer = new Timer(NamedThread.buildThreadName("CheckMiscConnectivity"));
                     this.connectivityTimer = timer;
                 }
             }
@@ -221,23 +220,23 @@ public class LauncherLoginThread extends NamedThread {
     private void showCountdown(int millis) {
         // Rounds up, so any fraction of a second still shows as a full second: 1500 ms shows 2 and
         // 1 ms shows 1.
-        WelcomeScreen.setCountdown((int) Math.ceil(millis / 1000.0));
+        WelcomeContext.setCountdown((int) Math.ceil(millis / 1000.0));
     }
 
     private void showWelcomeScreen() {
         // The stats server and user info are filled in only when the frame is first opened. Later
         // calls just bring the existing frame to the front.
-        if (WelcomeScreen.getFrame() == null) {
-            StatsCollector stats = this.settings.getStats();
+        if (WelcomeContext.getFrame() == null) {
+            GstatMessageMgr stats = this.settings.getStats();
             if (stats != null) {
-                stats.setServer(this.connection.getEndpoint().getHost());
-                stats.setUserInfo(this.connection.getUserInfo().getUserName(), this.connection.getServerInfo().getServerVersion());
+                stats.setPeer(this.connection.getEndpoint().getHost());
+                stats.setUser(SessionConnection.getLoginRecord(this.connection).getUserName(), SessionConnection.getSessionOf(this.connection).isPaperTrading());
             }
-            WelcomeScreen.open(this.settings.getLaunchOptions().getTitle(), this.settings.getStats());
+            WelcomeContext.open(this.settings.getTitle(), this.settings.getStats());
         } else {
-            WelcomeScreen.toFront();
+            WelcomeContext.toFront();
         }
-        WelcomeScreen.setLoginAttempt(this.settings.getLoginAttempt());
+        WelcomeContext.setLoginAttempt(this.settings.getLoginAttempt());
     }
 
     private void runLoginInBackground() {
@@ -253,7 +252,7 @@ public class LauncherLoginThread extends NamedThread {
                 }
                 int socketDelay = 0;
                 if (this.settings.getHotBackupStrategy().on()) {
-                    socketDelay = this.connection.getHotBackupConfig().getSocketDelay();
+                    socketDelay = this.connection.getSocketDelay();
                 }
                 this.connection.connect(socketDelay);
                 return;
@@ -262,7 +261,7 @@ public class LauncherLoginThread extends NamedThread {
                 logger.info("Login thread has been interrupted");
                 return;
             } catch (Exception e) {
-                logger.error("Error: creating socket failed in mode={}", this.settings.getConnectionMode().getName(), e);
+                logger.error("Error: creating socket failed in mode={}", this.settings.getConnectionMode(), e);
                 int retryDelay;
                 if (this.settings.getHotBackupStrategy().on()) {
                     retryDelay = this.connection.getHotBackupRetryDelay();
@@ -271,13 +270,13 @@ public class LauncherLoginThread extends NamedThread {
                     this.connection.disconnect();
                     retryDelay = this.connection.getRetryDelay();
                 }
-                // A false return from BaseUtils.sleep stops retrying without incrementing the
+                // A false return from the wait stops retrying without incrementing the
                 // attempt counter.
-                if (!BaseUtils.sleep(retryDelay)) {
+                if (!StringUtils.waitMillis(retryDelay)) {
                     return;
                 }
                 this.settings.incrementLoginAttempt();
-                WelcomeScreen.setLoginAttempt(this.settings.getLoginAttempt());
+                WelcomeContext.setLoginAttempt(this.settings.getLoginAttempt());
             }
         }
     }

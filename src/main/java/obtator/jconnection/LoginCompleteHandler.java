@@ -28,7 +28,7 @@ class LoginCompleteHandler implements ActionListener {
 		owner.dispose();
 
 		// The authenticator is reset after dispose.
-		ConnectionPanel.getAuthenticatorOf(owner).reset();
+		ConnectionPanel.getAuthenticator(owner).reset();
 
 		// Runs last, once the panel state is reset; the worker gets this handler.
 		new RunnableWorker(this).execute();

@@ -28,7 +28,6 @@ import org.apache.logging.log4j.Logger;
 
 import obtator.AppInfo;
 import obtator.jutils.StringUtils;
-import obtator.jutils.TextUtil;
 import obtator.jutils.thread.ThreadTask;
 import obtator.trader.common.FontSizer;
 import obtator.trader.common.tag.LocalizedTag;
@@ -70,7 +69,7 @@ public class LoginDialog extends JDialog implements Marker
 		// The read-only variant adds a sentence to the logged message; the dialog itself shows
 		// translated tags, not this text.
 		String mess = callback.getType() == CompetitionType.COMPETITION_WITH_READ_ONLY
-				? TextUtil.joinStrings(new String[] { "Competition ip: ", serverIp, ". Competitor is in Read-Only mode." })
+				? String.join("", "Competition ip: ", serverIp, ". Competitor is in Read-Only mode.")
 				: "Competition ip: " + serverIp;
 
 		LOG.error(mess);

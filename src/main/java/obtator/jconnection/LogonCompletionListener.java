@@ -1,7 +1,7 @@
 package obtator.jconnection;
 
 import obtator.jutils.Callback;
-import obtator.jutils.FuseThread;
+import obtator.jutils.CallbackResult;
 import obtator.jutils.StringUtils;
 
 public final class LogonCompletionListener implements Callback
@@ -16,7 +16,7 @@ public final class LogonCompletionListener implements Callback
     }
 
     @Override
-    public void accept(FuseThread fuseThread) {
+    public void accept(CallbackResult fuseThread) {
         boolean isOpen = SessionConnection.getSessionOf(owner).isOpen();
         // The wait applies only to an open session. It also ends as soon as waitMillis returns
         // false, even while the session is still ready.

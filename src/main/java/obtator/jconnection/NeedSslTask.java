@@ -3,7 +3,7 @@ package obtator.jconnection;
 import java.awt.Window;
 
 import jclient.NeedSslDialog;
-import jclient.NeedSslPrompt;
+import jclient.NeedSslDialog;
 
 /**
  * Shows the SSL prompt on the window captured when the SSL request arrived, as an API connection.
@@ -21,6 +21,6 @@ class NeedSslTask
 	@Override
 	public void run() {
 		NeedSslListener callback = new NeedSslListener(this);
-		NeedSslPrompt.show(window, callback, NeedSslDialog.ConnectionType.API);
+		NeedSslDialog.show(window, callback, NeedSslDialog.ConnectionType.API);
 	}
 }

@@ -33,7 +33,7 @@ public class PaperAccountPromptDialog extends ConnectionStatusDialog
 	public static final void showPaperAccountPrompt(final Window parent) {
 		String message;
 		// The message depends on whether the paper-account URL has a value.
-		if (MiscUrls.PAPER_ACCOUNT_CREATION.hasValue()) {
+		if (MiscUrls.PAPER_ACCOUNT_CREATION.isAvailable()) {
 			message = Messages.get("Create_paper_account");
 		} else {
 			message = Messages.get("NO_PAPER_MAPPING");

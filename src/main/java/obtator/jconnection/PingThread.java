@@ -2,6 +2,7 @@ package obtator.jconnection;
 
 import obtator.jutils.AppLog;
 import obtator.jutils.NamedThread;
+import obtator.jutils.StringUtils;
 
 /**
  * Calls sendPing on its owner every intervalMillis until interrupted or a wait is cut short.
@@ -30,7 +31,7 @@ public class PingThread extends NamedThread {
         while (!isInterrupted()) {
             // A false return from waitMillis ends the loop, so no ping is sent after the wait is
             // broken off.
-            if (!waitMillis(intervalMillis)) {
+            if (!StringUtils.waitMillis(intervalMillis)) {
                 break;
             }
 

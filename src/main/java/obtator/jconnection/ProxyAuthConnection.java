@@ -9,11 +9,12 @@ import obtator.jauthentication.AuthDefaults;
 import obtator.jauthentication.AuthEventListener;
 import obtator.jauthentication.AuthEventLogger;
 import obtator.jauthentication.AuthIconProvider;
-import obtator.jauthentication.AuthMessage;
+import obtator.jauthentication.AuthSubState;
 import obtator.jauthentication.AuthOption;
 import obtator.jauthentication.AuthStateListener;
 import obtator.jauthentication.AuthenticationHandler;
 import obtator.jauthentication.ConnectRequest;
+import obtator.jauthentication.NsMessage;
 import obtator.jauthentication.ServerInfo;
 import obtator.jauthentication.TokenType;
 import obtator.jauthentication.crypt.CipherStatus;
@@ -23,6 +24,7 @@ import obtator.jclient.login.LoginPaths;
 import obtator.jclient.login.LoginRecord;
 import obtator.jclient.login.LoginSession;
 import obtator.jclient.readonly.ReadOnlyLaunchController;
+import obtator.jclient.readonly.ReadonlyController;
 import obtator.iserver.IsvSessionToken;
 import obtator.iserver.ServerBridgeProvider;
 import obtator.jsetting.SettingsStore;
@@ -48,6 +50,7 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
     private JTSAuthConnection$AuthClientState authState;
     private boolean disposed;
     private boolean loginPending;
+    private String password;
     final SessionConnection owner;
     
     private ProxyAuthConnection(final SessionConnection owner, final long n) {
@@ -68,7 +71,7 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
     }
     
     @Override
-    public void disconnect() {
+    public void close() {
         try {
             final SessionConnection owner = this.owner;
             owner.disconnect(owner.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
@@ -78,46 +81,46 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
         }
         // The listener is set busy even when the disconnect throws, because the exception is only
         // logged.
-        SessionConnection.getLoginListener(this.owner).setBusy(true);
+        SessionConnection.getLoginListener(this.owner).handleFinalDisconnect(true);
     }
     
     @Override
-    public boolean isOnline() {
-        return SessionConnection.getLoginListener(this.owner).isLoggedIn();
+    public boolean isLoggedIn() {
+        return SessionConnection.getLoginListener(this.owner).isReady();
     }
     
     @Override
-    public boolean isReconnecting() {
+    public boolean isRetryAllowed() {
         return SessionConnection.isReconnecting(this.owner);
     }
     
     @Override
-    public String getSessionKey() {
+    public String getHostLabel() {
         return this.sessionKey;
     }
     
     @Override
-    public boolean isReadOnlyUser() {
+    public boolean isLocked() {
         return LoginRecord.isSimulatedTradingOf(SessionConnection.getLoginRecord(this.owner));
     }
     
     @Override
-    public void setConnectionMode(final int n) {
-        SessionConnection.getLoginListener(this.owner).setState(n);
+    public void onStateChanged(final int n) {
+        SessionConnection.getLoginListener(this.owner).onStateChanged(n);
     }
     
     @Override
-    public BeeUser getUserSettings() {
+    public BeeUser getClientConfig() {
         return SessionConnection.getLoginListener(this.owner).getServerInfo();
     }
     
     @Override
-    public void resetAuthState() {
+    public void reset() {
         this.authState = JTSAuthConnection$AuthClientState.INIT;
     }
     
     @Override
-    public void beginAuth() {
+    public void notifyAuthMessage() {
         this.authState = JTSAuthConnection$AuthClientState.AUTH;
     }
     
@@ -152,13 +155,13 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
     }
     
     @Override
-    public void failAuth(final int n, final String s) {
+    public void reportError(final int n, final String s) {
         this.owner.failLogin(n, s);
         this.authState = JTSAuthConnection$AuthClientState.DONE;
     }
     
     @Override
-    public void failAuthWithMessage(final int n, final AuthMessage authMessage) {
+    public void showDialog(final int n, final AuthSubState authMessage) {
         // Integer.MAX_VALUE is passed here as in the other message failures, while the
         // bad-username and bad-password paths pass 1.
         SessionConnection.reportLoginFailure(this.owner, n, null, authMessage, null, null, Integer.MAX_VALUE);
@@ -166,7 +169,7 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
     }
     
     @Override
-    public void failAuthWithDetails(final int n, final AuthMessage authMessage, final AuthIconProvider authIconProvider) {
+    public void showDialogWithIcon(final int n, final AuthSubState authMessage, final AuthIconProvider authIconProvider) {
         SessionConnection.reportLoginFailure(this.owner, n, null, authMessage, null, authIconProvider, Integer.MAX_VALUE);
         this.authState = JTSAuthConnection$AuthClientState.DONE;
     }
@@ -182,17 +185,17 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
     }
     
     @Override
-    public void logoutSession(final int n) {
+    public void onDisconnect(final int n) {
         this.owner.logoutSession(n);
     }
     
     @Override
-    public void suspendSession(final int n) {
+    public void onWarning(final int n) {
         this.owner.suspendSession(n);
     }
     
     @Override
-    public void completeLogin(final int n) {
+    public void onSuccess(final int n) {
         final int[] flags = ConnectionEndpoint.getFlags();
         // The pending flag is cleared before the checks, so an aborted completion also ends the
         // pending state.
@@ -224,7 +227,7 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
     }
     
     @Override
-    public void rejectBadUsername(final int n) {
+    public void onProgressStep(final int n) {
         final int[] flags = ConnectionEndpoint.getFlags();
         this.loginPending = false;
         if (flags == null && SessionConnection.isDemo(this.owner)) {
@@ -237,7 +240,7 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
     }
     
     @Override
-    public void rejectBadPassword(final int n) {
+    public void onLoginFailed(final int n) {
         final int[] flags = ConnectionEndpoint.getFlags();
         this.loginPending = false;
         if (flags == null && SessionConnection.isDemo(this.owner)) {
@@ -250,78 +253,78 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
     }
     
     @Override
-    public void notifyStatus(final int retryCount) {
-        SessionConnection.getLoginListener(this.owner).setRetryCount(retryCount);
+    public void onProgress(final int retryCount) {
+        SessionConnection.getLoginListener(this.owner).showWelcome(retryCount);
     }
     
     @Override
-    public void handleCancel(final int n) {
+    public void onTimeoutEvent(final int n) {
         this.loginPending = false;
         this.owner.handleCancel(n);
         this.authState = JTSAuthConnection$AuthClientState.DONE;
     }
     
     @Override
-    public void handleRetry(final int n) {
+    public void onRetry(final int n) {
         this.loginPending = false;
         this.owner.handleRetry(n);
         this.authState = JTSAuthConnection$AuthClientState.DONE;
     }
     
     @Override
-    public void setAccountInfo(final AuthStateListener delegate) {
+    public void setListener(final AuthStateListener delegate) {
         this.loginPending = false;
-        SessionConnection.getLoginListener(this.owner).setDelegate(delegate);
+        SessionConnection.getLoginListener(this.owner).resetState(delegate);
     }
     
     @Override
-    public void forwardLogin(final int n, final AuthStateListener authStateListener, final String s, final Date date, final AuthCompletion authCompletion, final boolean b) {
+    public void startSession(final int n, final AuthStateListener authStateListener, final String s, final Date date, final AuthCompletion authCompletion, final boolean b) {
         this.loginPending = false;
-        SessionConnection.getLoginListener(this.owner).startSession(n, authStateListener, s, date, authCompletion, b);
+        SessionConnection.getLoginListener(this.owner).onCompetition(n, authStateListener, s, date, authCompletion, b);
     }
     
     @Override
-    public void onLoginSuccess(final int n, final AuthCompletion authCompletion) {
+    public void startTimeout(final int n, final AuthCompletion authCompletion) {
         final int[] flags = ConnectionEndpoint.getFlags();
         // Session tokens are cleared before anything else, so the branches below always run with
         // no cached tokens.
         AuthenticationHandler.clearSessionTokens();
         if (flags == null) {
             if (SessionConnection.getAuthPrompt(this.owner) != null) {
-                SessionConnection.getAuthPrompt(this.owner).close();
+                SessionConnection.getAuthPrompt(this.owner).dispose();
             }
             // This is set before failAuth below, which moves the state to DONE without clearing
             // the pending flag. isLoginPending therefore stays true until one of the other
             // handlers clears it.
             this.loginPending = true;
             this.owner.setAuthenticating(false);
-            if (!SessionConnection.getLoginListener(this.owner).getLoginMode().on()) {
+            if (!SessionConnection.getLoginListener(this.owner).getHotBackupStrategy().on()) {
                 if (this.owner.getLoginPanel() != null) {
-                    this.owner.getLoginPanel().close();
+                    this.owner.getLoginPanel().dispose();
                 }
             }
             // This failure carries the "SUPPRESS_MESSAGE_BOX" text and is reported after the
             // prompt and panel are closed.
-            this.failAuth(n, "SUPPRESS_MESSAGE_BOX");
+            this.reportError(n, "SUPPRESS_MESSAGE_BOX");
         }
-        SessionConnection.getLoginListener(this.owner).setConnectionOptions(n, authCompletion);
+        SessionConnection.getLoginListener(this.owner).onDisconnectRequest(n, authCompletion);
     }
     
     @Override
-    public void onLoginComplete(final int n, final AuthCompletion authCompletion) {
+    public void stopTimeout(final int n, final AuthCompletion authCompletion) {
         final int[] flags = ConnectionEndpoint.getFlags();
         AuthenticationHandler.clearSessionTokens();
         if (flags == null) {
             if (SessionConnection.getAuthPrompt(this.owner) != null) {
-                SessionConnection.getAuthPrompt(this.owner).close();
+                SessionConnection.getAuthPrompt(this.owner).dispose();
             }
             this.owner.setAuthenticating(false);
         }
-        boolean on = SessionConnection.getLoginListener(this.owner).getLoginMode().on();
+        boolean on = SessionConnection.getLoginListener(this.owner).getHotBackupStrategy().on();
         if (flags == null) {
             if (!on) {
                 if (this.owner.getLoginPanel() != null) {
-                    this.owner.getLoginPanel().close();
+                    this.owner.getLoginPanel().dispose();
                 }
             }
             // With flags null, the choice to fail quietly depends only on whether the server
@@ -330,20 +333,20 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
             on = ServerBridgeProvider.getInstance().isActive();
         }
         if (!on) {
-            this.failAuthWithMessage(n, new AuthMessage("SUPPRESS_MESSAGE_BOX", true, 15));
+            this.showDialog(n, new AuthSubState("SUPPRESS_MESSAGE_BOX", true, 15));
         }
-        SessionConnection.getLoginListener(this.owner).setConnectionOptionsWithHost(n, authCompletion, AuthDefaults.DEFAULT.get());
+        SessionConnection.getLoginListener(this.owner).onRedirectRequest(n, authCompletion, AuthDefaults.DEFAULT.get());
     }
     
     @Override
-    public void runAfterAuth(final Runnable runnable, final AuthCompletion authCompletion) {
+    public void runWithTimeout(final Runnable runnable, final AuthCompletion authCompletion) {
         this.loginPending = false;
-        SessionConnection.getLoginListener(this.owner).runWithOptions(runnable, authCompletion);
+        SessionConnection.getLoginListener(this.owner).runAfterLogon(runnable, authCompletion);
     }
     
     @Override
-    public void onReconnectAuth(final int n, final AuthCompletion authCompletion) {
-        SessionConnection.getLoginListener(this.owner).updateConnectionOptions(n, authCompletion);
+    public void resumeTimeout(final int n, final AuthCompletion authCompletion) {
+        SessionConnection.getLoginListener(this.owner).onNeedSsl(n, authCompletion);
     }
     
     /**
@@ -452,18 +455,18 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
         final int[] flags = ConnectionEndpoint.getFlags();
         // With flags null, an AuthEventListener listener is told first, and the login observer is
         // notified in every case.
-        LoginListener loginListener = SessionConnection.getLoginListener(this.owner);
+        ConnectionCallback loginListener = SessionConnection.getLoginListener(this.owner);
         if (flags == null) {
             if (loginListener instanceof AuthEventListener) {
                 ((AuthEventListener)SessionConnection.getLoginListener(this.owner)).onLogin(loginRecord);
             }
             loginListener = SessionConnection.getLoginListener(this.owner);
         }
-        loginListener.getLoginObserver().onLogin(loginRecord);
+        loginListener.onLogin(loginRecord);
     }
     
     @Override
-    public String getDisplayName() {
+    public String getName() {
         // Live accounts get the "proxy for " prefix in front of the owner's description.
         return (this.isLiveAccount() ? "proxy for " : "") + this.owner.getDescription();
     }
@@ -586,28 +589,28 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
     }
     
     @Override
-    public boolean isProxyFlagSet() {
+    public boolean isEncrypted() {
         return this.proxyFlag;
     }
     
     @Override
-    public void setProxyFlag(final boolean proxyFlag) {
+    public void setEncrypted(final boolean proxyFlag) {
         this.proxyFlag = proxyFlag;
     }
     
     @Override
-    public ReadOnlyLaunchController getReadOnlyInfo() {
+    public ReadOnlyLaunchController getReadOnlyClient() {
         return this.sessionInfo;
     }
     
     @Override
-    public void failAuthWithText(final int n, final String s) {
+    public void showMessage(final int n, final String s) {
         SessionConnection.reportLoginFailure(this.owner, n, s, null, 0, null, Integer.MAX_VALUE);
         this.authState = JTSAuthConnection$AuthClientState.DONE;
     }
     
     @Override
-    public boolean isLoginPending() {
+    public boolean isBlocked() {
         return this.loginPending;
     }
     
@@ -617,7 +620,7 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
     }
     
     @Override
-    public boolean isPaperUser() {
+    public boolean isAuthorized() {
         return SessionConnection.getLoginListener(this.owner).isPaperUser();
     }
     
@@ -627,22 +630,22 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
     }
     
     @Override
-    public String getUserName() {
+    public String getClientName() {
         return SessionConnection.getLoginListener(this.owner).getUserName();
     }
     
     @Override
-    public String getAccountCode() {
+    public String getLoginMessage() {
         return SessionConnection.getLoginListener(this.owner).getAccountCode();
     }
     
     @Override
-    public boolean isConnectedState() {
+    public boolean isConnected() {
         return SessionConnection.getLoginListener(this.owner).isConnectedState();
     }
     
     @Override
-    public void dispose() {
+    public void complete() {
         this.disposed = true;
     }
     
@@ -652,7 +655,7 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
     }
     
     @Override
-    public void onUserAuthenticated(final String s) {
+    public void setServer(final String s) {
         final int[] flags = ConnectionEndpoint.getFlags();
         // With flags null, an empty name ends the call with no change. The settings owner then
         // becomes the production user name, or the record's user name when that is empty.
@@ -673,7 +676,7 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
             SessionConnection.getLogger().info("CCP sent paperUser NOT PRINTED for prodUser NOT PRINTED");
             check = SessionConnection.getLoginListener(this.owner).getLoginSession().isDiagnosticsEnabled();
         }
-        LoginListener loginListener = SessionConnection.getLoginListener(this.owner);
+        ConnectionCallback loginListener = SessionConnection.getLoginListener(this.owner);
         if (check && flags == null) {
             if (loginListener.getLoginSession().isDetailedLogging()) {
                 AuthEventLogger.log(String.format("CCP sent paperUser %s for prodUser %s", s, prodUser), "CCP", true);
@@ -692,7 +695,7 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
         // While reconnecting, the new paper record wraps the previous one, so repeated
         // reconnections build a chain of records. Otherwise only the paper user name on the
         // current record is replaced.
-        if (flags == null && this.isReconnecting()) {
+        if (flags == null && this.isRetryAllowed()) {
             final String linkedUserName = SessionConnection.getLoginRecord(this.owner).getLinkedUserName();
             final LoginRecord loginRecord = new LoginRecord(s, SessionConnection.getLoginRecord(this.owner).getConnectionType());
             loginRecord.setHost(SessionConnection.getLoginRecord(this.owner).getHost());
@@ -708,7 +711,7 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
     }
     
     @Override
-    public void onAliasLogin(final String s) {
+    public void setHostName(final String s) {
         final int[] flags = ConnectionEndpoint.getFlags();
         String userName = s;
         if (flags == null) {
@@ -726,7 +729,7 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
     }
     
     @Override
-    public void setDemoMode(final boolean b) {
+    public void setEnabled(final boolean b) {
         final int[] flags = ConnectionEndpoint.getFlags();
         // With flags set, current always equals b, so the method returns with no change. With
         // flags null, it proceeds only when b is true, paper trading is enabled and no
@@ -741,7 +744,7 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
             if (!current) {
                 return;
             }
-            current = this.isReconnecting();
+            current = this.isRetryAllowed();
         }
         if (current == b) {
             return;
@@ -755,8 +758,71 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
         SessionConnection.getLoginRecord(this.owner).setPaperRecord(loginRecord);
         SessionConnection.getLoginRecord(this.owner).setPaperUserName((String)null);
         this.onLogin(SessionConnection.getLoginRecord(this.owner));
-        // The record is persisted only after observers have seen it.
-        SessionConnection.getLoginRecordStore(this.owner).store(SessionConnection.getLoginRecord(this.owner));
+        // The record goes into the login's request only after observers have seen it.
+        SessionConnection.getSessionOf(this.owner).getLoginRequest().update(SessionConnection.getLoginRecord(this.owner));
+    }
+    
+    @Override
+    public boolean isLive() {
+        return this.isLiveAccount();
+    }
+    
+    @Override
+    public boolean isDemo() {
+        return this.isDemoAccount();
+    }
+    
+    @Override
+    public boolean isUsingToken() {
+        return this.isTokenRequired();
+    }
+    
+    @Override
+    public boolean isSecure() {
+        return this.owner.isSecure();
+    }
+    
+    /** The demo password the server gave, else the listener's. */
+    @Override
+    public String getPasswordText() {
+        return (this.password != null) ? this.password : this.getPasswordValue();
+    }
+    
+    @Override
+    public Boolean getSavedPassword() {
+        return this.getSavedLogin();
+    }
+    
+    @Override
+    public void setLoginClient(final LoginRecord loginRecord) {
+        this.onLogin(loginRecord);
+    }
+    
+    @Override
+    public void reportErrorCode(final int n, final String s, final int n2) {
+        this.onError(n, s, n2);
+    }
+    
+    /** Cancels the login of the current session. */
+    @Override
+    public void cancel() {
+        this.onTimeoutEvent(this.owner.getSessionId());
+    }
+    
+    /** The client version the connect request carries: the NS version this client speaks. */
+    @Override
+    public String getVersion() {
+        return String.valueOf(NsMessage.LATEST_VERSION);
+    }
+    
+    @Override
+    public void setPassword(final String password) {
+        this.password = password;
+    }
+    
+    @Override
+    public ReadonlyController getReadonlyController() {
+        return this.sessionInfo;
     }
     
     // Package-level entry points used by SessionConnection.

@@ -7,9 +7,9 @@ import javax.swing.SwingWorker;
  *
  */
 class RunnableWorker extends SwingWorker<Void, Void> {
-    final ContinueLoginListener owner;
+    final LoginCompleteHandler owner;
 
-    RunnableWorker(ContinueLoginListener owner) {
+    RunnableWorker(LoginCompleteHandler owner) {
         this.owner = owner;
     }
 

@@ -11,7 +11,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import obtator.iserver.ServerBridgeProvider;
-import obtator.jutils.ExceptionUtils;
+import obtator.jutils.StringUtils;
 import obtator.jutils.NamedThread;
 
 /**
@@ -75,11 +75,11 @@ public class SocketListenerThread extends NamedThread {
         this.connection = connection;
 
         reader = connection.getReader();
-        inputStream = connection.getSocketHolder().getSocket().getInputStream();
+        inputStream = connection.getSocket().getInputStream();
 
         // The shared fixed sizer is used unless repl is set, in which case each thread gets its
         // own adaptive sizer.
-        bufferSizer = repl ? new AdaptiveBufferSizer(null) : DEFAULT_BUFFER_SIZER;
+        bufferSizer = repl ? new AdaptiveBufferSizer() : DEFAULT_BUFFER_SIZER;
     }
 
     // Accessing ---------------------------------------------------------------
@@ -106,8 +106,8 @@ public class SocketListenerThread extends NamedThread {
      */
     public final void stop(boolean closeSocket) {
         try {
-            if (closeSocket && connection.getSocketHolder() != null) {
-                connection.getSocketHolder().getSocket().close();
+            if (closeSocket && connection.getSocket() != null) {
+                connection.getSocket().close();
             }
         } catch (IOException ex) {
             LOG.catching(ex);
@@ -174,7 +174,7 @@ public class SocketListenerThread extends NamedThread {
                         reader.setWaiting(false);
 
                         int available = inputStream.available();
-                        bufferSizer.onAvailable(available);
+                        bufferSizer.append(available);
 
                         // Reads only while the reader is below its limit, and never more than the
                         // room left, so with limit 100, position 90 and a 64 KiB buffer at most 10
@@ -184,7 +184,7 @@ public class SocketListenerThread extends NamedThread {
                             read = inputStream.read(buffer, 0, Math.min(buffer.length, limit - reader.getPosition()));
 
                             try {
-                                bufferSizer.onRead(read);
+                                bufferSizer.trimTo(read);
                                 // After a read the reader position is set from the bytes still
                                 // available; if that query fails it is reset to 0.
                                 reader.setPosition(inputStream.available());
@@ -207,14 +207,14 @@ public class SocketListenerThread extends NamedThread {
                     if (read < 0) {
                         LOG.info("Socket for connection {} was closed by peer.", connection.getEndpoint());
                         connection.closeSession(sessionId);
-                        bufferSizer.reset();
+                        bufferSizer.clear();
                         break;
                     }
                 } catch (InterruptedIOException | InterruptedException ex) {
                     LOG.catching(ex);
                     break;
                 } catch (SSLException ex) {
-                    CertificateException cex = ExceptionUtils.findCause(ex, CertificateException.class);
+                    CertificateException cex = StringUtils.findCause(ex, CertificateException.class);
 
                     if (cex != null) {
                         LOG.error("SSL certificate verification problem: {}", cex.getMessage());
@@ -222,17 +222,17 @@ public class SocketListenerThread extends NamedThread {
                         LOG.error("SSL Error reading from socket {}", connection.getEndpoint());
                         LOG.catching(ex);
                     }
-                    connection.fireDisconnect(new DisconnectEvent(sessionId, connection.getConnectionId(),
+                    connection.fireDisconnect(new DisconnectNotice(sessionId, connection.getConnectionId(),
                             DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET, "recv: " + ex.getMessage(), ex));
                     break;
                 } catch (IOException ex) {
                     handleIoError(ex);
-                    connection.fireDisconnect(new DisconnectEvent(sessionId, connection.getConnectionId(),
+                    connection.fireDisconnect(new DisconnectNotice(sessionId, connection.getConnectionId(),
                             DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET, "recv: " + ex.getMessage(), ex));
                     break;
                 } catch (Exception ex) {
                     LOG.error("Error reading from socket " + connection.getEndpoint(), ex);
-                    connection.fireDisconnect(new DisconnectEvent(sessionId, connection.getConnectionId(),
+                    connection.fireDisconnect(new DisconnectNotice(sessionId, connection.getConnectionId(),
                             DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET, "recv: " + ex.getMessage(), ex));
                     break;
                 }
@@ -240,7 +240,7 @@ public class SocketListenerThread extends NamedThread {
                 //Send partial pending data, if any.
                 if (reader != null) {
                     connection.flushPending();
-                    reader.onData(buffer, read, bufferSizer.size());
+                    reader.onData(buffer, read, buffer.length);
                 }
             }
         } catch (Exception ex) {

@@ -1,7 +1,7 @@
 package obtator.jconnection;
 
 import obtator.jutils.Callback;
-import obtator.jutils.FuseThread;
+import obtator.jutils.CallbackResult;
 
 /**
  * Reports a broken-socket disconnect when reading hits end of stream.
@@ -18,10 +18,10 @@ class SocketReadListener implements Callback{
     }
 
     @Override
-    public void accept(FuseThread fuseThread)
+    public void accept(CallbackResult fuseThread)
     {
         // Uses the session id fixed at construction, so the notice names the session this reader
         // started for, even if getConnectionId() later differs.
-        connection.handleDisconnect(new DisconnectNotice(sessionId, connection.getPeer(), DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET, "recv: EOF"));
+        connection.handleDisconnect(new DisconnectNotice(sessionId, connection.getConnectionId(), DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET, "recv: EOF"));
     }
 }

@@ -6,12 +6,12 @@ class SwitchToRWButton extends LoginButton {
 
     // Fields
 
-    final NoOpTask listener;
+    final LoginCallback listener;
     final LoginDialog dialog;
 
     // + Creating --------------------------------------------------------------
 
-    SwitchToRWButton(LoginDialog dialog, LocalizedTag tag, boolean scale, NoOpTask listener) {
+    SwitchToRWButton(LoginDialog dialog, LocalizedTag tag, boolean scale, LoginCallback listener) {
         super(dialog, tag, scale);
         this.dialog = dialog;
         this.listener = listener;

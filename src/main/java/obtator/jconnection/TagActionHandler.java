@@ -22,7 +22,7 @@ class TagActionHandler extends TagAction {
 
     @Override
     public void onAction(ActionEvent e) {
-        // Every tag action on this handler goes through the same static handler on the dialog.
-        ConnectionStatusDialog.handleAction(handler);
+        // Every tag action on this handler (OK, Escape) closes the dialog.
+        ConnectionStatusDialog.closeDialog(handler);
     }
 }

@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 class TerminateActionListener
 		implements ActionListener {
 	final LoginDialog dialog;
-	final NoOpTask listener;
+	final LoginCallback listener;
 
-	TerminateActionListener(LoginDialog dialog, NoOpTask listener) {
+	TerminateActionListener(LoginDialog dialog, LoginCallback listener) {
 		this.dialog = dialog;
 		this.listener = listener;
 	}

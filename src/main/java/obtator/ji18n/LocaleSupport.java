@@ -53,6 +53,20 @@ public class LocaleSupport {
 		return isCjkLocale(LocaleSupport.currentLocale());
 	}
 
+	public static Locale getDefaultLocale() {
+		return DEFAULT_LOCALE;
+	}
+
+	/** Whether the name is a locale the program knows. */
+	public static boolean isSupported(String localeName) {
+		return lookupLocale(localeName, null) != null;
+	}
+
+	/** CJK text stays at full size; other scripts may use a smaller font. */
+	public static boolean useFullSizeFont() {
+		return isCurrentCjk();
+	}
+
 	public static boolean isRtlLocale(Locale locale) {
         return ARABIC_LOCALE.equals(locale) || HEBREW_LOCALE.equals(locale);
     }

@@ -34,7 +34,7 @@ public class BaseFrame extends JFrame implements RecorderListener, ProxyFrame {
     private WindowAdapter closeListener;
 
 
-    public Window getOwnerWindow() {
+    public Window getTopWindow() {
         return owner;
     }
 
@@ -80,7 +80,7 @@ public class BaseFrame extends JFrame implements RecorderListener, ProxyFrame {
     }
 
 
-    public void attachTo(Window ownerFrame, WindowConfig cfg) {
+    public void attachTo(Window ownerFrame, PanelOptions cfg) {
         int[] flags = ButtonPanel.flags();
         Window target = owner;
         attach: {
@@ -117,8 +117,8 @@ public class BaseFrame extends JFrame implements RecorderListener, ProxyFrame {
     }
 
 
-    protected void applyDecorations(Window ownerFrame, WindowConfig cfg) {
-        icon = cfg.getIcon();
+    protected void applyDecorations(Window ownerFrame, PanelOptions cfg) {
+        icon = cfg.getBackgroundImage();
         background = cfg.getBackground();
         // The owner's content pane is reused as this frame's, not copied; if the owner is not a
         // RootPaneContainer the value is null.
@@ -147,7 +147,7 @@ public class BaseFrame extends JFrame implements RecorderListener, ProxyFrame {
     }
 
 
-    protected void installListeners(WindowConfig cfg) {
+    protected void installListeners(PanelOptions cfg) {
         int[] flags = ButtonPanel.flags();
         // Old listeners go first so attaching again never leaves two dispatchers or close
         // listeners.
@@ -223,8 +223,8 @@ public class BaseFrame extends JFrame implements RecorderListener, ProxyFrame {
 
     @Override
     protected JRootPane createRootPane() {
-        // Uses an AuthSession as the root pane.
-        return new AuthSession(this);
+        // Uses a BackgroundRootPane as the root pane.
+        return new BackgroundRootPane(this);
     }
 
 

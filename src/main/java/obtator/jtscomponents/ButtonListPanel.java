@@ -1,9 +1,13 @@
 package obtator.jtscomponents;
 
 import java.awt.LayoutManager;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPanel;
+
+import obtator.trader.common.FontSizer;
 
 /**
  * Buttons come from a ContainerButtonSource over this panel, so mnemonics cover the buttons it
@@ -11,7 +15,7 @@ import javax.swing.JPanel;
  */
 public class ButtonListPanel 
     extends JPanel 
-    implements ButtonSource 
+    implements ButtonContainer 
 {
     
     private final ContainerButtonSource container = new ContainerButtonSource(this);
@@ -24,17 +28,29 @@ public class ButtonListPanel
     public ButtonListPanel()
     {}
 
+    /** gives every button of the panel the widest preferred width among them */
+    public void equalizeSizes()
+    {
+        List<AbstractButton> buttons = new ArrayList<>();
+        for (int i = 0; i < countItems(); i++) {
+            if (getButton(i) != null) {
+                buttons.add(getButton(i));
+            }
+        }
+        FontSizer.alignWidths(0, buttons);
+    }
+
     public void assignMnemonics()
     {
-        MnemonicMenu.assignMnemonics(this);
+        MnemonicHelper.assignMnemonics(this);
     }
 
 	public AbstractButton getButton(int index) {
 		return container.getButton(index);
 	}
 
-	public int countButtons() {
-		return container.countButtons();
+	public int countItems() {
+		return container.countItems();
 	}
 
     

@@ -9,7 +9,7 @@ import javax.swing.AbstractButton;
  * Exposes the AbstractButton children of a container as rows, numbered in component order and
  * skipping every non-button child.
  */
-public class ContainerButtonSource implements ButtonSource {
+public class ContainerButtonSource implements ButtonContainer {
     
     private final Container container;
     
@@ -44,7 +44,7 @@ public class ContainerButtonSource implements ButtonSource {
 
 
     @Override
-    public int countButtons() {
+    public int countItems() {
         int result = 0;
         int[] flags = ButtonPanel.flags();
         int i = 0;

@@ -5,13 +5,10 @@ import java.awt.event.MouseEvent;
 
 class HoverListener extends MouseAdapter {
 
-	final TooltipIconLabel component;
+	final HelpIconLabel component;
 	private boolean hovered = false;
 
-	/**
-	 * The constructor is private, so only this class can create instances.
-	 */
-	private HoverListener(TooltipIconLabel component) {
+	HoverListener(HelpIconLabel component) {
 		super();
 		this.component = component;
 	}
@@ -35,6 +32,6 @@ class HoverListener extends MouseAdapter {
 		// Clicks with no source component are ignored.
 		if (e.getComponent() == null)
 			return;
-		TooltipIconLabel.showTooltipNow(e);
+		HelpIconLabel.showTooltipNow(e);
 	}
 }

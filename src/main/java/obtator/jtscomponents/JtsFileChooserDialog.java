@@ -3,15 +3,14 @@ package obtator.jtscomponents;
 import java.awt.Dialog;
 import java.awt.Frame;
 
-import obtator.desktop.DesktopFrame;
-import obtator.jclient.BaseDialog;
+import obtator.jclient.BaseGroupDialog;
 import obtator.jclient.WindowDescriptor;
 
 /**
  * Dialog for the file chooser; each instance takes the next number from the shared counter as its
  * secondary tag.
  */
-class JtsFileChooserDialog extends BaseDialog implements WindowDescriptor {
+class JtsFileChooserDialog extends BaseGroupDialog implements WindowDescriptor {
     /**
      * The counter is atomic, so dialogs created on different threads still get distinct ids.
      */
@@ -35,7 +34,7 @@ class JtsFileChooserDialog extends BaseDialog implements WindowDescriptor {
 
 
     @Override
-    public DesktopFrame internalFrame() {
+    public Object internalFrame() {
         return null;
     }
 

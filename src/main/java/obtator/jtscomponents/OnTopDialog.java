@@ -9,14 +9,14 @@ import javax.swing.SwingUtilities;
 import obtator.jclient.WindowDescriptor;
 import obtator.jutils.AppLog;
 import obtator.trader.common.BrowserLauncher;
-import obtator.trader.common.ThrottleEntry;
+import obtator.trader.common.WindowButtons;
 
 /**
  * Dialog that tracks an on-top flag and fires a property change whenever that flag is set.
  */
 public class OnTopDialog extends JDialog implements OnTopAware, WindowDescriptor {
     private boolean onTopFlag;
-    private final ThrottleEntry helper;
+    private final WindowButtons helper;
 
 
     @Override
@@ -26,7 +26,7 @@ public class OnTopDialog extends JDialog implements OnTopAware, WindowDescriptor
 
 
     @Override
-    public ThrottleEntry getHelper() {
+    public WindowButtons getHelper() {
         return helper;
     }
 
@@ -66,7 +66,7 @@ public class OnTopDialog extends JDialog implements OnTopAware, WindowDescriptor
         super(_frame, _title != null ? _title.toString() : null, _modal);
         // The helper is created before the listener is set up, so it exists once the listener is
         // added.
-        helper = new ThrottleEntry(this, _launcher);
+        helper = new WindowButtons(this, _launcher);
         int[] flags = ButtonPanel.flags();
         if (flags != null) {
             if (_title != null) {
@@ -107,7 +107,7 @@ public class OnTopDialog extends JDialog implements OnTopAware, WindowDescriptor
 
     public OnTopDialog(Dialog _dialog, WindowTitle _title, boolean _modal, BrowserLauncher _launcher) {
         super(_dialog, _title != null ? _title.toString() : null, _modal);
-        helper = new ThrottleEntry(this, _launcher);
+        helper = new WindowButtons(this, _launcher);
         int[] flags = ButtonPanel.flags();
         if (flags != null) {
             if (_title != null) {

@@ -21,6 +21,13 @@ public class PanelOptions {
 	 */
 	private int closeOperation = WindowConstants.DISPOSE_ON_CLOSE;
 	private Runnable closeAction;
+	/** Hints for the window that hosts the panel; shown in toString. */
+	private boolean resizable;
+	private boolean modal;
+	private boolean animated;
+	private int delay;
+	private boolean pack;
+	private boolean center;
 
 	public Color getBackground() {
 		return background;
@@ -79,6 +86,57 @@ public class PanelOptions {
 		this.takeWholeSpace = takeWholeSpace;
 	}
 
+	/** The names other callers use for the setters above. */
+	public void setShown(boolean visible) {
+		setVisible(visible);
+	}
+
+	public void setImage(Image image) {
+		setBackgroundImage(image);
+	}
+
+	public void setDefaultCloseOperation(int closeOperation) {
+		setCloseOperation(closeOperation);
+	}
+
+	public void setOnClose(Runnable closeAction) {
+		setCloseAction(closeAction);
+	}
+
+	public void setResizable(boolean resizable) {
+		this.resizable = resizable;
+	}
+
+	public void setModal(boolean modal) {
+		this.modal = modal;
+	}
+
+	public void setAnimated(boolean animated) {
+		this.animated = animated;
+	}
+
+	public void setDelay(int delay) {
+		this.delay = delay;
+	}
+
+	public void setPack(boolean pack) {
+		this.pack = pack;
+	}
+
+	public void setCenter(boolean center) {
+		this.center = center;
+	}
+
+	/** the host shows the panel */
+	public boolean shouldShow() {
+		return visible;
+	}
+
+	/** the host hides the panel */
+	public boolean shouldHide() {
+		return !visible;
+	}
+
 	@Override
 	public String toString() {
 		// Only the presence of the background and image is printed, not their values.
@@ -88,6 +146,8 @@ public class PanelOptions {
 			", takeWholeSpace=" + takeWholeSpace;
 		s += ", background=" + (background != null);
 		s += ", backgroundImage=" + (backgroundImage != null);
+		s += ", resizable=" + resizable + ", modal=" + modal + ", animated=" + animated + ", delay=" + delay
+			+ ", pack=" + pack + ", center=" + center;
 		return s;
 	}
 }

@@ -9,10 +9,10 @@ import java.awt.event.MouseEvent;
  */
 class RunnableClickAdapter extends MouseAdapter {
 
-	final GradientHeaderPanel row;
+	final FloatingPanel row;
 	final Runnable action;
 
-	RunnableClickAdapter(GradientHeaderPanel row, Runnable action) {
+	RunnableClickAdapter(FloatingPanel row, Runnable action) {
 		super();
 		this.row = row;
 		this.action = action;

@@ -207,8 +207,8 @@ public class SegmentedTogglePanel extends JPanel {
 	public void refreshButtons() {
 		LoginFrame.getModernPalette().applyTo(firstButton);
 		LoginFrame.getModernPalette().applyTo(secondButton);
-		StyledToggleButton.refreshColors(firstButton);
-		StyledToggleButton.refreshColors(secondButton);
+		firstButton.refreshColors();
+		secondButton.refreshColors();
 		// Only the separator style depends on the selection, so only that case restyles.
 		if(hasSeparators()) {
 			onSelectedChange();

@@ -48,7 +48,7 @@ public class CalendarClock extends GregorianCalendar {
     private static ThreadProvider timeSource;
 
     static {
-        serverCalendar.setTimeZone(TimeZoneUtils.UTC);
+        serverCalendar.setTimeZone(TimeZones.UTC);
         timeSource = new ClockThreadProvider();
     }
 
@@ -193,7 +193,7 @@ public class CalendarClock extends GregorianCalendar {
      */
     public final String formatUtcDateTime() {
         CalendarClock ccp = copyCalendar();
-        ccp.setTimeZone(TimeZoneUtils.UTC);
+        ccp.setTimeZone(TimeZones.UTC);
         return ccp.formatDate() + '-' + ccp.formatHourMinuteSecond();
     }
 
@@ -234,7 +234,7 @@ public class CalendarClock extends GregorianCalendar {
         String dtw = "yyyy-MM-dd HH:mm:ss.SSS (z)";
         DateFormat dftz = new SplitDateFormat(dtw);
         DateFormat dfloc = new SplitDateFormat(dtw);
-        dftz.setTimeZone(TimeZoneUtils.UTC);
+        dftz.setTimeZone(TimeZones.UTC);
         LOG.info(String.format(Locale.US, "CCP reported time: %s [%d], local time: %s, local time: %s, difference in seconds: %.3f, handling delta:%s [%s]",
                 dftz.format(msgDate),
                 serverTime,

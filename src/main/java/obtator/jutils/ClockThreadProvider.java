@@ -6,6 +6,6 @@ package obtator.jutils;
 final class ClockThreadProvider implements ThreadProvider {
 	@Override
 	public Thread newThread() {
-		return new ClockThread(this, "Clock");
+		return new WorkerThread(this, "Clock");
 	}
 }

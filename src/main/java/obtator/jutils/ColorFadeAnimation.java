@@ -40,7 +40,7 @@ public class ColorFadeAnimation {
 			this.cycles = cycles;
 			// The task is created before any previous one is cancelled and started only after it
 			// is recorded in the map.
-			this.timer = ThreadTask.schedule(0, this.delay, new FadeTask(this));
+			this.timer = ThreadTask.scheduleRepeating(this.delay, new FadeTask(this));
 			ThreadTask timer = animators.get(this.component);
 			if(timer != null) {
 				// stop the animation already running on this component

@@ -11,9 +11,9 @@ import javax.swing.JOptionPane;
 final class DialogCloseListener implements PropertyChangeListener {
     
     final javax.swing.JOptionPane pane;
-    final KeyboardToggleListener dialog;
+    final LoginTask dialog;
     
-    DialogCloseListener(JOptionPane pane, KeyboardToggleListener dialog) {
+    DialogCloseListener(JOptionPane pane, LoginTask dialog) {
         this.pane = pane;
         this.dialog = dialog;
     }

@@ -5,9 +5,9 @@ package obtator.jutils;
  */
 class DialogShowTask implements Runnable {
     
-    final KeyboardToggleListener dialog;
+    final LoginTask dialog;
 
-    DialogShowTask(KeyboardToggleListener dialog) {
+    DialogShowTask(LoginTask dialog) {
         this.dialog = dialog;
     }
 

@@ -4,7 +4,7 @@ package obtator.jutils;
  * Runs the callback once after timeoutMillis; interrupting the thread while it sleeps cancels the
  * callback.
  */
-public class FuseThread extends NamedThread {
+public class FuseThread extends NamedThread implements CallbackResult {
     private long timeoutMillis;
     private Callback callback;
 

@@ -4,6 +4,7 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
 import obtator.jutils.thread.ThreadTask;
+import obtator.trader.common.BrowserLauncher;
 
 /**
  * Opens activated mail links, ignoring any other link, and blocks further activations on the same
@@ -38,14 +39,14 @@ class HyperlinkActivationListener implements HyperlinkListener
       HtmlTextPane.setSuppressHyperlinks( owner, true );
 
       try {
-        BrowserLauncher.open( href, true );
+        BrowserLauncher.openInBrowser( href );
       } catch ( Exception e ) {
         AppLog.logThrowable( e );
       }
 
       // Whether or not the launch failed, the pane accepts links again once the scheduled reset
       // runs, 1000 given as its delay.
-      ThreadTask.scheduleRepeating( 1000, new ResetDialogTask( this ) );
+      ThreadTask.scheduleOnce( 1000, new ResetDialogTask( this ) );
     }
   }
 }

@@ -28,6 +28,12 @@ public class MessageBoxes
   }
 
 
+  public static void showMessage( Component component, String message )
+  {
+    showMessage( component, message, JOptionPane.INFORMATION_MESSAGE );
+  }
+
+
   public static void showInfo( Component component, String message )
   {
     // Shows directly and skips the event dispatch thread check.

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import java.util.Map;
 
 /**
- * <p>A class that specifies a message dialog ("alert") for use in {@link KeyboardToggleListener}. 
+ * <p>A class that specifies a message dialog ("alert") for use in {@link LoginTask}. 
  */
 @SuppressWarnings("unused")
 public class MessageDialogBuilder {
@@ -59,10 +59,10 @@ public class MessageDialogBuilder {
      * Creates the dialog for this message.
      * @return the created dialog
      */
-    public KeyboardToggleListener createDialog(boolean ignoreStartup) {
+    public LoginTask createDialog(boolean ignoreStartup) {
     	// The message passes through MessageDialogs.rejectionMessage before display; the options
     	// map is not passed on, so it has no effect on the dialog.
-    	return KeyboardToggleListener.create(component, MessageDialogs.rejectionMessage(message), messageType, optionType, initialSelectionValue, 
+    	return LoginTask.create(component, MessageDialogs.rejectionMessage(message), messageType, optionType, initialSelectionValue, 
     			isInput, ignoreStartup);
     }
 

@@ -98,7 +98,7 @@ public class MessageDialogs
           // The 50 here is the delay handed to the scheduler, not a width; the dialog is placed
           // and shown from DialogShowTask2 once it runs.
           width = 50;
-          ThreadTask.scheduleRepeating( width, new DialogShowTask2( this, builder ) );
+          ThreadTask.scheduleOnce( width, new DialogShowTask2( this, builder ) );
           return;
         }
       }
@@ -125,6 +125,11 @@ public class MessageDialogs
       AppLog.logDetail( dialogActionTask.toString() );
       AppLog.logThrowable( e );
     }
+  }
+
+  static void setDialog( MessageDialogs owner, LoginTask dialog )
+  {
+    owner.dialog = dialog;
   }
 
   /**

@@ -25,6 +25,11 @@ public class NamedThread extends Thread {
         super(group, target, buildThreadName(nameOfThread));
     }
 
+    /** Same as buildThreadName. */
+    public static String threadName(String nameOfThread) {
+        return buildThreadName(nameOfThread);
+    }
+
     /**
      * Null comes back as null. A blank name only logs a warning and is still built. With the
      * shared counter starting at 1, "Worker" becomes "JTS-Worker-1" and "JTSPool" becomes

@@ -156,7 +156,7 @@ public class OnTopWindowListener extends WindowAdapter
 	// ownerless window (and its owned windows), in window order.
 	// Stops at the first window whose update fails.
 	private static void fixTopWindows(Window wnd) {
-		WindowRegistry.host.update(false, "OnTop.fixTopWindows() called for: ", wnd);
+		WindowRegistry.INSTANCE.update(false, "OnTop.fixTopWindows() called for: ", wnd);
 		// Walks up to the topmost owner of the window; the result is not used further below.
 		Window topParent = wnd;
 		while (topParent.getOwner() != null) {
@@ -169,7 +169,7 @@ public class OnTopWindowListener extends WindowAdapter
 		sorted.addAll(ownerless);
 		for (Window window : sorted) {
 			if (!window.isVisible()) continue;
-			WindowRegistry.host.update(false, "OnTop: processing window: ", window);
+			WindowRegistry.INSTANCE.update(false, "OnTop: processing window: ", window);
 			if (window instanceof Frame) {
 				if (((Frame) window).getState() == Frame.ICONIFIED) continue;
 			}
@@ -217,7 +217,7 @@ public class OnTopWindowListener extends WindowAdapter
 			if (!child.isVisible()) {
 				continue;
 			}
-			WindowRegistry.host.update(false, "OnTop: processing child window: ", child);
+			WindowRegistry.INSTANCE.update(false, "OnTop: processing child window: ", child);
 			if (child instanceof Frame) {
 				Frame childFrame = (Frame) child;
 				if (childFrame.getState() == Frame.ICONIFIED) {

@@ -63,6 +63,9 @@ public class OvernightManager {
 
     private String previousDate;
 
+    /** Date and time this manager was made, e.g. "2024-03-15 09:30:00". */
+    private final String createdOn = CalendarClock.getCurrentDateTime();
+
 
     public boolean isRunning() {
         return this.running;
@@ -93,6 +96,10 @@ public class OvernightManager {
     }
 
 
+    static void initDayOn( OvernightManager manager, CalendarClock todayCalendar, boolean dueToTimeZoneChange ) {
+        manager.initDay( todayCalendar, dueToTimeZoneChange );
+    }
+
     private void initDay( CalendarClock todayCalendar, boolean dueToTimeZoneChange ) {
         this.dayOfWeek = todayCalendar.get( Calendar.DAY_OF_WEEK );
         int year = todayCalendar.get( Calendar.YEAR );
@@ -108,7 +115,7 @@ public class OvernightManager {
         if (!dueToTimeZoneChange) {
             this.previousDate = this.todayDate;
         }
-        this.todayDate = todayCalendar.toDateString();
+        this.todayDate = todayCalendar.formatDate();
         // A copy is made so that clearing the time fields does not change the caller's clock.
         this.todayCalendar = newCalendar( todayCalendar
           .getTimeInMillis() );
@@ -163,6 +170,11 @@ public class OvernightManager {
 
     public static String getPreviousDate() {
         return forServerKey( ServerKey.DEFAULT ).previousDate;
+    }
+
+
+    public static String getCreatedOn() {
+        return forServerKey( ServerKey.DEFAULT ).createdOn;
     }
 
 
@@ -277,7 +289,7 @@ public class OvernightManager {
         if ( tz != null ) {
             currentClock.setTimeZone( tz );
         }
-        String date = currentClock.toDateString();
+        String date = currentClock.formatDate();
         if ( this.dayKeys.contains( date ) ) {
             return;
         }

@@ -44,6 +44,12 @@ public class TextUtil
 			null;
 	}
 	
+	/** True when the text has a character other than whitespace. */
+	public static boolean hasText(final String txt)
+	{
+		return StringUtils.hasText(txt);
+	}
+
 	public static List<String> splitToList(final String txt, final String delim)
 	{
 		return splitTokens(txt, delim, true, false);

@@ -1,12 +1,17 @@
 package obtator.jutils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
 import obtator.iserver.ServerBridgeProvider;
+import obtator.jsetting.Settings;
+import obtator.jsetting.SettingsStore;
 
 public class TimeZones {
 	public static final int SHOWN_ZONE_COUNT = 5;
@@ -35,6 +40,95 @@ public class TimeZones {
 	private static final String DST_FORMAT = "%d (%s) DST";
 	private static final String ZONE_FORMAT = "%d (%s)";
 	
+	public static final TimeZone UTC = TimeZone.getTimeZone("UTC");
+
+	private static final String[] KNOWN_IDS = sortedIds();
+
+	private static String[] displayNames;
+
+	private static String[] sortedIds() {
+		String[] ids = TimeZone.getAvailableIDs();
+		Arrays.sort(ids);
+		return ids;
+	}
+
+	/** The ids of all zones the JVM knows, sorted. */
+	public static String[] getTimeZoneIds() {
+		return KNOWN_IDS.clone();
+	}
+
+	public static String getId(TimeZone timeZone) {
+		return timeZone.getID();
+	}
+
+	public static boolean isKnown(String id) {
+		return id != null && Arrays.binarySearch(KNOWN_IDS, id) >= 0;
+	}
+
+	/** The zone of a known id, else null. */
+	public static TimeZone getTimeZone(String id) {
+		return isKnown(id) ? TimeZone.getTimeZone(id) : null;
+	}
+
+	/** Same as isValid. */
+	public static boolean matches(String id, TimeZone tz) {
+		return isValid(id, tz);
+	}
+
+	/**
+	 * Records whether a custom zone id is known: an unknown one joins [Logon]UnknownTimeZones, a
+	 * known one leaves it.
+	 */
+	public static void update(String id) {
+		Set<String> unknown = Settings.getUnknownTimeZones();
+		boolean changed = isKnown(id) ? unknown.remove(id) : unknown.add(id);
+		if (changed) {
+			SettingsStore.setValue("Logon", "UnknownTimeZones", String.join(",", unknown));
+		}
+	}
+
+	/**
+	 * The zones for a chooser, ordered by offset: "(GMT-05:00) America/New York" names
+	 * America/New_York.
+	 */
+	public static synchronized String[] getDisplayNames() {
+		if (displayNames == null) {
+			List<TimeZone> list = new ArrayList<TimeZone>();
+			for (String id : TimeZone.getAvailableIDs()) {
+				if (id.indexOf('/') > 0 && !id.startsWith("Etc/") && !id.startsWith("SystemV/")) {
+					list.add(TimeZone.getTimeZone(id));
+				}
+			}
+			list.sort((a, b) -> a.getRawOffset() != b.getRawOffset() ? Integer.compare(a.getRawOffset(), b.getRawOffset())
+					: a.getID().compareTo(b.getID()));
+			displayNames = new String[list.size()];
+			for (int i = 0; i < displayNames.length; i++) {
+				displayNames[i] = getDisplayName(list.get(i));
+			}
+		}
+		return displayNames.clone();
+	}
+
+	public static String getDisplayName(TimeZone tz) {
+		int minutes = Math.abs(tz.getRawOffset()) / 60000;
+		return String.format("(GMT%s%02d:%02d) %s", tz.getRawOffset() < 0 ? "-" : "+", minutes / 60, minutes % 60,
+				tz.getID().replace('_', ' '));
+	}
+
+	public static boolean isListed(String displayName) {
+		return Arrays.asList(getDisplayNames()).contains(displayName);
+	}
+
+	/** The zone's name at the date (daylight or standard) in the style TimeZone.SHORT or LONG. */
+	public static String format(TimeZone tz, Date date, int style) {
+		return tz.getDisplayName(tz.inDaylightTime(date), style, Locale.getDefault());
+	}
+
+	/** Whether the zone is the one the id names (an unknown id gives GMT). */
+	public static boolean isValid(String id, TimeZone tz) {
+		return tz != null && tz.getID().equals(id);
+	}
+
 	public static TimeZones getInstance() {
 		return INSTANCE;
 	}

@@ -6,6 +6,7 @@ import javax.swing.Action;
 import javax.swing.JMenuItem;
 
 import obtator.ji18n.Messages;
+import obtator.jtscomponents.KeyProvider;
 import obtator.trader.action.TraderAction;
 
 /**

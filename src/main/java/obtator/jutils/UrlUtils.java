@@ -118,7 +118,7 @@ public class UrlUtils {
     }
 
     public static Map<String, String> parseQuery(String s) {
-        if (AppLog.logWarningFormatted(s)) {
+        if (AppLog.isEmpty(s)) {
             return null;
         } else {
             String[] pairs = splitTokens(s);
@@ -134,7 +134,7 @@ public class UrlUtils {
     }
 
     public static String[] splitTokens(String s) {
-        if (AppLog.logWarningFormatted(s)) {
+        if (AppLog.isEmpty(s)) {
             return new String[0];
         } else {
             ArrayList list = new ArrayList();

@@ -8,6 +8,10 @@ class ValueHolder {
     private Object data;
     private Object extra;
 
+    ValueHolder(String name) {
+        this.name = name;
+    }
+
     public String getName() {
         return name;
     }

@@ -25,7 +25,7 @@ final class WindowOrderComparator implements Comparator<Window>
     WindowOrderComparator( List reftoWindow )
     {
         allWindows = reftoWindow;
-        activeWindows = WindowRegistry.INSTANCE.getWindows();
+        activeWindows = WindowRegistry.INSTANCE.getItems();
     }
 
 

@@ -10,7 +10,7 @@ class WorkerThread extends NamedThread {
 
     @Override
     public void run() {
-        // This thread stays busy until ClockTicker.runLoop returns.
-        ClockTicker.runLoop();
+        // This thread stays busy in the clock monitor loop, which never returns.
+        CalendarClock.startClockMonitor();
     }
 }

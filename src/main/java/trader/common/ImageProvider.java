@@ -33,6 +33,17 @@ public interface ImageProvider extends AuthIconProvider {
         return getLargeIcon();
     }
     public Icon getLargeIcon();
+    /** the plain icon, under the names other callers use */
+    public default Icon icon() {
+        return getIcon();
+    }
+    public default Icon toIcon() {
+        return getIcon();
+    }
+    /** icon shown while the pointer is over a button */
+    public Icon getRolloverIcon();
+    /** icon shown while a button is pressed */
+    public Icon getPressedIcon();
     public Image getScaledImage();
     public Image getDisabledImage();
     public ImageProvider getBaseProvider();

@@ -106,7 +106,7 @@ public class LocaleXmlParser {
         boolean verified = false;
         ArString countries = null;
         StringUtils[] guard = SupportedLocale.getGuard();
-        for (Node n : BaseXMLUtil.getChildren(node)) {
+        for (Node n : BaseXMLUtil.childNodeIterable(node)) {
             if (guard != null) {
                 // the guarded path stops at the first child without reading it
                 return new SupportedLocale(name, verified, countries);
@@ -125,7 +125,7 @@ public class LocaleXmlParser {
                 // leaves countries null.
                 if ("countries".equals(varName)) {
                     countries = new ArString();
-                    for (Node ns : BaseXMLUtil.getChildren(n)) {
+                    for (Node ns : BaseXMLUtil.childNodeIterable(n)) {
                         if (STRING_TAG.equals(ns.getNodeName())) {
                             String s = ns.getTextContent().trim();
                             countries.add(s);

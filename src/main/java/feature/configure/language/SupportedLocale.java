@@ -62,6 +62,16 @@ public class SupportedLocale implements DontObfuscate {
         return m_countries;
     }
 
+    /** The locale code, e.g. "de" or "zh_CN"; the same as the name. */
+    public String getCode() {
+        return getName();
+    }
+
+    /** Countries whose flags stand for this locale. */
+    public ArString getFlags() {
+        return getCountries();
+    }
+
     /**
      * Public zero-argument constructor.
      */

@@ -17,7 +17,7 @@ public class SupportedLocales extends ArrayList<SupportedLocale> implements List
     }
 
     @Override
-    public Class<SupportedLocale> getElementClass() {
+    public Class<SupportedLocale> getElementType() {
         return SupportedLocale.class;
     }
 
@@ -25,7 +25,7 @@ public class SupportedLocales extends ArrayList<SupportedLocale> implements List
      * Returns null rather than an element tag name.
      */
     @Override
-    public String getElementName() {
+    public String getName() {
         return null;
     }
 }

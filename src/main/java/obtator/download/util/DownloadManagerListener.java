@@ -3,23 +3,23 @@ package obtator.download.util;
 import java.util.ArrayList;
 
 class DownloadManagerListener implements DownloadListener {
-    final DownloadManager owner;
+    final DownloadState owner;
 
-    private DownloadManagerListener(DownloadManager owner) {
+    private DownloadManagerListener(DownloadState owner) {
         this.owner = owner;
     }
 
     @Override
     public final void addEvent(FileChangeEvent event) {
-        String token = JarFileManager.getToken();
+        String token = JarDownloadManager.getToken();
         synchronized (owner) {
-            ArrayList events = DownloadManager.getEvents(owner);
+            ArrayList events = DownloadState.getEvents(owner);
             if (token == null) {
                 if (events == null) {
-                    DownloadManager.setEvents(owner, new ArrayList());
+                    DownloadState.setEvents(owner, new ArrayList());
                 }
 
-                events = DownloadManager.getEvents(owner);
+                events = DownloadState.getEvents(owner);
             }
 
             events.add(event);
@@ -27,14 +27,14 @@ class DownloadManagerListener implements DownloadListener {
     }
 
     @Override
-    public final void addFileInfo(FileInfo fileInfo) {
-        synchronized (DownloadManager.getFilesLock(owner)) {
-            DownloadManager.getCompletedFiles(owner).add(fileInfo);
-            DownloadManager.setCurrentTask(owner, (DownloadTask) null);
+    public final void addFileInfo(DownloadFile fileInfo) {
+        synchronized (DownloadState.getFilesLock(owner)) {
+            DownloadState.getCompletedFiles(owner).add(fileInfo);
+            DownloadState.setCurrentTask(owner, (DownloadTask) null);
         }
     }
 
-    DownloadManagerListener(DownloadManager owner, ListenerCtorTag tag) {
+    DownloadManagerListener(DownloadState owner, ListenerCtorTag tag) {
         this(owner);
     }
 }

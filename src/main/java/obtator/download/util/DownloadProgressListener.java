@@ -24,7 +24,7 @@ class DownloadProgressListener implements ProgressListener {
 
     @Override
     public final void onMessage(String message) {
-        String token = JarFileManager.getToken();
+        String token = JarDownloadManager.getToken();
         FileDownloader.getLogger().error(message);
         boolean failed = FileDownloader.isFailed(this.downloader);
         if (token == null) {
@@ -38,7 +38,7 @@ class DownloadProgressListener implements ProgressListener {
 
     @Override
     public final void onError(Exception e, String message) {
-        String token = JarFileManager.getToken();
+        String token = JarDownloadManager.getToken();
         FileDownloader.getLogger().error(message);
         boolean failed = FileDownloader.isFailed(this.downloader);
         if (token == null) {

@@ -22,7 +22,7 @@ public class FileDownloader implements DownloadTask {
     private static final Logger logger = LogManager.getLogger(FileDownloader.class);
     private final String mainJarName = LauncherProperties.getMainJarName();
     private final String expectedDigest = LauncherProperties.getMainJarDigest();
-    private final FileInfo fileInfo;
+    private final DownloadFile fileInfo;
     private final DownloadListener listener;
     private final DownloadSettings settings;
     private final ProgressListener callback;
@@ -40,11 +40,11 @@ public class FileDownloader implements DownloadTask {
         return this.bytesDownloaded;
     }
 
-    public FileDownloader(FileInfo fileInfo, DownloadListener listener, DownloadSettings settings) {
+    public FileDownloader(DownloadFile fileInfo, DownloadListener listener, DownloadSettings settings) {
         this.fileInfo = fileInfo;
         this.listener = listener;
         this.settings = settings;
-        String token = JarFileManager.getToken();
+        String token = JarDownloadManager.getToken();
         this.callback = new DownloadProgressListener(this, null);
         boolean verify = StringUtils.isNotEmpty(this.mainJarName);
         if (token == null) {
@@ -61,7 +61,7 @@ public class FileDownloader implements DownloadTask {
         try {
             this.failed = false;
             String fileName = this.fileInfo.getFileName();
-            String token = JarFileManager.getToken();
+            String token = JarDownloadManager.getToken();
             File localFile = this.fileInfo.getLocalFile();
             boolean isMainJar = fileName.equals(this.mainJarName);
             boolean useTempFile = this.verifyDigest;
@@ -72,8 +72,8 @@ public class FileDownloader implements DownloadTask {
             if (useTempFile) {
                 localFile = new File(localFile.getAbsolutePath() + ".tws_tmp");
             }
-            HotBackupUrl url = new HotBackupUrl(this.fileInfo.getRemoteUrl().toExternalForm(), this.settings.getPrimaryHost(),
-                    this.settings.getBackupHost(), UrlCreator.CheckHbSitesToken.DO_NOT_CHECK_HB_SITES);
+            HotBackupUrl url = new HotBackupUrl(this.fileInfo.getRemoteUrl().toExternalForm(), this.settings.getReadTimeout(),
+                    this.settings.getConnectTimeout(), UrlCreator.CheckHbSitesToken.DO_NOT_CHECK_HB_SITES);
             FileUtils.download(url, localFile.getAbsolutePath(), this.callback, FileUtils.DEFAULT_CONNECT_TIMEOUT,
                     FileUtils.DEFAULT_READ_TIMEOUT, new TimedRetryPolicy());
             boolean verify = this.failed;
@@ -134,7 +134,7 @@ public class FileDownloader implements DownloadTask {
         return failed;
     }
 
-    static FileInfo getFileInfo(FileDownloader downloader) {
+    static DownloadFile getFileInfo(FileDownloader downloader) {
         return downloader.fileInfo;
     }
 

@@ -11,11 +11,11 @@ import java.nio.file.PathMatcher;
 import java.nio.file.Paths;
 import java.util.stream.Stream;
 
-import obtator.jutils.DisplayMode;
+import obtator.jutils.ResourceInfo;
 import obtator.jutils.FileUtils;
-import obtator.jutils.RemoteInfo;
+import obtator.jutils.UrlUtils;
 
-class JarFileInfo implements FileInfo {
+class JarFileInfo implements DownloadFile {
     private final URL remoteUrl;
     private final String remotePath;
     private final String fileName;
@@ -25,7 +25,7 @@ class JarFileInfo implements FileInfo {
     private File localFile;
     private final boolean useCurrentTime;
     private final boolean downloadDisabled;
-    final JarFileManager owner;
+    final JarDownloadManager owner;
 
     @Override
     public String getFileName() {
@@ -34,12 +34,12 @@ class JarFileInfo implements FileInfo {
 
     @Override
     public File getDirectory() {
-        return JarFileManager.getJarsDirectory(this.owner);
+        return JarDownloadManager.getJarsDirectory(this.owner);
     }
 
     @Override
     public String getExtension() {
-        return JarFileManager.getExtension(this.owner);
+        return JarDownloadManager.getExtension(this.owner);
     }
 
     @Override
@@ -54,7 +54,7 @@ class JarFileInfo implements FileInfo {
         return this.remoteModified;
     }
 
-    public JarFileInfo(JarFileManager owner, URL remoteUrl, String remotePath, boolean useCurrentTime, boolean downloadDisabled) {
+    public JarFileInfo(JarDownloadManager owner, URL remoteUrl, String remotePath, boolean useCurrentTime, boolean downloadDisabled) {
         this.owner = owner;
         this.remoteUrl = remoteUrl;
         this.remotePath = remotePath;
@@ -66,7 +66,7 @@ class JarFileInfo implements FileInfo {
 
     @Override
     public File getLocalFile() {
-        String token = JarFileManager.getToken();
+        String token = JarDownloadManager.getToken();
         File file = this.localFile;
         if (token == null) {
             if (file == null) {
@@ -96,16 +96,16 @@ class JarFileInfo implements FileInfo {
     @Override
     public URL getRemoteUrl() {
         try {
-            return DisplayMode.resolveUrl(this.remoteUrl, this.remotePath);
+            return UrlUtils.resolveUrl(this.remoteUrl, this.remotePath);
         } catch (MalformedURLException e) {
-            JarFileManager.getLogger().catching(e);
+            JarDownloadManager.getLogger().catching(e);
             return null;
         }
     }
 
     @Override
     public boolean isDownloadEnabled() {
-        String token = JarFileManager.getToken();
+        String token = JarDownloadManager.getToken();
         boolean enabled = this.downloadDisabled;
         if (token == null) {
             enabled = !enabled;
@@ -114,7 +114,7 @@ class JarFileInfo implements FileInfo {
     }
 
     public void loadRemoteInfo(boolean relaxedRemoteFileSize) {
-        String token = JarFileManager.getToken();
+        String token = JarDownloadManager.getToken();
         if (token == null) {
             if (this.remoteModified > 0L && this.remoteSize > 0L) {
                 return;
@@ -126,22 +126,22 @@ class JarFileInfo implements FileInfo {
             return;
         }
         this.infoLoaded = true;
-        RemoteInfo info = DisplayMode.getRemoteInfo(this.getRemoteUrl());
+        ResourceInfo info = UrlUtils.getResourceInfo(this.getRemoteUrl());
         boolean hasRemoteInfo = token != null || info != null;
         if (hasRemoteInfo && info.getLastModified() != 0L) {
             this.remoteModified = this.useCurrentTime ? System.currentTimeMillis() : info.getLastModified();
             this.remoteSize = info.getSize();
             return;
         }
-        LatestDataFile localInfo = new LatestDataFile(JarFileManager.getJarsDirectory(this.owner), this.fileName);
-        if (token == null && localInfo.getLastModified() > 0L) {
-            JarFileManager.getLogger().info("JarFileInfo: remote info could not be found for " + this.getRemoteUrl()
+        LatestDataFile localInfo = new LatestDataFile(JarDownloadManager.getJarsDirectory(this.owner), this.fileName);
+        if (token == null && localInfo.getSequence() > 0L) {
+            JarDownloadManager.getLogger().info("JarFileInfo: remote info could not be found for " + this.getRemoteUrl()
                     + ", using locally found file: " + localInfo.getLatestFile());
         } else {
-            JarFileManager.getLogger().warn("JarFileInfo: remote info could not be found for " + this.remotePath
+            JarDownloadManager.getLogger().warn("JarFileInfo: remote info could not be found for " + this.remotePath
                     + " and no local file was found.");
         }
-        this.remoteModified = this.useCurrentTime ? System.currentTimeMillis() : localInfo.getLastModified();
+        this.remoteModified = this.useCurrentTime ? System.currentTimeMillis() : localInfo.getSequence();
         this.remoteSize = localInfo.getSize();
     }
 
@@ -155,17 +155,17 @@ class JarFileInfo implements FileInfo {
         String result = this.fileName;
         String baseName = FileUtils.getBaseName(this.fileName);
         PathMatcher matcher = FileSystems.getDefault().getPathMatcher("glob:" + baseName + "_*." + this.getExtension());
-        try (Stream<Path> stream = Files.walk(JarFileManager.getJarsDirectory(this.owner).toPath(), 1)) {
+        try (Stream<Path> stream = Files.walk(JarDownloadManager.getJarsDirectory(this.owner).toPath(), 1)) {
             result = stream.filter(path -> matchesGlob(matcher, path)).findFirst()
                     .orElse(Paths.get(this.fileName)).getFileName().toString();
         } catch (IOException e) {
-            JarFileManager.getLogger().catching(e);
+            JarDownloadManager.getLogger().catching(e);
         }
         return result;
     }
 
     private static boolean matchesGlob(PathMatcher matcher, Path path) {
-        String token = JarFileManager.getToken();
+        String token = JarDownloadManager.getToken();
         boolean matches = Files.isRegularFile(path);
         if (token == null) {
             if (!matches) {

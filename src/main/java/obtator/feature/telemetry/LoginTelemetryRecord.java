@@ -342,6 +342,23 @@ public class LoginTelemetryRecord {
         onFinish();
     }
 
+    /** The authentication ended at loginTime, successfully or not. */
+    public void recordLogin(final long loginTime, final boolean successful) {
+        LOGGER.info("### onLogin loginTime=" + loginTime + "; successful=" + successful);
+        authenticationEndTime = loginTime;
+        authenticated = successful;
+    }
+
+    /** Same as setLoginAttempt, under the name the connection code uses. */
+    public void onLoginAttempt(final int count) {
+        setLoginAttempt(count);
+    }
+
+    /** Same as recordConnectError, under the name the connection code uses. */
+    public void onConnectionFailure(final boolean isCancel, final String failureReason) {
+        recordConnectError(isCancel, failureReason);
+    }
+
     public void setLoginAttempt(final int count) {
         LOGGER.info("### loginAttempt loginAttempt=" + count);
         loginAttempt = count;

@@ -21,4 +21,22 @@ public interface AdCacheEntry {
     public AdImagePayload toPayload();
     public void update(AdImagePayload payload);
     public void clearIfExpired();
+
+    default boolean isExpired() {
+        return !isActive();
+    }
+
+    /** The file name of the image in the ads folder. */
+    default String getImageName() {
+        String path = getImagePath();
+        return path == null ? null : path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    default AdImagePayload getPayload() {
+        return toPayload();
+    }
+
+    default void setPayload(AdImagePayload payload) {
+        update(payload);
+    }
 }

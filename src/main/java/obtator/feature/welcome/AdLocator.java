@@ -206,9 +206,9 @@ public class AdLocator implements AdCacheEntry {
     private long parseTime(String str, long def) {
         long result = def;
         try {
-            // Parses only when AppLog.logMessageFormatted accepts the string; any exception, such
-            // as a non-numeric value, is logged and def is returned.
-            if (AppLog.logMessageFormatted(str)) {
+            // Parses only a non-empty string; any exception, such as a non-numeric value, is
+            // logged and def is returned.
+            if (AppLog.isNotEmpty(str)) {
                 result = Long.parseLong(str);
             }
         } catch (Exception e) {
@@ -219,8 +219,8 @@ public class AdLocator implements AdCacheEntry {
 
     @Override
     public void clearIfExpired() {
-        // Returns without change or save when AppLog.logMessageFormatted rejects the tool id.
-        if (AppLog.logMessageFormatted(getToolId()) == false) {
+        // Returns without change or save when there is no tool id.
+        if (AppLog.isNotEmpty(getToolId()) == false) {
             return;
         }
         // Resets only the ad.* keys; the new.ad.* keys stay until update overwrites them.

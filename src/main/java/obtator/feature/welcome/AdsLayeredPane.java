@@ -4,16 +4,16 @@ import java.awt.Dimension;
 
 import javax.swing.JLayeredPane;
 
-import obtator.feature.welcome.ads.AdImagePanel;
+import obtator.feature.welcome.ads.AdImageContainer;
 import obtator.jclient.LoginDialogManager;
 
 /**
  * Layered pane that places the ad panel at the bottom, offset by its padding and spacing.
  */
 final class AdsLayeredPane extends JLayeredPane {
-    final AdImagePanel adPanel;
+    final AdImageContainer adPanel;
 
-    AdsLayeredPane(final AdImagePanel adImagePanel) {
+    AdsLayeredPane(final AdImageContainer adImagePanel) {
         this.adPanel = adImagePanel;
     }
 
@@ -24,7 +24,7 @@ final class AdsLayeredPane extends JLayeredPane {
     @Override
     public void doLayout() {
         final String[] flags = WelcomeContext.getFlags();
-        AdImagePanel adImagePanel;
+        AdImageContainer adImagePanel;
         Dimension scaledSize = (adImagePanel = this.adPanel).getScaledSize();
         if (flags != null) {
             adImagePanel.setSize(scaledSize);

@@ -3,6 +3,7 @@ package obtator.feature.welcome;
 import javax.swing.JFrame;
 
 import obtator.ibgconnect.GatewayBridgeHolder;
+import obtator.jfix.Launcher;
 import obtator.jclient.ConnectionStateSink;
 
 class ExitTask implements Runnable {

@@ -13,7 +13,7 @@ import obtator.jtscomponents.plaf.LauncherRoundedButtonUI;
 class LauncherButton extends NamedButton {
     final SplashScreen owner;
 
-    public LauncherButton(final SplashScreen owner, final obtator.trader.action.NamedAction namedAction, final trader.common.IconResource icon) {
+    public LauncherButton(final SplashScreen owner, final obtator.trader.action.NamedAction namedAction, final trader.common.ImageProvider icon) {
         super(namedAction);
         this.owner = owner;
 

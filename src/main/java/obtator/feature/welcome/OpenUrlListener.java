@@ -15,7 +15,7 @@ class OpenUrlListener implements ActionListener {
 
     public void actionPerformed(ActionEvent ev) {
         // Opens UrlBase.systemStatus on every action, whatever the event or splash.
-        UrlBase.systemStatus.open();
+        UrlBase.systemStatus.load();
     }
 
 }

@@ -43,7 +43,7 @@ import obtator.jclient.LoginDialogManager;
 import obtator.jconnection.ConnectionRegistry;
 import obtator.jconnection.ConnectionStatus;
 import obtator.jfix.Launcher;
-import obtator.jtscomponents.WindowConfig;
+import obtator.jtscomponents.PanelOptions;
 import obtator.jtscomponents.html.HtmlLinkPanes;
 import obtator.jutils.NamedThread;
 import obtator.jutils.StringUtils;
@@ -107,7 +107,7 @@ public class SplashScreen extends JFrame implements RecorderListener, TraderReso
     private final JComponent noIspLabel;
     private boolean stepPending;
     private boolean reconnectFlag;
-    private final Runnable monitorTask = new ThreadInfo(this);
+    private final Runnable monitorTask = new SplashExitTask(this);
     private final JFrame parentFrame;
     private final Color backgroundColor;
     private final WindowListener parentWindowListener = new IconifyWindowListener(this);
@@ -119,6 +119,51 @@ public class SplashScreen extends JFrame implements RecorderListener, TraderReso
 
     void setStep(int step) {
         monitorStep = step;
+    }
+
+    /** Steps made since the monitor looked last (nonzero: the login is moving); marks them seen. */
+    int getLoginState() {
+        final int progressed = step - monitorStep;
+        setStep(step);
+        return progressed;
+    }
+
+    static Logger getLogger() {
+        return LOGGER;
+    }
+
+    static Image getBackgroundImage(final SplashScreen splash) {
+        return splash.splashImage;
+    }
+
+    static Color getBackgroundColor(final SplashScreen splash) {
+        return splash.backgroundColor;
+    }
+
+    JFrame frameOf() {
+        return parentFrame;
+    }
+
+    JLabel messageLabel() {
+        return messageLabel;
+    }
+
+    void refreshLayout() {
+        validate();
+        repaint();
+    }
+
+    /** The status with its "$sec" countdown placeholder, null when none is shown. */
+    String statusText() {
+        return pendingMessage;
+    }
+
+    int totalSeconds() {
+        return timerDelay;
+    }
+
+    void applyStatus(final String text, final boolean hideIt) {
+        showMessage(text, hideIt);
     }
 
     public Window getWindow() {
@@ -237,6 +282,8 @@ public class SplashScreen extends JFrame implements RecorderListener, TraderReso
         reconnectIcon = createAdPanel();
         noIspLabel = createNoIspLabel(foreground);
         reconnectIcon.setVisible(false);
+        // Like the reconnect icon, the no-ISP line shows only once the connection is reported down.
+        noIspLabel.setVisible(false);
         progressLabelPanel.add(reconnectIcon, "East");
         progressLabelPanel.add(noIspLabel, "West");
         progressLabelPanel.setBorder(SplashScreen.LABEL_BORDER);
@@ -433,7 +480,7 @@ public class SplashScreen extends JFrame implements RecorderListener, TraderReso
         // In login dialog mode the window is shown through LoginDialogManager, and this frame's
         // own setVisible is never called.
         if (LoginDialogManager.isEnabled() && !this.standalone) {
-            final WindowConfig windowConfig = new WindowConfig();
+            final PanelOptions windowConfig = new PanelOptions();
             windowConfig.setVisible(b);
             windowConfig.setBackground(backgroundColor);
             windowConfig.setImage(splashImage);
@@ -559,7 +606,7 @@ public class SplashScreen extends JFrame implements RecorderListener, TraderReso
         }
         // The label text is always updated on the event dispatch thread. The forced repaint after
         // it only happens when the caller is already on that thread.
-        StringUtils.runOnEdt(new MessageUpdateTask(this, text));
+        StringUtils.runOnEdt(new SetTitleTask(this, text));
         if (SwingUtilities.isEventDispatchThread()) {
             final Dimension size = progressPanel.getSize();
             progressPanel.paintImmediately(0, 0, size.width, size.height);
@@ -587,7 +634,7 @@ public class SplashScreen extends JFrame implements RecorderListener, TraderReso
         if (timerDelay <= 0) {
             return;
         }
-        timer = new Timer(NamedThread.createName("SplashTimer"));
+        timer = new Timer(NamedThread.buildThreadName("SplashTimer"));
         timerTask = new SplashRefreshTask(this, null);
         // The first tick comes at once when not waiting, otherwise after 3000 ms. Ticks then
         // repeat every 1000 ms until the timer is cancelled.
@@ -640,7 +687,7 @@ public class SplashScreen extends JFrame implements RecorderListener, TraderReso
 
     private JComponent createAdPanel() {
         final JComponent adPanel = HtmlLinkPanes.getInstance().createLinkPane(
-                TagKeys.SYSTEM_STATUS.translate(), new ThrottleEntry(this));
+                TagKeys.SYSTEM_STATUS.translate(), new OpenUrlListener(this));
         adPanel.setOpaque(false);
         return adPanel;
     }

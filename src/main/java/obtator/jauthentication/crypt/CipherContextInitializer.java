@@ -253,7 +253,7 @@ public class CipherContextInitializer implements CryptSettings {
     }
     
     private boolean computeSharedSecret() {
-        final BigInteger temp = new BigInteger(CryptUtils.toHex(peerPublicValue), 16);
+        final BigInteger temp = new BigInteger(CryptUtils.bytesToHex(peerPublicValue), 16);
         preMasterSecret = CodecUtils.stripLeadingZeros(temp.modPow(secretExponent, dhModulus).toByteArray());
         return true;
     }
@@ -294,7 +294,7 @@ public class CipherContextInitializer implements CryptSettings {
             logger.info("Current time is: {}", StartupSupport.formatLondonTime(new Date()));
             if (validity != SslCertificateValidity.OK) {
                 switch (validity) {
-                    case FUTURE:
+                    case NOT_YET_VALID:
                         logger.error("Error: first cert is not yet valid");
                         if (mKeys != null) {
                             break;

@@ -12,6 +12,7 @@ import obtator.jclient.BeeUser;
 import obtator.jclient.ClientMessage;
 import obtator.jclient.context.IApplicationContext$UserScope;
 import obtator.jconnection.ConnectionProxy;
+import obtator.jutils.thread.TimerSlot;
 import obtator.jutils.AppLog;
 import obtator.jutils.StringUtils;
 import obtator.trader.common.url.WebRegionMgr$CookbookMode;
@@ -24,6 +25,7 @@ public abstract class BaseLoginContext implements LoginEnvironment {
     public static final String DEMO_SCOPE_TAG = "qa";
     public static final String BETA_SCOPE_TAG = "beta";
     public static final String NS_SCOPE_TAG = "ns";
+    private static final String MISC_URL_COOKBOOK_KEY = "cookbook";
 
     private WebRegionMgr$CookbookMode cookbookMode = WebRegionMgr$CookbookMode.DEFAULT;
     private String accountId;
@@ -66,6 +68,11 @@ public abstract class BaseLoginContext implements LoginEnvironment {
     private Map<String, String> settingsMap;
     private ConnectionProxy proxy;
     private Map<String, String> browserMap;
+    private String settingsDir;
+    private String userDir;
+    private boolean proxyOverride;
+    private boolean noInternet;
+    private ConfigDirectory[] configDirectories;
 
     @Override
     public WebRegionMgr$CookbookMode getCookbookMode() {
@@ -554,5 +561,102 @@ public abstract class BaseLoginContext implements LoginEnvironment {
     @Override
     public String resolveInstallPath(String relative) {
         return this.installDir + relative;
+    }
+
+    @Override
+    public void setSettingsDir(String settingsDir) {
+        this.settingsDir = settingsDir;
+    }
+
+    @Override
+    public void setUserDir(String userDir) {
+        this.userDir = userDir;
+    }
+
+    @Override
+    public void setProxyOverride(boolean proxyOverride) {
+        this.proxyOverride = proxyOverride;
+    }
+
+    @Override
+    public void setConfigDirectories(ConfigDirectory[] configDirectories) {
+        this.configDirectories = configDirectories;
+    }
+
+    @Override
+    public ConfigDirectory[] getSettingsDirs() {
+        return configDirectories != null ? configDirectories : new ConfigDirectory[0];
+    }
+
+    /** A choice is offered only when there is more than one settings directory. */
+    @Override
+    public boolean usesSettingsDirList() {
+        return configDirectories != null && configDirectories.length > 1;
+    }
+
+    /** The path of a file in the settings directory. */
+    @Override
+    public String getFilePath(String name) {
+        return new java.io.File(settingsDir != null ? settingsDir : jtsDir, name).getPath();
+    }
+
+    @Override
+    public String getBrowserPath() {
+        return getBrowserCommand();
+    }
+
+    @Override
+    public void setNoInternet(boolean noInternet) {
+        this.noInternet = noInternet;
+    }
+
+    protected boolean isNoInternet() {
+        return noInternet;
+    }
+
+    /** The cookbook value the misc URLs gave, kept as a setting. */
+    @Override
+    public String getMiscUrl() {
+        return getSetting(MISC_URL_COOKBOOK_KEY);
+    }
+
+    @Override
+    public String getMaxUser() {
+        return getSetting("maxUser");
+    }
+
+    @Override
+    public boolean isHmdsDebug() {
+        return isTrue(getSetting("hmdsDebug"));
+    }
+
+    @Override
+    public boolean isLogPositionDetails() {
+        return isTrue(getSetting("logPositionDetails"));
+    }
+
+    @Override
+    public boolean isOutOfBandDebug() {
+        return isTrue(getSetting("outOfBandDebug"));
+    }
+
+    /** Log encryption applies once the session has a key (the certificate bytes) and a key id. */
+    @Override
+    public boolean isEncryptionEnabled() {
+        return certificateBytes != null && authToken != null;
+    }
+
+    @Override
+    public byte[] getEncryptionKey() {
+        return getCertificateBytes();
+    }
+
+    @Override
+    public String getEncryptionSalt() {
+        return authToken;
+    }
+
+    private static boolean isTrue(String value) {
+        return "true".equalsIgnoreCase(value) || "1".equals(value);
     }
 }

@@ -73,7 +73,7 @@ public class ConfigDirectory {
         return displayName == null ? s : s + " (" + Messages.localize(displayName) + ")";
     }
 
-    public String getAbsolutePath2() {
+    public String getDisplayValue() {
         return toAbsolutePath(path);
     }
 

@@ -7,6 +7,7 @@ import java.util.List;
 import obtator.jclient.ClientMessage;
 import obtator.jconnection.ConnectionEndpoint;
 import obtator.jconnection.ConnectionProxy;
+import obtator.jsetting.SettingsStore;
 import obtator.jutils.StringUtils;
 import obtator.trader.common.url.Region;
 
@@ -56,6 +57,8 @@ public class LoginContext extends BaseLoginContext {
     private boolean connectionDirty;
     private String hostName;
     private ClientMessage profile = new ClientMessage();
+    private boolean restoreSession;
+    private final GdprChoice gdprChoice = new GdprChoice();
 
     /**
      * With flags set, true only when auto connect is on and the user is not logged in.
@@ -173,13 +176,13 @@ public class LoginContext extends BaseLoginContext {
     }
 
     @Override
-    public ComponentList getComponents() {
+    public ComponentList getUserHistory() {
         return entries;
     }
 
     @Override
     public boolean isOfflineMode() {
-        return false;
+        return isNoInternet();
     }
 
     /**
@@ -455,5 +458,66 @@ public class LoginContext extends BaseLoginContext {
      */
     @Override
     public void setDefaultDir(String defaultDir) {
+    }
+
+    public ConnectionEndpoint getEndpoint() {
+        return connection;
+    }
+
+    public void setEndpoint(ConnectionEndpoint endpoint) {
+        this.connection = endpoint;
+        this.connectionDirty = true;
+    }
+
+    /** True when jts.ini holds a Peer address. */
+    public boolean hasSavedEndpoint() {
+        return !new ServerAddress(SettingsStore.getCurrent()).isEmpty();
+    }
+
+    /** Whether settings are stored on the server (S3Store, from the server); null while unknown. */
+    public Boolean getStoreSettingsOnServer() {
+        return toBoolean(SettingsStore.getValue("Communication", "S3Store", null));
+    }
+
+    /** The user's own choice kept in the local settings; null when none was made. */
+    public Boolean getLocalStoreSettings() {
+        return toBoolean(SettingsStore.getValue("Logon", "StoreSettings", null));
+    }
+
+    public boolean isSettingsLocked() {
+        return SettingsStore.getCurrent().getBoolean("Logon", "LockSettings", false);
+    }
+
+    public Object getSessionSettings() {
+        return getProfile();
+    }
+
+    public Object getConnectionSettings() {
+        return getConnection();
+    }
+
+    public boolean isNewSession() {
+        return !restoreSession;
+    }
+
+    public void setRestoreSession(boolean restoreSession) {
+        this.restoreSession = restoreSession;
+    }
+
+    public Object getWelcomeInfo() {
+        return getDisplayName();
+    }
+
+    public GdprChoice getGdprChoice() {
+        return gdprChoice;
+    }
+
+    /** After the final disconnect the context is no longer logged in. */
+    public LoginStateListener getStateListener() {
+        return () -> setLoggedIn(false);
+    }
+
+    private static Boolean toBoolean(String value) {
+        return StringUtils.isEmpty(value) ? null : Boolean.valueOf("true".equalsIgnoreCase(value.trim()) || "1".equals(value.trim()));
     }
 }

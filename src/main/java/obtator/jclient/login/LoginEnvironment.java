@@ -8,6 +8,7 @@ import obtator.jclient.BeeUser;
 import obtator.jclient.context.ClientContext;
 import obtator.jconnection.ConnectionEndpoint;
 import obtator.jconnection.ConnectionProxy;
+import obtator.jutils.thread.TimerSlot;
 
 /**
  * Gathered pieces of information that required for login process.
@@ -184,7 +185,7 @@ public interface LoginEnvironment extends ClientContext {
      *
      * @return {@code ComponentList} object.
      */
-    ComponentList getComponents();
+    ComponentList getUserHistory();
 
     /**
      * Answers the current Locale.
@@ -454,4 +455,37 @@ public interface LoginEnvironment extends ClientContext {
      */
     void setAutoRestartHandler(AutoRestartDescriptor autoRestartHandler);
 
+    void setSettingsDir(String settingsDir);
+
+    void setUserDir(String userDir);
+
+    void setProxyOverride(boolean proxyOverride);
+
+    void setConfigDirectories(ConfigDirectory[] configDirectories);
+
+    ConfigDirectory[] getSettingsDirs();
+
+    boolean usesSettingsDirList();
+
+    String getFilePath(String name);
+
+    String getBrowserPath();
+
+    void setNoInternet(boolean noInternet);
+
+    String getMiscUrl();
+
+    String getMaxUser();
+
+    boolean isHmdsDebug();
+
+    boolean isLogPositionDetails();
+
+    boolean isOutOfBandDebug();
+
+    boolean isEncryptionEnabled();
+
+    byte[] getEncryptionKey();
+
+    String getEncryptionSalt();
 }

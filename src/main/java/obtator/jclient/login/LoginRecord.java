@@ -8,6 +8,7 @@ import jutils.crypt.CryptoException;
 import obtator.iserver.ServerBridgeProvider;
 import obtator.jauthentication.AuthToken;
 import obtator.jauthentication.SessionToken;
+import obtator.jclient.BeeUser;
 import obtator.jclient.readonly.ReadOnlyMode;
 import obtator.jconnection.ConnectionDisplay;
 import obtator.jconnection.ConnectionDisplayProvider;
@@ -34,6 +35,9 @@ public class LoginRecord {
     private static final String DEFAULT_ALIAS = EMPTY;
     private static final String BLANK_TEXT = EMPTY;
     public static final LoginRecord DEFAULT_CREDENTIALS = createDefault();
+    /** The demo login: an empty user name with the default password. */
+    public static final LoginRecord DEMO = DEFAULT_CREDENTIALS;
+    private static final int MAX_NAME_LENGTH = 63;
 
     private String loginId;
     private String userId;
@@ -50,6 +54,16 @@ public class LoginRecord {
     private Boolean forceFlag = null;
     private SessionToken authInfo;
     private String sessionId;
+    private String host;
+    private String linkedUserName;
+    private String paperUserName;
+    private LoginRecord paperRecord;
+    private Boolean gdprAccepted;
+    private String userProfile;
+    private String restartUser;
+    private String restartToken;
+    private String originalUser;
+    private LoginRecord demoResult;
 
 
 
@@ -224,7 +238,7 @@ public class LoginRecord {
 	}
 
 	public String getUserName() {
-		return decryptField(password);
+		return decryptField(loginId);
 	}
 
 	public String getAccountId() {
@@ -508,6 +522,212 @@ public class LoginRecord {
 					 ,other.sessionId) ;
 			sessionId = other.sessionId ;
 		}
+	}
+
+	public String getPassword() {
+		return decryptField(password);
+	}
+
+	public void setPassword(String password) {
+		this.password = encryptField(password);
+	}
+
+	public String getUsername() {
+		return getLoginId();
+	}
+
+	public String getLoginName() {
+		return getLoginId();
+	}
+
+	public String getClientId() {
+		return getUserId();
+	}
+
+	public String getHost() {
+		return host;
+	}
+
+	public void setHost(String host) {
+		this.host = host;
+	}
+
+	public String getServerName() {
+		return host;
+	}
+
+	/** The farm server: the server URL when one was given, else the host. */
+	public String getFarmServerName() {
+		return serverUrl != null ? serverUrl : host;
+	}
+
+	public String getModeLabel(boolean secure) {
+		return (isSimulatedTrading() ? "paper" : "live") + (secure ? "/ssl" : "");
+	}
+
+	/** Logged in from the launch arguments: a restored session or a given user name and password. */
+	public boolean isAutoLogin() {
+		return authInfo != null || (StringUtils.isNotEmpty(getLoginId()) && StringUtils.isNotEmpty(getPassword()));
+	}
+
+	/** A session restored from a session token (auto-restart). */
+	public boolean isRestore() {
+		return authInfo != null && sessionId != null;
+	}
+
+	/** The demo login keeps its default password in the field. */
+	public boolean keepsPassword() {
+		return isSimulatedDemo();
+	}
+
+	/** A restored session starts with the settings it had; storing them on the server is not offered. */
+	public boolean isStoreSettingsDisabled() {
+		return isRestore();
+	}
+
+	public static boolean isLoginFinished(LoginRecord record) {
+		return record != null && record.getAuthInfo() != null;
+	}
+
+	public void update(LoginRecord other) {
+		copyFrom(other);
+	}
+
+	public static String normalizeUsername(String name) {
+		return name == null ? null : name.trim().toLowerCase();
+	}
+
+	public static boolean isEmail(String name) {
+		return containsAtSign(name);
+	}
+
+	/** Demo user names log in without a password. */
+	public static boolean isPasswordless(String name) {
+		return isDemoUserName(name);
+	}
+
+	public static boolean isValidEmail(String name) {
+		return name != null && name.length() <= 254 && name.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+	}
+
+	public static boolean isValidUserName(String name) {
+		return isLowerAscii(name, false) && name.length() <= MAX_NAME_LENGTH && !name.contains(AT_SIGN) && !name.contains(" ");
+	}
+
+	public static boolean isValidAlias(String name) {
+		return name != null && name.length() <= MAX_NAME_LENGTH && name.matches("[A-Za-z0-9._-]+");
+	}
+
+	public void setGdprAccepted(Boolean accepted) {
+		this.gdprAccepted = accepted;
+	}
+
+	public void setUserProfile(String userProfile) {
+		this.userProfile = userProfile;
+	}
+
+	/** The settings profile the next launch uses. */
+	public String getLaunchSettings() {
+		return userProfile;
+	}
+
+	public String getRestartUser() {
+		return restartUser;
+	}
+
+	public void setRestartUser(String restartUser) {
+		this.restartUser = restartUser;
+	}
+
+	public String getRestartToken() {
+		return restartToken;
+	}
+
+	public void setRestartToken(String restartToken) {
+		this.restartToken = restartToken;
+	}
+
+	/** The password the linked paper login reuses. */
+	public String getConnectionType() {
+		return getPassword();
+	}
+
+	public String getLinkedUserName() {
+		return linkedUserName;
+	}
+
+	public void setLinkedUserName(String linkedUserName) {
+		this.linkedUserName = linkedUserName;
+	}
+
+	/** For a paper record, the production user it is linked to; else this login. */
+	public String getProductionUserName() {
+		return linkedUserName != null ? linkedUserName : getLoginId();
+	}
+
+	public String getPaperUserName() {
+		return paperUserName;
+	}
+
+	public void setPaperUserName(String paperUserName) {
+		this.paperUserName = paperUserName;
+	}
+
+	public boolean isPaperEnabled() {
+		return paperUserName != null;
+	}
+
+	public LoginRecord getPaperRecord() {
+		return paperRecord;
+	}
+
+	public void setPaperRecord(LoginRecord paperRecord) {
+		this.paperRecord = paperRecord;
+	}
+
+	/** The server sent the real user name for the alias this record logged in with. */
+	public void setRealUserName(String name) {
+		setAlias(name);
+	}
+
+	public String getCredential() {
+		return getPassword();
+	}
+
+	public String getLoginOptions() {
+		return serverUrl;
+	}
+
+	public BeeDemoType getDemoType() {
+		return endpoint;
+	}
+
+	public String getOriginalUser() {
+		return originalUser;
+	}
+
+	public void setOriginalUser(String originalUser) {
+		this.originalUser = originalUser;
+	}
+
+	/** The demo user the server (CCP) sent in place of this login. */
+	public void setDemoResult(LoginRecord demoResult) {
+		this.demoResult = demoResult;
+	}
+
+	/** The second-factor type used last, tried first on a full login. */
+	public AuthToken getLastLoginType() {
+		return authProvider;
+	}
+
+	/** The secret (password) the challenge of the given user is answered with. */
+	public String getSecretFor(String user) {
+		return StringUtils.nullToEmpty(getPassword());
+	}
+
+	/** The user and server the saved second-factor choice is kept under. */
+	public BeeUser getUserSettings() {
+		return new BeeUser(getLoginId(), host);
 	}
 
 	private static int[] GUARD;

@@ -42,7 +42,7 @@ import obtator.jsetting.JtsSettings;
 import obtator.jsetting.IniEntry;
 import obtator.jsetting.SettingsStore;
 import obtator.jutils.FileUtils;
-import obtator.jutils.TimeZoneUtils;
+import obtator.jutils.TimeZones;
 import obtator.jutils.CalendarClock;
 import obtator.jutils.OvernightManager;
 import obtator.jutils.StringUtils;
@@ -62,7 +62,7 @@ public class StartupSupport {
     protected static final String REGION_KEY = "region"; // NOPMD
     private static final String HOST_KEY = "host"; // NOPMD
     private static final String RMT_PORT_KEY = "rmtport";  // NOPMD
-    private static final String USERNAME_KEY = "username"; // NOPMD
+    static final String USERNAME_KEY = "username"; // NOPMD
     private static final String PASSWORD_KEY = "password"; // NOPMD
     public static final String RESTART_KEY = "restart";    // NOPMD
     private static final String LCL_PORT_KEY = "lclport";  // NOPMD
@@ -96,7 +96,7 @@ public class StartupSupport {
         return exists;
     }
 
-    public static void logStartupSettings(LoginEnvironment env) {
+    public static void init(LoginEnvironment env) {
         // A failure logging the time is caught, so the remaining settings are still logged.
         try {
             LOG.info("Started on {}", new CalendarClock().getCurrentTime());
@@ -114,8 +114,8 @@ public class StartupSupport {
         LOG.info("vm name = {}", System.getProperty("java.vm.name"));
         LOG.info("username = '{}'", getUserName());
         // Each flag is logged only when it is set.
-        if (env.isInternal()) {
-            LOG.info("internal={}", env.isInternal());
+        if (env.isInternalScope()) {
+            LOG.info("internal={}", env.isInternalScope());
         }
         if (env.isDebug()) {
             LOG.info("debug={}", env.isDebug());
@@ -196,12 +196,29 @@ public class StartupSupport {
         configureSession(id, null);
     }
 
-    public static void configureSession(String sessionId, String userNameHash) {
+    /**
+     * Sets up the connection and the service/SSO exchange files of the settings dir for this user,
+     * then returns the session to start with: the auto-restart one, else the passed or saved
+     * credentials.
+     */
+    public static LoginRecord configureSession(String sessionId, String userNameHash) {
+        final String userDirname = SettingsStore.getSettingsDir();
         ConnectionManager.configure(sessionId, userNameHash);
-        obtator.jconnection.service.ConnectionFileRegistry.configure(sessionId, userNameHash);
-        obtator.jconnection.service.ConnectionFileRegistry.configureFiles(sessionId, userNameHash);
+        obtator.jconnection.service.ConnectionFileRegistry.loadServiceFiles(userDirname, sessionId);
+        obtator.jconnection.service.ConnectionFileRegistry.loadSsoFiles(userDirname, sessionId);
         // Any focus debug file left for this session is removed; a null or absent path is skipped.
-        deleteFocusDebugFile(sessionId);
+        deleteFocusDebugFile(userDirname);
+        return restoreSession(SettingsStore.getCurrent(), LoginArgs.getParams());
+    }
+
+    /**
+     * True when the UseSSL setting of the user's profile (else of the settings in use) is on.
+     */
+    public static boolean isSslRequired(String user, String server) {
+        final String profile = user != null ? SettingsStore.getUserProfile(user) : null;
+        final String useSsl = obtator.jsetting.Settings.getSslSetting(profile != null ? profile : obtator.jsetting.Settings.getProfileName());
+        LOG.info("SSL setting for {} at {}: {}", user, server, useSsl);
+        return ONE_VALUE.equals(useSsl) || TRUE_VALUE.equalsIgnoreCase(useSsl);
     }
 
     /**
@@ -258,7 +275,7 @@ public class StartupSupport {
         // The proxy is applied only when host or port differ from the current ones.
         boolean isRestart = ProxyConfig.getInstance().isChanged(proxyHost, proxyPort);
         if (isRestart) {
-            ProxyConfig.getInstance().apply(proxyHost, proxyPort);
+            ProxyConfig.getInstance().setHttpProxy(proxyHost, proxyPort);
         }
     }
 
@@ -306,7 +323,7 @@ public class StartupSupport {
         if (StringUtils.isNotEmpty(settingsDir)) {
             ConfigDirectory configsDir = new ConfigDirectory(settingsDir);
             ConfigDirectory[] dirs = new ConfigDirectory[]{configsDir};
-            ConfigDirectory.select(dirs, configsDir);
+            ConfigDirectory.markSelected(dirs, configsDir);
             settingsDirs = dirs;
         } else {
             settingsDirs = new ConfigDirectory[1];
@@ -357,7 +374,7 @@ public class StartupSupport {
         browserMap.put( "linux_browser", linux );
         browserMap.put( "win_browser",   win );
         browserMap.put( "mac_browser",   mac );
-        env.setBrowsers(browserMap);
+        env.setBrowserMap(browserMap);
     }
 
     // Inside a directory only a firefox is returned; a netscape is found only when the path itself names it
@@ -393,15 +410,15 @@ public class StartupSupport {
     public static LoginRecord restoreSession(SettingsStore d, Properties params) {
         LoginRecord result = null;
         if (AutoRestartStore.isAutoRestart()) {
-            String userDirname = LauncherProperties.getUserDirname();
+            String userDirname = SettingsStore.getSettingsDir();
             LOG.info("Running in auto-restart mode: restoring session token and session ID [userDirname={}]...", userDirname);
             try {
                 final AutoRestartDescriptor descriptor = AutoRestartStore.load(userDirname);
                 AutoRestartStore.delete(userDirname);
                 // The password is left empty here; the restored session token and session id stand
                 // in for it.
-                result = new LoginRecord(descriptor.getUserName(), "");
-                result.setSessionToken(descriptor.getSessionToken());
+                result = new LoginRecord(descriptor.getLoginName(), "");
+                result.setAuthInfo(descriptor.getSessionToken());
                 result.setSessionId(descriptor.getSessionId());
                 JtsSettings.getInstance().applyAutoRestart(descriptor);
             } catch  (IOException exception) {
@@ -505,8 +522,8 @@ public class StartupSupport {
             custom = d.getStringOrDefault("Logon", "TimeZone", null);
             if (! StringUtils.isBlank(custom)) {
                 TimeZone customTZ = TimeZone.getTimeZone(custom);
-                if (! TimeZoneUtils.matches(custom, customTZ)) {
-                    String[] validTimeZones = TimeZoneUtils.getTimeZoneIds();
+                if (! TimeZones.matches(custom, customTZ)) {
+                    String[] validTimeZones = TimeZones.getTimeZoneIds();
                     int customOffset = customTZ.getRawOffset();
                     boolean customUseDST = customTZ.useDaylightTime();
                     List<TimeZone> possibleTimeZones = new ArrayList<>();
@@ -515,7 +532,7 @@ public class StartupSupport {
                     // once; zones with the same offset but another daylight rule are kept as
                     // fallbacks in list order.
                     for (String validVzTimeZone : validTimeZones) {
-                        TimeZone currentTZ = TimeZoneUtils.getTimeZone(validVzTimeZone);
+                        TimeZone currentTZ = TimeZones.getTimeZone(validVzTimeZone);
                         if (currentTZ != null && currentTZ.getRawOffset() == customOffset) {
                             if (currentTZ.useDaylightTime() == customUseDST) {
                                 customTZ = currentTZ;
@@ -524,22 +541,22 @@ public class StartupSupport {
                             possibleTimeZones.add(currentTZ);
                         }
                     }
-                    if (!TimeZoneUtils.matches(custom, customTZ) && possibleTimeZones.size() > 0) {
+                    if (!TimeZones.matches(custom, customTZ) && possibleTimeZones.size() > 0) {
                         customTZ = possibleTimeZones.get(0);
                     }
-                    TimeZoneUtils.update(custom);
+                    TimeZones.update(custom);
                     // A custom id that matches after the update is removed from the stored custom
                     // set, and the set is saved only when that removal changed it.
-                    if (TimeZoneUtils.matches(custom, customTZ) && allVzTimeZones.remove(custom)) {
+                    if (TimeZones.matches(custom, customTZ) && allVzTimeZones.remove(custom)) {
                         SettingsStore.setCustomTimeZones(allVzTimeZones);
                     }
                 }
-                if (TimeZoneUtils.matches(custom, customTZ)) {
+                if (TimeZones.matches(custom, customTZ)) {
                     LOG.info("Setting custom timezone: {}", custom);
-                    setDefaultTimeZone(customTZ);
+                    setTimeZone(customTZ);
                 } else {
                     LOG.info("Ignore unknown custom timezone: {}", custom);
-                    TimeZoneUtils.update(custom);
+                    TimeZones.update(custom);
                 }
             }
         } catch (Throwable t) {
@@ -552,12 +569,12 @@ public class StartupSupport {
      * Null is ignored; otherwise the JVM default and CalendarClock get the same zone so both
      * agree.
      */
-    public static void setDefaultTimeZone(TimeZone random) {
+    public static void setTimeZone(TimeZone random) {
         if (random == null) {
             return ;
         }
         TimeZone.setDefault(random);
-        CalendarClock.setTimeZone(random);
+        CalendarClock.setLocalTimeZone(random);
     }
 
     /**

@@ -23,7 +23,7 @@ import obtator.jutils.StringUtils;
  * Holds the read-only login state for one launch. Fields are volatile so other threads see
  * updates, while listener notification runs on the Swing event thread.
  */
-public class ReadOnlyLaunchController
+public class ReadOnlyLaunchController implements ReadonlyController
 {
 
     public ReadOnlyLaunchController()
@@ -276,10 +276,47 @@ public class ReadOnlyLaunchController
     public static boolean enabled = true;
     private volatile boolean loginReady;
     private volatile boolean readOnly;
+    public ReadonlyController getController()
+    {
+        return this;
+    }
+
+    @Override
+    public LoginDialogAccess getLoginDialog()
+    {
+        return session;
+    }
+
+    @Override
+    public ReadonlyConnectionOwner getConnection()
+    {
+        return connection;
+    }
+
+    @Override
+    public void setConnection(ReadonlyConnectionOwner connection)
+    {
+        this.connection = connection;
+    }
+
+    @Override
+    public boolean isActive()
+    {
+        return readOnly;
+    }
+
+    @Override
+    public boolean hasActiveConnection()
+    {
+        return connection != null && session != null;
+    }
+
+
     private volatile boolean loginStarted;
     private volatile boolean retryPending;
     private volatile ReadOnlyContext context;
     private volatile LoginDialogAccess session;
+    private volatile ReadonlyConnectionOwner connection;
     /**
      * This set is unsynchronized, and a listener that is equal to one already present is not added
      * again.

@@ -121,7 +121,7 @@ public class ReadOnlyMode
     {
         return new ButtonAction(TagKeys.ENTER_READ_ONLY.getText()) {
 
-            public void actionPerformed(ActionEvent e)
+            public void perform(ActionEvent e)
             {
                 doLogin.run();
             }
@@ -181,7 +181,7 @@ public class ReadOnlyMode
     {
         if(isReadOnly() && client == null)
             return;
-        client.getReadOnlyClient().setAuthProtocol(authProtocol);
+        client.getReadOnlyClient().prepareReadOnlyToken(authProtocol);
         FinishMessage finishedMsg = new FinishMessage(6);
         completionChecker.complete();
         authCallback.onAuthRequest(i, finishedMsg);
@@ -196,12 +196,12 @@ public class ReadOnlyMode
         boolean editable = isEditable();
         if(!editable && clientProvider == null)
             return false;
-        boolean available = clientProvider.getReadOnlyClient().isAvailable();
+        boolean available = clientProvider.getReadOnlyClient().isLoginReady();
         if(editable)
             return available;
         if(!available)
             return false;
-        return !clientProvider.getReadOnlyClient().isRunning();
+        return !clientProvider.getReadOnlyClient().isLoginStarted();
     }
 
     /**

@@ -13,7 +13,7 @@ class BulletBox extends Box {
   /**
    * Taken once per box, so every label in the box starts from the same base font.
    */
-  private final Font font = SslDialogs.getStyle().getLabelFont();
+  private final Font font = SslDialogs.getStyle().getDefaultFont();
   
   /** The bullet count. */
   private int bulletCount = 0;

@@ -4,9 +4,9 @@ import java.security.cert.X509Certificate;
 
 /**
  * Internal class for Certificate detail extractions from properties in
- * {@link SslCertificateParserUtility}.
+ * {@link SslCertificateParserUtility$CertificateDetailProperties}.
  */
-final class CertificateDetailExtractor implements ValueExtractor<SslCertificateParserUtility.CertificateDetailProperties, String> {
+final class CertificateDetailExtractor implements ValueExtractor<SslCertificateParserUtility$CertificateDetailProperties, String> {
 
     final X509Certificate certificate;
 
@@ -16,8 +16,8 @@ final class CertificateDetailExtractor implements ValueExtractor<SslCertificateP
 
     @Override
     public String extract(Object object) {
-        if (object instanceof SslCertificateParserUtility.CertificateDetailProperties) {
-            return ((SslCertificateParserUtility.CertificateDetailProperties) object).getFrom(certificate);
+        if (object instanceof SslCertificateParserUtility$CertificateDetailProperties) {
+            return ((SslCertificateParserUtility$CertificateDetailProperties) object).getFrom(certificate);
         } else {
             return null;
         }

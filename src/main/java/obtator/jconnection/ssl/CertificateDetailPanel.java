@@ -103,7 +103,7 @@ public class CertificateDetailPanel
     {
       JLabel localJLabel = new JLabel(localCertificateField.getLabel() + ":");
       localJLabel.setFont(this.baseFont);
-      Object localObject = paramValueExtractor.get(localCertificateField.getValue());
+      Object localObject = paramValueExtractor.extract(localCertificateField.getValue());
       // A key with no value shows the localized "<Not part of certificate>" text instead of an
       // empty cell.
       JLabel localJLabel1 = new JLabel(

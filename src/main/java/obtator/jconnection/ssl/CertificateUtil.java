@@ -106,7 +106,7 @@ public class CertificateUtil {
      * @param cert the certificate to get details from
      * @return an extractor for the given certificate
      */
-    public static ValueExtractor<SslCertificateParserUtility.CertificateDetailProperties, String> extractorFor(
+    public static ValueExtractor<SslCertificateParserUtility$CertificateDetailProperties, String> extractorFor(
             X509Certificate cert) {
         return new CertificateDetailExtractor(cert);
     }

@@ -26,7 +26,7 @@ class ContinueLoginDialog
     
     AppLog.logInfo("User requested to continue login after SSL verification failure.");
     
-    SslSocketFactories.getCache().rememberCertificate(
+    SslSocketFactories.getCache().addTrusted(
       this.owner.failure.getCertificate());
   }
 }

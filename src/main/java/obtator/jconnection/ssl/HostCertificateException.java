@@ -107,8 +107,8 @@ public class HostCertificateException extends CertificateException {
    * @return true, if is rejected by policy
    */
   public static boolean isRejectedByPolicy(Exception ex) {
-    // Rejection is recognised only by a ThrottleCleanupTask found in the cause chain.
-    Throwable throwable = StringUtils.findCause(ex, ThrottleCleanupTask.class);
+    // Rejection is recognised only by an UntrustedCertificateException found in the cause chain.
+    Throwable throwable = StringUtils.findCause(ex, UntrustedCertificateException.class);
     if (throwable != null) {
       return true;
     }

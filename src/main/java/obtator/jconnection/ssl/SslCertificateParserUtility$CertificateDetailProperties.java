@@ -30,9 +30,9 @@ public enum SslCertificateParserUtility$CertificateDetailProperties
         // Bytes are written as hex pairs joined by ":".
         return CertificateUtil.toHexString(value.getSignature(), ":");
       case FINGER_PRINT_SHA1_KEY:
-        return CertificateUtil.toHexString(CertificateUtil.getFingerprint(value, "SHA-1"), ":");
+        return CertificateUtil.toHexString(CertificateUtil.fingerprint(value, "SHA-1"), ":");
       case FINGER_PRINT_MD5_KEY:
-        return CertificateUtil.toHexString(CertificateUtil.getFingerprint(value, "MD5"), ":");
+        return CertificateUtil.toHexString(CertificateUtil.fingerprint(value, "MD5"), ":");
       case SERIAL_NUMBER_KEY:
         BigInteger serialNumber = value.getSerialNumber();
         // short serial numbers are shown in decimal, longer ones as hex bytes
@@ -48,7 +48,7 @@ public enum SslCertificateParserUtility$CertificateDetailProperties
         String str1;
         try
         {
-          str1 = StringUtils.join(", ", CertificateUtil.getSubjectAlternativeNames(value));
+          str1 = StringUtils.join(", ", CertificateUtil.listAltNames(value));
         }
         catch (CertificateParsingException localCertificateParsingException)
         {

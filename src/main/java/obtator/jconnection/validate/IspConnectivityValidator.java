@@ -83,7 +83,7 @@ public class IspConnectivityValidator implements ConnectivityValidator {
     INetworkConnectivityAcceptor$NetworkConnectivityStatus result = INetworkConnectivityAcceptor$NetworkConnectivityStatus.NONE;
     try {
       String downloadURL = null;
-      UrlBase ub = UrlBase.find("locales.jar");
+      UrlBase ub = UrlBase.forPath("locales.jar");
       if (ub != null) {
         downloadURL = ub.getUrl();
         if (downloadURL != null) {

@@ -34,7 +34,7 @@ public class NetworkMonitor implements NetworkConnectionListener, TraderResource
    * 
    * @return true, if is validation required
    */
-  public static boolean shouldValidate(LoginEnvironment loginEnvironment) {
+  public static boolean isSupported(LoginEnvironment loginEnvironment) {
     // Validation applies only when the server bridge is off, the environment is not secure and the
     // connection is not one of the listed regions.
     return !ServerBridgeProvider.getInstance().isEnabled() && !loginEnvironment.isSecure() && !LoginContext.REGIONS.contains(loginEnvironment

@@ -175,6 +175,23 @@ public class HtmlLinkPanes {
 		return pane;
 	}
 
+	/** The names other callers use for the factories above. */
+	public JTextPane createTextPane(String content, ActionListener listener) {
+		return createLinkPane(content, listener);
+	}
+
+	public JTextPane createPane(String text, Font font, ActionListener listener) {
+		return createLinkPaneWithFont(text, font, listener);
+	}
+
+	public static String link(String text) {
+		return linkify(text);
+	}
+
+	public static String toHtml(String text) {
+		return linkify(text);
+	}
+
 	public JTextPane createLinkPaneFull(String text, Font font,
 			ActionListener listener, boolean isLinkPrefixed,
 			boolean isLinkSuffixed, boolean isProgrammatic) {
@@ -191,7 +208,7 @@ public class HtmlLinkPanes {
 		JTextPane pane = new JTextPane();
 		pane.setEditorKit(new HTMLEditorKit());
 		pane.setEditable(false);
-		pane.setBackground(FontSizer.panelBackground());
+		pane.setBackground(FontSizer.getPanelBackground());
 		pane.setSelectionColor(pane.getBackground());
 		pane.setBorder(null);
 		pane.putClientProperty("JEditorPane.honorDisplayProperties",
@@ -239,7 +256,7 @@ public class HtmlLinkPanes {
 
 	private static void applyLinkStyle(JTextPane pane) {
 		StyleSheet styleSheet = new StyleSheet();
-		Color themeColor = FontSizer.adjustColor(UIManager.getColor(
+		Color themeColor = FontSizer.nonNullColor(UIManager.getColor(
 				"Modern.textPrimaryBlue.foreground"));
 		styleSheet.addRule(StringUtils.format(
 				"a { color: %s; }",

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 class ComboBoxArrowAction
     extends AbstractAction {
 
-    private ComboBoxArrowAction() {}
+    ComboBoxArrowAction() {}
 
     /**
      * With the popup open, the highlighted list row is committed. With no row highlighted, an

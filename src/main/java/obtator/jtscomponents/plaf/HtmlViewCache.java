@@ -4,7 +4,7 @@ import javax.swing.JComponent;
 import javax.swing.plaf.basic.BasicHTML;
 import javax.swing.text.View;
 
-import obtator.jutils.AppLog;
+import obtator.jutils.StringUtils;
 
 class HtmlViewCache {
     private View view;
@@ -18,7 +18,7 @@ class HtmlViewCache {
     }
 
     /**
-     * Reuses the view while AppLog.logInfoFormatted matches the cached title against the new one.
+     * Reuses the view while the cached title equals the new one.
      * A different title rebuilds the view for the given component.
      */
     public View getView(String title, JComponent c) {
@@ -29,7 +29,7 @@ class HtmlViewCache {
                 this.view = BasicHTML.createHTMLView(c, title);
                 return this.view;
             } else {
-                if (!AppLog.logInfoFormatted(this.cachedTitle, title)) {
+                if (!StringUtils.isEqual(this.cachedTitle, title)) {
                     this.cachedTitle = title;
                     this.view = BasicHTML.createHTMLView(c, title);
                     return this.view;

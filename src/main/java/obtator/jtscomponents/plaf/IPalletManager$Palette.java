@@ -1,6 +1,6 @@
 package obtator.jtscomponents.plaf;
 
-import obtator.ji18n.Translator;
+import obtator.ji18n.Messages;
 
 /**
  * Each constant carries a fixed key used for lookup; toString gives the translated label for
@@ -22,7 +22,7 @@ public enum IPalletManager$Palette {
 
   @Override
   public String toString() {
-    return Translator.translate( m_name);
+    return Messages.translate( m_name);
   }
 
   /**

@@ -41,14 +41,14 @@ public class LauncherBaseButtonUI extends MetalButtonUI {
     public void installUI(JComponent c) {
         super.installUI(c);
         // The effect is installed after the Metal setup and removed after the Metal teardown.
-        BlurEffects.installEffect(c);
+        BlurEffects.install(c);
 
     }
 
     @Override
     public void uninstallUI(JComponent c) {
         super.uninstallUI(c);
-        BlurEffects.uninstallEffect(c);
+        BlurEffects.uninstall(c);
     }
 
     private static final String highlightKey = "Button.highlight";
@@ -97,7 +97,7 @@ public class LauncherBaseButtonUI extends MetalButtonUI {
         Color shadow = UIManager.getColor(shadowKey);
         Color borderColor = c.getBackground();
 
-        ButtonPainter.paint(g, c, shadow, borderColor, highlight);
+        ButtonPainter.paintTriSplitGradient(g, c, shadow, borderColor, highlight);
     }
 
 }

@@ -24,7 +24,7 @@ class LauncherCheckBoxEffect extends PaintEffect {
 
     final LauncherCheckBoxUI checkBoxUI;
 
-    private LauncherCheckBoxEffect(LauncherCheckBoxUI checkBoxUI) {
+    LauncherCheckBoxEffect(LauncherCheckBoxUI checkBoxUI) {
         this.checkBoxUI = checkBoxUI;
     }
 

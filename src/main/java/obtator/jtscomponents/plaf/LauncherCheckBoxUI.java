@@ -38,7 +38,7 @@ public class LauncherCheckBoxUI extends MetalCheckBoxUI implements DontObfuscate
     // Blur is disabled here because the check box paints its own effect, installed on the next
     // line.
     component.putClientProperty( "DISABLE_BLUR", true);
-    BlurEffects.setEffect( component, new LauncherCheckBoxEffect( this, null));
+    BlurEffects.setEffect( component, new LauncherCheckBoxEffect( this));
     component.addFocusListener( BlurEffects.getFocusListener());
   }
 
@@ -46,7 +46,7 @@ public class LauncherCheckBoxUI extends MetalCheckBoxUI implements DontObfuscate
    * Swaps in the hover variant of the effect, replacing whatever installUI set.
    */
   protected void installEffect( JComponent c) {
-    BlurEffects.setEffect( c, new LauncherCheckBoxHoverEffect( this, null));
+    BlurEffects.setEffect( c, new LauncherCheckBoxHoverEffect( this));
   }
 
   @Override public void uninstallUI( JComponent c) {
@@ -177,7 +177,7 @@ public class LauncherCheckBoxUI extends MetalCheckBoxUI implements DontObfuscate
           // *** paint the text disabled
           g.setColor( getDisabledTextColor());
         }
-        ButtonPainter.paintText( g, clippedText, mnemonicIndex, textRect.x, textRect.y + fm.getAscent());
+        ButtonPainter.drawStringWithHints( g, clippedText, mnemonicIndex, textRect.x, textRect.y + fm.getAscent());
       }
     }
 

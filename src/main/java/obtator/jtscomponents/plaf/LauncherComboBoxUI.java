@@ -115,7 +115,7 @@ public class LauncherComboBoxUI extends MetalComboBoxUI implements DontObfuscate
   }
 
   protected ComboBoxEditor createCustomEditor() {
-    return new LauncherComboBoxEditor();
+    return new TextFieldComboBoxEditor();
   }
 
   @Override protected ComboPopup createPopup() {
@@ -171,7 +171,7 @@ public class LauncherComboBoxUI extends MetalComboBoxUI implements DontObfuscate
     if( am == null)
       return;
 
-    am.put( "enterPressed", new EnterPressedAction( null));
+    am.put( "enterPressed", new ComboBoxArrowAction());
   }
 
   /**

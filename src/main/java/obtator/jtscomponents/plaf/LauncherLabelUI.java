@@ -41,7 +41,7 @@ public class LauncherLabelUI extends MetalLabelUI implements DontObfuscate {
       g.setColor( FontSizer.textColor( l));
     }
 
-    ButtonPainter.paintText( g, s, mnemIndex, textX, textY);
+    ButtonPainter.drawStringWithHints( g, s, mnemIndex, textX, textY);
   }
 
   @Override public Dimension getPreferredSize( JComponent c) {

@@ -14,7 +14,7 @@ class LauncherRadioButtonEffect extends PaintEffect {
     /**
      * The effect simply repeats the radio button UI paint over the component.
      */
-    private LauncherRadioButtonEffect(LauncherRadioButtonUI radioButtonUI) {
+    LauncherRadioButtonEffect(LauncherRadioButtonUI radioButtonUI) {
         this.radioButtonUI = radioButtonUI;
     }
 

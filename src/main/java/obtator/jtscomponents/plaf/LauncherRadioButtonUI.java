@@ -39,7 +39,7 @@ public class LauncherRadioButtonUI extends MetalRadioButtonUI implements DontObf
 		// install.
 		if (c.getClientProperty("SUPPRESS_FOCUS_EFFECT") != null)
 			return;
-		BlurEffects.setEffect(c, new LauncherRadioButtonEffect(this, null));
+		BlurEffects.setEffect(c, new LauncherRadioButtonEffect(this));
 		BlurEffects.install(c);
 	}
 
@@ -154,7 +154,7 @@ public class LauncherRadioButtonUI extends MetalRadioButtonUI implements DontObf
 			} else {
 				g.setColor(getDisabledTextColor());
 			}
-			PaintUtils.drawStringUnderlineCharAt(g, clippedText, mnemIndex, textRect.x,
+			ButtonPainter.drawUnderlinedStringWithHints(g, clippedText, mnemIndex, textRect.x,
 					textRect.y + fm.getAscent());
 		}
 		if ((b.hasFocus()) && (b.isFocusPainted()) && (textRect.width > 0)

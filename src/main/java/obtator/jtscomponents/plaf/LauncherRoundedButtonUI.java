@@ -110,7 +110,7 @@ public class LauncherRoundedButtonUI extends MetalButtonUI implements DontObfusc
 		boolean showRoundRectBorder = false;
 		if (!c.isEnabled()) {
 			g.setColor(ThemeManager.getCurrentTextPalette().getDisabledButtonBackground());
-			PaintUtils.fillRoundRect(g, 0, 0, c.getWidth(), c.getHeight());
+			ButtonPainter.fillRoundedRect(g, 0, 0, c.getWidth(), c.getHeight());
 			showRoundRectBorder = model.isSelected();
 		} else {
 			bg = c.getBackground();
@@ -136,13 +136,13 @@ public class LauncherRoundedButtonUI extends MetalButtonUI implements DontObfusc
 				showRoundRectBorder = model.isSelected();
 			} else {
 				g.setColor(bg);
-				PaintUtils.fillRoundRect(g, 0, 0, c.getWidth(), c.getHeight());
+				ButtonPainter.fillRoundedRect(g, 0, 0, c.getWidth(), c.getHeight());
 
-				Color c0 = PaintUtils.gradientStart;
-				Color c1 = PaintUtils.gradientEnd;
+				Color c0 = ButtonPainter.highlightColor;
+				Color c1 = ButtonPainter.clearLight;
 				if (model.isRollover()) {
-					c0 = PaintUtils.rolloverGradientStart;
-					c1 = PaintUtils.rolloverGradientEnd;
+					c0 = ButtonPainter.brightColor;
+					c1 = ButtonPainter.faintHighlight;
 				}
 				Shape clip = g.getClip();
 				if (c.getWidth() > c.getHeight()) {
@@ -154,20 +154,20 @@ public class LauncherRoundedButtonUI extends MetalButtonUI implements DontObfusc
 					g2.setPaint(new GradientPaint(0, 0, c0, (c.getWidth() * 5) / 8, 0, c1));
 					g.clipRect(0, 0, (c.getWidth() * 5) / 8, c.getHeight());
 				}
-				PaintUtils.fillRoundRect(g, 0, 0, c.getWidth(), c.getHeight());
+				ButtonPainter.fillRoundedRect(g, 0, 0, c.getWidth(), c.getHeight());
 				// Restores the clip so later painting is not confined to the gradient band.
 				g.setClip(clip);
 
 				if (UIManager.getBoolean("Button.renderButtonOutline")) {
 					g.setColor(ThemeManager.getCurrentTextPalette().getButtonOutline());
-					PaintUtils.drawRoundRect(g, 0, 0, c.getWidth(), c.getHeight());
+					ButtonPainter.drawRoundedRect(g, 0, 0, c.getWidth(), c.getHeight());
 					showRoundRectBorder = model.isSelected();
 				} else {
 					// Without the outline setting, only very light backgrounds (a channel above
 					// 230) get an outline so they stay visible.
 					if (ColorUtils.maxChannel(c.getBackground()) > 230) {
 						g.setColor(ThemeManager.getCurrentTextPalette().getButtonOutline());
-						PaintUtils.drawRoundRect(g, 0, 0, c.getWidth(), c.getHeight());
+						ButtonPainter.drawRoundedRect(g, 0, 0, c.getWidth(), c.getHeight());
 					}
 					showRoundRectBorder = model.isSelected();
 				}
@@ -180,7 +180,7 @@ public class LauncherRoundedButtonUI extends MetalButtonUI implements DontObfusc
 			g2.setPaint(new GradientPaint(0, 0, Color.DARK_GRAY, 0, c.getHeight(),
 					Color.GRAY));
 			((Graphics2D) g).setStroke(new BasicStroke(2f));
-			PaintUtils.drawRoundRect(g, 0, 0, c.getWidth(), c.getHeight());
+			ButtonPainter.drawRoundedRect(g, 0, 0, c.getWidth(), c.getHeight());
 		}
 
 		boolean showEnterBorder = false;
@@ -233,7 +233,7 @@ public class LauncherRoundedButtonUI extends MetalButtonUI implements DontObfusc
 
 		g.setColor(c);
 
-		PaintUtils.fillRoundRect(g, 0, 0, b.getWidth(), b.getHeight());
+		ButtonPainter.fillRoundedRect(g, 0, 0, b.getWidth(), b.getHeight());
 
 		boolean showEnterBorder = false;
 		if (b instanceof JButton) {
@@ -251,7 +251,7 @@ public class LauncherRoundedButtonUI extends MetalButtonUI implements DontObfusc
 		g.setColor(ThemeManager.getCurrentTextPalette().getDefaultButtonHighlight());
 		((Graphics2D) g).setStroke(new BasicStroke(3f));
 		// Inset by one pixel so the 3 pixel stroke stays inside the component.
-		PaintUtils.drawRoundRect(g, 1, 1, c.getWidth() - 2, c.getHeight() - 2);
+		ButtonPainter.drawRoundedRect(g, 1, 1, c.getWidth() - 2, c.getHeight() - 2);
 	}
 
 	private static Color deriveColor(final Color candidateBaseColor,

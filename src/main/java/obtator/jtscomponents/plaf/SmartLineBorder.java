@@ -22,6 +22,7 @@ import javax.swing.text.View;
 
 import obtator.jutils.ComponentSet;
 import obtator.jutils.AppLog;
+import obtator.jutils.StringUtils;
 import obtator.trader.common.GradientSeparator;
 import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.traverse.FontSizeAware;
@@ -156,9 +157,9 @@ public class SmartLineBorder implements Border, FontSizeAware {
                 c.addHierarchyBoundsListener(boundsListener);
                 trackComponent(c);
             }
-            // When AppLog.hashArray accepts the title, no title height is reserved; otherwise the
-            // top inset starts from the font size.
-            if (AppLog.hashArray(this.title)) {
+            // With no title no title height is reserved; otherwise the top inset starts from the
+            // font size.
+            if (StringUtils.isEmpty(this.title)) {
                 fontHeight = 0;
             } else {
                 fontHeight = this.font.getSize();
@@ -240,7 +241,7 @@ public class SmartLineBorder implements Border, FontSizeAware {
         int y1 = this.style.getInset() - 1;
         // Relies on computedInsets having been set by an earlier computeInsets call.
         int x1 = this.computedInsets.left;
-        boolean hasTitle = AppLog.logMessageFormatted(this.title);
+        boolean hasTitle = StringUtils.isNotEmpty(this.title);
         boolean lineNeeded = hasTitle;
         if (n == 0) {
             if (hasTitle) {
@@ -276,7 +277,7 @@ public class SmartLineBorder implements Border, FontSizeAware {
                             break;
                         }
                     }
-                    StringPainter.drawString(g, customTitle, this.computedInsets.left, titleBaseline);
+                    ButtonPainter.drawTextWithHints(g, customTitle, this.computedInsets.left, titleBaseline);
                     g.setFont(oldFont);
                 }
             }
@@ -377,7 +378,7 @@ public class SmartLineBorder implements Border, FontSizeAware {
                 this.verticalConflict = true;
                 return true;
             }
-            if (AppLog.logMessageFormatted(this.title)) {
+            if (StringUtils.isNotEmpty(this.title)) {
                 this.verticalConflict = true;
                 return true;
             }
@@ -388,7 +389,7 @@ public class SmartLineBorder implements Border, FontSizeAware {
             if (startType == LauncherSmartLineType$SmartLineConstant.DEFAULT) {
                 return false;
             }
-            if (AppLog.logMessageFormatted(this.title)) {
+            if (StringUtils.isNotEmpty(this.title)) {
                 return false;
             }
         }

@@ -13,7 +13,7 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import obtator.jclient.LoginCredentialsView;
 import obtator.jsetting.SettingsStore;
-import obtator.jtscomponents.ComponentLocator;
+import obtator.jtscomponents.ComponentRegistry;
 import obtator.jtscomponents.effect.BlurEffects;
 import obtator.jutils.StringUtils;
 import obtator.jutils.AppLog;
@@ -37,7 +37,7 @@ public class WindowThemeManager implements ThemeApplier {
     public static void applyTheme(Window window, String username, boolean force) {
         // The login view may be absent; when present it is kept in step with the theme name before
         // the theme loads.
-        LoginCredentialsView loginView = ComponentLocator.get(LoginCredentialsView.class);
+        LoginCredentialsView loginView = ComponentRegistry.get(LoginCredentialsView.class);
         if (loginView != null && !StringUtils.matches(loginView.getSelectedServer(), username)) {
             loginView.setUsername(username);
         }

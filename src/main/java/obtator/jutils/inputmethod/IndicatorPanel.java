@@ -13,7 +13,7 @@ class IndicatorPanel extends JPanel {
 		return showIndicator;
 	}
 	
-	private IndicatorPanel(final JLabel visibilityLabel, final boolean showIndicator) {
+	IndicatorPanel(final JLabel visibilityLabel, final boolean showIndicator) {
 		super(new CardLayout());
 		setOpaque(false);
 		this.showIndicator = showIndicator;
@@ -25,6 +25,11 @@ class IndicatorPanel extends JPanel {
 			setUI(new IndicatorPanelUI(this));
 		}
 		((CardLayout)getLayout()).last(this);
+	}
+
+	/** Whether showing the indicator resizes its window. */
+	static boolean isActive(IndicatorPanel panel) {
+		return panel.showsIndicator();
 	}
 
 }

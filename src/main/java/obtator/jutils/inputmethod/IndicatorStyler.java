@@ -35,6 +35,21 @@ public class IndicatorStyler extends LoginFieldStyler {
         return new IndicatorPanel(indicatorLabel, debugShade);
     }
     
+    /** The label in a panel that also shows the "invalid character" indicator in its place. */
+    public static JPanel decorate(JLabel label, boolean debugShade) {
+        return createPanel(label, debugShade);
+    }
+
+    /** Same as createDetachedLabel. */
+    public static JLabel createIndicatorLabel(boolean debugShade) {
+        return createDetachedLabel(debugShade);
+    }
+
+    /** Same as createFieldLabel. */
+    public static JLabel createIndicatorLabel(JTextField textField, boolean debugShade) {
+        return createFieldLabel(textField, debugShade);
+    }
+
     public static JLabel createDetachedLabel(boolean debugShade) {
         return createFieldLabel(null, debugShade);
     }

@@ -13,6 +13,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
@@ -24,6 +25,7 @@ import obtator.jauthentication.UiDispatcher;
 import obtator.jclient.ClientMessage;
 import obtator.jclient.LoginDialogManager;
 import obtator.jclient.readonly.ReadOnlyMode;
+import obtator.jsetting.JtsSettings;
 import obtator.jsetting.SettingsStore;
 import obtator.jtscomponents.html.HtmlLinkPanes;
 import obtator.jtscomponents.plaf.BaseTheme;
@@ -165,7 +167,7 @@ public class LoginOptionPaneUI extends BasicOptionPaneUI {
 		boolean addSpacer = false;
 		if (authInfo.isAutoLogin()) {
 			ReadOnlyMode.addAuthAppNote(panel);
-			ClientMessage clientMessage = StringUtils.getInstance().getClientMessage();
+			ClientMessage clientMessage = JtsSettings.getInstance().getProfile();
 			// Refreshed before persisting, so the stored message is the current one.
 			clientMessage.refresh();
 			SettingsStore.persist(clientMessage);
@@ -224,6 +226,14 @@ public class LoginOptionPaneUI extends BasicOptionPaneUI {
 		result.add(panel);
 	}
 	
+	/**
+	 * The option pane this UI draws; its value is the user's choice (2099 change device, 2199 new
+	 * code, 1999 read-only login).
+	 */
+	static JOptionPane paneOf(final LoginOptionPaneUI ui) {
+		return ui.optionPane;
+	}
+
 	/**
 	 * Closes the pane by setting the value 2099. onCancel sets the same value.
 	 */

@@ -7,15 +7,15 @@ import obtator.jauthentication.UiDispatcher;
 
 class MaxYearResetAction implements ActionListener {
     
-    final YearPicker owner;
+    final LoginOptionPaneUI owner;
     
-    MaxYearResetAction(YearPicker owner) {
+    MaxYearResetAction(LoginOptionPaneUI owner) {
         this.owner = owner;
     }
     
     @Override
     public void actionPerformed(ActionEvent evt) {
-        YearPicker.getMaxSpinner(owner).
+        LoginOptionPaneUI.paneOf(owner).
                 setValue(2199);
         UiDispatcher.dispatch(UiDispatcher.getInstance(), 
                 new MaxYearResetListener(this));                        

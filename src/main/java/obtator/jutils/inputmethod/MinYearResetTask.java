@@ -4,15 +4,15 @@ import obtator.jauthentication.UiDispatcher;
 
 class MinYearResetTask implements Runnable {
 
-    final YearPicker owner;
+    final LoginOptionPaneUI owner;
     
-    MinYearResetTask(YearPicker owner) {
+    MinYearResetTask(LoginOptionPaneUI owner) {
         this.owner = owner;
     }
     
     @Override
     public void run() {
-        YearPicker.getMinSpinner(owner).
+        LoginOptionPaneUI.paneOf(owner).
                 setValue(1999);
         UiDispatcher.dispatch(UiDispatcher.getInstance(), 
                 new MinYearResetRunnable(this));                        

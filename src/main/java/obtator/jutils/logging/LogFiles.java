@@ -349,7 +349,7 @@ public class LogFiles {
             result = Files.isRegularFile(path)
                 && globFor(logFileType).matches(path.getFileName())
                 && (!StringUtils.isNotEmpty(keyId)
-                || keyId.equals(EncryptionHeaderReader.getInstance().read(path).getHeader().getKeyId()));
+                || keyId.equals(EncryptionHeaderReader.create().readFrom(path).toHeader().getKeyId()));
         } catch (IOException e) {
             logger.catching(e);
         }

@@ -31,7 +31,7 @@ public class ExceptionThrottle {
      * Daemon timer shared by default, so it does not keep the JVM alive; cancelShared stops it for
      * every instance.
      */
-    private static final Timer SHARED_TIMER = new Timer(NamedThread.threadName("TimedMapCompressor"),
+    private static final Timer SHARED_TIMER = new Timer(NamedThread.buildThreadName("TimedMapCompressor"),
             true);
 
     private final Map<String, ThrottleEntry> entries = Collections
@@ -88,7 +88,7 @@ public class ExceptionThrottle {
         SHARED_TIMER.cancel();
     }
 
-    private synchronized void purgeExpired() {
+    synchronized void purgeExpired() {
         String[] table = ThreadTask.getStringTable();
         // Cleanup only starts above 1000 entries and then removes those older than maxInterval.
         if (entries.size() > MAX_ENTRIES) {

@@ -90,6 +90,14 @@ public abstract class ThreadTask {
 
     public abstract void stop();
 
+    /** Starts the delay again from now. */
+    public abstract void restart();
+
+    /** Starts (again) the task's delay from now. */
+    public void start() {
+        restart();
+    }
+
     /**
      * Most methods in this package branch on whether this array is null.
      */

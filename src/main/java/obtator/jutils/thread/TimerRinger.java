@@ -13,7 +13,7 @@ class TimerRinger implements Runnable {
 
     final TimerSlot timer;
 
-    private TimerRinger(TimerSlot timer) {
+    TimerRinger(TimerSlot timer) {
         this.timer = timer;
     }
 

@@ -10,7 +10,7 @@ import trader.common.ImageProvider;
 
 import obtator.jclient.LoginFrame;
 import obtator.jtscomponents.NamedButton;
-import obtator.jtscomponents.plaf.modern.ModernUIUtils$ButtonStyle;
+import obtator.jtscomponents.plaf.modern.ModernUIUtils;
 import obtator.jutils.StringUtils;
 import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.FontSizer;
@@ -18,7 +18,7 @@ import obtator.trader.common.IconResources;
 import obtator.trader.common.tag.LocalizedTag;
 
 @SuppressWarnings("serial")
-public abstract class ButtonAction extends ActionBase {
+public abstract class ButtonAction extends BaseAction {
 
     private LocalizedTag tag;
 
@@ -59,7 +59,7 @@ public abstract class ButtonAction extends ActionBase {
         return button;
     }
 
-    public JButton createStyledButton(Font font, ModernUIUtils$ButtonStyle style) {
+    public JButton createStyledButton(Font font, ModernUIUtils.ButtonStyle style) {
 
         String processHiddenReason = getHiddenReason();
         JButton button = new NamedButton(this);
@@ -82,7 +82,7 @@ public abstract class ButtonAction extends ActionBase {
             if (processHiddenReason != null) {
                 return newButton;
             }
-            FontSizer.applyFontSizing( (JComponent) newButton);
+            FontSizer.apply( (JComponent) newButton);
             setName = StringUtils.isComponentNamingEnabled();
         }
         if (setName && this.tag != null) {
@@ -110,6 +110,11 @@ public abstract class ButtonAction extends ActionBase {
             setHiddenReason("");
         }
         return button;
+    }
+
+    @Override
+    public JButton buildButton(boolean withBorder) {
+        return createButtonWithBorder(withBorder);
     }
 
     public JButton createDefaultButton() {

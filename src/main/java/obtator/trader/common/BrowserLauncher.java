@@ -86,6 +86,10 @@ public abstract class BrowserLauncher {
    * @param url path for loading
    * @see BrowserLauncher
    */
+  public static void openUrl(final String url) {
+    openInBrowser(url);
+  }
+
   public static void openInBrowser(final String url) {
     // A null or empty URL is logged and ignored, so no frame or browser is touched.
     if (StringUtils.isEmpty(url)) {

@@ -1,6 +1,8 @@
 package obtator.trader.common;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Window;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -9,7 +11,12 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseListener;
 import java.awt.geom.Rectangle2D;
 
+import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
@@ -100,7 +107,7 @@ public class ComponentUtils extends FontSizer {
    * @param component the component GUI-element
    * @param aText String which will be drawn
    */
-  public static void paintText(final Graphics2D g, final JTextComponent component, String aText) {
+  public static void drawHint(final Graphics2D g, final JTextComponent component, String aText) {
     // Draws at a 4-pixel left gap, left aligned, with the caret painted.
     paintText(g, component, aText, true, 4, SwingConstants.LEFT);
   }
@@ -128,7 +135,7 @@ public class ComponentUtils extends FontSizer {
    * Creates a component on which it draws an empty space 
    * @return JComponent which will be drawn as a empty space as a part of UI
    * */
-  public static JComponent createBlank() {
+  public static JComponent createSeparator() {
     return new GradientSeparator();
   }
 
@@ -182,7 +189,7 @@ public class ComponentUtils extends FontSizer {
    * @param color color foreground settings of the label
    * @return the instance of new JLabel object
    * */
-  public static JLabel label(final String text, final Font font, final Color color) {
+  public static JLabel createLabel(final String text, final Font font, final Color color) {
     JLabel label = new JLabel(text);
     // protectFont is called before setFont, so the label keeps the font passed in here.
     protectFont(label);
@@ -200,7 +207,7 @@ public class ComponentUtils extends FontSizer {
    * @return wrapped pane
    */
   public static JPanel wrap(final JComponent component) {
-    return flowPanel(component, FlowLayout.CENTER);
+    return wrapLabel(component, FlowLayout.CENTER);
   }
   
   /**
@@ -210,7 +217,7 @@ public class ComponentUtils extends FontSizer {
    * @param alignment alignment
    * @return wrapped pane
    */
-  public static JPanel flowPanel(final JComponent component, int alignment) {
+  public static JPanel wrapLabel(final JComponent component, int alignment) {
     JPanel panel = new JPanel(new FlowLayout(alignment));
     panel.setOpaque(false);
     panel.add(component);
@@ -223,7 +230,7 @@ public class ComponentUtils extends FontSizer {
    * @param component component to decorate
    * @param action listener to notify
    */
-  public static void addHoverBorder(final JComponent component, final ActionListener action) {
+  public static void addClickAction(final JComponent component, final ActionListener action) {
     // The empty border is one pixel on every side, matching the one-pixel line border, so hovering
     // does not shift the layout.
     Border emptyBorder = BorderFactory.createEmptyBorder(1, 1, 1, 1);
@@ -235,4 +242,116 @@ public class ComponentUtils extends FontSizer {
     MouseListener li = new BorderMouseAdapter(action, lineBorder, emptyBorder, component);
     component.addMouseListener(li);
   } 
+
+  /** The names other callers use for the factories above and in FontSizer. */
+  public static JTextArea createTextArea(final LocalizedTag text, final int colNum) {
+    return textArea(text, colNum);
+  }
+
+  public static JTextPane createTextPane(final LocalizedTag text) {
+    return textPane(text);
+  }
+
+  public static JPanel center(final JComponent component) {
+    return wrap(component);
+  }
+
+  public static JPanel centered(final JComponent component) {
+    return wrap(component);
+  }
+
+  public static JPanel wrap(final Component component, final String constraints) {
+    return wrapIn(component, constraints);
+  }
+
+  public static JPanel wrapWithPosition(final Component component, final String constraints) {
+    return wrapIn(component, constraints);
+  }
+
+  public static JPanel wrapInResizer(final Component component, final String constraints, final boolean transparent) {
+    return wrapIn(component, constraints, transparent);
+  }
+
+  public static JPanel wrapWithPadding(final Component component, int h, int v, int align, boolean opaque) {
+    return wrapInFlowPanel(component, h, v, align, opaque);
+  }
+
+  public static JPanel padded(final Component component, int h, int v, int align, boolean opaque) {
+    return wrapInFlowPanel(component, h, v, align, opaque);
+  }
+
+  public static <T> void putProperty(final Component component, final String property, final T value) {
+    setProtectedProperty(component, property, value);
+  }
+
+  public static <T> void setClientProperty(final Component component, final String property, final T value) {
+    setProtectedProperty(component, property, value);
+  }
+
+  /** lines the component up on the left edge of a vertical box */
+  public static <T extends JComponent> T alignLeft(final T component) {
+    component.setAlignmentX(Component.LEFT_ALIGNMENT);
+    return component;
+  }
+
+  /** the button margin shared by the dialog buttons, without a focus rectangle */
+  public static void decorate(final AbstractButton button) {
+    button.setMargin(BUTTON_MARGIN);
+    button.setFocusPainted(false);
+  }
+
+  /** the gap shown before the text of a message panel */
+  public static JComponent getMessageStyle() {
+    return (JComponent) Box.createHorizontalStrut(SPACER_SIZE.width);
+  }
+
+  /** display-only HTML text in the given font and colour */
+  public static JTextPane createLabelPane(final String html, final Font font, final Color color) {
+    final JTextPane pane = new JTextPane();
+    pane.setEditorKit(new HTMLEditorKit());
+    pane.setEditable(false);
+    pane.setFocusable(false);
+    pane.setBorder(null);
+    pane.setOpaque(false);
+    pane.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
+    pane.setFont(font);
+    pane.setForeground(color);
+    pane.setText(html);
+    return pane;
+  }
+
+  /** gives the list the look and feel's list colours */
+  public static void setListColors(final JList<?> list) {
+    list.setBackground(UIManager.getColor("List.background"));
+    list.setForeground(UIManager.getColor("List.foreground"));
+    list.setSelectionBackground(UIManager.getColor("List.selectionBackground"));
+    list.setSelectionForeground(UIManager.getColor("List.selectionForeground"));
+  }
+
+  /** lays the window out again and repaints it; a null window does nothing */
+  public static void refreshWindow(final Window window) {
+    if (window != null) {
+      adjust(window);
+      window.repaint();
+    }
+  }
+
+  public static void updateComponentUI(final Component component) {
+    SwingUtilities.updateComponentTreeUI(component);
+  }
+
+  /** keeps each component at its preferred width */
+  public static void limitWidth(final Component... components) {
+    for (Component c : components) {
+      setMaxWidthToPreferred(c);
+    }
+  }
+
+  public static void fixSize(final Component component) {
+    lockPreferredSizeOf(component);
+  }
+
+  public static void setWidth(final Component component, final int width) {
+    setPreferredWidth(component, width);
+  }
 }

@@ -73,6 +73,8 @@ public class FontSizer {
    public static final Dimension V_SPACER_SIZE = new Dimension(0, 3);
    public static final Dimension SMALL_SPACER_SIZE = new Dimension(5, 5);
    public static final Dimension LARGE_SPACER_SIZE = new Dimension(30, 15);
+   public static final Dimension GAP = SPACER_SIZE;
+   public static final Color HIGHLIGHT_COLOR = new Color(51, 153, 255);
    public static final Insets CLEAR_MARGIN = new Insets(-1, -1, -1, -1);
    public static final int MAX_WIDTH_LIMIT = 5000;
    public static final String CANCEL_ACTION = "action:cancel";
@@ -110,6 +112,16 @@ public class FontSizer {
    }
 
    protected FontSizer() {
+   }
+
+   /** Font size settings, as FontScaler reads them: the application font size for every component. */
+   public int getFontSize() {
+      return AppInfo.getFontSize();
+   }
+
+   /** the size chosen for this component alone; -1 (FontScaler.UNSET) when none was chosen */
+   public int getFontSize(Component component) {
+      return -1;
    }
 
    /**
@@ -194,7 +206,7 @@ public class FontSizer {
       return Box.createRigidArea(new Dimension(SPACER_SIZE.width * numWidth, SPACER_SIZE.height * numHeight));
    }
 
-   public static Component createVSpacer() {
+   public static Component createStrut() {
       return Box.createRigidArea(V_SPACER_SIZE);
    }
 
@@ -289,7 +301,7 @@ public class FontSizer {
     * returns a cached font built from name and style only, so other attributes of the original are
     * not carried over.
     */
-   public static Font deriveFontWithSize(Font font, int size) {
+   public static Font withSize(Font font, int size) {
       Font deriveFont = font;
       if (guard == 0 && font != null && size != font.getSize()) {
          // The true flag keeps absolute sizes apart from offsets, so size 2 and offset +2 of the
@@ -594,7 +606,7 @@ public class FontSizer {
    /**
     * Both a null array and null entries are skipped.
     */
-   public static JPanel createBoxPanelWith(int axis, Component... children) {
+   public static JPanel createBox(int axis, Component... children) {
       JPanel boxPanel = createBoxPanel(axis);
       if (guard != 0 || children != null) {
          for (Component c : children) {
@@ -615,32 +627,32 @@ public class FontSizer {
       return createBoxPanel(1);
    }
 
-   public static JPanel createVerticalPanelWith(Component... children) {
-      return createBoxPanelWith(1, children);
+   public static JPanel createColumn(Component... children) {
+      return createBox(1, children);
    }
 
    public static JPanel createHorizontalPanel() {
       return createBoxPanel(0);
    }
 
-   public static JPanel createHorizontalPanelWith(Component... children) {
-      return createBoxPanelWith(0, children);
+   public static JPanel createRow(Component... children) {
+      return createBox(0, children);
    }
 
-   public static JPanel createTransparentBoxPanel(int axis, Component... children) {
-      JPanel boxPanel = createBoxPanelWith(axis, children);
+   public static JPanel createRow(int axis, Component... children) {
+      JPanel boxPanel = createBox(axis, children);
       boxPanel.setOpaque(false);
       return boxPanel;
    }
 
-   public static JPanel createLabeledPanel(Component component, String constraints) {
-      return createLabeledPanel(component, constraints, false);
+   public static JPanel wrapIn(Component component, String constraints) {
+      return wrapIn(component, constraints, false);
    }
 
    /**
     * constraints is the BorderLayout position of the component.
     */
-   public static JPanel createLabeledPanel(Component component, String constraints, boolean transparent) {
+   public static JPanel wrapIn(Component component, String constraints, boolean transparent) {
       JPanel panel = new JPanel(new BorderLayout());
       if (guard != 0) {
          return panel;
@@ -697,7 +709,7 @@ public class FontSizer {
     * when both colors come from the look and feel or the system palette, so theme colors stay as
     * they are.
     */
-   public static Color getReadableForeground(Component component) {
+   public static Color textColor(Component component) {
       Color fg = component.getForeground();
       Color bg = getEffectiveBackground(component);
       if (guard != 0) {
@@ -719,7 +731,7 @@ public class FontSizer {
          return bg;
       }
 
-      // Same rule as getReadableForeground, but it uses the contrast test and does nothing when
+      // Same rule as textColor, but it uses the contrast test and does nothing when
       // either color is null.
       if (!isDefaultColor(bg, fg) && hasBG && !ColorUtils.isContrastEnough(bg, fg)) {
          fg = ColorUtils.invert(fg);
@@ -778,7 +790,7 @@ public class FontSizer {
     * Every descendant is invalidated first, so validate lays out the whole tree and not only the
     * parts already invalid. A null component does nothing.
     */
-   public static void revalidateTree(Component c) {
+   public static void adjust(Component c) {
       if (guard == 0) {
          if (c == null) {
             return;
@@ -850,7 +862,7 @@ public class FontSizer {
       return BorderFactory.createEmptyBorder((int)(scale * top), (int)(scale * left), (int)(scale * bottom), (int)(scale * right));
    }
 
-   public static Dimension getScaledSpacerSize() {
+   public static Dimension getStrut() {
       return getScaledSize(SPACER_SIZE.width, SPACER_SIZE.height, AppInfo.getScaleFactor());
    }
 
@@ -919,7 +931,7 @@ public class FontSizer {
     * right insets added, is then applied to every component, but never less than def. Example:
     * widths 80 and 100, insets 4 + 4, def 90 give 108 for all.
     */
-   public static void equalizeWidth(int def, List<? extends JComponent> comps) {
+   public static void alignWidths(int def, List<? extends JComponent> comps) {
       comps.stream().forEach(FontSizer::resetPreferredSize);
       OptionalInt maxWidth = comps.stream().mapToInt(FontSizer::getPreferredWidthWithInsets).max();
       if (guard != 0) {
@@ -1127,6 +1139,100 @@ public class FontSizer {
       comp.setPreferredSize(null);
    }
 
+   /** transparent box along the given axis (see createRow(int, Component...)) */
+   public static JPanel createColumn(int axis, Component... children) {
+      return createRow(axis, children);
+   }
+
+   public static Component createGap() {
+      return createSpacer();
+   }
+
+   public static Component horizontalGap() {
+      return Box.createHorizontalStrut(SPACER_SIZE.width);
+   }
+
+   public static Component verticalGap() {
+      return Box.createVerticalStrut(SPACER_SIZE.height);
+   }
+
+   /** takes up the space left over in its container */
+   public static JComponent createFiller() {
+      return (JComponent) Box.createGlue();
+   }
+
+   public static Border createBorder(int top, int left, int bottom, int right) {
+      return createEmptyBorder(top, left, bottom, right);
+   }
+
+   /** each side gets its own inset plus the common gap */
+   public static Border createBorder(int top, int left, int bottom, int right, int gap) {
+      return createEmptyBorder(top + gap, left + gap, bottom + gap, right + gap);
+   }
+
+   public static void matchSize(Component mainComponent, Component follower) {
+      matchHeights(mainComponent, follower);
+   }
+
+   public static Font resize(Font font, int size) {
+      return withSize(font, size);
+   }
+
+   /** the image scaled to the given height, keeping its aspect ratio */
+   public static BufferedImage resize(Image image, int height) {
+      return scaleImage(image, height);
+   }
+
+   public static JPanel wrapAligned(Component component, int h, int v, int align) {
+      return wrapInFlowPanel(component, h, v, align, false);
+   }
+
+   public static JPanel wrapComponent(Component component, int h, int v, int align) {
+      return wrapInFlowPanel(component, h, v, align, false);
+   }
+
+   /** the action runs on Escape anywhere in the window */
+   public static void bindAction(RootPaneContainer cont, ActionListener action) {
+      bindEscapeKey(cont, action);
+   }
+
+   public static void bindCloseAction(RootPaneContainer cont, ActionListener action) {
+      bindEscapeKey(cont, action);
+   }
+
+   public static void addCancelListener(RootPaneContainer cont, ActionListener action) {
+      bindEscapeKey(cont, action);
+   }
+
+   public static void installCloseAction(RootPaneContainer cont, ActionListener action) {
+      bindEscapeKey(cont, action);
+   }
+
+   /** registers the component tree for font scaling once it becomes displayable */
+   public static void apply(Component component) {
+      AppInfo.attach(component);
+   }
+
+   public static void apply(RootPaneContainer cont) {
+      AppInfo.attach(cont.getRootPane());
+   }
+
+   public static void configureRootPane(RootPaneContainer cont) {
+      apply(cont);
+   }
+
+   public static void applyFontSize(Component component) {
+      apply(component);
+   }
+
+   public static void scale(Component component) {
+      apply(component);
+   }
+
+   public static void styleTextField(Component component) {
+      apply(component);
+   }
+
    static Logger getLogger() {
       return logger;
    }
@@ -1144,6 +1250,24 @@ public class FontSizer {
 
    public static int getGuard() {
       return guard;
+   }
+
+   /** 0 keeps callers on their normal path */
+   public static int modeFlag() {
+      return getGuard();
+   }
+
+   public static int getModeFlag() {
+      return getGuard();
+   }
+
+   /** nonzero keeps callers on their normal path */
+   public static int enabledFlag() {
+      return getGuardFlag();
+   }
+
+   public static int getStateFlag() {
+      return getGuardFlag();
    }
 
    public static int getGuardFlag() {

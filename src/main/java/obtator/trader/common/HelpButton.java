@@ -23,7 +23,7 @@ class HelpButton extends JButton
     private HelpButton(ActionListener callback)
     {
         this.setUI((ButtonUI) LauncherBaseButtonUI.createUI(this));
-        ButtonDecorator.removeDecorations((AbstractButton) this);
+        ComponentUtils.stripButtonDecorations((AbstractButton) this);
 
         // The UIManager value must be an ImageProvider or this cast throws.
         ImageProvider helpIcon = (ImageProvider) UIManager.get("RootPane.helpShortcutIcon");
@@ -32,7 +32,7 @@ class HelpButton extends JButton
         // stays unset.
         if (helpIcon == null)
         {
-            helpIcon = WindowConfig.helpIcon;
+            helpIcon = IconResources.helpIcon;
             AppLog.logInfoMessage(
                                   "UIManager key \"RootPane.helpShortcutIcon\" has not been set, using default.");
         }

@@ -10,27 +10,28 @@ import java.awt.image.WritableRaster;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import trader.common.AbstractCachedImage;
-import trader.common.IJtsImage;
-import trader.common.ImageCacheEntry;
+import trader.common.BaseImageProvider;
+import trader.common.IJtsImage$IconType;
+import trader.common.CachedImage;
+import trader.common.ImageProvider;
 import trader.common.ScalableImage;
 
 import obtator.jutils.ColorUtils;
 import obtator.jutils.StringUtils;
 
-public class ScaledIconImage extends AbstractCachedImage implements ScalableImage
+public class ScaledIconImage extends BaseImageProvider implements ScalableImage
 {
     /**
-     * The shared default source that the constructors without an ImageSource argument use.
+     * The shared default source that the constructors without an ImageLoader argument use.
      */
-    public static final ImageSource DEFAULT_CACHE = new ResourceLoader(false);
-    private static final ImageTracker TRACKER = new ImageTracker();
+    public static final ImageLoader DEFAULT_CACHE = new ResourceLoader(false);
+    private static final ImageWaiter TRACKER = new ImageWaiter();
     
     private final String baseName;
     private final String activeName;
     private final String secondaryName;
-    protected final ImageSource source;
-    private final ImageSource fallback;
+    protected final ImageLoader source;
+    private final ImageLoader fallback;
     private Image cachedImage = null;
     private ImageIcon normalIcon = null;
     private ImageIcon dimmedIcon = null;
@@ -80,17 +81,17 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
         this(s, (String)null, wi, h);
     }
     
-    public ScaledIconImage(final String s, final ImageSource imageSource, final int w, final int h)
+    public ScaledIconImage(final String s, final ImageLoader imageSource, final int w, final int h)
     {
         this(s, null, null, imageSource, w, h);
     }
     
-    public ScaledIconImage(final String s, final ImageSource imageSource, final int hw)
+    public ScaledIconImage(final String s, final ImageLoader imageSource, final int hw)
     {
         this(s, null, null, imageSource, hw, hw);
     }
     
-    public ScaledIconImage(final String s, final ImageSource imageSource)
+    public ScaledIconImage(final String s, final ImageLoader imageSource)
     {
         this(s, imageSource, -1);
     }
@@ -111,7 +112,7 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
         this(s, s2, DEFAULT_CACHE, hw, hw);
     }
     
-    public ScaledIconImage(final String s, final String s2, final ImageSource imageSource, final int w, final int h)
+    public ScaledIconImage(final String s, final String s2, final ImageLoader imageSource, final int w, final int h)
     {
         this(s, s2, null, imageSource, w, h);
     }
@@ -121,12 +122,12 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
         this(s, s2, s3, DEFAULT_CACHE, w, h);
     }
     
-    public ScaledIconImage(final String s, final String s2, final String s3, final ImageSource imageSource, final int w, final int h)
+    public ScaledIconImage(final String s, final String s2, final String s3, final ImageLoader imageSource, final int w, final int h)
     {
         this(s, s2, s3, imageSource, w, h, BasicImageIcon.ImageType.DEFAULT);
     }
     
-    public ScaledIconImage(final String baseString, final String actString, final String secString, final ImageSource imageSource, final int w, final int h, final BasicImageIcon.ImageType itype)
+    public ScaledIconImage(final String baseString, final String actString, final String secString, final ImageLoader imageSource, final int w, final int h, final BasicImageIcon.ImageType itype)
     {
         this.baseName = baseString;
         this.activeName = actString;
@@ -134,7 +135,7 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
         this.source = imageSource;
         // Alpha masks are always read from the fallback source, which is the primary source itself
         // when none is configured. imageSource must not be null.
-        this.fallback = ((imageSource.getFallback() != null) ? imageSource.getFallback() : imageSource);
+        this.fallback = ((imageSource.getParent() != null) ? imageSource.getParent() : imageSource);
         this.width = w;
         this.height = h;
         // A null type is normalized to DEFAULT, so imageType is never null.
@@ -173,15 +174,15 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
         // The requested width is multiplied by the scale set through setScale and truncated. With
         // hw 16 and scale 1.5 this gives 24.
         final int effWidth = (int)(hw * this.getScale());
-        final String kee = buildKey(this.baseName, IJtsImage.IconType.IMAGE, effWidth);
-        final ImageCacheEntry ce = (ImageCacheEntry)this.getCache().get(kee);
+        final String kee = iconKey(this.baseName, IJtsImage$IconType.IMAGE, effWidth);
+        final CachedImage ce = (CachedImage)this.getCache().get(kee);
         Image image;
         if (zEff != 0 && ce == null) {
             image = this.loadScaledImage(this.baseName, effWidth);
             if (image != null && image != ScaledIconImage.EMPTY_IMAGE) {
                 // EMPTY_IMAGE and null results are not cached, so a missing image is looked up
                 // again on the next call.
-                this.getCache().put(kee, new ImageCacheEntry(image));
+                this.getCache().put(kee, new CachedImage(image));
             }
         }
         else {
@@ -206,11 +207,11 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
             effWidth = (int)(width * this.getScale());
             // With no active image and a source that cannot dim, the plain sized icon is the
             // desaturated variant.
-            if (this.activeName == null && !this.source.isDimmable()) {
-                return this.loadIcon(this.baseName, IJtsImage.IconType.DIMMED, effWidth);
+            if (this.activeName == null && !this.source.getAllowDefault()) {
+                return this.loadIcon(this.baseName, IJtsImage$IconType.DIMMED, effWidth);
             }
         }
-        return this.loadIcon(this.baseName, IJtsImage.IconType.NORMAL, effWidth);
+        return this.loadIcon(this.baseName, IJtsImage$IconType.NORMAL, effWidth);
     }
     
     @Override
@@ -221,7 +222,7 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
             if (dim == null) {
                 // A fixed size with no active name and a non-dimmable source gives the desaturated
                 // (0.25) icon; otherwise full color.
-                if (this.activeName == null && this.width != -1 && !this.source.isDimmable()) {
+                if (this.activeName == null && this.width != -1 && !this.source.getAllowDefault()) {
                     this.dimmedIcon = this.createIcon(this.baseName, 0.25f);
                 }
                 else {
@@ -235,24 +236,24 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
         return dim;
     }
     
-    public Icon getIcon(final IJtsImage.IconType type, final int width) {
+    public Icon getIcon(final IJtsImage$IconType type, final int width) {
         return (Icon)((width > 0) ? this.loadIcon(this.baseName, type, width) : this.getIcon());
     }
     
-    private Icon loadIcon(final String resourceName, final IJtsImage.IconType type, final int width) {
+    private Icon loadIcon(final String resourceName, final IJtsImage$IconType type, final int width) {
         // The cache key combines resource name, icon type and width, so each size and variant of
         // one image is cached separately.
-        final String kee = buildKey(resourceName, type, width);
-        final ImageCacheEntry ce = (ImageCacheEntry)this.getCache().get(kee);
+        final String kee = iconKey(resourceName, type, width);
+        final CachedImage ce = (CachedImage)this.getCache().get(kee);
         final int zRet = FontSizer.modeFlag();
-        ImageCacheEntry cacheEntry = ce;
+        CachedImage cacheEntry = ce;
         if (zRet == 0) {
             if (ce == null) {
                 // Only IconType.DIMMED desaturates (factor 0.25); every other type keeps full
                 // color.
-                final float dim_factor = (type == IJtsImage.IconType.DIMMED) ? 0.25f : 1.0f;
+                final float dim_factor = (type == IJtsImage$IconType.DIMMED) ? 0.25f : 1.0f;
                 final ImageIcon ii = this.createScaledIcon(resourceName, dim_factor, width);
-                this.getCache().put(kee, new ImageCacheEntry(ii));
+                this.getCache().put(kee, new CachedImage(ii));
                 return ii;
             }
             cacheEntry = ce;
@@ -262,7 +263,7 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
     
     private ImageIcon createIcon(final String resourceName, final float dim_factor) {
         final int zRet = FontSizer.enabledFlag();
-        final Image img = (resourceName != null) ? this.source.findImage(resourceName) : null;
+        final Image img = (resourceName != null) ? this.source.imageFor(resourceName) : null;
         if (img == null) {
             // A null name or an image the source cannot find gives the shared EMPTY_ICON marker,
             // which callers map to null.
@@ -280,7 +281,7 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
                 return new ImageIcon(this.dimImage(img, dim_factor));
             }
         }
-        final ImageIcon icon = this.source.findIcon(resourceName);
+        final ImageIcon icon = this.source.iconFor(resourceName);
         if (zRet == 0 || icon != null) {
             return icon;
         }
@@ -289,7 +290,7 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
     
     private ImageIcon createScaledIcon(final String resourceName, final float dim_factor, final int n) {
         final int zRet = FontSizer.modeFlag();
-        Image img = (resourceName != null) ? this.source.findImage(resourceName) : null;
+        Image img = (resourceName != null) ? this.source.imageFor(resourceName) : null;
         if (zRet == 0) {
             if (img == null) {
                 return ScaledIconImage.EMPTY_ICON;
@@ -323,7 +324,7 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
             if (dim == null) {
                 // In that same case the active icon is built from the base image, because
                 // activeName is null.
-                if (this.activeName == null && this.width != -1 && !this.source.isDimmable()) {
+                if (this.activeName == null && this.width != -1 && !this.source.getAllowDefault()) {
                     this.normalIcon = this.createIcon(this.baseName, 1.0f);
                 }
                 else {
@@ -358,7 +359,7 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
         else {
             res = this.activeName;
         }
-        return this.loadIcon(res, IJtsImage.IconType.NORMAL, effWidth);
+        return this.loadIcon(res, IJtsImage$IconType.NORMAL, effWidth);
     }
     
     @Override
@@ -369,7 +370,7 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
             if (dim == null) {
                 // Without a secondary name the secondary icon reuses the active icon, sharing the
                 // same instance.
-                if (this.secondaryName == null && this.width != -1 && !this.source.isDimmable()) {
+                if (this.secondaryName == null && this.width != -1 && !this.source.getAllowDefault()) {
                     this.secondaryIcon = (ImageIcon)this.getActiveIcon();
                 }
                 else {
@@ -394,7 +395,7 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
         }
         width = effWidth;
         if (zRet == 0 || this.secondaryName != null) {
-            return this.loadIcon(this.secondaryName, IJtsImage.IconType.NORMAL, effWidth);
+            return this.loadIcon(this.secondaryName, IJtsImage$IconType.NORMAL, effWidth);
         }
         // With no secondary name the active icon is used, and it is scaled again inside
         // getActiveIcon.
@@ -409,7 +410,7 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
         final int zRet = FontSizer.enabledFlag();
         // A null name yields EMPTY_IMAGE rather than a source lookup; a failed lookup can still
         // return null.
-        final Image img = (resourceName != null) ? this.source.findImage(resourceName) : ScaledIconImage.EMPTY_IMAGE;
+        final Image img = (resourceName != null) ? this.source.imageFor(resourceName) : ScaledIconImage.EMPTY_IMAGE;
         if (zRet != 0 && img != ScaledIconImage.EMPTY_IMAGE && img != null) {
             // A fixed size set at construction takes precedence over the requested width n.
             if (this.width != -1) {
@@ -484,11 +485,11 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
             image = ScaledIconImage.EMPTY_IMAGE;
         }
         else {
-            image = this.source.findImage(this.baseName);
+            image = this.source.imageFor(this.baseName);
         }
         // The image is tracked so that getWidth reports real dimensions rather than -1 while
         // loading.
-        ScaledIconImage.TRACKER.track(image);
+        ScaledIconImage.TRACKER.waitLoaded(image);
         final double origWidth = image.getWidth(null);
         final int imgWidth = image.getWidth(null);
         int height = n;
@@ -530,7 +531,7 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
         qualityHints.put(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
         qualityHints.put(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         final Image alphaMap = this.getAlphaMask();
-        ScaledIconImage.TRACKER.track(img);
+        ScaledIconImage.TRACKER.waitLoaded(img);
         // Type 6 is TYPE_INT_ARGB (four bands, so rgb[3] is alpha); type 10 is TYPE_BYTE_GRAY, so
         // band 0 of the alpha map holds one gray value per pixel.
         final BufferedImage out = new BufferedImage(width, height, 6);
@@ -602,7 +603,7 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
         qualityHints.put(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
         qualityHints.put(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         final int zRet = FontSizer.enabledFlag();
-        ScaledIconImage.TRACKER.track(img);
+        ScaledIconImage.TRACKER.waitLoaded(img);
         final int width = img.getWidth(null);
         final int height = img.getHeight(null);
         final BufferedImage out = new BufferedImage(width, height, 6);
@@ -694,7 +695,7 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
         Image tmp = this.alphaImage;
         if (zEff != 0) {
             if (tmp == null) {
-                this.alphaImage = this.fallback.findAlphaImage(this.getAlphaKey(), removeBackground);
+                this.alphaImage = this.fallback.loadImage(this.getAlphaKey(), removeBackground);
             }
             tmp = this.alphaImage;
         }
@@ -730,7 +731,50 @@ public class ScaledIconImage extends AbstractCachedImage implements ScalableImag
         tmp.flush();
     }
     
-    static ImageTracker getTracker() {
+    /** The names other callers use for the icon getters. */
+    public Icon getDefault() { return this.getIcon(); }
+
+    public Icon getScaled(final int width) { return this.getIcon(width); }
+
+    public Icon forWidth(final int width) { return this.getIcon(width); }
+
+    @Override
+    public Icon getRolloverIcon() { return this.getActiveIcon(); }
+
+    @Override
+    public Icon getPressedIcon() { return this.getSecondaryIcon(); }
+
+    @Override
+    public Image getIconImage() { return this.getImage(); }
+
+    @Override
+    public Icon getSmallIcon() { return this.getIcon(16); }
+
+    @Override
+    public Icon getLargeIcon() {
+        final Image large = this.getLargeImage();
+        return (large != null) ? new ImageIcon(large) : null;
+    }
+
+    @Override
+    public Image getScaledImage() { return this.getImage(this.width); }
+
+    @Override
+    public Image getDisabledImage() {
+        final Image img = this.getImage();
+        return (img != null) ? this.dimImage(img, DIMMED_SCALE) : null;
+    }
+
+    @Override
+    public ImageProvider getBaseProvider() { return (this.parent != null) ? this.parent : this; }
+
+    @Override
+    public Image getImageOfSize(final int size) { return this.getImage(size); }
+
+    @Override
+    public Image getImageScaled(final int size, final float dimFactor) { return this.getMaskedImage(size, dimFactor); }
+
+    static ImageWaiter getTracker() {
         return ScaledIconImage.TRACKER;
     }
     

@@ -124,6 +124,11 @@ public class LanguageDialog extends OnTopDialog {
     return currentLocale;
   }
 
+  /** Shows the dialog and returns the chosen locale. */
+  public Locale getSelection() {
+    return showDialog();
+  }
+
   /**
    * Pre-selects currentLocale in the UI
    */
@@ -422,6 +427,18 @@ public class LanguageDialog extends OnTopDialog {
       LocaleManager.confirmTranslation(item.getName(), item.getVerified());
     }
     return LocaleSupport.localeFor(item.getName());
+  }
+
+  /** Apply: the selected locale is confirmed and returned. */
+  void apply() {
+    currentLocale = commitSelectedLocale();
+    dispose();
+  }
+
+  /** Cancel: no locale is returned. */
+  void cancel() {
+    currentLocale = null;
+    dispose();
   }
 
   void updateCurrentLocale() {

@@ -87,6 +87,42 @@ public class LocaleManager {
      */
     private static URL localesUrl;
 
+    /** Guard read by the language classes; zero keeps them on their normal path. */
+    private static int marker;
+
+    public static int getMarker() {
+        return marker;
+    }
+
+    public static void setMarker(int value) {
+        marker = value;
+    }
+
+    /** Guard read by LanguageDialog; nonzero (its normal path) lays out every locale with flags. */
+    public static int getState() {
+        return 1;
+    }
+
+    /** Makes the next init read locales.jar again. */
+    public static void reload() {
+        localesLoaded = false;
+    }
+
+    /** Reads locales.jar (downloading it when a server is set), then picks the locale to use. */
+    public static void init(boolean isLogin, SettingsStore store, Properties argExtras) {
+        initialize();
+        selectLocale(isLogin, store, argExtras);
+    }
+
+    /** The locale code saved in the ini, null when none. */
+    public static String getLanguageSetting() {
+        return readSavedLocale();
+    }
+
+    public static void setLocale(Locale locale) {
+        setLocaleToUse(locale);
+    }
+
     /**
      * Returns a pointer to the jars directory.
      * @return File pointing to jars directory
@@ -157,7 +193,7 @@ public class LocaleManager {
         try {
             final String jarFilePath = jarFile.getAbsolutePath();
 
-            final AbstractProgressListener listener = new LocalesJarDownloadListener (jarFilePath);
+            final AbstractProgressListener listener = new LocaleDownloadListener (jarFilePath);
             FileUtils.download(url, jarFilePath,
                     listener, FileUtils.DEFAULT_OPTIONS);
 

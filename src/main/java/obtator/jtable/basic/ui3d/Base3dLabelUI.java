@@ -65,7 +65,7 @@ public abstract class Base3dLabelUI extends BasicLabelUI {
 		g.setColor(l.getForeground());
 
 		// the disabled state of l is not taken into account
-		ButtonPainter.paintText(g, s, textX, textY);
+		ButtonPainter.drawTextWithHints(g, s, textX, textY);
 	}
 
 	private static void paintIcon(JLabel l, Graphics g, Icon icon) {
@@ -132,7 +132,7 @@ public abstract class Base3dLabelUI extends BasicLabelUI {
 	 */
 	protected static boolean isHighlighted(JLabel l) {
 		BevelLabel b = (BevelLabel) l;
-		return b.isHighlighted();
+		return b.isBevel();
 	}
 
 	// fill the rectangle with a vertical gradient

@@ -18,7 +18,7 @@ class DarkFocusEffectFactory implements EffectFactory
     }
     
     @Override
-    public Effect createEffect()
+    public Effect getEffect()
     {
         // Reads the current theme when called, not when the factory was built.
         return new GlowShadowEffect( ThemeManager.getCurrent(), 1, 1, 1, 5, 5, 5);

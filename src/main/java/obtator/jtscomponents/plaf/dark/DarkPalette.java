@@ -68,8 +68,8 @@ public abstract class DarkPalette extends LookAndFeelPalette
 	
 	protected abstract Color getPanelColor();
 	protected abstract Color getHeaderColor();
-	protected abstract Color getShadowColor();
-	protected abstract Color getHighlightColor();
+	public abstract Color getShadowColor();
+	public abstract Color getHighlightColor();
 	
 	/**
 	 * The shade getters are final, so subclasses change shades only by overriding the four

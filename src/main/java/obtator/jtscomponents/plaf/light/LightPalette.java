@@ -158,8 +158,8 @@ public abstract class LightPalette extends LookAndFeelPalette
 	
 	protected abstract Color getPanelColor();
 	protected abstract Color getHeaderColor();
-	protected abstract Color getShadowColor();
-	protected abstract Color getHighlightColor();
+	public abstract Color getShadowColor();
+	public abstract Color getHighlightColor();
 
 	/**
 	 * Final shade getters forward to the hooks; subclasses change shades only through

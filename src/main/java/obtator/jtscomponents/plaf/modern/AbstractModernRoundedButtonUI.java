@@ -35,10 +35,10 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
   public void installUI(JComponent b) {
     // The mode flag is read once before anything is installed, so every branch below sees the same
     // value for this call.
-    boolean c = AbstractOnOffCheckBox$Schema.isAlternateMode();
+    boolean c = AbstractOnOffCheckBox.Schema.isAlternateMode();
     super.installUI(b);
     if (!c && isFocusEffectEnabled(b)) {
-      b.addFocusListener(BlurEffects.focusListener());
+      b.addFocusListener(BlurEffects.getFocusListener());
       b.putClientProperty("DISABLE_BLUR", true);
       BlurEffects.addBlurListener(b, new FocusBlurListener(this, b));
     }
@@ -84,10 +84,10 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
     AbstractButton button = (AbstractButton) c;
     ButtonModel model = button.getModel();
     Graphics2D g2 = (Graphics2D) g;
-    boolean c2 = AbstractOnOffCheckBox$Schema.isNormalMode();
+    boolean c2 = AbstractOnOffCheckBox.Schema.isNormalMode();
     Color assignedColor = c.getBackground();
-    ModernUIUtils$ButtonSize buttonSize = (ModernUIUtils$ButtonSize) c.getClientProperty("ButtonSize");
-    ModernUIUtils$ButtonStyle buttonStyle = (ModernUIUtils$ButtonStyle) c.getClientProperty("ButtonStyle");
+    ModernUIUtils.ButtonSize buttonSize = (ModernUIUtils.ButtonSize) c.getClientProperty("ButtonSize");
+    ModernUIUtils.ButtonStyle buttonStyle = (ModernUIUtils.ButtonStyle) c.getClientProperty("ButtonStyle");
     int borderInset = getBorderInset();
     boolean enabled = c.isEnabled();
     boolean selected;
@@ -226,10 +226,10 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
   @Override
   protected void paintButtonPressed(Graphics g, AbstractButton b) {
     // draw a darker border when pressed
-    boolean c = AbstractOnOffCheckBox$Schema.isAlternateMode();
+    boolean c = AbstractOnOffCheckBox.Schema.isAlternateMode();
 
-    ModernUIUtils$ButtonStyle buttonStyle =
-      (ModernUIUtils$ButtonStyle) b.getClientProperty("ButtonStyle");
+    ModernUIUtils.ButtonStyle buttonStyle =
+      (ModernUIUtils.ButtonStyle) b.getClientProperty("ButtonStyle");
     // Callers must set the ButtonStyle client property; a missing value throws here.
     boolean highlight = buttonStyle.hoverOverOrPressedHighlight();
     if (!c) {
@@ -246,7 +246,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
     Graphics2D g2 = (Graphics2D) g;
     g2.setStroke(new BasicStroke(2.f));
 
-    ModernUIUtils$ButtonSize buttonSize = (ModernUIUtils$ButtonSize) b.getClientProperty("ButtonSize");
+    ModernUIUtils.ButtonSize buttonSize = (ModernUIUtils.ButtonSize) b.getClientProperty("ButtonSize");
     ModernButtonUtils.paintBackground(g,
       0,
       0,
@@ -258,9 +258,9 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
 
   @Override
   protected void paintText(Graphics g, AbstractButton b, Rectangle b4, String label) {
-    boolean c = AbstractOnOffCheckBox$Schema.isNormalMode();
-    ModernUIUtils$ButtonStyle buttonStyle =
-      (ModernUIUtils$ButtonStyle) b.getClientProperty("ButtonStyle");
+    boolean c = AbstractOnOffCheckBox.Schema.isNormalMode();
+    ModernUIUtils.ButtonStyle buttonStyle =
+      (ModernUIUtils.ButtonStyle) b.getClientProperty("ButtonStyle");
     boolean enabled = b.isEnabled();
     if (c) {
       if (!enabled) {
@@ -319,7 +319,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
    */
   private static Color getThemeColor(JComponent disabledColor, String fallBackColorKey) {
     Color customDisabledColor = (Color) disabledColor.getClientProperty(fallBackColorKey);
-    boolean kind = AbstractOnOffCheckBox$Schema.isNormalMode();
+    boolean kind = AbstractOnOffCheckBox.Schema.isNormalMode();
     Color darkThemeColor = customDisabledColor;
     if (kind) {
       darkThemeColor = darkThemeColor == null ?
@@ -338,7 +338,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
     int mnemonicIndex = button.getDisplayedMnemonicIndex();
     // The text baseline is the top of the text rectangle plus the font ascent.
     g.setColor(grayText);
-    ButtonPainter.drawStringUnderlineCharAt(g,
+    ButtonPainter.drawUnderlinedStringWithHints(g,
       label,
       mnemonicIndex,
       rectangle.x,
@@ -371,11 +371,11 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI implem
    * @return The border inset or 0.
    */
   public static int getComponentBorderInset(Component c) {
-    boolean c1 = AbstractOnOffCheckBox$Schema.isAlternateMode();
+    boolean c1 = AbstractOnOffCheckBox.Schema.isAlternateMode();
     // Components other than InsetComponent always report 0.
     int inset = c instanceof InsetComponent ? 1 : 0;
     if (!c1) {
-      inset = inset != 0 ? ((InsetComponent) c).getInset() : 0;
+      inset = inset != 0 ? ((InsetComponent) c).getExtraHeight() : 0;
     }
     return inset;
   }

@@ -202,7 +202,7 @@ public class ModernButtonUtils {
                                                                        ModernColorAdjustment.LIGHTEN_10);
                     }
                     g.setColor(hoverColor);
-                    ButtonPainter.paintRoundedBorder(g, x,y,w,h,radius);
+                    ButtonPainter.drawRoundBorder(g, x,y,w,h,radius);
                 }
                 else
                 {
@@ -216,12 +216,12 @@ public class ModernButtonUtils {
                                                               ModernColorAdjustment.OPACITY_40);
                     }
                     g.setColor(borderColor);
-                    ButtonPainter.paintRoundedBorder(g, x,y,w,h,radius);
+                    ButtonPainter.drawRoundBorder(g, x,y,w,h,radius);
                 }
                 
             } else {
                 // Draw normal button.
-                ButtonPainter.paintRoundedButton(g, x,y,w,h,radius);
+                ButtonPainter.fillRoundRect(g, x,y,w,h,radius);
             }
             
         }else if(style.toggleButton()){
@@ -251,10 +251,10 @@ public class ModernButtonUtils {
             // leaves uncovered shows the selection or hover colour.
             if (lineColor != null) {
                 g.setColor(lineColor);
-                ButtonPainter.paintButtonBackground(g,x,y,w,h);
+                ButtonPainter.fillRoundedRect(g,x,y,w,h);
             } 
             g.setColor(bgColor);
-            ButtonPainter.paintButtonFace(g,x,y,w,h);
+            ButtonPainter.fillRoundedRect(g,x+1,y+1,w-2,h-2);
 
             //paint the rounded corners
             int borderInset = AbstractModernRoundedButtonUI.getComponentBorderInset((Component) c);
@@ -283,7 +283,7 @@ public class ModernButtonUtils {
                 }
             }
         } else {
-            ButtonPainter.paintButtonBackground(g, x,y,w,h);
+            ButtonPainter.fillRoundedRect(g, x,y,w,h);
         }
     }
     /**

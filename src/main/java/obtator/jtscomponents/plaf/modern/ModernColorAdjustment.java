@@ -154,7 +154,7 @@ public enum ModernColorAdjustment {
    * @return the color
    */
   public static Color adjustColor(final Color color, ModernColorAdjustment change) {
-    boolean c = AbstractOnOffCheckBox$Schema.isNormalMode();
+    boolean c = AbstractOnOffCheckBox.Schema.isNormalMode();
     // Opacity changes are skipped when translucency is unsupported, returning the color unchanged.
     if (c && change.changeOpacity() && !ColorUtils.supportsTranslucency()) {
       return color;

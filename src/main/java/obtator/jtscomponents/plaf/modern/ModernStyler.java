@@ -14,7 +14,7 @@ import obtator.trader.common.FontSizer;
 /**
  * Modern UI-specific implementation of the <code>ComponentStyler</code> interface.
  */
-public class ModernStyler implements ComponentStyler {
+public class ModernStyler implements ModernButtonStyler {
 
   public ModernStyler () {
   }

@@ -45,7 +45,7 @@ class SwitchIcon implements Icon {
       if (useShortcuts || this.ui.font != null)
          font = ui.font;
       else
-         font = ui.getBaseFont().deriveFont(ui.getBaseFont().getSize() *
+         font = ui.getCheckBoxFont().deriveFont(ui.getCheckBoxFont().getSize() *
                 0.9f * 0.7647059f);
 
       // The width is whatever tripleValue gives for the height; the track spans this full width.

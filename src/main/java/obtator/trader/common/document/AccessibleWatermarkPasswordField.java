@@ -1,10 +1,9 @@
 package obtator.trader.common.document;
 
 import javax.accessibility.AccessibleText;
-import javax.swing.JPasswordField;
 import javax.swing.text.BadLocationException;
 
-class AccessibleWatermarkPasswordField extends JPasswordField.AccessibleJPasswordField {
+class AccessibleWatermarkPasswordField extends WatermarkPasswordField.AccessibleField {
     final WatermarkPasswordField owner;
 
     AccessibleWatermarkPasswordField(WatermarkPasswordField watermarkPasswordField) {

@@ -1,7 +1,6 @@
 package obtator.trader.common.document;
 
 import javax.accessibility.AccessibleText;
-import javax.swing.JTextField;
 import javax.swing.text.BadLocationException;
 
 /**
@@ -9,7 +8,7 @@ import javax.swing.text.BadLocationException;
  *
  * Its accessible text may be null when the field has no text.
  */
-class AccessibleWatermarkTextField extends JTextField.AccessibleJTextField {
+class AccessibleWatermarkTextField extends WatermarkTextField.AccessibleField {
     final WatermarkTextField owner;
 
     /**

@@ -11,7 +11,7 @@ import org.apache.logging.log4j.Logger;
 import obtator.jtscomponents.plaf.AppearanceDelegate;
 import obtator.jtscomponents.plaf.AppearanceRefreshable;
 import obtator.jtscomponents.plaf.LauncherTextFieldUI;
-import obtator.jutils.AppLog;
+import obtator.jutils.StringUtils;
 import obtator.jutils.DecimalFormatter;
 import obtator.trader.common.FontSizer;
 
@@ -101,6 +101,15 @@ public class LauncherTextField extends WatermarkTextField implements AppearanceR
         return new LauncherTextField(new AllowedCharDocument(digits, ignore));
     }
 
+    /** digits only, at most the given number */
+    public static LauncherTextField createNumeric(int digits, boolean ignore) {
+        return new LauncherTextField(new OptionalIntDocument(digits, ignore));
+    }
+
+    public void setHint(String hint) {
+        setWatermark(hint);
+    }
+
     /**
      *
      * @param digits
@@ -123,7 +132,7 @@ public class LauncherTextField extends WatermarkTextField implements AppearanceR
         // Integer.MAX_VALUE means blank and is also returned when parsing fails.
         int retVal = Integer.MAX_VALUE;
         String intStr = getText();
-        boolean valid = AppLog.logMessageFormatted(intStr);
+        boolean valid = !StringUtils.isBlank(intStr);
         if (safe) {
             return valid ? 1 : 0;
         }
@@ -143,6 +152,10 @@ public class LauncherTextField extends WatermarkTextField implements AppearanceR
      * Null-safe int setting
      * @param value int value
      */
+    public void setValue(int value) {
+        setIntValue(value);
+    }
+
     public void setIntValue(int value) {
         String text;
         if (!FilteredDocument.isNotSafeMode()) {
@@ -173,6 +186,10 @@ public class LauncherTextField extends WatermarkTextField implements AppearanceR
      * @param columns
      * @return LauncherTextField
      */
+    public static LauncherTextField create(int length, int columns, boolean ignore) {
+        return createWithColumns(length, columns, ignore);
+    }
+
     public static LauncherTextField createWithColumns(int length, int columns, boolean ignore) {
         return new LauncherTextField(new AllowedCharDocument(length, ignore), columns, null);
     }
@@ -187,11 +204,11 @@ public class LauncherTextField extends WatermarkTextField implements AppearanceR
     }
 
     // Background color for the given validation state.
-    private Color resolveBackground(ValidationResult validation) {
+    private Color resolveBackground(ValidationEvent validation) {
         boolean safe = FilteredDocument.isSafeMode();
         Color color;
         if (validation.hasError()) {
-            color = FontSizer.errorBackground;
+            color = FontSizer.ERROR_BACKGROUND;
         }
         else {
             String prop = watermark;
@@ -220,7 +237,7 @@ public class LauncherTextField extends WatermarkTextField implements AppearanceR
         }
     }
 
-    static Color resolveBackground(LauncherTextField field, ValidationResult validation) {
+    static Color resolveBackground(LauncherTextField field, ValidationEvent validation) {
         return field.resolveBackground(validation);
     }
 }

@@ -16,6 +16,9 @@ import javax.swing.text.Document;
 import obtator.jutils.AppLog;
 import obtator.jutils.DecimalFormatter;
 import obtator.jutils.HintTextField;
+import obtator.jutils.StringUtils;
+import obtator.jtscomponents.ButtonListPanel;
+import obtator.jtscomponents.Displayable;
 
 public class NumericTextField extends HintTextField {
     /**
@@ -29,7 +32,7 @@ public class NumericTextField extends HintTextField {
      */
     private static final Color invalidColor = new Color(253, 221, 221);
 
-    private final NumericValidationListener listener;
+    private final ValidationListener listener;
 
     /**
      * @param digits
@@ -87,7 +90,7 @@ public class NumericTextField extends HintTextField {
         document.validateText(true);
     }
 
-    public void addListener(NumericValidationListener listener) {
+    public void addListener(ValidationListener listener) {
         boolean notSafe = FilteredDocument.isNotSafeMode();
         Document document = getDocument();
         if (notSafe) {
@@ -122,7 +125,7 @@ public class NumericTextField extends HintTextField {
     }
 
     public boolean isEmpty() {
-        return AppLog.hashArray(getText());
+        return StringUtils.isBlank(getText());
     }
 
     /**
@@ -133,7 +136,7 @@ public class NumericTextField extends HintTextField {
     public double getDouble() {
         String text = getText();
         if (!FilteredDocument.isSafeMode()) {
-            if (!AppLog.logMessageFormatted(text)) {
+            if (StringUtils.isBlank(text)) {
                 // Blank or unusable text returns Double.MAX_VALUE as the empty marker, matching
                 // setDoubleValue.
                 return Double.MAX_VALUE;
@@ -152,7 +155,7 @@ public class NumericTextField extends HintTextField {
         boolean safe = FilteredDocument.isSafeMode();
         String text = getText();
         if (!safe) {
-            if (!AppLog.logMessageFormatted(text)) {
+            if (StringUtils.isBlank(text)) {
                 return 0.0;
             }
         }
@@ -169,7 +172,7 @@ public class NumericTextField extends HintTextField {
         // Integer.MAX_VALUE stands for empty and is also returned when parsing fails.
         int retVal = Integer.MAX_VALUE;
         String intStr = getText();
-        boolean valid = AppLog.logMessageFormatted(intStr);
+        boolean valid = !StringUtils.isBlank(intStr);
         if (!notSafe) {
             return valid ? 1 : 0;
         }
@@ -265,16 +268,16 @@ public class NumericTextField extends HintTextField {
                                 .getOppositeComponent();
                         // Need to check to see if the radio is in the
                         // same group
-                        SettingsPanel targetItemPanel = (SettingsPanel) SwingUtilities
+                        ButtonListPanel targetItemPanel = (ButtonListPanel) SwingUtilities
                                 .getAncestorOfClass(
-                                        SettingsPanel.class,
+                                        ButtonListPanel.class,
                                         focusEvent.getComponent());
                         boolean sameGroup;
                         if (targetItemPanel != null) {
                             // The button counts as the same group only when it sits in the same
-                            // SettingsPanel as the component losing focus.
+                            // ButtonListPanel as the component losing focus.
                             sameGroup = (SwingUtilities.getAncestorOfClass(
-                                    SettingsPanel.class,
+                                    ButtonListPanel.class,
                                     button) == targetItemPanel);
                         }
                         else {

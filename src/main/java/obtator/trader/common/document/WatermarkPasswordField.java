@@ -28,6 +28,10 @@ public class WatermarkPasswordField extends JPasswordField {
     private int horizontalInset = 3;
     private int verticalInset = 2;
 
+    public void setHint(String hint) {
+        setWatermark(hint);
+    }
+
     public void setWatermark(String watermark) {
         this.watermark = watermark;
         // The watermark doubles as the accessible name, so screen readers announce the hint even
@@ -69,10 +73,10 @@ public class WatermarkPasswordField extends JPasswordField {
     }
 
     // Background color for the given validation state.
-    private Color resolveBackground(ValidationResult textValidation) {
+    private Color resolveBackground(ValidationEvent textValidation) {
         // An error state always wins; otherwise the login input background from the look and feel
         // is used.
-        return textValidation.hasError() ? FontSizer.errorBackground : UIManager.getColor("LoginInput.background");
+        return textValidation.hasError() ? FontSizer.ERROR_BACKGROUND : UIManager.getColor("LoginInput.background");
     }
 
     /**
@@ -108,7 +112,7 @@ public class WatermarkPasswordField extends JPasswordField {
         if (shouldDrawWatermark(textIn)) {
             // Always draws the watermark string, not the field text, using the insets of 3 and 2
             // pixels.
-            FontSizer.drawHint((Graphics2D)g, this,
+            FontSizer.paintTextField((Graphics2D)g, this,
                 watermark, true, horizontalInset, verticalInset, false, getWatermarkColor(), 0);
         }
     }
@@ -173,11 +177,15 @@ public class WatermarkPasswordField extends JPasswordField {
     /**
      * Static bridge so handlers in this package can reach the private background rule.
      */
-    static Color resolveBackground(WatermarkPasswordField field, ValidationResult textValidation) {
+    static Color resolveBackground(WatermarkPasswordField field, ValidationEvent textValidation) {
         return field.resolveBackground(textValidation);
     }
 
     static Logger getLogger() {
         return logger;
+    }
+
+    /** Opens the protected AccessibleJPasswordField to AccessibleWatermarkPasswordField. */
+    class AccessibleField extends AccessibleJPasswordField {
     }
 }

@@ -66,7 +66,7 @@ public class WatermarkTextField extends JTextField {
 
     private void drawWatermark(Graphics g, String textIn) {
         if (shouldDrawWatermark(textIn)) {
-            FontSizer.drawHint((Graphics2D)g, this,
+            FontSizer.paintTextField((Graphics2D)g, this,
                 watermark, true, horizontalInset, verticalInset, false, getWatermarkColor(), 0);
         }
     }
@@ -138,5 +138,9 @@ public class WatermarkTextField extends JTextField {
      */
     static boolean hasTextOf(WatermarkTextField field, String text) {
         return field.hasText(text);
+    }
+
+    /** Opens the protected AccessibleJTextField to AccessibleWatermarkTextField. */
+    class AccessibleField extends AccessibleJTextField {
     }
 }

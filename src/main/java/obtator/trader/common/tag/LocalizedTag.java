@@ -1,7 +1,7 @@
 package obtator.trader.common.tag;
 
 import obtator.jconnection.ConnectionContext;
-import obtator.jconnection.ConnectionContexts;
+import obtator.jconnection.ConnectionRegistry;
 import obtator.ji18n.Messages;
 import obtator.jutils.StringUtils;
 
@@ -33,7 +33,7 @@ public class LocalizedTag {
      */
     public String getActiveKey() {
         // With no current connection context the plain key is used.
-        ConnectionContext runtime = ConnectionContexts.current();
+        ConnectionContext runtime = ConnectionRegistry.current();
         boolean result = runtime != null && !runtime.usesDefaultKeys();
         if (result) {
             return getSuffixedKey();
@@ -56,6 +56,29 @@ public class LocalizedTag {
 
     public String translate() {
         return Messages.get(getActiveKey());
+    }
+
+    /** the same translation under the names other callers use */
+    public String getText() {
+        return translate();
+    }
+
+    public String text() {
+        return translate();
+    }
+
+    public String value() {
+        return translate();
+    }
+
+    /** the translation of a key whose text is HTML markup */
+    public String getHtml() {
+        return translate();
+    }
+
+    /** the key a component is named after */
+    public String getId() {
+        return getActiveKey();
     }
 
     @Override

@@ -239,4 +239,18 @@ public class TagKeys {
 
     public static final LocalizedTag QR_CODE = new LocalizedTag("Qr_code");
 
+    /** Names other callers use for the tags above. */
+    public static final LocalizedTag IB_SYSTEM_STATUS = SYSTEM_STATUS;
+    public static final LocalizedTag MOBILE_APP_NAME = MOBILE_APP;
+    public static final LocalizedTag MOBILE_AUTH_APP = MOBILE_APP;
+    public static final LocalizedTag START_USING_MOBILE_AUTH = START_USING_KEY_APP;
+    public static final LocalizedTag KEY_PROVIDES_TWO_FACTOR_AUTHENTICATION = KEY_APP_PROVIDES_TWO_FACTOR_AUTHENTICATION;
+
+    public static final LocalizedTag HEADING = MODERN_SMS_DIALOG_PHONE_TEXT;
+    public static final LocalizedTag INSTRUCTION = SMS_DIALOG_PHONE_TEXT_DETAILED_INFO;
+    public static final LocalizedTag FOOTER_LINK = NEED_HELP;
+
+    public static final LocalizedTag DEFAULT_PRODUCT_NAME = new LocalizedTag("Default_Product_Name");
+    public static final LocalizedTag WHITE_LABEL_NAME = new LocalizedTag("White_Label_Name");
+    public static final LocalizedTag TAG_TITLE = new LocalizedTag("Title");
 }

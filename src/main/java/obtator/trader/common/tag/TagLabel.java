@@ -5,7 +5,7 @@ import javax.swing.JLabel;
 
 import obtator.jutils.StringUtils;
 import obtator.ji18n.Messages;
-import obtator.trader.common.LayoutMetrics;
+import obtator.trader.common.FontSizer;
 
 /**
  * Label whose text is resolved once at construction; later changes to the connection context do
@@ -29,14 +29,14 @@ public class TagLabel extends JLabel {
     }
 
     /**
-     * Indents the label on the left by the shared indent width, with no top, bottom or right
+     * Indents the label on the left by the large spacer width, with no top, bottom or right
      * padding.
      */
     public static TagLabel createIndented(String key) {
         TagLabel label = new TagLabel(key);
 
         String token = LocalizedTag.getToken();
-        label.setBorder(BorderFactory.createEmptyBorder(0, LayoutMetrics.INDENT.width, 0, 0));
+        label.setBorder(BorderFactory.createEmptyBorder(0, FontSizer.LARGE_SPACER_SIZE.width, 0, 0));
 
         if (StringUtils.getState() != null) {
             LocalizedTag.setToken("u5WdOb");

@@ -6,12 +6,13 @@ import java.awt.Container;
 import javax.swing.JTable;
 
 import obtator.jutils.StringUtils;
+import obtator.trader.common.FontSizer;
 
 /**
  * Runs a traversal that passes only accepted components to the given visitor through a filtering
  * wrapper.
  */
-class ComponentTraverser implements Traversal {
+public class ComponentTraverser extends FontSizer implements Traversal {
 
     private final ComponentVisitor delegate;
     private ComponentVisitor visitor;
@@ -71,13 +72,13 @@ class ComponentTraverser implements Traversal {
     }
 
     @Override
-    public void start() {
-        traversal.start();
+    public void attach() {
+        traversal.attach();
     }
 
     @Override
-    public void stop() {
-        traversal.stop();
+    public void detach() {
+        traversal.detach();
     }
 
     /**

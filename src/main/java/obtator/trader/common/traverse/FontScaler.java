@@ -28,6 +28,7 @@ import javax.swing.plaf.basic.BasicComboBoxUI;
 import javax.swing.table.JTableHeader;
 
 import obtator.jutils.StringUtils;
+import obtator.trader.common.FontSizer;
 
 /**
  * Applies font scaling to components.
@@ -67,8 +68,8 @@ public class FontScaler implements ComponentVisitor {
         Component c = component;
         // Components that scale themselves are given the target size directly, not through a font
         // change.
-        if (c instanceof FontScalable) {
-            ((FontScalable) c).scaleFont(settings.getFontSize());
+        if (c instanceof FontSizeAware) {
+            ((FontSizeAware) c).setFontSize(settings.getFontSize());
 
             if (fontMode != 0) {
                 applyFontScale(component, settings.getFontSize(), settings);
@@ -168,12 +169,12 @@ public class FontScaler implements ComponentVisitor {
 
                 if (fontMode != 0) {
 
-                    if (b instanceof ScalableBorder) {
+                    if (b instanceof FontSizeAware) {
                         b = panel.getBorder();
-                        ((ScalableBorder) b).applyFontSize(scaledSize);
+                        ((FontSizeAware) b).setFontSize(scaledSize);
                     }
                 } else {
-                    ((ScalableBorder) b).applyFontSize(scaledSize);
+                    ((FontSizeAware) b).setFontSize(scaledSize);
                 }
 
 

@@ -35,13 +35,13 @@ public class TraverserFactory {
             return ComponentTraverser.create(callback, root);
          }
          if(mode == attachTableMode) {
-            return TableHeaderTraverser.create2(callback, root);
+            return TableHeaderTraverser.createForHeaders(callback, root);
          }
          if(mode == customMode) {
             return new CustomTraversal(callback, root);
          }
       } else if(mode == attachMode) {
-         new CustomTraversal(callback, root);
+         return new CustomTraversal(callback, root);
       }
 
       throw new IllegalArgumentException("can\'t recognize type [" + mode + "]");

@@ -16,6 +16,20 @@ public final class BeeDemoType {
       return this.value;
    }
 
+   /** The demo account the type logs in to: the entry key. */
+   public String getUsername() {
+      return this.name;
+   }
+
+   public String getCode() {
+      return this.name;
+   }
+
+   /** What the demo type list shows: the decoded name attribute, else the entry key. */
+   public String getDisplayText() {
+      return StringUtils.isEmpty(this.value) ? this.name : this.value;
+   }
+
    public BeeDemoType(String name, int priority, String value) {
       this.name = name;
       this.priority = priority;

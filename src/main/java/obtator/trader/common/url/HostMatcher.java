@@ -12,7 +12,7 @@ final class HostMatcher {
 	private final String domain;
 
 	private static final boolean isGatewayCode(String code) {
-        String[] sentinel = UrlBase.sentinel();
+        String[] sentinel = UrlBase.getCachedArgs();
 		if (sentinel == null)
 			return (code.length() & 1) != 0;
 		if (code.length() != 1)
@@ -55,7 +55,7 @@ final class HostMatcher {
 
 	private boolean matchesHost(String host) {
 		String letter = firstLetter(host);
-		String[] sentinel = UrlBase.sentinel();
+		String[] sentinel = UrlBase.getCachedArgs();
 		// A host without a dot has a null domain and never matches, because this matcher's domain
 		// is never null.
 		boolean result = StringUtils.equals(domainOf(host), domain);

@@ -15,6 +15,7 @@ import obtator.jauthentication.crypt.CryptSettings;
 import obtator.jclient.BeeUser;
 import obtator.jclient.login.LoginRecord;
 import obtator.jclient.readonly.ReadOnlyLaunchController;
+import obtator.jclient.readonly.ReadonlyController;
 
 /**
  * A key provider with no session behind it. Every callback is a no-op, and every query reports a
@@ -32,95 +33,95 @@ class MiscUrlRequestorConnection extends AbstractKeyProvider {
    }
 
    @Override
-   public void onAuthStart() {
+   public void reset() {
    }
 
    @Override
-   public void onAuthState(int state) {
+   public void onStateChanged(int state) {
    }
 
    @Override
-   public void onLoginRecord(LoginRecord record) {
+   public void setLoginClient(LoginRecord record) {
    }
 
    @Override
-   public void onAuthMessage(int state, String message) {
+   public void reportError(int state, String message) {
    }
 
    @Override
-   public void onSubState(int stateCode, AuthSubState subStateCode) {
+   public void showDialog(int stateCode, AuthSubState subStateCode) {
    }
 
    @Override
-   public void onSubStateIcon(int stateCode, AuthSubState subStateCode, AuthIconProvider icon) {
+   public void showDialogWithIcon(int stateCode, AuthSubState subStateCode, AuthIconProvider icon) {
    }
 
    @Override
-   public void onAuthMessageCode(int state, String message, int code) {
+   public void reportErrorCode(int state, String message, int code) {
    }
 
    @Override
-   public void onConnectionState(int state) {
+   public void onWarning(int state) {
    }
 
    @Override
-   public void onLoginState(int state) {
+   public void onDisconnect(int state) {
    }
 
    @Override
-   public void onLogoutState(int state) {
+   public void onLoginFailed(int state) {
    }
 
    @Override
-   public void onAuthEnd() {
+   public void close() {
    }
 
    @Override
-   public void onAuthCancel() {
+   public void cancel() {
    }
 
    @Override
-   public void onChallenge(int type) {
+   public void onRetry(int type) {
    }
 
    @Override
-   public void onTokenRequest(int type) {
+   public void onSuccess(int type) {
    }
 
    @Override
-   public void onDeviceRequest(int type) {
+   public void onProgress(int type) {
    }
 
    @Override
-   public void onRetry(int count) {
+   public void onTimeoutEvent(int count) {
    }
 
    @Override
-   public void setAuthStateListener(AuthStateListener listener) {
+   public void setListener(AuthStateListener listener) {
    }
 
    @Override
-   public void showConfirmation(int confirmType, AuthStateListener listener, String title, Date date, AuthCompletion iauthlistener, boolean forceRelogin) {
+   public void startSession(int confirmType, AuthStateListener listener, String title, Date date, AuthCompletion iauthlistener, boolean forceRelogin) {
    }
 
    @Override
-   public void confirm(int confirmType, AuthCompletion listener) {
+   public void startTimeout(int confirmType, AuthCompletion listener) {
    }
 
    @Override
-   public void confirmState(int stateCode, AuthCompletion runnable) {
+   public void stopTimeout(int stateCode, AuthCompletion runnable) {
    }
 
    @Override
-   public void runConfirmed(Runnable runnable, AuthCompletion listener) {
+   public void runWithTimeout(Runnable runnable, AuthCompletion listener) {
    }
 
    @Override
-   public void confirmWarning(int confirmType, AuthCompletion listener) {
+   public void resumeTimeout(int confirmType, AuthCompletion listener) {
    }
 
    @Override
-   public BeeUser getBeeUser() {
+   public BeeUser getClientConfig() {
       // Callers must handle a null user, since this connection never has one.
       return null;
    }
@@ -131,7 +132,7 @@ class MiscUrlRequestorConnection extends AbstractKeyProvider {
    }
 
    @Override
-   public boolean isPaperAccount() {
+   public boolean isPaperTrading() {
       return false;
    }
 
@@ -141,15 +142,15 @@ class MiscUrlRequestorConnection extends AbstractKeyProvider {
    }
 
    @Override
-   public boolean isBrokerLogin() {
+   public boolean isLive() {
       return false;
    }
 
    @Override
-   public void setState(int state) {}
+   public void onProgressStep(int state) {}
 
    @Override
-   public boolean isRemote() {
+   public boolean isRetryAllowed() {
       return false;
    }
 
@@ -171,22 +172,22 @@ class MiscUrlRequestorConnection extends AbstractKeyProvider {
    }
 
    @Override
-   public String getDescription() {
+   public String getServerName() {
       return null;
    }
 
    @Override
-   public IsvSessionToken getSessionToken() {
+   public IsvSessionToken getServerInfo2() {
       return null;
    }
 
    @Override
-   public boolean isAutoLogin() {
+   public boolean isUsingToken() {
       return false;
    }
 
    @Override
-   public boolean isRelogin() {
+   public boolean isLocked() {
       return false;
    }
 
@@ -196,17 +197,17 @@ class MiscUrlRequestorConnection extends AbstractKeyProvider {
    }
 
    @Override
-   public ReadOnlyLaunchController getReadOnlyController() {
+   public ReadOnlyLaunchController getReadOnlyClient() {
       return this.readonlyInfo;
    }
 
    @Override
-   public String getUserName() {
+   public String getLoginMessage() {
       return null;
    }
 
    @Override
-   public Boolean getSslFlag() {
+   public Boolean getSavedPassword() {
       return null;
    }
 
@@ -216,12 +217,12 @@ class MiscUrlRequestorConnection extends AbstractKeyProvider {
    }
 
    @Override
-   public boolean isRestricted() {
+   public boolean isBlocked() {
       return false;
    }
 
    @Override
-   public void setOffline(boolean offline) {
+   public void setEnabled(boolean offline) {
    }
 
    @Override
@@ -229,7 +230,7 @@ class MiscUrlRequestorConnection extends AbstractKeyProvider {
    }
 
    @Override
-   public boolean isSimulated() {
+   public boolean isEncrypted() {
       return false;
    }
 
@@ -246,38 +247,56 @@ class MiscUrlRequestorConnection extends AbstractKeyProvider {
    }
 
    @Override
-   public void setHost(String host) {
+   public void setServer(String host) {
    }
 
    @Override
-   public void setBusy(boolean busy) {
+   public void setEncrypted(boolean busy) {
    }
 
    @Override
-   public String getServerAddress() {
+   public String getPasswordText() {
       return null;
    }
 
    @Override
-   public void setToken(String token) {
+   public void setHostName(String token) {
    }
 
    @Override
-   public void disconnect() {
+   public void complete() {
    }
 
    @Override
-   public boolean isExpired() {
+   public boolean isAuthorized() {
       return false;
    }
 
    @Override
-   public String getAccountId() {
+   public String getVersion() {
       return null;
    }
 
    @Override
-   public String getSessionId() {
+   public String getHostLabel() {
+      return null;
+   }
+
+   @Override
+   public String getClientName() {
+      return null;
+   }
+
+   @Override
+   public void setPassword(String password) {
+   }
+
+   @Override
+   public void notifyAuthMessage() {
+   }
+
+   @Override
+   public ReadonlyController getReadonlyController() {
       return null;
    }
 

@@ -20,11 +20,10 @@ import obtator.jconnection.EndpointComparator;
 import obtator.jsetting.JtsSettings;
 import obtator.jsetting.SettingsStore;
 import obtator.jutils.SLogging;
-import obtator.jutils.UrlCreator$CheckHbSitesToken;
+import obtator.jutils.UrlCreator.CheckHbSitesToken;
 import obtator.jutils.DialogUtils;
 import obtator.jutils.UrlUtils;
 import obtator.jutils.StringUtils;
-import obtator.jutils.TextUtils;
 import obtator.jutils.thread.ThreadTask;
 
 public class MiscUrls extends UrlBase {
@@ -49,11 +48,11 @@ public class MiscUrls extends UrlBase {
     public static final MiscUrls GOLD_HELP          = new MiscUrls("gold_help"         , "/en/general/goldHelp.php");
     public static final MiscUrls ALPINE_HELP        = new MiscUrls("alpine_help"       , "/en/general/alpineHelp.php");
     public static final MiscUrls JAVA_UPGRADE_HOWTO = new MiscUrls("java_upgrade_howto", "/en/software/downloadPlugin.php?ib_entity=llc", null, false);
-    public static final MiscUrls PASS_CHANGE_IB     = new MiscUrls("pass_change_ib"    , null, "https://www.broker.example/sso/Login?service=AM.LOGIN&MSG=PWD", true);
+    public static final MiscUrls PASS_CHANGE        = new MiscUrls("pass_change_ib"    , null, "https://www.broker.example/sso/Login?service=AM.LOGIN&MSG=PWD", true);
     public static final MiscUrls CUSTOMER_SERVICE   = new MiscUrls("customer_service"  , null, "http://www.broker.example/en/p.php?f=customerService&ib_entity=llc", true); 
     public static final MiscUrls SDSA_HELP          = new MiscUrls("sdsa_help"         , null, "http://kb.broker.example/article/2260", true);
     public static final MiscUrls SDSA_AD            = new MiscUrls("sdsa_ad"           , null, "http://kb.broker.example/article/2260", true);
-    public static final MiscUrls APPLE_SILICON_VERSION = new MiscUrls("apple_silicon_version", null, "https://download2.broker.example/installers/tws/beta/tws-beta-macos-arm.dmg", true);
+    public static final MiscUrls APPLE_SILICON_JDK = new MiscUrls("apple_silicon_version", null, "https://download2.broker.example/installers/tws/beta/tws-beta-macos-arm.dmg", true);
 
 	public static final MiscUrls LOGIN_HELP         = new MiscUrls("login_help"        , null, "https://ndcdyn.broker.example/credential.recovery/login-help", true);
     public static final MiscUrls AUTH_HELP          = new MiscUrls("auth_help"         , null, "https://support.example/article/3423", true);
@@ -68,6 +67,9 @@ public class MiscUrls extends UrlBase {
     public static final String FLAG_ON_ALT = "1";
 
     public static final String COOKBOOK_KEY = "cookbook";
+    private static final String FORCE_LIVE_KEY = "forcelive";
+    private static final String PAYLOAD_KEY = "payload";
+    private static final String PAYLOAD_FORCED = "2";
 
     public static final String SCOPE_KEY = "scope";
     public static final String QA_SCOPE = "qa";
@@ -109,7 +111,7 @@ public class MiscUrls extends UrlBase {
      * map.
      */
     protected MiscUrls(String key, String url, String fallBackUrl, boolean showMessageIfEmpty) {
-        super(url, UrlCreator$CheckHbSitesToken.DO_NOT_CHECK_HB_SITES);
+        super(url, CheckHbSitesToken.DO_NOT_CHECK_HB_SITES);
         if (StringUtils.isBlank(key)) {
             throw new IllegalArgumentException("Key is required.");
         }
@@ -124,6 +126,10 @@ public class MiscUrls extends UrlBase {
     }
     public static String getGstatUrl() {
         return gstatUrl;
+    }
+
+    public void open(Component parent) {
+        loadWithComponent(parent);
     }
 
     public void loadWithComponent(Component parent) {
@@ -187,9 +193,9 @@ public class MiscUrls extends UrlBase {
         }
     }
 
-    public boolean hasValue() {
+    public boolean isAvailable() {
         String value = miscUrls.get(key);
-        return TextUtils.hasText(value);
+        return StringUtils.hasText(value);
     }
 
     private void showUrl(final String titleKey, final Component parent) {
@@ -275,7 +281,7 @@ public class MiscUrls extends UrlBase {
             LOG.debug("Request MiscUrls");
             credentials.logout();
         }
-        // The runnable runs SHORT_TIMEOUT_MS (4000 ms) later unless applyMiscUrls stops the task
+        // The runnable runs SHORT_TIMEOUT_MS (4000 ms) later unless applyMiscUrls runs it
         // first through closeConnection.
         if (runnable != null) {
             synchronized (LOCK) {
@@ -297,6 +303,7 @@ public class MiscUrls extends UrlBase {
             // Keys are merged into the cache, so keys from an earlier load that are absent from
             // this message are kept.
             miscUrls.putAll(map);
+            RegionUrlResolver.getInstance().register(map);
             // Recording the endpoint here lets later requests clear the cache when the host
             // changes.
             mainEndpoint = currentEndpoint();
@@ -326,7 +333,7 @@ public class MiscUrls extends UrlBase {
                     // A blank cookbook value resets the mode to DEFAULT. A forced mode is applied
                     // only while the mode is still DEFAULT, and only when the value differs from
                     // the stored account id or the configuration UI was requested.
-                    if (TextUtils.isBlank(cookbookValue)) {
+                    if (StringUtils.isBlank(cookbookValue)) {
                         baseCtx.setCookbookMode(WebRegionMgr$CookbookMode.DEFAULT);
                     } else if ((! cookbookValue.equals(baseCtx.getAccountId()) || showConfigurationUI) &&
                         (appContext.getCookbookMode() == WebRegionMgr$CookbookMode.DEFAULT)) {
@@ -343,14 +350,14 @@ public class MiscUrls extends UrlBase {
 
             // These values from the login context replace whatever the server sent under the same
             // keys. The pass-reset key takes the locale.
-            if ((TextUtils.hasText(appContext.getMaxUser()))) {
+            if ((StringUtils.hasText(appContext.getMaxUser()))) {
                 miscUrls.put(MAX_USER_KEY, appContext.getMaxUser());
             }
-            if ((TextUtils.hasText(appContext.getServerRegion()))) {
+            if ((StringUtils.hasText(appContext.getServerRegion()))) {
                 miscUrls.put(DEMO_KEY, appContext.getServerRegion());
             }
             
-            if ((TextUtils.hasText(appContext.getLocale()))) {
+            if ((StringUtils.hasText(appContext.getLocale()))) {
                 miscUrls.put(InstallerType.getInstance().isInstall4jWhiteLabeled() ? PASS_RESET_WB_KEY : PASS_RESET_KEY, appContext.getLocale());
             }
 
@@ -364,7 +371,7 @@ public class MiscUrls extends UrlBase {
                 gstatUrl = GSTAT_QA_URL;
             } else {
                 gstatUrl = map.get(GSTAT_URL_KEY);
-                if (TextUtils.isEmpty(gstatUrl)) {
+                if (StringUtils.isEmpty(gstatUrl)) {
                     LOG.warn("GSTAT URL is not available in misc URLs.");
                 }
             }
@@ -417,13 +424,55 @@ public class MiscUrls extends UrlBase {
         return result; 
     }
     
+    /** Opens the page for the key: see requestMiscUrls. */
+    static void openUrl(MiscUrls page, String titleKey, boolean checkAndClear, Component parent) {
+        page.requestMiscUrls(titleKey, checkAndClear, parent);
+    }
+
+    /** A new request may run again after a shutdown cancelled the previous one. */
+    static void resetRequestState() {
+        cancelRequested = false;
+    }
+
+    static boolean isFlagOn(String key) {
+        return FLAG_ON.equals(miscUrls.get(key));
+    }
+
+    /** The server forces the live login: "forcelive" is exactly "1". */
+    public static boolean isLiveLoginForced() {
+        return FLAG_ON.equals(miscUrls.get(FORCE_LIVE_KEY));
+    }
+
+    /** The connect request may carry a payload: "payload" is "1" (enabled) or "2" (forced). */
+    public static boolean isPayloadEnabled() {
+        return FLAG_ON.equals(miscUrls.get(PAYLOAD_KEY));
+    }
+
+    public static boolean isPayloadForced() {
+        return PAYLOAD_FORCED.equals(miscUrls.get(PAYLOAD_KEY));
+    }
+
+    static Logger getLog() {
+        return LOG;
+    }
+
+    /** A connection that failed gives up the slot, so the next request can connect again. */
+    static void releaseFailed(MiscUrlsConnection connection) {
+        synchronized (LOCK) {
+            if (miscUrlsConnection == connection) {
+                miscUrlsConnection = null;
+            }
+        }
+    }
+
     private static void closeConnection() {
         if (scheduledTask == null) {
             return;
         }
-        // The range is reset before stopping, so a stopped task is not left with its old timing.
+        // The misc URLs arrived: with its delay reset to 0 the waiting task runs at once, on the
+        // task timer rather than on the reply's thread.
         scheduledTask.setRange(0, 0);
-        scheduledTask.stop();
+        scheduledTask.start();
         scheduledTask = null;
     }
 

@@ -17,7 +17,7 @@ class MiscUrlsConnectTask implements Runnable {
 	}
 
 	public void run() {
-		String[] sentinel = UrlBase.sentinel();
+		String[] sentinel = UrlBase.getCachedArgs();
 		try {
 			connection.connect();
 		} catch (Exception e) {
@@ -25,11 +25,11 @@ class MiscUrlsConnectTask implements Runnable {
 			LoginEnvironment lenv = connection.getLoginEnvironment();
 			boolean tryToResetOff;
 			if (sentinel == null)
-				tryToResetOff = lenv.getCookbookMode() == WebRegionMgr.CookbookMode.DEFAULT
+				tryToResetOff = lenv.getCookbookMode() == WebRegionMgr$CookbookMode.DEFAULT
 						&& StringUtils.isEmpty(MiscUrlsConnection.hostOf(connection));
 			else
 				tryToResetOff = lenv != null
-						&& connection.getLoginEnvironment().getCookbookMode() == WebRegionMgr.CookbookMode.DEFAULT
+						&& connection.getLoginEnvironment().getCookbookMode() == WebRegionMgr$CookbookMode.DEFAULT
 						&& StringUtils.isEmpty(MiscUrlsConnection.hostOf(connection));
 			// The first connection is closed before the retry, and the reconnecting flag is set
 			// for the retry and cleared in finally, even if it fails.

@@ -62,7 +62,7 @@ public class Region {
 	}
 
 	public boolean matches(String _host) {
-		String[] sentinel = UrlBase.sentinel();
+		String[] sentinel = UrlBase.getCachedArgs();
 		// Throws NullPointerException on a null host.
 		boolean result = _host.equals(host);
 		if (sentinel != null && !result && matcher != null) {
@@ -117,6 +117,8 @@ public class Region {
 	 * Empty host and port 0; its matches() accepts any host.
 	 */
 	public static final Region CUSTOM = new CustomRegion("usr", "Custom", "", 0);
+	/** The region a login uses when none is chosen. */
+	public static final Region DEFAULT = US;
 
 	public static final List<Region> MAIN_REGIONS = Collections.unmodifiableList(Arrays.asList(US,
 			CH, HK, CN));
@@ -149,7 +151,7 @@ public class Region {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		String[] sentinel = UrlBase.sentinel();
+		String[] sentinel = UrlBase.getCachedArgs();
 		if (sentinel != null && obj == this)
 			return true;
 		boolean result = obj instanceof Region;

@@ -20,7 +20,8 @@ public class UrlBase extends BrowserLauncher {
     */
    private static String[] cachedArgs;
 
-   public static UrlBase forDownload(String path) {
+   /** The download URL of a file from the classes folder of the download server. */
+   public static UrlBase forPath(String path) {
       String[] cached = getCachedArgs();
       String root = "https://";
       String peerHostname = JtsSettings.getInstance().getPeerInfo().getHostname();
@@ -62,6 +63,14 @@ public class UrlBase extends BrowserLauncher {
 
       String url = usable?this.path:"";
       return url;
+   }
+
+   public void open() {
+      load();
+   }
+
+   public HotBackupUrl toHotBackupUrl() {
+      return defaultLink();
    }
 
    @Override

@@ -1,0 +1,7 @@
+package obtator.autoupdate;
+
+public class InstalledLaunchersRunningException extends AutoUpdateException {
+    public InstalledLaunchersRunningException(String message) {
+        super(message);
+    }
+}

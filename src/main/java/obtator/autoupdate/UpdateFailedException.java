@@ -1,0 +1,7 @@
+package obtator.autoupdate;
+
+public class UpdateFailedException extends AutoUpdateException {
+    public UpdateFailedException(String message) {
+        super(message);
+    }
+}

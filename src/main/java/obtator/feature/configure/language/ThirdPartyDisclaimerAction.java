@@ -1,0 +1,24 @@
+package obtator.feature.configure.language;
+
+import java.awt.event.ActionEvent;
+
+import obtator.trader.action.ButtonAction;
+import obtator.trader.common.tag.LocalizedTag;
+
+/**
+ * Cancel button of the language dialog.
+ */
+final class ThirdPartyDisclaimerAction extends ButtonAction {
+
+    private final LanguageDialog dialog;
+
+    ThirdPartyDisclaimerAction(LanguageDialog dialog, LocalizedTag tag) {
+        super(tag);
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void perform(ActionEvent event) {
+        dialog.cancel();
+    }
+}

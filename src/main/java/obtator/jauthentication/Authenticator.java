@@ -1,0 +1,9 @@
+package obtator.jauthentication;
+
+/**
+ * Source of the credentials a logon connects with.
+ */
+public interface Authenticator {
+
+	AuthContext getCredentials();
+}

@@ -1,0 +1,8 @@
+package obtator.jconnection;
+
+/**
+ * The state of the program's connection to the server.
+ */
+public interface ConnectionStatus {
+    boolean isDisconnected();
+}

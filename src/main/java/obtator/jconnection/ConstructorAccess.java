@@ -1,0 +1,9 @@
+package obtator.jconnection;
+
+/**
+ * Marks the package-level ProxyAuthConnection constructors SessionConnection calls.
+ */
+final class ConstructorAccess {
+    private ConstructorAccess() {
+    }
+}

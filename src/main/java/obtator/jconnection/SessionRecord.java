@@ -1,0 +1,7 @@
+package obtator.jconnection;
+
+/**
+ * The session the server integration keeps for this program; none outside the server.
+ */
+public interface SessionRecord {
+}

@@ -1,0 +1,9 @@
+package obtator.jtscomponents.plaf;
+
+/**
+ * Told when a component's appearance is refreshed.
+ */
+public interface AppearanceDelegate
+{
+  void refresh();
+}

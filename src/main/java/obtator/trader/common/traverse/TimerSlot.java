@@ -1,0 +1,26 @@
+package obtator.trader.common.traverse;
+
+import java.awt.event.ContainerEvent;
+import java.awt.event.ContainerListener;
+
+/**
+ * Container listener of an attach traversal: components added later are attached, removed ones
+ * detached.
+ */
+class TimerSlot implements ContainerListener {
+   final ComponentTraverser2 owner;
+
+   TimerSlot(ComponentTraverser2 owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void componentAdded(ContainerEvent e) {
+      ComponentTraverser2.visitComponent(owner, e.getChild(), true);
+   }
+
+   @Override
+   public void componentRemoved(ContainerEvent e) {
+      ComponentTraverser2.visitComponent(owner, e.getChild(), false);
+   }
+}

@@ -1,0 +1,22 @@
+package obtator.trader.common.traverse;
+
+import java.awt.Container;
+
+/**
+ * The two walks ComponentTraverser wraps.
+ */
+final class Traversals {
+
+   private Traversals() {
+   }
+
+   /** follows components added to the tree later as well */
+   static Traversal shadowing(ComponentVisitor visitor, Container root) {
+      return ComponentTraverser2.forAttach(visitor, root);
+   }
+
+   /** covers the components present when it runs */
+   static Traversal direct(ComponentVisitor visitor, Container root) {
+      return ComponentTraverser2.forDetach(visitor, root);
+   }
+}

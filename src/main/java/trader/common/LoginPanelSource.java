@@ -1,0 +1,7 @@
+package trader.common;
+
+/**
+ * A panel that holds the login form.
+ */
+public interface LoginPanelSource {
+}
