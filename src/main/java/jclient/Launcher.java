@@ -51,6 +51,7 @@ public class Launcher implements DontObfuscate {
             obtator.security.SecuritySetup.configure();
             obtator.security.SecuritySetup.install();
             obtator.trader.common.CommonSetup.init();
+            jutils.ExceptionHandler.install();
         }
 
         LoginParams loginParams = obtator.jclient.login.LoginArgs.parse(args);

@@ -99,7 +99,7 @@ public class CryptUtils implements BytesStringCipher
             byte currData = data[i];
             byte cryptChar = (byte)((currData ^ key[i % 8]) + lastData);
             lastData = currData;// next char is offset by current char's data
-            out.append( (char)cryptChar);
+            out.append( (char)(cryptChar & 0xFF));// one char per byte, not sign-extended
         }
         if( saltEnabled)// drop the first 4 chars when salting is on
         {

@@ -106,7 +106,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
 
   public static void setSessionToken(SessionToken token) {
     sessionToken = token;
-    LOG.info("ccp session token non-CTCI is set as {}", token.toString());
+    LOG.info("ccp session token non-CTCI is set as {}", token);
   }
 
   public static void clearSessionTokens() {
@@ -384,7 +384,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
     try {
       byte[] tobig = response.getPayload();
       MessageDigest md5 = MessageDigest.getInstance("MD5");
-      byte[] tosmall = md5.digest(getLoginSettings().getSecretFor(protocol.getUsername()).getBytes());
+      byte[] tosmall = md5.digest(getLoginSettings().getSecretFor(getLoginSettings().getLoginId()).getBytes());
       byte[] enc = new byte[16];
       for (int i = 0; i < 16; i++) {
         enc[i] = (byte) (tobig[i] ^ tosmall[i]);

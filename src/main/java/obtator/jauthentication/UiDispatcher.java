@@ -270,8 +270,7 @@ public class UiDispatcher {
             for (Window wnd : windows) {
                 // Do not dispose the LoginTask unless it is a modal window.
                 if (wnd instanceof LoginTask && ((JDialog) wnd).isModal()) {
-                    BooleanListener dlg = (BooleanListener) wnd;
-                    dlg.onChanged(true);
+                    // a LoginTask is no BooleanListener: it is only closed
                     wnd.dispose();
                     canComplete = true;
                 } else if (wnd instanceof CardChallengeDialog) {

@@ -64,7 +64,7 @@ import obtator.trader.common.IconResources;
     /** Decorate the window. */
     @Override
     protected void applyDecorations(final Window parentFrame, final PanelOptions options) {
-        final boolean notTestMode = LoginFrame.isNotTestMode();
+        final boolean notTestMode = LoginFrame.isDialogNotTestMode();
         // Outside test mode, the splash image is loaded once into icon, and the check below then
         // looks at the cached scaled logo. That logo is scaled only while it is still null, so it
         // is scaled at most once.
@@ -123,7 +123,7 @@ import obtator.trader.common.IconResources;
         
         // Outside test mode, dispose also frees the splash image, removes the listeners and
         // disposes the owner if it is disposable.
-        if (!LoginFrame.isTestMode()) {
+        if (!LoginFrame.isDialogTestMode()) {
             if (icon!=null) icon.flush();
             
             removeListeners();

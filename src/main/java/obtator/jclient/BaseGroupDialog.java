@@ -69,7 +69,7 @@ public abstract class BaseGroupDialog extends JDialog implements IToFrontAsGroup
     }
 
     private void updateAlwaysOnTop(boolean b) {
-        boolean notTestMode = LoginFrame.isNotTestMode();
+        boolean notTestMode = LoginFrame.isDialogNotTestMode();
         // Only acts when the dialog is shown and not in test mode. It never turns always-on-top
         // off.
         if (!b) return;
@@ -116,7 +116,7 @@ public abstract class BaseGroupDialog extends JDialog implements IToFrontAsGroup
      * Registers this dialog with its owner.
      */
     private void registerWithOwner(BaseUICommon$WindowType wType) {
-        boolean notTestMode = LoginFrame.isNotTestMode();
+        boolean notTestMode = LoginFrame.isDialogNotTestMode();
 
         Window owner = getOwner();
 
@@ -129,7 +129,7 @@ public abstract class BaseGroupDialog extends JDialog implements IToFrontAsGroup
 
             owner = getOwner();
         }
-        ((WindowOpener) owner).openWindow(this, wType);
+        if (owner instanceof WindowOpener) ((WindowOpener) owner).openWindow(this, wType);
     }
 
     /**
@@ -147,7 +147,7 @@ public abstract class BaseGroupDialog extends JDialog implements IToFrontAsGroup
      * Brings the modal dialogs owned by the window's owner to the front.
      */
     private static void bringModalChildrenToFront(Window window) {
-        boolean testMode = LoginFrame.isTestMode();
+        boolean testMode = LoginFrame.isDialogTestMode();
         if (testMode) {
             window.getOwnedWindows();
             return;

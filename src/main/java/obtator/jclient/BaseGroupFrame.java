@@ -60,7 +60,7 @@ public abstract class BaseGroupFrame extends JFrame implements IToFrontAsGroupWi
 
     @Override
     public boolean isMinimized() {
-        final boolean notTestMode = LoginFrame.isNotTestMode();
+        final boolean notTestMode = LoginFrame.isDialogNotTestMode();
         // ICONIFIED is bit value 1, so the masked state is already 0 or 1 and the normalization
         // leaves it unchanged. Maximized bits do not affect the result.
         int iconified = getExtendedState() & Frame.ICONIFIED;

@@ -23,7 +23,7 @@ final class BeeEntryDialog extends JDialog {
      */
     BeeEntryDialog(JDialog parent) {
         super(parent, "", true);
-        boolean notTestMode = LoginFrame.isNotTestMode();
+        boolean notTestMode = LoginFrame.isDialogNotTestMode();
         topLineLabel = new JLabel(Messages.get("Add_BEE_Entry_top_line"));
         usernameLabel = new JLabel(Messages.get("BEE_Username"));
         idLabel = new JLabel(Messages.get("BEE_Id"));
@@ -60,7 +60,7 @@ final class BeeEntryDialog extends JDialog {
      * embedded one would make the split ambiguous.
      */
     private boolean isValidEntry(String username, String id) {
-        boolean testMode = LoginFrame.isTestMode();
+        boolean testMode = LoginFrame.isDialogTestMode();
         boolean empty = StringUtils.isEmpty(username);
         if (testMode) return empty;
 
@@ -138,7 +138,7 @@ final class BeeEntryDialog extends JDialog {
     }
 
     private void onOk(ActionEvent actionEvent) {
-        boolean notTestMode = LoginFrame.isNotTestMode();
+        boolean notTestMode = LoginFrame.isDialogNotTestMode();
         String username = usernameField.getText().trim();
         String id = idField.getText().trim();
         boolean valid = isValidEntry(username, id);

@@ -280,6 +280,7 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
         else {
             getPanel().onLoginSuccess();
         }
+        WelcomeContext.onLoginSuccess();
         return getOrCreateFarmControl();
     }
 

@@ -864,7 +864,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
 
     /** True when the login must be refused for a missing user name or password. */
     boolean canLogin() {
-        return Util.isEmpty(getLoginPanel().getUserNameText()) || !(Util.isNotEmpty(getLoginPanel().getPasswordText()) || allowsEmptyPassword());
+        return Util.isEmpty(getLoginPanel().getUserNameText()) || !isPasswordReady();
     }
 
     /** Re-applies the palette colours after the look and feel replaced the component UIs. */
@@ -1785,6 +1785,8 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
 
     protected void initTradingMode() {
         getLoginPanel().addTradingModeListener(this::onTradingModeChanged);
+        // Selects the mode saved for the profile ("p"/"l") and follows the switch from then on.
+        getLoginPanel().runAfterLoginCheck(this::onTradingModeChanged);
         onTradingModeChanged();
     }
 
@@ -1847,7 +1849,10 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
         final String storedPaletteName = Settings.getPaletteName(Settings.getProfileName());
         paletteCombo.setModel(new DefaultComboBoxModel<>(new IPalletManager$Palette[] {
                 IPalletManager$Palette.CLASSIC, IPalletManager$Palette.DARK, IPalletManager$Palette.LIGHT }));
-        paletteCombo.setSelectedItem(IPalletManager$Palette.getPalette(storedPaletteName));
+        final IPalletManager$Palette storedPalette = IPalletManager$Palette.getPalette(storedPaletteName);
+        if (storedPalette != null) { // none stored: the model's first entry (classic, the default look) stays selected
+            paletteCombo.setSelectedItem(storedPalette);
+        }
         paletteCombo.addActionListener(new PaletteSelectionListener(this));
         paletteName = ((IPalletManager$Palette) paletteCombo.getSelectedItem()).paletteName();
     }
@@ -2678,7 +2683,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
     }
 
     private boolean isPasswordReady() {
-        return !Util.isEmpty(getLoginPanel().getPasswordText()) || allowsEmptyPassword();
+        return getLoginPanel().canSubmit() || allowsEmptyPassword();
     }
 
     /**
@@ -2955,9 +2960,12 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
         return !isInteractive();
     }
 
-    /** Guard: no private WAN default, so the form keeps the user-name path. */
+    /**
+     * Guard of LoginPanel: true keeps its normal path, where e-mail names and the demo-request mode
+     * disable the password field and need no password, and the demo types need an e-mail.
+     */
     static boolean isPrivateWanDefault() {
-        return false;
+        return true;
     }
 
     static void resetWanState(LoginFrame frame) {
@@ -2974,6 +2982,18 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
 
     public static boolean isTestMode() {
         return checksOn;
+    }
+
+    /**
+     * Guards of the dialogs and their labels (AuthWindow, BaseGroupDialog/Frame, BeeEntryDialog,
+     * TimeZoneDialog, StyledLabel, ThemedPanel): not in test mode, the path their comments call normal.
+     */
+    static boolean isDialogTestMode() {
+        return false;
+    }
+
+    static boolean isDialogNotTestMode() {
+        return !isDialogTestMode();
     }
 
     public static boolean isNotTestMode() {

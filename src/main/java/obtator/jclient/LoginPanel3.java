@@ -282,7 +282,10 @@ public class LoginPanel3 extends LoginFormPanel2 {
      */
     public void setCaptionVisible(boolean bl) {
         boolean bl2 = LoginFrame.isTestMode();
-        this.getKeyboardPanel().setVisible(bl);
+        // A header built before demo mode has no banner row; the rebuild that follows adds it.
+        if (this.getKeyboardPanel() != null) {
+            this.getKeyboardPanel().setVisible(bl);
+        }
         this.loginContext.getTradingModeSwitch().setVisible(bl);
         this.getPasswordPanel().setVisible(bl);
         JPanel jPanel = this.demoPanel;

@@ -3,7 +3,8 @@ package obtator.jclient;
 import obtator.jtscomponents.TradingModeSwitch;
 
 /**
- * The live/paper switch of the login window; switching it updates the window's trading mode.
+ * The live/paper switch of the login window; LoginPanel.runAfterLoginCheck selects the saved mode
+ * and makes switching update the window's trading mode.
  */
 class LoginTradingModeSwitch extends TradingModeSwitch {
     final LoginFrame owner;
@@ -11,6 +12,5 @@ class LoginTradingModeSwitch extends TradingModeSwitch {
     LoginTradingModeSwitch(LoginFrame owner, String liveText, String paperText) {
         super(liveText, paperText);
         this.owner = owner;
-        addSelectionListener(owner::onTradingModeChanged);
     }
 }

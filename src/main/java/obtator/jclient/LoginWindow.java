@@ -224,7 +224,8 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
 
     @Override
     protected void afterInit() {
-        applyHostSettings(false, null);
+        // A host given in the arguments (host/rmtport, param2) is kept like a saved endpoint.
+        if (StringUtils.isEmpty(getLoginType().getEndpoint().getHost()) || getLoginType().hasSavedEndpoint()) applyHostSettings(false, null);
         updateStoreSettingsCheckBox();
     }
 
@@ -377,7 +378,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
                 setStoreSettingsSelected(mStoreSettings.booleanValue());
             } else {
                 // value not known yet
-                ThreadTask.scheduleRepeating(500, new BooleanResultRunnable(this, lc));
+                ThreadTask.scheduleOnce(500, new BooleanResultRunnable(this, lc));
             }
         } else {
             // the user already has local settings

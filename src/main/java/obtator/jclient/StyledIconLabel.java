@@ -5,6 +5,7 @@ class StyledIconLabel extends StyledLabel {
         super();
         
         this.iconProvider = iconProvider;
+        setIcon(iconProvider.getIcon());
     }
     
     @Override
@@ -13,7 +14,10 @@ class StyledIconLabel extends StyledLabel {
         
         // Re-reads the icon on each UI update so a theme change picks up the provider's current
         // icon.
-        setIcon(iconProvider.getIcon());
+        // JLabel's constructor calls updateUI before the provider is set; the constructor sets it then.
+        if (iconProvider != null) {
+            setIcon(iconProvider.getIcon());
+        }
     }
 
     final IconActionBase iconProvider;

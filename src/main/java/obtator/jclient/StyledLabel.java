@@ -39,7 +39,7 @@ class StyledLabel extends JLabel implements BevelLabel {
 
     @Override
     public void setUI(LabelUI ui) {
-        final boolean notTestMode = LoginFrame.isNotTestMode();
+        final boolean notTestMode = LoginFrame.isDialogNotTestMode();
         // The passed UI is ignored, and the raised 3D UI is always installed. Because Swing calls
         // setUI on every theme change, the colors are re-read here each time.
         super.setUI(new Raised3dLabelUI());

@@ -16,7 +16,7 @@ class ThemedPanel extends JPanel {
      */
     @Override
     public void updateUI() {
-        boolean notTestMode = LoginFrame.isNotTestMode();
+        boolean notTestMode = LoginFrame.isDialogNotTestMode();
 
         super.updateUI();
 

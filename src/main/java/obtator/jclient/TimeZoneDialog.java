@@ -32,7 +32,7 @@ class TimeZoneDialog extends JDialog {
 	 * exists.
 	 */
 	public static TimeZoneDialog create(Window parent) {
-		if (!LoginFrame.isTestMode() && instance == null) {
+		if (!LoginFrame.isDialogTestMode() && instance == null) {
 			instance = new TimeZoneDialog(parent);
 		}
 		
@@ -41,7 +41,7 @@ class TimeZoneDialog extends JDialog {
 
 	private TimeZoneDialog(Window parent) {
 		super(parent, Messages.get("Choose_Time_Zone")); //$NON-NLS-1$
-		boolean notTestMode = LoginFrame.isNotTestMode();
+		boolean notTestMode = LoginFrame.isDialogNotTestMode();
 		
 		AppInfo.attach(this);
 
@@ -88,7 +88,7 @@ class TimeZoneDialog extends JDialog {
 
 	@Override
 	public void setVisible(boolean b) {
-		boolean notTestMode = LoginFrame.isNotTestMode();
+		boolean notTestMode = LoginFrame.isDialogNotTestMode();
 		String currentTimeZoneName = TimeZones.getId(TimeZone.getDefault());
 		
 		if (notTestMode) {

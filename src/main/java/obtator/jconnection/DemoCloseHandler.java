@@ -22,6 +22,10 @@ class DemoCloseHandler
 			candidate = ((BaseFrame) window).getTopWindow();
 		}
 		if (!(candidate instanceof LoginFrame)) {
+			// During a login the window is the splash screen, which stands over the login window.
+			candidate = slot.connection.parentWindow();
+		}
+		if (!(candidate instanceof LoginFrame)) {
 			return;
 		}
 		LoginFrame loginFrame = (LoginFrame) candidate;

@@ -130,8 +130,9 @@ public class LauncherLoginThread extends NamedThread {
                 }
                 logger.error("Error: creating socket failed: " + this.connection.getEndpoint() + " mode=" + this.settings.getConnectionMode() + " \n" + e);
                 // When the failure came after an abort, the session is closed and the loop ends at
-                // once, with no retry delay and no attempt increment.
-                if (this.aborted) {
+                // once, with no retry delay and no attempt increment; a session closed meanwhile
+                // ends it too.
+                if (this.aborted || this.connection.isClosed()) {
                     this.connection.closeSession(this.connection.getSessionId(), e.toString());
                     return;
                 }

@@ -8,6 +8,8 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -21,12 +23,16 @@ import obtator.jauthentication.AuthIconProvider;
 import obtator.jauthentication.AuthSubState;
 import obtator.jauthentication.AuthTimeoutMonitor;
 import obtator.jauthentication.AuthSession;
+import obtator.jauthentication.AuthStateListener;
+import obtator.jauthentication.AuthenticationHandler;
+import obtator.jauthentication.AuthenticationHandler$AuthenticationType;
 import obtator.jauthentication.ConnectRequest;
 import obtator.jauthentication.HeartBeatMessage;
 import obtator.jauthentication.NsMessage;
 import obtator.jauthentication.NsMessageType;
 import obtator.jauthentication.ServerInfo;
 import obtator.jauthentication.crypt.CipherStatus;
+import obtator.iserver.IsvSessionToken;
 import obtator.jclient.login.LoginRecord;
 import obtator.jconnection.validate.NetworkConnectionListener;
 import obtator.trader.common.url.MiscUrls;
@@ -59,6 +65,7 @@ public abstract class SessionConnection extends BaseConnection implements Connec
     private final AuthTimeoutMonitor timeoutMonitor;
 
     private LoginRecord loginRecord;
+    private volatile AuthenticationHandler authHandler;
     private ConnectionEndpoint endpoint;
     private List<ConnectionEndpoint> endpoints;
     private List<ConnectionEndpoint> usableEndpoints;
@@ -276,6 +283,9 @@ public abstract class SessionConnection extends BaseConnection implements Connec
         LOG.info("Connecting to {} ssl={}", target, ssl);
         Socket s = openSocket(target, ssl, (int) getLoginTimeout().toMillis());
         synchronized (this) {
+            // Bytes left from a previous socket are no part of this one's stream.
+            getReader().consume(getReader().available());
+            authHandler = null;
             socket = s;
             out = s.getOutputStream();
             sessionId = IDS.incrementAndGet();
@@ -520,19 +530,32 @@ public abstract class SessionConnection extends BaseConnection implements Connec
     }
 
     /** Writes an already framed message, such as an auth frame. */
-    public synchronized void sendBytes(byte[] frame) throws IOException {
-        if (out == null) {
+    public void sendBytes(byte[] frame) throws IOException {
+        OutputStream o;
+        synchronized (this) {
+            o = out;
+        }
+        if (o == null) {
             throw new IOException("Not connected");
         }
-        out.write(frame);
-        out.flush();
+        // The stream, not the session, is locked: a write that blocks must not block the session.
+        synchronized (o) {
+            o.write(frame);
+            o.flush();
+        }
     }
 
     @Override
-    public synchronized void flushPending() {
+    public void flushPending() {
+        OutputStream o;
+        synchronized (this) {
+            o = out;
+        }
         try {
-            if (out != null) {
-                out.flush();
+            if (o != null) {
+                synchronized (o) {
+                    o.flush();
+                }
             }
         } catch (IOException e) {
             LOG.catching(e);
@@ -611,12 +634,38 @@ public abstract class SessionConnection extends BaseConnection implements Connec
         return true;
     }
 
+    /**
+     * Takes the next auth frame ({@code #%#%} + int32 length + payload, as
+     * AuthenticationHandler.frameMessage writes it) whole from the reader, or null when none is
+     * complete at its front.
+     */
+    static byte[] takeAuthFrame(MessageReader reader) {
+        byte[] buf = reader.readAll();
+        if (buf.length < HEADER_LENGTH || indexOfPrefix(buf) != 0 || isDigits(buf, 4, HEADER_LENGTH)) {
+            return null;
+        }
+        int length = ((buf[4] & 0xff) << 24) | ((buf[5] & 0xff) << 16) | ((buf[6] & 0xff) << 8) | (buf[7] & 0xff);
+        if (length < 0 || buf.length - HEADER_LENGTH < length) {
+            return null;
+        }
+        reader.consume(HEADER_LENGTH + length);
+        return Arrays.copyOf(buf, HEADER_LENGTH + length);
+    }
+
     @Override
     public void processIncoming() {
         try {
-            String text;
-            while ((text = readMessage(MAX_NS_LENGTH)) != null) {
-                onNsMessage(text);
+            while (true) {
+                String text = readMessage(MAX_NS_LENGTH);
+                if (text != null) {
+                    onNsMessage(text);
+                    continue;
+                }
+                byte[] frame = takeAuthFrame(getReader());
+                if (frame == null) {
+                    break;
+                }
+                onAuthFrame(frame);
             }
         } catch (IOException e) {
             LOG.error("Bad message on {}", getDescription(), e);
@@ -653,8 +702,11 @@ public abstract class SessionConnection extends BaseConnection implements Connec
                     l.onNetworkConnectionEstablished();
                 }
                 break;
+            case NS_AUTH_START:
+                startAuthentication(version, fields);
+                break;
             case NS_ERROR_RESPONSE:
-                failLogin(sessionId, fields);
+                onServerEvent(fields);
                 break;
             case NS_REDIRECT:
                 LOG.info("Redirect on {}: {}", getDescription(), fields);
@@ -667,6 +719,83 @@ public abstract class SessionConnection extends BaseConnection implements Connec
                 break;
             default:
                 LOG.info("NS message {} on {}: {}", type, getDescription(), fields);
+        }
+    }
+
+    /** NS 520: a new authentication run for this connection, driven by the server's parameters. */
+    private void startAuthentication(String version, String protocol) {
+        AuthenticationHandler handler = new AuthenticationHandler(new SessionAuthContext(this, sessionId), AuthenticationHandler$AuthenticationType.DEFAULT);
+        authHandler = handler;
+        authSession.reset();
+        handler.processProtocolParams(sessionId, version.isEmpty() ? String.valueOf(serverVersion) : version, protocol, timeoutMonitor);
+    }
+
+    private void onAuthFrame(byte[] frame) {
+        AuthenticationHandler handler = authHandler;
+        if (handler == null) {
+            LOG.warn("Auth frame of {} bytes without an authentication run on {}", frame.length, getDescription());
+            return;
+        }
+        try {
+            handler.dispatchMessage(sessionId, frame, frame.length);
+        } catch (Exception e) {
+            LOG.error("Authentication failed on {}", getDescription(), e);
+            failLogin(sessionId, e.getMessage());
+        }
+    }
+
+    /**
+     * NS 519: "EVENT;details" for the server events (COMPETITION;description;last access millis,
+     * NEED_SSL, DEMO_NOT_ALLOCATED, RELOGIN), which take the AuthSession entry points; any other
+     * text is a login error.
+     */
+    private void onServerEvent(String fields) {
+        String[] f = fields.split(";");
+        LOG.info("Server event on {}: {}", getDescription(), fields);
+        switch (f[0]) {
+            case "COMPETITION":
+                Date last = f.length > 2 && f[2].matches("\\d+") ? new Date(Long.parseLong(f[2])) : new Date();
+                authSession.startSession(sessionId, new LogonStateListener(), f.length > 1 ? f[1] : "", last, timeoutMonitor, false);
+                break;
+            case "NEED_SSL":
+                authSession.resumeTimeout(sessionId, timeoutMonitor);
+                break;
+            case "DEMO_NOT_ALLOCATED":
+                authSession.startTimeout(sessionId, timeoutMonitor);
+                break;
+            case "RELOGIN":
+                authSession.runWithTimeout(() -> {
+                    stop();
+                    connect(loginRecord);
+                }, timeoutMonitor);
+                break;
+            default:
+                failLogin(sessionId, fields);
+        }
+    }
+
+    /** Hears how a competing session was settled: the logon of this session goes on. */
+    private final class LogonStateListener implements AuthStateListener {
+        @Override
+        public void onStart() {
+            LOG.info("Competing session settled, logon continues on {}", getDescription());
+            listener.onStateChanged(sessionId);
+        }
+
+        @Override
+        public void onStep(ServerInfo info, int progressStep) {
+            listener.showWelcome(progressStep);
+        }
+
+        @Override
+        public void onFinish() {
+            LOG.info("Read-write access on {}", getDescription());
+            listener.onStateChanged(sessionId);
+        }
+
+        @Override
+        public void onServerInfo(IsvSessionToken serverInfo) {
+            LOG.info("Server info on {}: {}", getDescription(), serverInfo);
         }
     }
 

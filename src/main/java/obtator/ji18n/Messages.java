@@ -4,6 +4,7 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
+import obtator.feature.configure.language.LocaleManager;
 import obtator.iserver.ServerBridgeProvider;
 import obtator.jutils.AppLog;
 import obtator.jutils.StringUtils;
@@ -14,7 +15,7 @@ import obtator.jutils.StringUtils;
  */
 public final class Messages {
 
-    private static final ClassLoader LOADER = FilteringClassLoader.ofNamesAndLoader(new String[0], Messages.class.getClassLoader());
+    private static ClassLoader loader;
     private static BundleCache cache;
 
     private Messages() {
@@ -22,12 +23,15 @@ public final class Messages {
 
     private static synchronized ResourceBundle bundle(Locale locale) {
         if (cache == null) {
-            cache = ServerBridgeProvider.getInstance().createResourceBundle(LOADER, new LanguageControl());
+            // the translations of locales.jar come first through the loader LocaleManager makes
+            loader = FilteringClassLoader.ofNamesAndLoader(new String[0],
+                    LocaleManager.createLocaleClassLoader(Messages.class.getClassLoader()));
+            cache = ServerBridgeProvider.getInstance().createResourceBundle(loader, new LanguageControl());
         }
         ResourceBundle bundle = cache.getBundle(locale);
         if (bundle == null) {
             try {
-                bundle = ResourceBundle.getBundle("ji18n.Language", locale, LOADER, new LanguageControl());
+                bundle = ResourceBundle.getBundle("ji18n.Language", locale, loader, new LanguageControl());
                 cache.putBundle(locale, bundle);
             } catch (MissingResourceException e) {
                 AppLog.error("Language bundle not found for " + locale, e);
@@ -96,7 +100,9 @@ public final class Messages {
 
     /** Drops the loaded bundles so the next lookup reads them again in the current locale. */
     public static synchronized void reload() {
+        if (loader != null) {
+            ResourceBundle.clearCache(loader);
+        }
         cache = null;
-        ResourceBundle.clearCache(LOADER);
     }
 }

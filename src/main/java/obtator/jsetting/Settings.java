@@ -97,7 +97,7 @@ public class Settings extends BaseIniFile {
 	}
 
 	public static String getPaletteName(String profile) {
-		return read(profile).get("Logon", "Palette");
+		return java.util.Objects.requireNonNullElse(read(profile).get("Logon", "Theme"), "classic"); // the name saveTheme stores; none stored: the classic look
 	}
 
 	public static void setBrowserPath(String profile, String path) {

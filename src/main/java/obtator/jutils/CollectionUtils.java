@@ -27,7 +27,7 @@ public class CollectionUtils {
 
     public static boolean isNullOrEmpty(final Collection<?> objects) {
         final boolean isDebugMode = AppLog.isDebugMode();
-        return (!isDebugMode && objects == null) || objects.isEmpty();
+        return (isDebugMode && objects == null) || objects.isEmpty();
     }
 
     public static boolean isNullOrEmpty(final Map<?, ?> objects) {

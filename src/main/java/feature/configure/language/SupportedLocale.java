@@ -67,9 +67,10 @@ public class SupportedLocale implements DontObfuscate {
         return getName();
     }
 
-    /** Countries whose flags stand for this locale. */
+    /** The countries whose flags stand for this locale; none listed gives an empty list. */
     public ArString getFlags() {
-        return getCountries();
+        ArString countries = getCountries();
+        return countries != null ? countries : new ArString();
     }
 
     /**

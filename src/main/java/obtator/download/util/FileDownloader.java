@@ -72,6 +72,7 @@ public class FileDownloader implements DownloadTask {
             if (useTempFile) {
                 localFile = new File(localFile.getAbsolutePath() + ".tws_tmp");
             }
+            localFile.getParentFile().mkdirs();
             HotBackupUrl url = new HotBackupUrl(this.fileInfo.getRemoteUrl().toExternalForm(), this.settings.getReadTimeout(),
                     this.settings.getConnectTimeout(), UrlCreator.CheckHbSitesToken.DO_NOT_CHECK_HB_SITES);
             FileUtils.download(url, localFile.getAbsolutePath(), this.callback, FileUtils.DEFAULT_CONNECT_TIMEOUT,

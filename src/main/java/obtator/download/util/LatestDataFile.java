@@ -43,9 +43,11 @@ class LatestDataFile implements DataFileInfo
         // The trailing underscore means a name whose normalized form is a prefix of another's does
         // not match that other name's files.
         String prefix = FileUtils.normalizeName(name) + "_";
-        // listFiles returns null when the directory cannot be listed, and the loop would then
-        // fail.
+        // listFiles returns null when the directory is missing (nothing downloaded yet).
         File[] files = directory.listFiles();
+        if (files == null) {
+            files = new File[0];
+        }
         String token = StringWrapper.getToken();
         for (int i = 0; i < files.length; i++)
         {

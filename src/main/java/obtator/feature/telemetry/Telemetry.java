@@ -14,9 +14,14 @@ public final class Telemetry {
         return INSTANCE;
     }
 
-    /** The record the login steps of this attempt go to. */
+    /**
+     * The record the login steps of this attempt go to; a finished record belongs to an earlier
+     * attempt, so a new attempt starts a new one.
+     */
     public LoginTelemetryRecord getLoginTracker() {
-        return LoginTelemetryManager.getCurrentRecord();
+        LoginTelemetryRecord record = LoginTelemetryManager.getCurrentRecord();
+        return record != null && record.getFinishTime() != 0 && LoginTelemetryRecord.isEnabled()
+                ? LoginTelemetryManager.getInstance().startRecord() : record;
     }
 
     /** The record the connection steps of this attempt go to. */

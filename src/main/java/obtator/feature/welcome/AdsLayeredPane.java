@@ -15,6 +15,8 @@ final class AdsLayeredPane extends JLayeredPane {
 
     AdsLayeredPane(final AdImageContainer adImagePanel) {
         this.adPanel = adImagePanel;
+        add(adImagePanel);
+        setPreferredSize(adImagePanel.getScaledSize());
     }
 
     /**

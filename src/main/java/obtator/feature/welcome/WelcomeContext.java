@@ -3,6 +3,7 @@ package obtator.feature.welcome;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -12,9 +13,14 @@ import javax.swing.JLayeredPane;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import jclient.LauncherProperties;
+import obtator.download.LauncherDownloader;
+import obtator.download.util.DownloadFile;
+import obtator.download.util.JarDownloadManager;
 import obtator.feature.welcome.ads.AdImageContainer;
 import obtator.feature.welcome.ads.AdImageContainer.AdImageSize;
 import obtator.gstat.GstatMessageMgr;
+import obtator.jclient.login.LoginRecord;
 import obtator.jsetting.JtsSettings;
 import obtator.jutils.StringUtils;
 
@@ -71,6 +77,14 @@ public final class WelcomeContext {
     public static void show(JFrame parent, Object welcomeInfo, Object loginRecord) {
         LOG.info(SplashScreen.SPLASH_PREFIX + "show " + (welcomeInfo == null ? "" : welcomeInfo));
         open(parent, false, null, parent == null ? null : parent.getTitle());
+        // "Logging in to <name>...", or the demo text for a demo user
+        boolean demo = loginRecord instanceof LoginRecord && ((LoginRecord) loginRecord).isDemoUser();
+        StringUtils.runOnEdt(() -> {
+            SplashScreen s = splash;
+            if (s != null) {
+                s.setStatus(welcomeInfo == null ? null : welcomeInfo.toString(), demo);
+            }
+        });
     }
 
     /** Opens the first-start splash (image 0) or the reconnect splash (other numbers). */
@@ -108,10 +122,14 @@ public final class WelcomeContext {
         return splash;
     }
 
+    /** Brings the splash up again, restoring it when it was iconified on its own. */
     public static void toFront() {
         SplashScreen s = splash;
         if (s != null) {
-            StringUtils.runOnEdt(s::toFront);
+            StringUtils.runOnEdt(() -> {
+                new RestoreWindowTask(s).run();
+                s.toFront();
+            });
         }
     }
 
@@ -219,8 +237,11 @@ public final class WelcomeContext {
         return dir.endsWith(File.separator) ? dir : dir + File.separator;
     }
 
+    /** The ads cache folder, created when missing. */
     public static String getAdsFolder() {
-        return getDataDirectory() + "ads" + File.separator;
+        File folder = new File(getDataDirectory(), "ads");
+        folder.mkdirs();
+        return folder.getPath() + File.separator;
     }
 
     public static synchronized AdLocator getAdCacheEntry() {
@@ -231,15 +252,48 @@ public final class WelcomeContext {
     }
 
     /**
-     * Starts the next program: path, else fallback, as a separate process. Returns whether one
-     * started; wait makes the call wait for it to end.
+     * After a successful login: starts the next program, the main jar the launcher keeps up to date
+     * (mainJarName: its downloaded copy in the jars folder, else the one in the install folder),
+     * through LaunchTask, and closes the splash.
+     */
+    public static void onLoginSuccess() {
+        String jar = LauncherProperties.getMainJarName();
+        String installDir = LauncherProperties.getInstallDir();
+        if (StringUtils.isNotEmpty(jar) && StringUtils.isNotEmpty(installDir)) {
+            String installed = new File(installDir, jar).getPath();
+            // LaunchTask tries its second path first: the downloaded copy, then the installed one
+            new LaunchTask(installed, downloadedCopy(jar, installed)).run();
+        } else {
+            LOG.info(SplashScreen.SPLASH_PREFIX + "no next program configured (mainJarName)");
+        }
+        close();
+    }
+
+    private static String downloadedCopy(String jar, String installed) {
+        JarDownloadManager downloader = LauncherDownloader.getDownloader();
+        if (downloader != null) {
+            for (DownloadFile file : downloader.getJarFiles()) {
+                if (jar.equals(file.getFileName()) && file.getLocalFile().isFile()) {
+                    return file.getLocalFile().getPath();
+                }
+            }
+        }
+        return installed;
+    }
+
+    /**
+     * Starts the next program: path, else fallback, as a separate process (a file that is not
+     * executable runs as a jar in this Java). Returns whether one started; wait makes the call
+     * wait for it to end.
      */
     public static boolean launch(String path, String fallback, boolean wait) {
         for (String p : new String[] { path, fallback }) {
-            if (StringUtils.isNotEmpty(p) && new File(p).exists()) {
+            if (StringUtils.isNotEmpty(p) && new File(p).isFile()) {
                 try {
                     LOG.info("Launching " + p);
-                    Process process = new ProcessBuilder(p).inheritIO().start();
+                    ProcessBuilder command = new File(p).canExecute() ? new ProcessBuilder(p)
+                            : new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-jar", p);
+                    Process process = command.inheritIO().start();
                     if (wait) {
                         process.waitFor();
                     }

@@ -35,6 +35,7 @@ public final class LoginArgs {
         StartupSupport.setUserDirectory(context, userDirname);
         StartupSupport.initSettingsDir(context, userDirname, d);
         StartupSupport.configureBrowsers(context, d, context.isFirstRun());
+        StartupSupport.configureLocale(context, true, d, p);
         final ServerAddress server = StartupSupport.buildConnectionConfig(context, p, d);
         if (!ServerAddress.isUnset(server.getHost(), server.getPort())) {
             context.setConnectionAddress(server);

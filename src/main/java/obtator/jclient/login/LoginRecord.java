@@ -553,7 +553,7 @@ public class LoginRecord {
 	}
 
 	public String getServerName() {
-		return host;
+		return getLoginId();
 	}
 
 	/** The farm server: the server URL when one was given, else the host. */
@@ -562,7 +562,7 @@ public class LoginRecord {
 	}
 
 	public String getModeLabel(boolean secure) {
-		return (isSimulatedTrading() ? "paper" : "live") + (secure ? "/ssl" : "");
+		return StringUtils.nullToEmpty(getPassword());
 	}
 
 	/** Logged in from the launch arguments: a restored session or a given user name and password. */

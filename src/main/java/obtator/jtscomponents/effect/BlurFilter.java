@@ -24,19 +24,19 @@ public class BlurFilter
   public BufferedImage filter(BufferedImage src, BufferedImage dst)
   {
     int w = Math.max(1, src.getWidth() / scale), h = Math.max(1, src.getHeight() / scale);
-    BufferedImage small = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+    // premultiplied, so the see-through pixels around a shape don't darken its colour when averaged in
+    BufferedImage small = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB_PRE);
     Graphics2D g = small.createGraphics();
     g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
     g.drawImage(src, 0, 0, w, h, null);
     g.dispose();
-    int[] a = small.getRGB(0, 0, w, h, null, 0, w);
+    int[] a = ((java.awt.image.DataBufferInt) small.getRaster().getDataBuffer()).getData();
     int[] b = new int[a.length];
     for (int i = 0; i < passes; i++)
     {
       blur(a, b, w, h, 1, w);
       blur(b, a, h, w, w, 1);
     }
-    small.setRGB(0, 0, w, h, a, 0, w);
     if (dst == null)
       dst = new BufferedImage(src.getWidth(), src.getHeight(), BufferedImage.TYPE_INT_ARGB);
     g = dst.createGraphics();

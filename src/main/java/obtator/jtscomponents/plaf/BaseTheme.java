@@ -10,7 +10,10 @@ import javax.swing.plaf.ColorUIResource;
 import javax.swing.text.Document;
 import javax.swing.text.html.HTMLDocument;
 
+import obtator.AppInfo;
 import obtator.trader.common.IconResources;
+import trader.common.ImageProvider;
+import trader.common.ScalableImage;
 
 /**
  * Puts the theme's entries into the look and feel defaults: one install hook per component group,
@@ -257,6 +260,38 @@ public abstract class BaseTheme
     cm.put("ModernreadOnlyTextArea.foreground", t.getReadOnlyForeground());
     cm.put("ModernonScreenKeyboard.background", p.getBackground());
     cm.put("ModernDialogDefaultdivider.foreground", p.getSeparatorColor());
+    // the logo, login button, trading mode and banner colours all themes share
+    ThemeFactory.applyDefaults(new ThemeFactory(), cm);
+    boolean dark = ThemeManager.isDark();
+    cm.put("ModernLogindefaultLive.backgroundimage", dark ? IconResources.darkLoginDefaultLive : IconResources.classicLoginDefaultLive);
+    cm.put("ModernLogindefaultPaper.backgroundimage", dark ? IconResources.darkLoginDefaultPaper : IconResources.classicLoginDefaultPaper);
+    // login icons: key, plain (dark ground) and light variant, size in icon sizes (0: as it is, -4: 4 pixels more)
+    int size = AppInfo.getIconSize();
+    Object[] icons = { "ModernLoginusernameIcon", IconResources.usernameLoginIcon, IconResources.usernameLoginLightIcon, 1,
+      "ModernLoginpasswordIcon", IconResources.passwordLoginIcon, IconResources.passwordLoginLightIcon, 1,
+      "ModernlanguageSelectedIcon", IconResources.LANGUAGE_SELECTED_ICON, IconResources.LANGUAGE_SELECTED_ICON, 1,
+      "ModernMorePanelExpandIcon", IconResources.launcherExpandIcon, IconResources.launcherExpandLightIcon, 1,
+      "ModernMorePanelCollapseIcon", IconResources.launcherCollapseIcon, IconResources.launcherCollapseLightIcon, 1,
+      "ModernMorePanelRightExpandIcon", IconResources.launcherExpandRightIcon, IconResources.launcherExpandRightLightIcon, 1,
+      "ModernMorePanelRightCollapseIcon", IconResources.launcherCollapseRightIcon, IconResources.launcherCollapseRightLightIcon, 1,
+      "ModernhelpIcon", IconResources.launcherHelpIcon, IconResources.launcherHelpLightIcon, 1,
+      "ModerninfoIcon", IconResources.launcherInfoIcon, IconResources.launcherInfoLightIcon, 1,
+      "ModernreadonlyIcon", IconResources.readOnlyIcon, IconResources.readOnlyLightIcon, 1,
+      "ModernonScreenKeyboardunselected", IconResources.KEYBOARD_UNSELECTED_ICON, IconResources.KEYBOARD_UNSELECTED_ICON, 1,
+      "ModernonScreenKeyboardselected", IconResources.KEYBOARD_SELECTED_ICON, IconResources.KEYBOARD_SELECTED_ICON, 1,
+      "ModernKeyboardshift", IconResources.KEYBOARD_SHIFT_DARK, IconResources.KEYBOARD_SHIFT_LIGHT, 0,
+      "ModernKeyboardspecialChar", IconResources.KEYBOARD_SYMBOLS_DARK, IconResources.KEYBOARD_SYMBOLS_LIGHT, 0,
+      "ModernLogincaplock", IconResources.capLockIcon, IconResources.capLockLightIcon, -4,
+      "LoginsearchIcon", IconResources.menuSearchIcon, IconResources.menuSearchIcon, 1,
+      "LoginlanguageIcon", IconResources.language2xIcon, IconResources.language2xIcon, 2,
+      "LoginprologoIcon", IconResources.ibkrPro, IconResources.ibkrProLight, 3,
+      "LoginlitelogoIcon", IconResources.ibkrLite, IconResources.ibkrLiteLight, 3 };
+    for (int i = 0; i < icons.length; i += 4)
+    {
+      ImageProvider image = (ImageProvider) icons[dark ? i + 1 : i + 2];
+      int n = (Integer) icons[i + 3];
+      cm.put(icons[i], n == 0 || !(image instanceof ScalableImage) ? image : ((ScalableImage) image).getIcon(n < 0 ? size - n : size * n));
+    }
   }
 
   /**

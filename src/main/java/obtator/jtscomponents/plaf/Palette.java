@@ -70,7 +70,8 @@ public interface Palette
   default Color getBackgroundColor() { return getBackground(); }
   default Color getTextColor() { return getTextForeground(); }
   default Color getLineColor() { return getSeparatorColor(); }
-  default Color getInfoColor() { return getForeground(); }
+  /** Metal paints combo box and scroll button arrows in it, on field colours. */
+  default Color getInfoColor() { return getTextForeground(); }
   default Color getInactiveTextColor() { return getInactiveForeground(); }
   default Color getReadOnlyForeground() { return getDisabledForeground(); }
   default Color getFocusColor() { return getFocus(); }
@@ -80,7 +81,7 @@ public interface Palette
   default Color getDefaultButtonHighlight() { return getFocus(); }
   default Color getRadioFill() { return getEditBackground(); }
   default Color getDisabledRadioFill() { return getDisabledBackground(); }
-  default Color getRadioDot() { return getControlForeground(); }
+  default Color getRadioDot() { return getTextForeground(); } // on the radio fill, a field colour
   default Color getDisabledRadioDot() { return getDisabledForeground(); }
   default Font getDefaultFont() { return getPrimaryFont(); }
 }

@@ -224,8 +224,8 @@ public class LanguageDialog extends OnTopDialog {
     fullLocalePanel.setLayout(new BoxLayout(fullLocalePanel, BoxLayout.PAGE_AXIS));
     if (marker == 0) {
       fullLocalePanel.add(wbPanel);
-      // The third-party panel is added only when the unverified column got no rows.
-      if (!hasThirdPartyLocales) {
+      // The third-party panel is added only when the unverified column got rows.
+      if (hasThirdPartyLocales) {
         fullLocalePanel.add(thirdPartyPanel);
       }
     }

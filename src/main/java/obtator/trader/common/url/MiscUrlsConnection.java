@@ -177,12 +177,19 @@ public class MiscUrlsConnection extends BaseConnection implements Connection {
         if (id != getConnectionId()) {
             return;
         }
-        MiscUrls.getLog().info("Misc URLs connection {} closed: {}", id, reason);
+        if (reason == DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET) {
+            // Lost before the reply came: the slot is given up, so the next request can connect.
+            MiscUrls.releaseFailed(this);
+        }
         SocketListenerThread reader;
         synchronized (this) {
+            if (socket == null) {
+                return;
+            }
             reader = listener;
             listener = null;
         }
+        MiscUrls.getLog().info("Misc URLs connection {} closed: {}", id, reason);
         if (reader != null && reader != Thread.currentThread()) {
             reader.stop(true);
         }

@@ -1,0 +1,68 @@
+package jutils.thread;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+import jutils.async.CallbackTimerTask;
+import jutils.async.DelegatingScheduler;
+
+class ExpiringCacheTest {
+
+    /** Five entries, the first two older than the minimum age; the last put passes the soft limit. */
+    private static ExpiringCache<String, TimestampedEntry<String, String>> fill(int soft, int hard) {
+        ExpiringCache<String, TimestampedEntry<String, String>> cache = new ExpiringCache<>(soft, hard);
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 5; i++) {
+            TimestampedEntry<String, String> e = new TimestampedEntry<>("k" + i, "v" + i);
+            e.setTimestamp(i < 2 ? now - 200_000 + i : now + i);
+            cache.put(e.getKey(), e);
+        }
+        return cache;
+    }
+
+    private static void awaitSize(ExpiringCache<?, ?> cache, int size) throws InterruptedException {
+        for (int i = 0; i < 100 && cache.size() != size; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(size, cache.size());
+    }
+
+    @Test
+    void periodicEvictionDropsOldEntriesDownToTheSoftLimitAndAnyOverTheHardLimit() throws Exception {
+        ExpiringCache<String, TimestampedEntry<String, String>> aged = fill(2, 10);
+        awaitSize(aged, 3);
+        assertEquals(null, aged.get("k1"));
+        assertEquals("v2", aged.get("k2").getValue());
+        aged.clear();
+
+        ExpiringCache<String, TimestampedEntry<String, String>> full = fill(1, 4);
+        awaitSize(full, 3);
+        assertEquals(List.of("v2", "v3", "v4"), full.values().stream().map(TimestampedEntry::getValue).sorted().toList());
+        full.clear();
+    }
+
+    @Test
+    void schedulerRunsARepeatingTaskAndCancelRunsItsCallback() throws Exception {
+        DelegatingScheduler scheduler = new DelegatingScheduler("test");
+        CountDownLatch runs = new CountDownLatch(3);
+        CountDownLatch cancelled = new CountDownLatch(1);
+        CallbackTimerTask task = new CallbackTimerTask() {
+            @Override
+            public void run() {
+                runs.countDown();
+            }
+        };
+        task.setOnCancel(cancelled::countDown);
+        scheduler.scheduleRepeating(task, 0, 10);
+        assertEquals(true, runs.await(2, TimeUnit.SECONDS));
+        DelegatingScheduler.cancelTask(task);
+        assertEquals(0, cancelled.getCount());
+        DelegatingScheduler.cancelScheduler(scheduler);
+        assertEquals(true, scheduler.isCancelled());
+    }
+}

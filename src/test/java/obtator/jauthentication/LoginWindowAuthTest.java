@@ -1,0 +1,114 @@
+package obtator.jauthentication;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jclient.Launcher;
+import obtator.ji18n.Messages;
+import obtator.jclient.LoginWindow;
+import obtator.jconnection.ConnectionRegistry;
+import obtator.jconnection.SessionConnection;
+import obtator.jclient.login.ConfigDirectory;
+import obtator.jclient.login.LoginRecord;
+import obtator.jsetting.JtsSettings;
+import obtator.jtscomponents.plaf.LauncherLookAndFeel;
+import obtator.jtscomponents.plaf.ThemeManager;
+import stubs.gateway.Gateway;
+import stubs.gateway.GatewayAuth;
+
+/** Log in from the login window against the gateway stand-in with its authentication. */
+class LoginWindowAuthTest {
+
+    static void await(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private Gateway gateway;
+
+    @BeforeEach
+    void start(@TempDir Path settings) throws Exception {
+        Launcher.applyLookAndFeelTheme();
+        MetalLookAndFeel.setCurrentTheme(ThemeManager.getMetalTheme(ThemeManager.getCurrentName()));
+        UIManager.setLookAndFeel(LauncherLookAndFeel.class.getName());
+        JtsSettings.getInstance().setJtsDir(settings.toString());
+        JtsSettings.getInstance().setConfigDirectories(new ConfigDirectory[] {new ConfigDirectory(settings.toString())});
+        GatewayAuth.forgetTokens();
+        AuthenticationHandler.clearSessionTokens();
+        gateway = new Gateway(0, Files.writeString(settings.resolve("users.txt"), "user demo1 demo1pass none -\n"), false);
+        JtsSettings.getInstance().setConnectionEndpoint("localhost", gateway.getPort());
+        JtsSettings.getInstance().getConnection().setSslRequired(Boolean.FALSE);
+    }
+
+    @AfterEach
+    void stop() throws Exception {
+        if (ConnectionRegistry.getCurrent() instanceof SessionConnection) {
+            SessionConnection session = (SessionConnection) ConnectionRegistry.getCurrent();
+            session.closeSession(session.getSessionId(), "test end");
+        }
+        gateway.close();
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog) {
+                    w.dispose();
+                } else {
+                    w.setVisible(false);
+                }
+            }
+        });
+    }
+
+    private void logIn(String password) throws Exception {
+        SwingUtilities.invokeAndWait(() -> new LoginWindow(JtsSettings.getInstance(), new LoginRecord("demo1", password)).onShown(false));
+    }
+
+    @Test
+    void rightPasswordLogsIn() throws Exception {
+        logIn("demo1pass");
+        await(() -> gateway.log().contains("auth ok demo1"), 8000);
+        await(() -> AuthenticationHandler.getSessionToken() != null, 2000);
+    }
+
+    @Test
+    void wrongPasswordShowsTheLoginError() throws Exception {
+        logIn("guess");
+        await(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog
+                && text(((JDialog) w).getContentPane()).contains(Messages.getString("BadUsername"))), 8000);
+        assertTrue(gateway.log().contains("auth failed demo1"));
+        assertNull(AuthenticationHandler.getSessionToken());
+    }
+
+    private static String text(Container c) {
+        StringBuilder b = new StringBuilder();
+        for (Component k : c.getComponents()) {
+            b.append(k instanceof JLabel ? ((JLabel) k).getText() : k instanceof JTextComponent ? ((JTextComponent) k).getText() : "");
+            if (k instanceof Container) {
+                b.append(text((Container) k));
+            }
+        }
+        return b.toString();
+    }
+}

@@ -1,0 +1,176 @@
+package obtator.jauthentication;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.function.Consumer;
+
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import obtator.jclient.login.LoginRecord;
+import obtator.jsetting.AuthSettings;
+import obtator.jsetting.JtsSettings;
+import stubs.gateway.GatewayAuth;
+
+/** The second factors the gateway stand-in asks for after the password, answered in their dialogs. */
+class SecondFactorTest {
+
+    private static final String USERS = "user carol carolpw card -\nuser olga olgapw card-expired -\nuser sam sampw sms -\n"
+            + "user mo mopw mobile -\nuser hal halpw hardware -\nuser hex hexpw hardware-expired -\nuser dee deepw choice -\nuser pam pampw mobile-push -\n";
+
+    /** Waits for a shown dialog of the type and answers it on the event thread. */
+    private static <T extends Window> Thread answer(Class<T> type, Consumer<T> answer) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                Window w = Arrays.stream(Window.getWindows()).filter(x -> type.isInstance(x) && x.isShowing()).findFirst().orElse(null);
+                if (w != null) {
+                    SwingUtilities.invokeLater(() -> answer.accept(type.cast(w)));
+                    return;
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        t.start();
+        return t;
+    }
+
+    static JTextField field(Container c) {
+        return find(c, JTextField.class);
+    }
+
+    static <T> T find(Container c, Class<T> type) {
+        for (Component k : c.getComponents()) {
+            T f = type.isInstance(k) ? type.cast(k) : k instanceof Container ? find((Container) k, type) : null;
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void cardChallenge(@TempDir Path dir) throws Exception {
+        try (GatewayLogin gw = new GatewayLogin(dir, USERS)) {
+            answer(CardChallengeDialog.class, d -> {
+                field(d.getContentPane()).setText("  ");
+                CardChallengeDialog.submitCode(d); // an empty code is refused: the dialog stays
+                assertTrue(d.isShowing());
+                field(d.getContentPane()).setText(GatewayAuth.cardAnswer("carol"));
+                CardChallengeDialog.submitCode(d);
+            });
+            String carol = gw.login("carol", "carolpw");
+            assertTrue(GatewayLogin.passed(carol), carol);
+            assertNotNull(AuthenticationHandler.getSessionToken());
+            assertTrue(gw.logged("auth ok carol"));
+
+            GatewayAuth.forgetTokens(); // no token login: the card is asked again
+            answer(CardChallengeDialog.class, d -> {
+                field(d.getContentPane()).setText("000");
+                CardChallengeDialog.submitCode(d);
+            });
+            String failed = gw.login("carol", "carolpw");
+            assertTrue(failed.contains("reportError"), failed);
+            assertNull(AuthenticationHandler.getSessionToken());
+
+            assertTrue(gw.login("olga", "olgapw").contains("reportError"));
+        }
+    }
+
+    @Test
+    void smsCode(@TempDir Path dir) throws Exception {
+        try (GatewayLogin gw = new GatewayLogin(dir, USERS)) {
+            answer(SmsCodeDialog.class, d -> {
+                SmsCodeDialog.submitCode(d);
+                assertTrue(d.isShowing());
+                field(d.getContentPane()).setText(GatewayAuth.codeFor("sam"));
+                SmsCodeDialog.submitCode(d);
+            });
+            String sam = gw.login("sam", "sampw");
+            assertTrue(GatewayLogin.passed(sam), sam);
+            assertTrue(gw.logged("auth ok sam"));
+            GatewayAuth.forgetTokens();
+            answer(SmsCodeDialog.class, d -> {
+                field(d.getContentPane()).setText("1");
+                SmsCodeDialog.submitCode(d);
+            });
+            assertTrue(gw.login("sam", "sampw").contains("reportError"));
+        }
+    }
+
+    @Test
+    void mobileToken(@TempDir Path dir) throws Exception {
+        try (GatewayLogin gw = new GatewayLogin(dir, USERS)) {
+            answer(SmsCodeDialog2.class, d -> {
+                SmsCodeDialog2.codeField(d).setText(GatewayAuth.codeFor("mo"));
+                d.confirm();
+            });
+            String mo = gw.login("mo", "mopw");
+            assertTrue(GatewayLogin.passed(mo), mo);
+            assertTrue(gw.logged("auth ok mo"));
+            // approved on the device: the finish closes the code dialog
+            String pam = gw.login("pam", "pampw");
+            assertTrue(GatewayLogin.passed(pam), pam);
+            Thread.sleep(300);
+            assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof SmsCodeDialog2 && w.isShowing()));
+            assertNotNull(AuthenticationHandler.getSessionToken());
+        }
+    }
+
+    @Test
+    void hardwareToken(@TempDir Path dir) throws Exception {
+        try (GatewayLogin gw = new GatewayLogin(dir, USERS)) {
+            answer(obtator.jutils.LoginTask.class, d -> {
+                d.getOptionPane().setInputValue(GatewayAuth.codeFor("hal"));
+                d.getOptionPane().setValue(javax.swing.JOptionPane.OK_OPTION);
+            });
+            String hal = gw.login("hal", "halpw");
+            assertTrue(GatewayLogin.passed(hal), hal);
+            assertTrue(gw.logged("auth ok hal"));
+            GatewayAuth.forgetTokens();
+            answer(obtator.jutils.LoginTask.class, d -> {
+                d.getOptionPane().setInputValue("999");
+                d.getOptionPane().setValue(javax.swing.JOptionPane.OK_OPTION);
+            });
+            assertTrue(gw.login("hal", "halpw").contains("reportError"));
+            assertNull(AuthenticationHandler.getSessionToken());
+            gw.login("hex", "hexpw");
+            assertTrue(gw.logged("auth failed hex"));
+        }
+    }
+
+    @Test
+    void deviceChoiceIsAskedAndSaved(@TempDir Path dir) throws Exception {
+        JtsSettings.getInstance().setJtsDir(dir.toString());
+        try (GatewayLogin gw = new GatewayLogin(dir, USERS)) {
+            answer(SelectAccountDialog.class, d -> {
+                JList<?> list = find(d.getContentPane(), JList.class);
+                for (int i = 0; i < list.getModel().getSize(); i++) {
+                    if (ValueHolder.getValue((ValueHolder) list.getModel().getElementAt(i)).getType() == 3) {
+                        list.setSelectedIndex(i);
+                    }
+                }
+                SelectAccountDialog.performConfirm(d);
+            });
+            answer(CardChallengeDialog.class, d -> {
+                field(d.getContentPane()).setText(GatewayAuth.cardAnswer("dee"));
+                CardChallengeDialog.submitCode(d);
+            });
+            String dee = gw.login("dee", "deepw");
+            assertTrue(GatewayLogin.passed(dee), dee);
+            assertEquals(AuthToken.FACTOR_3, AuthSettings.loadAuthToken(new LoginRecord("dee", "deepw").getUserSettings()));
+        }
+    }
+}
