@@ -13,6 +13,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,13 +36,16 @@ import javax.net.ssl.SSLContext;
  * {@code competition}, {@code needssl} (plain connections only), {@code demo} (demo user not
  * allocated), {@code relogin} as NS 519 with the event's name as first field, {@code redirect} as NS
  * 524, and {@code disconnect} closes the socket.
+ * When the client asks for the secure channel (NS 532) the {@link GatewayAuthSecure} answers (533) and
+ * from then on NS messages go both ways as NS 534 "encrypted text;signature;".
  * <p>Start: {@code stubs.gateway.Gateway PORT [userfile] [tls]}; the user file has lines
  * {@code user NAME PASSWORD FACTOR EVENTS} and {@code misc KEY=VALUE} (see stubs/gateway-users.txt).
  */
 public class Gateway implements AutoCloseable {
     public static final String PREFIX = "#%#%";
     public static final int NS_ERROR = 519, NS_AUTH_START = 520, NS_CONNECT = 521, NS_CONNECT_RESPONSE = 523,
-            NS_REDIRECT = 524, NS_MISC_URLS = 528, NS_MISC_URLS_RESPONSE = 529, NS_HEART_BEAT = 531;
+            NS_REDIRECT = 524, NS_MISC_URLS = 528, NS_MISC_URLS_RESPONSE = 529, NS_HEART_BEAT = 531, NS_SECURE_CONNECT = 532,
+            NS_SECURE_START = 533, NS_SECURE_MESSAGE = 534;
     private static final int MAX_VERSION = 47;
 
     /** One line of the user file. */
@@ -212,6 +217,7 @@ public class Gateway implements AutoCloseable {
         private volatile User user;
         private volatile boolean authenticated;
         private int version = MAX_VERSION;
+        private volatile GatewayAuthSecure channel;
 
         Client(Socket socket) throws IOException {
             this.socket = socket;
@@ -245,6 +251,16 @@ public class Gateway implements AutoCloseable {
             }
             byte[] b = body.toString().getBytes(StandardCharsets.UTF_8);
             log.add("send " + type + " " + body);
+            if (channel != null) {
+                String text = body.toString();
+                try {
+                    b = (version + ";" + NS_SECURE_MESSAGE + ";" + channel.encrypt(b) + ";"
+                            + Base64.getEncoder().encodeToString(channel.serverSignature(b)) + ";").getBytes(StandardCharsets.UTF_8);
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+                log.add("send " + NS_SECURE_MESSAGE + " (" + text + ")");
+            }
             out.write((PREFIX + String.format("%04d", b.length)).getBytes(StandardCharsets.US_ASCII));
             out.write(b);
             out.flush();
@@ -382,6 +398,19 @@ public class Gateway implements AutoCloseable {
                     break;
                 case NS_HEART_BEAT:
                     sendNs(NS_HEART_BEAT, f.length > 2 ? f[2] : "");
+                    break;
+                case NS_SECURE_CONNECT:
+                    GatewayAuthSecure secure = new GatewayAuthSecure();
+                    sendNs(NS_SECURE_START, secure.answer(text));
+                    channel = secure;
+                    break;
+                case NS_SECURE_MESSAGE:
+                    byte[] inner = channel.decrypt(f[2]);
+                    if (Arrays.equals(channel.clientSignature(inner), Base64.getDecoder().decode(f[3]))) {
+                        onNs(new String(inner, StandardCharsets.UTF_8));
+                    } else {
+                        log.add("bad signature");
+                    }
                     break;
                 default:
                     log.add("unhandled " + type);

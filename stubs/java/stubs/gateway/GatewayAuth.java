@@ -29,6 +29,7 @@ import javax.imageio.ImageIO;
  * <li>Session token (772/781): 1 → 2 (challenge), 3 (SHA-1(challenge | token)) → 4 PASSED and the
  * finish (771, 3, PASSED); a wrong answer gets FAILED and the SRP parameters, so the password follows.
  * <li>A user whose factor is "legacy" gets the challenge login of protocol 0 (see onLegacy).
+ * <li>Read-only (771 type 6) after a passed password: the finish without the second factor (see onReadOnly).
  * </ul>
  */
 public class GatewayAuth implements AuthHandler {
@@ -120,6 +121,8 @@ public class GatewayAuth implements AuthHandler {
             onCard(client, type, f);
         } else if (cls == SMS || cls == MOBILE || cls == HARDWARE) {
             onCode(client, cls, type, f);
+        } else if (cls == FINISH) {
+            onReadOnly(client, type);
         }
     }
 
@@ -268,6 +271,19 @@ public class GatewayAuth implements AuthHandler {
         if (ok) {
             send(client, FINISH, 3, "PASSED");
         }
+        client.authenticated(ok);
+    }
+
+    /**
+     * Read-only login (771 type 6): a user whose password passed skips the second factor and gets a
+     * read-only session (finish 3 PASSED). The client now holds a read-only token bound to its own
+     * session, which this gateway cannot check, so the soft token is forgotten (the next login asks
+     * for the password). Without a passed password the finish is FAILED.
+     */
+    private void onReadOnly(Gateway.Client client, int type) throws Exception {
+        boolean ok = type == 6 && key != null && key.equals(TOKENS.remove(tokenKey(client)));
+        client.gateway().log().add("read-only " + (ok ? "ok " : "refused ") + user);
+        send(client, FINISH, 3, ok ? "PASSED" : "FAILED");
         client.authenticated(ok);
     }
 

@@ -89,8 +89,17 @@ public class GatewayAuthSecure {
 
     /** The HMAC-SHA1 the client's first signature must have (its MAC secret). */
     public byte[] clientSignature(byte[] data) throws Exception {
+        return mac(0, data);
+    }
+
+    /** The HMAC-SHA1 the gateway signs its messages with (the server MAC secret). */
+    public byte[] serverSignature(byte[] data) throws Exception {
+        return mac(20, data);
+    }
+
+    private byte[] mac(int at, byte[] data) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(Arrays.copyOfRange(keyBlock, 0, 20), "HmacSHA1"));
+        mac.init(new SecretKeySpec(Arrays.copyOfRange(keyBlock, at, at + 20), "HmacSHA1"));
         return mac.doFinal(data);
     }
 

@@ -1,5 +1,6 @@
 package obtator.jclient;
 
+import obtator.jconnection.ConnectionStatusDialog;
 import obtator.jutils.AppLog;
 import obtator.trader.common.url.MiscUrls;
 
@@ -16,7 +17,7 @@ class ConnectionCheckTask implements Runnable
   public void run()
   {
     boolean bool = LoginFrame.isNotTestMode();
-    // In test mode, when password reset is available, the panel is reset and the task is not run.
+    // In test mode, when password reset is available, the panel is reset and the password-reset prompt shown instead of the task.
     if (!bool)
     {
       if (!MiscUrls.PASS_RESET.isAvailable()) {
@@ -24,6 +25,7 @@ class ConnectionCheckTask implements Runnable
         return;
       }
       LoginConnection.resetLoginPanelFor(this.owner.owner);
+      ConnectionStatusDialog.showLoginFailed(LoginConnection.panelOf(this.owner.owner).getWindow());
       return;
     }
     AppLog.invokeLater(this.owner.task);

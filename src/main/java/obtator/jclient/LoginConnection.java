@@ -69,7 +69,8 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
 
     @Override
     public boolean isReadonlyConnection() {
-        return true;
+        // Read-only access is offered on every line except private WAN ones.
+        return getSession().getEndpoint() == null || hasReadOnlyAccess();
     }
 
     /**

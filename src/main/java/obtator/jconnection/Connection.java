@@ -1,5 +1,6 @@
 package obtator.jconnection;
 
+import java.io.IOException;
 import java.net.Socket;
 
 /**
@@ -10,7 +11,15 @@ public interface Connection {
 
     Socket getSocket();
 
-    int getBufferSize();
+    /** The socket's receive buffer size; 0 once the socket is closed. */
+    default int getBufferSize() {
+        Socket s = getSocket();
+        try {
+            return (s == null || s.isClosed()) ? 0 : s.getReceiveBufferSize();
+        } catch (IOException e) {
+            return 0;
+        }
+    }
 
     void flushPending();
 

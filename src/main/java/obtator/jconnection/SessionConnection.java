@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
@@ -26,12 +27,19 @@ import obtator.jauthentication.AuthSession;
 import obtator.jauthentication.AuthStateListener;
 import obtator.jauthentication.AuthenticationHandler;
 import obtator.jauthentication.AuthenticationHandler$AuthenticationType;
+import obtator.jauthentication.CodecUtils;
 import obtator.jauthentication.ConnectRequest;
 import obtator.jauthentication.HeartBeatMessage;
 import obtator.jauthentication.NsMessage;
 import obtator.jauthentication.NsMessageType;
+import obtator.jauthentication.SecureConnectMessage;
+import obtator.jauthentication.SecureTextMessage;
 import obtator.jauthentication.ServerInfo;
+import obtator.jauthentication.crypt.AuthResult;
 import obtator.jauthentication.crypt.CipherStatus;
+import obtator.jauthentication.crypt.CryptContext;
+import obtator.jauthentication.crypt.CryptFactory;
+import obtator.jauthentication.crypt.CryptSettings;
 import obtator.iserver.IsvSessionToken;
 import obtator.jclient.login.LoginRecord;
 import obtator.jconnection.validate.NetworkConnectionListener;
@@ -85,6 +93,9 @@ public abstract class SessionConnection extends BaseConnection implements Connec
     private volatile long lastHeartbeat;
     private volatile int serverVersion;
     private String lastError;
+    /** The secure channel (NS 532/533/534) of the current socket: both contexts, or none. */
+    private volatile CryptSettings cipher;
+    private volatile CryptContext encryptor, decryptor;
 
     protected SessionConnection(ConnectionCallback session, ConnectionCallback listener, boolean secure) {
         this(session, listener, secure, new MessageReader("SessionReader"));
@@ -137,16 +148,6 @@ public abstract class SessionConnection extends BaseConnection implements Connec
         return socket;
     }
 
-    @Override
-    public int getBufferSize() {
-        Socket s = getSocket();
-        try {
-            return (s == null || s.isClosed()) ? 0 : s.getReceiveBufferSize();
-        } catch (IOException e) {
-            return 0;
-        }
-    }
-
     public AuthCompletion getTimeoutMonitor() {
         return timeoutMonitor;
     }
@@ -176,7 +177,7 @@ public abstract class SessionConnection extends BaseConnection implements Connec
         if (socket == null) {
             return CipherStatus.UNKNOWN;
         }
-        return (socket instanceof SSLSocket) ? CipherStatus.ENCRYPTED : CipherStatus.UNENCRYPTED;
+        return (socket instanceof SSLSocket || encryptor != null) ? CipherStatus.ENCRYPTED : CipherStatus.UNENCRYPTED;
     }
 
     public int getServerVersion() {
@@ -293,9 +294,16 @@ public abstract class SessionConnection extends BaseConnection implements Connec
             lastHeartbeat = System.currentTimeMillis();
             watchdogSuspended = false;
             active = true;
+            encryptor = decryptor = null;
         }
         start();
-        logon(loginRecord, true, false);
+        if (authSession.isEncrypted()) {
+            // The connect request waits for the server's answer to the secure connect (533).
+            cipher = authSession.createCipher(CryptSettings.LONG_KEY_LENGTH, true);
+            sendMessage(new SecureConnectMessage(sessionId, sessionId, NsMessage.DEFAULT_VERSION, true, cipher));
+        } else {
+            logon(loginRecord, true, false);
+        }
     }
 
     /** Sends the connect request for the record on the open socket. */
@@ -510,8 +518,21 @@ public abstract class SessionConnection extends BaseConnection implements Connec
 
     // + Messages --------------------------------------------------------------
 
-    /** Writes an NS message with its length in place of the "0000" of its header. */
+    /**
+     * Writes an NS message with its length in place of the "0000" of its header. Once the secure
+     * channel is up, a message that goes through it is sent as NS 534: its text encrypted, then its
+     * signature.
+     */
     public void sendMessage(NsMessage message) throws IOException {
+        CryptContext c = encryptor;
+        if (c != null && message.isEncrypted()) {
+            byte[] text = message.encode().substring(HEADER_LENGTH).getBytes(StandardCharsets.UTF_8);
+            try {
+                message = new SecureTextMessage(c.toBase64(text) + ';' + CodecUtils.toBase64(c.sign(text)));
+            } catch (java.security.SignatureException e) {
+                throw new IOException(e);
+            }
+        }
         sendBytes(frame(message));
     }
 
@@ -717,8 +738,47 @@ public abstract class SessionConnection extends BaseConnection implements Connec
                 break;
             case NS_HEART_BEAT:
                 break;
+            case NS_SECURE_CONNECTION_START:
+                onSecureConnectReply(fields);
+                break;
+            case NS_SECURE_MESSAGE:
+                onSecureMessage(fields.split(";"));
+                break;
             default:
                 LOG.info("NS message {} on {}: {}", type, getDescription(), fields);
+        }
+    }
+
+    /** NS 533: the server's answer is checked; a good one opens the channel and the logon goes on in it. */
+    private void onSecureConnectReply(String fields) {
+        String error;
+        try {
+            AuthResult result = cipher.authenticate(fields);
+            error = result.isSuccess() ? null : "Secure channel refused: " + result.getValidity();
+        } catch (RuntimeException e) {
+            error = "Secure channel refused: " + e.getMessage();
+        }
+        if (error != null) {
+            failLogin(sessionId, error);
+            return;
+        }
+        decryptor = CryptFactory.createContext(cipher, false);
+        encryptor = CryptFactory.createContext(cipher, true);
+        LOG.info("Secure channel set up on {}", getDescription());
+        logon(loginRecord, true, false);
+    }
+
+    /** NS 534: "encrypted text;signature", the text an NS message; one failing a check is dropped. */
+    private void onSecureMessage(String[] f) {
+        CryptContext c = decryptor;
+        try {
+            byte[] text = c.decodeBytes(f[0]);
+            if (f.length < 2 || !MessageDigest.isEqual(c.sign(text), CodecUtils.fromBase64(f[1]))) {
+                throw new SecurityException("signature mismatch");
+            }
+            onNsMessage(new String(text, StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            LOG.error("Dropping secure message on {}: {}", getDescription(), e.toString());
         }
     }
 

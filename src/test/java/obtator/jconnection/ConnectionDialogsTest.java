@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
+import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -85,6 +89,17 @@ public class ConnectionDialogsTest {
         return null;
     }
 
+    static JLabel iconLabel(Container c) {
+        for (Component child : c.getComponents()) {
+            JLabel l = child instanceof JLabel && ((JLabel) child).getIcon() != null ? (JLabel) child
+                : child instanceof Container ? iconLabel((Container) child) : null;
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
+    }
+
     public static Predicate<AbstractButton> text(String text) {
         return b -> text.equals(b.getText());
     }
@@ -92,6 +107,20 @@ public class ConnectionDialogsTest {
     @Test
     void competitionContinueGoesOnWithTheLogon() throws Exception {
         AbstractConnection connection = login("competition");
+        // The dialog paints its warning icon (from its white mask) and its focused Continue button
+        // with the focus glow around it, not black over it.
+        SessionConnectionTest.await(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof ContinueLoginButton, 5000);
+        SwingUtilities.invokeAndWait(() -> {
+            Component button = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            Window w = SwingUtilities.getWindowAncestor(button);
+            BufferedImage img = new BufferedImage(w.getWidth(), w.getHeight(), BufferedImage.TYPE_INT_RGB);
+            w.paint(img.getGraphics());
+            Point p = SwingUtilities.convertPoint(button, button.getWidth() / 2, 3, w);
+            assertNotEquals(0, img.getRGB(p.x, p.y) & 0xffffff, "button painted black");
+            JLabel icon = iconLabel(w);
+            p = SwingUtilities.convertPoint(icon, icon.getWidth() / 2, icon.getHeight() / 2, w);
+            assertNotEquals(0, img.getRGB(p.x, p.y) & 0xffffff, "icon painted black");
+        });
         Window dialog = click(b -> b instanceof ContinueLoginButton);
         assertTrue(dialog instanceof LoginDialog);
         SessionConnectionTest.await(() -> !dialog.isShowing() && AbstractConnection.getState(connection) == 0, 3000);

@@ -193,6 +193,9 @@ public class ReadOnlyLaunchController implements ReadonlyController
             if(originalToken.getType() != TokenType.SOFT)
                 return;
             readOnlyToken = TokenConverter.convertSoftToRst(originalToken);
+            // The login now runs read-only, and a token re-login of this session goes read-only again.
+            setReadOnly(true);
+            retryPending = true;
         }
         AppLog.logInfo(String.format("In TwsReadOnlyLaunchController-startReadOnlyLogin: changing to read-only token: originalToken=%s newReadOnlyToken=%s", new Object[] {
             originalToken, readOnlyToken
@@ -297,6 +300,8 @@ public class ReadOnlyLaunchController implements ReadonlyController
     public void setConnection(ReadonlyConnectionOwner connection)
     {
         this.connection = connection;
+        // A connection that allows read-only access makes the read-only login available.
+        setLoginReady(connection != null && connection.isReadonlyConnection());
     }
 
     @Override

@@ -138,25 +138,26 @@ public class GlowShadowEffect extends Effect {
 		}
 
 		bui.dispose();
-		boolean isBlurDisabled = isBlurDisabled(getTarget());
-		if (!isBlurDisabled) {
-			// Blur order: soften the shape, recolor it with the lookup table (any non-zero alpha
-			// becomes opaque), then blur again to soften the colored halo.
-			BufferedImage blur = getGraphicsConfiguration().createCompatibleImage(getWidth(), getHeight(), 3);
-			this.primaryFilter.filter(this.cachedImage, blur);
-			// Offset 0 means a source value maps straight to the table index, and each of the four
-			// bands (RGB and alpha) has its own array.
-			LookupOp op = new LookupOp(new ShortLookupTable(0, colorLut), null);
-			op.filter(blur, blur);
+		// The painted shape is only a mask (a rounded button's painter fills it black): it is spread,
+		// recolored with the lookup table (any non-zero alpha becomes opaque), softened by a second
+		// blur unless the target disables blur (a crisp ring), and cut out so only the ring remains.
+		BufferedImage blur = getGraphicsConfiguration().createCompatibleImage(getWidth(), getHeight(), 3);
+		this.primaryFilter.filter(this.cachedImage, blur);
+		// Offset 0 means a source value maps straight to the table index, and each of the four
+		// bands (RGB and alpha) has its own array.
+		LookupOp op = new LookupOp(new ShortLookupTable(0, colorLut), null);
+		op.filter(blur, blur);
+		if (!isBlurDisabled(getTarget())) {
 			this.secondaryFilter.filter(blur, blur);
-			// Cut the original shape out so only the glow around it remains.
-			Graphics2D blurGraphics = blur.createGraphics();
-			blurGraphics.setComposite(AlphaComposite.DstOut);
-			blurGraphics.drawImage(this.cachedImage, 0, 0, getWidth(), getHeight(), 0, 0, getWidth(), getHeight(), null);
-			// From here on the cache holds only the ring of glow with the shape cut out, not the
-			// unblurred shape.
-			this.cachedImage = blur;
 		}
+		// Cut the original shape out so only the glow around it remains.
+		Graphics2D blurGraphics = blur.createGraphics();
+		blurGraphics.setComposite(AlphaComposite.DstOut);
+		blurGraphics.drawImage(this.cachedImage, 0, 0, getWidth(), getHeight(), 0, 0, getWidth(), getHeight(), null);
+		blurGraphics.dispose();
+		// From here on the cache holds only the ring of glow with the shape cut out, not the
+		// unblurred shape.
+		this.cachedImage = blur;
 
 		g.drawImage(this.cachedImage, 0, 0, getWidth(), getHeight(), 0, 0, getWidth(), getHeight(), null);
 	}

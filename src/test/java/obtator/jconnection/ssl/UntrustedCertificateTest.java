@@ -79,7 +79,7 @@ class UntrustedCertificateTest {
             }
         }
         String sha1 = HexFormat.ofDelimiter(":").withUpperCase().formatHex(MessageDigest.getInstance("SHA-1").digest(cert.getEncoded()));
-        for (String shown : new String[] {"localhost", "Gateway stand-in", "localhost, 127.0.0.1", sha1, cert.getNotAfter().toString()}) {
+        for (String shown : new String[] {"Issued to:", "Issued by:", "localhost", "Gateway stand-in", "localhost, 127.0.0.1", sha1, cert.getNotAfter().toString()}) {
             assertTrue(text.indexOf(shown + "\n") >= 0, shown + " in " + text);
         }
     }

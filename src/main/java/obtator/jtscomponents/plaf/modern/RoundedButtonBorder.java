@@ -11,6 +11,8 @@ import java.awt.RenderingHints;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 
+import obtator.jtscomponents.plaf.ThemeManager;
+
 /**
  * A rounded border drawn according to the provided button's size.
  * Default corner size is 8.
@@ -19,10 +21,14 @@ public class RoundedButtonBorder implements Border {
   private final ModernUIUtils.ButtonSize   buttonSize;
 
   /**
-   * This color is read from UIManager once, when the class is loaded.
+   * This color is read from UIManager once, when the class is loaded. Where the launcher look and
+   * feel has not put it (a border made before it is installed, or the system look and feel it falls
+   * back to), the current theme's outline is taken, as the themes put it.
    */
   private static final Color OUTLINE_COLOR =
-         UIManager.getColor ("ModernButtonoutside.border");
+         UIManager.getColor ("ModernButtonoutside.border") != null
+               ? UIManager.getColor ("ModernButtonoutside.border")
+               : ThemeManager.getCurrentBasePalette ().getOutline ();
 
   private static final int DEFAULT_RADIUS = 8;
 

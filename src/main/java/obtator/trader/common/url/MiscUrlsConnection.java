@@ -100,16 +100,6 @@ public class MiscUrlsConnection extends BaseConnection implements Connection {
     }
 
     @Override
-    public int getBufferSize() {
-        Socket s = getSocket();
-        try {
-            return (s == null || s.isClosed()) ? 0 : s.getReceiveBufferSize();
-        } catch (IOException e) {
-            return 0;
-        }
-    }
-
-    @Override
     public synchronized void flushPending() {
         try {
             if (out != null) {
