@@ -401,6 +401,7 @@ public class Gateway implements AutoCloseable {
                     break;
                 case NS_SECURE_CONNECT:
                     GatewayAuthSecure secure = new GatewayAuthSecure();
+                    channel = null; // a new secure connect restarts the handshake: its answer goes plain
                     sendNs(NS_SECURE_START, secure.answer(text));
                     channel = secure;
                     break;

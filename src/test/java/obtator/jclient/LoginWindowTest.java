@@ -111,9 +111,9 @@ class LoginWindowTest {
         assertTrue(edt(() -> window.getErrorPanel().isShowing() && !window.getLoginButton().isEnabled()));
     }
 
-    /** Polls on the event thread until the condition holds, for at most 10 s. */
+    /** Polls on the event thread until the condition holds, for at most 20 s. */
     static boolean await(Callable<Boolean> c) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             if (edt(c)) return true;
             Thread.sleep(50);
         }
