@@ -361,6 +361,9 @@ class LoginWindowTest {
                 window.getLoginButton().doClick();
             });
             assertTrue(await(() -> gw.log().stream().anyMatch(l -> l.startsWith("recv 521"))), gw.log().toString());
+            // The demo account name is blanked in LoginRecord: the request ends in a login error.
+            assertTrue(await(() -> findDialog() != null));
+            edt(() -> findDialog().dispose());
             assertFalse(Files.readString(dir.resolve("jts.ini")).contains("GDPRQuestion"));
         }
     }
