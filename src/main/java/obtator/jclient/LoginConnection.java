@@ -282,6 +282,8 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
             getPanel().onLoginSuccess();
         }
         WelcomeContext.onLoginSuccess();
+        DelayReporter.INSTANCE.checkDelay("Login", "LoginConnection", "onStateChanged");
+        DelayReporter.INSTANCE.turnOff();
         return getOrCreateFarmControl();
     }
 

@@ -189,7 +189,7 @@ public class LoginFormPanel extends JPanel {
         addRowCells(emptyLabel, createInlinePanel(controller.getPrivateWanCheck(), emptyLabel), emptyLabel, false,  true);
 
         // BEE available services
-        extraPanel = createPairPanel(controller.getDesignatedServerLabel(), controller.getBeeUserCombo());
+        extraPanel = createPairPanel(controller.getDesignatedServerLabel(), controller.getPrivateWanCombo());
         addRowCells(emptyLabel, createInlinePanel(extraPanel, emptyLabel), emptyLabel, false, true);
         // The BEE service panel is hidden until the private WAN box is selected; setExtraVisible
         // keeps it in step later, so extraPanel must be built first.

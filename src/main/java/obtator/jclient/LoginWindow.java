@@ -918,6 +918,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
             loginRecord.setRestartUser(getLoginArguments().getRestartUser());
             loginRecord.setRestartToken(getLoginArguments().getRestartToken());
         }
+        DelayReporter.INSTANCE.checkDelay("Login", "LoginWindow", "onLogin");
         //request MiscUrls
         logger.info("LoginWindow.onLogin() - request MiscUrls");
         // Connection proceeds only after the misc URLs arrive, via the runnable.

@@ -3,7 +3,7 @@ package obtator.jconnection;
 import java.net.URI;
 
 import obtator.jsetting.SettingsStore;
-import obtator.trader.common.url.Region;
+import obtator.jclient.login.LoginContext;
 
 /**
  * A server to connect to: its address (a host name, or a URL for hot backup links), port and SSL
@@ -97,14 +97,9 @@ public class ConnectionEndpoint {
         return Boolean.TRUE.equals(sslRequired);
     }
 
-    /** True when this is the endpoint of one of the private WAN regions. */
+    /** True when this is the endpoint of one of the private WAN servers. */
     public boolean isPrivateWan() {
-        for (Region region : Region.WAN_REGIONS) {
-            if (region.getPort() == port && region.getHost().equalsIgnoreCase(getHost())) {
-                return true;
-            }
-        }
-        return false;
+        return LoginContext.REGIONS.contains(this);
     }
 
     /** Private WAN lines are dedicated trading lines, so read-only access is not offered there. */
