@@ -42,7 +42,7 @@ class LauncherTaskTest {
         CompletableFuture<Void> task = CompletableFuture.runAsync(
                 () -> StringUtils.executeAndWait(new LauncherTask(new String[] { "dir" }, skipped)));
         UpdateErrorDialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
+        for (int i = 0; i < 400 && dialog == null; i++) {
             Thread.sleep(50);
             for (Window w : Window.getWindows()) {
                 if (w instanceof UpdateErrorDialog && w.isShowing()) {

@@ -1186,7 +1186,8 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
     }
 
     static void setStoreSettingsOf(LoginWindow window, boolean selected) {
-        window.setStoreSettingsSelected(selected);
+        // A server default that arrives late leaves a box disabled meanwhile cleared.
+        window.setStoreSettingsSelected(selected && window.storeSettingsCheckBox.isEnabled());
     }
 
     static void finishLoginOf(LoginWindow window, LoginRecord loginRecord) {

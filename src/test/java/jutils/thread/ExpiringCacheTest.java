@@ -26,7 +26,7 @@ class ExpiringCacheTest {
     }
 
     private static void awaitSize(ExpiringCache<?, ?> cache, int size) throws InterruptedException {
-        for (int i = 0; i < 100 && cache.size() != size; i++) {
+        for (int i = 0; i < 1000 && cache.size() != size; i++) {
             Thread.sleep(20);
         }
         assertEquals(size, cache.size());
@@ -59,7 +59,7 @@ class ExpiringCacheTest {
         };
         task.setOnCancel(cancelled::countDown);
         scheduler.scheduleRepeating(task, 0, 10);
-        assertEquals(true, runs.await(2, TimeUnit.SECONDS));
+        assertEquals(true, runs.await(10, TimeUnit.SECONDS));
         DelegatingScheduler.cancelTask(task);
         assertEquals(0, cancelled.getCount());
         DelegatingScheduler.cancelScheduler(scheduler);

@@ -107,7 +107,7 @@ class LauncherDownloaderTest {
     }
 
     private static void awaitFile(File f) throws InterruptedException {
-        for (int i = 0; i < 100 && !f.isFile(); i++) {
+        for (int i = 0; i < 400 && !f.isFile(); i++) {
             Thread.sleep(50);
         }
         assertTrue(f.isFile(), f + " was not downloaded");

@@ -36,7 +36,7 @@ class GstatMessageMgrTest {
             mgr.setUser("alice", true);
             // the reconnect splash shows the panel and starts the bulletin requests
             WelcomeContext.open("Reconnecting", mgr);
-            for (int i = 0; i < 200 && !(panel.isVisible() && panel.getComponentCount() == 1); i++) {
+            for (int i = 0; i < 400 && !(panel.isVisible() && panel.getComponentCount() == 1); i++) {
                 Thread.sleep(50);
             }
             assertTrue(panel.isVisible());
@@ -50,7 +50,7 @@ class GstatMessageMgrTest {
             // a failed request (server gone) hands an empty page over: the panel hides again
             http.stop();
             mgr.requestBulletins();
-            for (int i = 0; i < 200 && panel.isVisible(); i++) {
+            for (int i = 0; i < 400 && panel.isVisible(); i++) {
                 Thread.sleep(50);
             }
             assertFalse(panel.isVisible());

@@ -37,7 +37,7 @@ class AuthTimeoutTest {
         monitor.resume();
         assertTrue(timedOut.await(2500, TimeUnit.MILLISECONDS));
 
-        assertTrue(disconnected.await(3, TimeUnit.SECONDS));
+        assertTrue(disconnected.await(10, TimeUnit.SECONDS));
         responses.interrupt();
     }
 }

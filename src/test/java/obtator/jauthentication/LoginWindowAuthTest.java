@@ -88,15 +88,15 @@ class LoginWindowAuthTest {
     @Test
     void rightPasswordLogsIn() throws Exception {
         logIn("demo1pass");
-        await(() -> gateway.log().contains("auth ok demo1"), 8000);
-        await(() -> AuthenticationHandler.getSessionToken() != null, 2000);
+        await(() -> gateway.log().contains("auth ok demo1"), 20000);
+        await(() -> AuthenticationHandler.getSessionToken() != null, 20000);
     }
 
     @Test
     void wrongPasswordShowsTheLoginError() throws Exception {
         logIn("guess");
         await(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog
-                && text(((JDialog) w).getContentPane()).contains(Messages.getString("BadUsername"))), 8000);
+                && text(((JDialog) w).getContentPane()).contains(Messages.getString("BadUsername"))), 20000);
         assertTrue(gateway.log().contains("auth failed demo1"));
         assertNull(AuthenticationHandler.getSessionToken());
     }

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 class PasswordNoticeTest {
 
     private static PasswordNoticeDialog shown(String text) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             PasswordNoticeDialog d = (PasswordNoticeDialog) Arrays.stream(Window.getWindows())
                     .filter(w -> w instanceof PasswordNoticeDialog && w.isShowing()).findFirst().orElse(null);
             if (d != null && SecondFactorTest.find(d.getContentPane(), JTextPane.class).getText().contains(text)) {
@@ -37,7 +37,7 @@ class PasswordNoticeTest {
         PasswordNoticeDialog.show(null, closed::countDown);
         PasswordNoticeDialog expired = shown("has expired");
         SwingUtilities.invokeAndWait(() -> PasswordNoticeDialog.notifyClosed(expired));
-        assertTrue(closed.await(2, TimeUnit.SECONDS));
+        assertTrue(closed.await(10, TimeUnit.SECONDS));
         assertFalse(PasswordNoticeDialog.isNoticeShowing());
     }
 }

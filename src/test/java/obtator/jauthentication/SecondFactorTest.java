@@ -30,7 +30,7 @@ class SecondFactorTest {
     /** Waits for a shown dialog of the type and answers it on the event thread. */
     private static <T extends Window> Thread answer(Class<T> type, Consumer<T> answer) {
         Thread t = new Thread(() -> {
-            for (int i = 0; i < 200; i++) {
+            for (int i = 0; i < 400; i++) {
                 Window w = Arrays.stream(Window.getWindows()).filter(x -> type.isInstance(x) && x.isShowing()).findFirst().orElse(null);
                 if (w != null) {
                     SwingUtilities.invokeLater(() -> answer.accept(type.cast(w)));

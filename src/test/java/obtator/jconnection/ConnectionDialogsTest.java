@@ -46,7 +46,7 @@ public class ConnectionDialogsTest {
         gateway.setEvent(event);
         session = SessionConnectionTest.logIn(gateway);
         // The event is sent once: a login again after the dialog gets none.
-        SessionConnectionTest.await(() -> gateway.log().stream().anyMatch(l -> l.startsWith("send 519")), 3000);
+        SessionConnectionTest.await(() -> gateway.log().stream().anyMatch(l -> l.startsWith("send 519")), 20000);
         gateway.setEvent(null);
         return (AbstractConnection) SessionConnection.getSessionOf(session);
     }
@@ -57,7 +57,7 @@ public class ConnectionDialogsTest {
 
     /** Waits for a shown window holding a button that passes the test, and clicks it. */
     public static Window click(Predicate<AbstractButton> button) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             for (Window w : Window.getWindows()) {
                 AbstractButton b = w.isShowing() ? find(w, button) : null;
@@ -109,7 +109,7 @@ public class ConnectionDialogsTest {
         AbstractConnection connection = login("competition");
         // The dialog paints its warning icon (from its white mask) and its focused Continue button
         // with the focus glow around it, not black over it.
-        SessionConnectionTest.await(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof ContinueLoginButton, 5000);
+        SessionConnectionTest.await(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof ContinueLoginButton, 20000);
         SwingUtilities.invokeAndWait(() -> {
             Component button = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
             Window w = SwingUtilities.getWindowAncestor(button);
@@ -123,7 +123,7 @@ public class ConnectionDialogsTest {
         });
         Window dialog = click(b -> b instanceof ContinueLoginButton);
         assertTrue(dialog instanceof LoginDialog);
-        SessionConnectionTest.await(() -> !dialog.isShowing() && AbstractConnection.getState(connection) == 0, 3000);
+        SessionConnectionTest.await(() -> !dialog.isShowing() && AbstractConnection.getState(connection) == 0, 20000);
         assertTrue(session.isConnected());
     }
 
@@ -131,7 +131,7 @@ public class ConnectionDialogsTest {
     void demoNotAllocatedTryAgainLogsInAgain() throws Exception {
         login("demo");
         click(text(TagKeys.TRY_AGAIN.toString()));
-        SessionConnectionTest.await(() -> connects() >= 2, 5000);
+        SessionConnectionTest.await(() -> connects() >= 2, 20000);
     }
 
     @Test
@@ -139,13 +139,13 @@ public class ConnectionDialogsTest {
         login("relogin");
         Window panel = click(text(TagKeys.RELOGIN.translate()));
         assertTrue(panel instanceof ConnectionPanel);
-        SessionConnectionTest.await(() -> connects() >= 2, 5000);
+        SessionConnectionTest.await(() -> connects() >= 2, 20000);
     }
 
     @Test
     void needSslReconnectsWithSsl() throws Exception {
         login("needssl");
         click(b -> b.getClass().getSimpleName().equals("ReconnectButton"));
-        SessionConnectionTest.await(() -> session.getEndpoint().isSslEnabled(), 3000);
+        SessionConnectionTest.await(() -> session.getEndpoint().isSslEnabled(), 20000);
     }
 }

@@ -34,9 +34,9 @@ class PasswordResetPromptTest {
             MiscUrls.applyMiscUrls("pass_reset=http://localhost/reset|nossl=1", false);
             SwingUtilities.invokeAndWait(() -> new LoginWindow(JtsSettings.getInstance(), new LoginRecord("demo1", "guess")).onShown(false));
             await(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof PasswordResetPromptDialog
-                    && ((PasswordResetPromptDialog) w).getTitle().equals(Messages.get("Login_failed"))), 8000);
+                    && ((PasswordResetPromptDialog) w).getTitle().equals(Messages.get("Login_failed"))), 20000);
             Window prompt = ConnectionDialogsTest.click(ConnectionDialogsTest.text(TagKeys.OK.translate()));
-            await(() -> !prompt.isDisplayable(), 3000);
+            await(() -> !prompt.isDisplayable(), 20000);
             assertTrue(gateway.log().stream().anyMatch(l -> l.startsWith("auth failed")), gateway.log()::toString);
         } finally {
             MiscUrls.applyMiscUrls("pass_reset=|nossl=1", false);

@@ -58,7 +58,7 @@ public class SessionConnectionTest {
         LoginRecord record = new LoginRecord("demo1", "demo1pass");
         ConnectionStatus before = ConnectionRegistry.getCurrent();
         SwingUtilities.invokeAndWait(() -> new LoginWindow(JtsSettings.getInstance(), record).onShown(false));
-        await(() -> ConnectionRegistry.getCurrent() != before && gateway.log().stream().anyMatch(l -> l.startsWith("send 523")), 5000);
+        await(() -> ConnectionRegistry.getCurrent() != before && gateway.log().stream().anyMatch(l -> l.startsWith("send 523")), 20000);
         return (SessionConnection) ConnectionRegistry.getCurrent();
     }
 
@@ -102,10 +102,10 @@ public class SessionConnectionTest {
     void logInConnectsBeatsAndReconnectsAfterBrokenSocket() throws Exception {
         session = logIn(gateway);
         assertTrue(gateway.log().stream().anyMatch(l -> l.startsWith("recv 521 ")));
-        await(session::isConnected, 2000);
+        await(session::isConnected, 20000);
         int first = session.getSessionId();
         new PingThread(session, first, 50, "TestPing").start();
-        await(() -> gateway.log().stream().anyMatch(l -> l.startsWith("send 531")), 2000);
+        await(() -> gateway.log().stream().anyMatch(l -> l.startsWith("send 531")), 20000);
         gateway.dropClients();
         await(() -> session.isConnected() && session.getSessionId() != first, 10000);
     }

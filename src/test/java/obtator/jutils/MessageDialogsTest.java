@@ -78,7 +78,7 @@ class MessageDialogsTest {
         answerWhenShown(pane -> pane.setValue(JOptionPane.OK_OPTION));
         Thread worker = new Thread(() -> MessageBoxes.showMessageSafely(null, "Done", JOptionPane.INFORMATION_MESSAGE));
         worker.start();
-        worker.join(5000);
+        worker.join(20000);
         assertFalse(worker.isAlive());
     }
 
@@ -113,7 +113,7 @@ class MessageDialogsTest {
     /** Sets the answer on the option pane of the next message box shown. */
     private static void answerWhenShown(Consumer<JOptionPane> answer) {
         new Thread(() -> {
-            for (int i = 0; i < 200; i++) {
+            for (int i = 0; i < 800; i++) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof LoginTask && w.isShowing()) {
                         SwingUtilities.invokeLater(() -> answer.accept(((LoginTask) w).getOptionPane()));

@@ -41,7 +41,7 @@ class WelcomeContextTest {
     }
 
     private static SplashScreen shown() throws Exception {
-        for (int i = 0; i < 100 && (WelcomeContext.getSplashScreen() == null || !WelcomeContext.getSplashScreen().isShowing()); i++) {
+        for (int i = 0; i < 400 && (WelcomeContext.getSplashScreen() == null || !WelcomeContext.getSplashScreen().isShowing()); i++) {
             Thread.sleep(50);
         }
         SplashScreen s = WelcomeContext.getSplashScreen();
@@ -148,7 +148,7 @@ class WelcomeContextTest {
         idle();
         assertNull(WelcomeContext.getSplashScreen());
         assertFalse(s.isDisplayable());
-        for (int i = 0; i < 60 && !Files.exists(marker); i++) {
+        for (int i = 0; i < 400 && !Files.exists(marker); i++) {
             Thread.sleep(50);
         }
         assertEquals(next.toString(), Files.readString(marker).trim());

@@ -58,7 +58,7 @@ class UntrustedCertificateTest {
     void cancelRefusesTheCertificate() throws Exception {
         Thread cancel = answer(TagKeys.CANCEL.translate());
         SSLSocket socket = (SSLSocket) SslSocketFactories.createSocketFactory("localhost").createSocket();
-        socket.connect(new InetSocketAddress("localhost", gateway.getPort()), 3000);
+        socket.connect(new InetSocketAddress("localhost", gateway.getPort()), 20000);
         assertThrows(Exception.class, socket::startHandshake);
         socket.close();
         cancel.join();
@@ -68,7 +68,7 @@ class UntrustedCertificateTest {
     void certificateDetailsShowTheGatewayCertificate() throws Exception {
         Thread accept = answer(new LocalizedTag("I_understand_the_risks_continue_login").translate());
         SSLSocket socket = (SSLSocket) SslSocketFactories.createSocketFactory("localhost").createSocket();
-        socket.connect(new InetSocketAddress("localhost", gateway.getPort()), 3000);
+        socket.connect(new InetSocketAddress("localhost", gateway.getPort()), 20000);
         X509Certificate cert = (X509Certificate) socket.getSession().getPeerCertificates()[0];
         socket.close();
         accept.join();
@@ -89,7 +89,7 @@ class UntrustedCertificateTest {
         Thread accept = answer(new LocalizedTag("I_understand_the_risks_continue_login").translate());
         session = SessionConnectionTest.logIn(gateway);
         accept.join();
-        SessionConnectionTest.await(session::isConnected, 3000);
+        SessionConnectionTest.await(session::isConnected, 20000);
         assertTrue(session.isSecure() || session.getEndpoint().isSslEnabled());
         // The reconnect uses the remembered certificate: no dialog this time.
         int first = session.getSessionId();

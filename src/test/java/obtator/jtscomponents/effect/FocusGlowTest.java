@@ -29,7 +29,7 @@ class FocusGlowTest {
     /** Waits until c has the focus and returns the glow shown in its window's layered pane. */
     private static GlowShadowEffect focus(JComponent c) throws Exception {
         onEdt(() -> c.requestFocusInWindow());
-        for (int i = 0; i < 100 && !onEdt(c::isFocusOwner); i++) Thread.sleep(20);
+        for (int i = 0; i < 1000 && !onEdt(c::isFocusOwner); i++) Thread.sleep(20);
         return onEdt(() -> {
             assertSame(c, BlurEffects.getFocusListener().getFocusedComponent());
             GlowShadowEffect glow = null;

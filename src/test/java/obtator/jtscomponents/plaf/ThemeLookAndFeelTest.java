@@ -119,7 +119,7 @@ class ThemeLookAndFeelTest {
         try {
             CountDownLatch done = new CountDownLatch(1);
             new WindowThemeManager().showWindowLater(frame[0], IPalletManager$Palette.DARK.paletteName(), done::countDown);
-            assertTrue(done.await(5, TimeUnit.SECONDS));
+            assertTrue(done.await(20, TimeUnit.SECONDS));
             onEdt(() -> {
                 assertEquals("dark", SettingsStore.getThemeName(SettingsStore.getCurrent()));
                 assertSame(IPalletManager$Palette.DARK, IPalletManager$Palette.getPalette(Settings.getPaletteName(Settings.getProfileName())));

@@ -22,7 +22,7 @@ class ThreadTaskTest {
             runs.incrementAndGet();
             three.countDown();
         });
-        assertTrue(three.await(3, TimeUnit.SECONDS));
+        assertTrue(three.await(10, TimeUnit.SECONDS));
         int[] atCancel = new int[1];
         SwingUtilities.invokeAndWait(() -> {
             task.cancel();

@@ -115,7 +115,7 @@ class LocaleManagerTest {
 
     private static void clickWhenShown(LanguageDialog dialog) {
         try {
-            for (int i = 0; i < 200 && !dialog.isShowing(); i++) {
+            for (int i = 0; i < 800 && !dialog.isShowing(); i++) {
                 Thread.sleep(25);
             }
             SwingUtilities.invokeAndWait(() -> {

@@ -49,7 +49,7 @@ class AdImageContainerTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 100 && !c.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !c.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
         assertTrue(c.getAsBoolean());

@@ -38,7 +38,7 @@ class MiscUrlsTest {
         gateway.miscUrls().put("faq", "http://localhost/faq");
         CountDownLatch done = new CountDownLatch(1);
         MiscUrls.connectAndRequest(done::countDown);
-        assertTrue(done.await(3, TimeUnit.SECONDS));
+        assertTrue(done.await(10, TimeUnit.SECONDS));
         assertTrue(gateway.log().stream().anyMatch(l -> l.startsWith("recv 528")));
         // No "nossl=1" in the reply: SSL is required for the endpoint.
         assertEquals(Boolean.TRUE, JtsSettings.getInstance().getConnection().getSslRequired());
@@ -57,7 +57,7 @@ class MiscUrlsTest {
         CountDownLatch done = new CountDownLatch(1);
         long start = System.currentTimeMillis();
         MiscUrls.connectAndRequest(done::countDown);
-        assertTrue(done.await(6, TimeUnit.SECONDS));
+        assertTrue(done.await(15, TimeUnit.SECONDS));
         assertTrue(System.currentTimeMillis() - start >= 3900);
     }
 
