@@ -51,8 +51,8 @@ class LoginWindowTest {
         Settings.reload();
         JtsSettings.getInstance().setEndpoint(new ConnectionEndpoint()); // one program, one window: a fresh endpoint
         LoginParams params = LoginArgs.parse(new String[] { dir.toString(), "host=localhost", "rmtport=" + port });
-        // The program points the event thread at the system class loader (AwtClassLoaderFixer); a
-        // test runner's own loader must stay there or the look and feel's UI classes are not found.
+        // The test runner's own loader must be the event thread's context loader, or the look and
+        // feel's UI classes are not found.
         ClassLoader loader = LoginWindowTest.class.getClassLoader();
         edt(() -> Thread.currentThread().setContextClassLoader(loader));
         Launcher.applyLookAndFeelTheme();
