@@ -18,7 +18,12 @@ class PasswordNoticeTest {
         for (int i = 0; i < 600; i++) {
             PasswordNoticeDialog d = (PasswordNoticeDialog) Arrays.stream(Window.getWindows())
                     .filter(w -> w instanceof PasswordNoticeDialog && w.isShowing()).findFirst().orElse(null);
-            if (d != null && SecondFactorTest.find(d.getContentPane(), JTextPane.class).getText().contains(text)) {
+            String[] shownText = {""};
+            if (d != null) {
+                // the text is read on the event thread, which changes it
+                SwingUtilities.invokeAndWait(() -> shownText[0] = SecondFactorTest.find(d.getContentPane(), JTextPane.class).getText());
+            }
+            if (shownText[0].contains(text)) {
                 return d;
             }
             Thread.sleep(30);
