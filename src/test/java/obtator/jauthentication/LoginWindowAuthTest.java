@@ -1,5 +1,6 @@
 package obtator.jauthentication;
 
+import static obtator.jconnection.SessionConnectionTest.await;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
@@ -9,7 +10,6 @@ import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -37,20 +37,22 @@ import stubs.gateway.Gateway;
 import stubs.gateway.GatewayAuth;
 
 /** Log in from the login window against the gateway stand-in with its authentication. */
-class LoginWindowAuthTest {
-
-    static void await(BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
+public class LoginWindowAuthTest {
 
     private Gateway gateway;
 
     @BeforeEach
     void start(@TempDir Path settings) throws Exception {
+        gateway = startGateway(settings, "user demo1 demo1pass none -\n");
+    }
+
+    @AfterEach
+    void stop() throws Exception {
+        stop(gateway);
+    }
+
+    /** The look and feel, settings in the folder and a gateway stand-in for the users given; no session token kept. */
+    public static Gateway startGateway(Path settings, String users) throws Exception {
         Launcher.applyLookAndFeelTheme();
         MetalLookAndFeel.setCurrentTheme(ThemeManager.getMetalTheme(ThemeManager.getCurrentName()));
         UIManager.setLookAndFeel(LauncherLookAndFeel.class.getName());
@@ -58,13 +60,14 @@ class LoginWindowAuthTest {
         JtsSettings.getInstance().setConfigDirectories(new ConfigDirectory[] {new ConfigDirectory(settings.toString())});
         GatewayAuth.forgetTokens();
         AuthenticationHandler.clearSessionTokens();
-        gateway = new Gateway(0, Files.writeString(settings.resolve("users.txt"), "user demo1 demo1pass none -\n"), false);
+        Gateway gateway = new Gateway(0, Files.writeString(settings.resolve("users.txt"), users), false);
         JtsSettings.getInstance().setConnectionEndpoint("localhost", gateway.getPort());
         JtsSettings.getInstance().getConnection().setSslRequired(Boolean.FALSE);
+        return gateway;
     }
 
-    @AfterEach
-    void stop() throws Exception {
+    /** Ends the session, the gateway stand-in and the windows. */
+    public static void stop(Gateway gateway) throws Exception {
         if (ConnectionRegistry.getCurrent() instanceof SessionConnection) {
             SessionConnection session = (SessionConnection) ConnectionRegistry.getCurrent();
             session.closeSession(session.getSessionId(), "test end");

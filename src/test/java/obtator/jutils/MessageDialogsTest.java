@@ -21,6 +21,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import obtator.jtscomponents.plaf.ThemeLookAndFeelTest;
 import obtator.jauthentication.AuthConfig2;
 import obtator.jutils.inputmethod.CodeEntryOptionPaneUI;
 import obtator.jutils.inputmethod.NumericCodeOptionPaneUI;
@@ -30,15 +31,7 @@ class MessageDialogsTest {
     /** The launcher's look and feel, set up before any window as the program does. */
     @BeforeAll
     static void launcherLook() throws Exception {
-        java.lang.reflect.Method init = jclient.Launcher.class.getDeclaredMethod("initLookAndFeel");
-        init.setAccessible(true);
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                init.invoke(null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        ThemeLookAndFeelTest.onEdt(ThemeLookAndFeelTest::initLookAndFeel);
     }
 
     @Test

@@ -22,7 +22,7 @@ import obtator.jsetting.Settings;
 import obtator.jsetting.SettingsStore;
 import obtator.jtscomponents.plaf.dark.DarkBasePalette;
 
-class ThemeLookAndFeelTest {
+public class ThemeLookAndFeelTest {
 
     @TempDir
     Path dir;
@@ -40,16 +40,17 @@ class ThemeLookAndFeelTest {
         ThemeManager.setThemeName(null);
     }
 
-    interface Step { void run() throws Exception; }
+    public interface Step { void run() throws Exception; }
 
-    static void onEdt(Step step) throws Exception {
+    public static void onEdt(Step step) throws Exception {
         Throwable[] error = new Throwable[1];
         SwingUtilities.invokeAndWait(() -> { try { step.run(); } catch (Throwable e) { error[0] = e; } });
         if (error[0] instanceof Error) throw (Error) error[0];
         if (error[0] != null) throw (Exception) error[0];
     }
 
-    static void initLookAndFeel() throws Exception {
+    /** The launcher's look and feel, set up as the program does (Launcher.initLookAndFeel). */
+    public static void initLookAndFeel() throws Exception {
         Method m = Launcher.class.getDeclaredMethod("initLookAndFeel");
         m.setAccessible(true);
         m.invoke(null);

@@ -27,6 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import feature.configure.language.SupportedLocale;
+import obtator.jtscomponents.plaf.ThemeLookAndFeelTest;
 import obtator.ji18n.Branding;
 import obtator.ji18n.LocaleSupport;
 import obtator.ji18n.Messages;
@@ -40,15 +41,7 @@ class LocaleManagerTest {
     /** The launcher's look and feel, set up before any window as the program does. */
     @BeforeAll
     static void launcherLook() throws Exception {
-        java.lang.reflect.Method init = jclient.Launcher.class.getDeclaredMethod("initLookAndFeel");
-        init.setAccessible(true);
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                init.invoke(null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        ThemeLookAndFeelTest.onEdt(ThemeLookAndFeelTest::initLookAndFeel);
     }
 
     @TempDir
