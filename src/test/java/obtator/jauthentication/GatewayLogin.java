@@ -92,7 +92,7 @@ class GatewayLogin implements AutoCloseable {
         }
     }
 
-    /** Whether the gateway logs the line within two seconds (it logs after answering). */
+    /** Whether the gateway logs the line within twenty seconds (it logs after answering). */
     boolean logged(String line) throws InterruptedException {
         for (int i = 0; i < 1000 && !gateway.log().contains(line); i++) {
             Thread.sleep(20);
