@@ -13,8 +13,9 @@ public class ThrottleEntry extends ConnectionEndpoint {
         super(region.getHost(), region.getPort());
         String peer = System.getProperty("privateWan." + region.getCode());
         if (peer != null) {
-            setHost(peer.substring(0, peer.lastIndexOf(':')));
-            setPort(Integer.parseInt(peer.substring(peer.lastIndexOf(':') + 1)));
+            int colon = peer.lastIndexOf(':');
+            setHost(peer.substring(0, colon));
+            setPort(Integer.parseInt(peer.substring(colon + 1)));
         }
     }
 }
