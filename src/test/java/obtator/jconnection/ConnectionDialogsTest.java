@@ -144,8 +144,10 @@ public class ConnectionDialogsTest {
 
     @Test
     void needSslReconnectsWithSsl() throws Exception {
-        login("needssl");
+        AbstractConnection connection = login("needssl");
+        int attempts = connection.getConnectCount();
         click(b -> b.getClass().getSimpleName().equals("ReconnectButton"));
-        SessionConnectionTest.await(() -> session.getEndpoint().isSslEnabled(), 20000);
+        SessionConnectionTest.await(() -> connection.getConnectCount() > attempts, 20000);
+        assertTrue(session.getEndpoint().isSslEnabled());
     }
 }

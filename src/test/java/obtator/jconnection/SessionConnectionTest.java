@@ -64,13 +64,15 @@ public class SessionConnectionTest {
 
     /**
      * Closes the session and hides the windows but dialogs (disposing the login window, or closing
-     * a connection dialog without a choice, ends the application).
+     * a connection dialog without a choice, ends the application). A login still trying ends on the
+     * closed stand-in before the next test moves the endpoint to another one.
      */
     public static void end(SessionConnection session, Gateway gateway) throws Exception {
         if (session != null) {
             session.closeSession(session.getSessionId(), "test end");
         }
         gateway.close();
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("JTS-Login")), 20000);
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows()) {
                 if (!(w instanceof Dialog)) {
