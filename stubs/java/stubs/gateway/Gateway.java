@@ -28,8 +28,9 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the gateway/login server the launcher signs in to. It listens on a localhost port
  * (plain TCP, or TLS with a self-signed certificate it makes with keytool) and speaks the client's
  * framing: NS text messages {@code #%#%} + four length digits + "[tag]version;type;fields;", and
- * auth frames {@code #%#%} + int32 length + payload. It answers the connect request (521 → 523,
- * then the auth start 520 through the {@link AuthHandler}), the misc-URLs request (528 → 529
+ * auth frames {@code #%#%} + int32 length + payload. It answers the connect request (521 → 523 with
+ * its own version, then the auth start 520 through the {@link AuthHandler} for the user the request
+ * names; a request that names none is closed after the 523, and the client comes back naming its user), the misc-URLs request (528 → 529
  * {@code k=v|k=v}, as the client's UrlUtils.parseQuery splits it, from the "misc" lines of the
  * user file) and heartbeats (531 echoed). Once a client is authenticated it sends the server
  * event of the user (or the gateway-wide one):
@@ -176,10 +177,6 @@ public class Gateway implements AutoCloseable {
         return log;
     }
 
-    public List<Client> clients() {
-        return clients;
-    }
-
     /** Closes every client socket, as a server that drops its connections. */
     public void dropClients() {
         for (Client c : clients) {
@@ -217,6 +214,8 @@ public class Gateway implements AutoCloseable {
         private volatile User user;
         private volatile boolean authenticated;
         private int version = MAX_VERSION;
+        private String named;
+        private boolean tokenHeld;
         private volatile GatewayAuthSecure channel;
 
         Client(Socket socket) throws IOException {
@@ -234,6 +233,16 @@ public class Gateway implements AutoCloseable {
 
         public void setUser(String name) {
             user = users.get(name);
+        }
+
+        /** The user the connect request named (its client-name field), else null. */
+        public String getNamedUser() {
+            return named;
+        }
+
+        /** Whether the connect request said the client holds a session token. */
+        public boolean holdsToken() {
+            return tokenHeld;
         }
 
         public boolean isAuthenticated() {
@@ -371,6 +380,21 @@ public class Gateway implements AutoCloseable {
             return pos;
         }
 
+        /**
+         * The connect request "version;521;host;flags;..." as the client's ConnectRequest lays it out:
+         * one field for each of the bits 4, 8, 32, 128, 4096 and 131072 that is set, then the client
+         * name (bit 1048576). Bits 16, 64, 1024 and 4194304 say which session token the client holds.
+         */
+        private void readConnect(String[] f) {
+            int flags = f.length > 3 && f[3].matches("\\d+") ? Integer.parseInt(f[3]) : 0;
+            int i = 4;
+            for (int bit : new int[] {4, 8, 32, 128, 4096, 131072}) {
+                i += (flags & bit) != 0 ? 1 : 0;
+            }
+            named = (flags & 1048576) != 0 && i < f.length ? f[i] : null;
+            tokenHeld = (flags & (16 | 64 | 1024 | 4194304)) != 0;
+        }
+
         /** "[tag]version;type;fields;" */
         private void onNs(String text) throws Exception {
             String[] f = text.split(";", -1);
@@ -381,9 +405,19 @@ public class Gateway implements AutoCloseable {
             }
             switch (type) {
                 case NS_CONNECT:
-                    version = Math.min(MAX_VERSION, Integer.parseInt(f[0].replaceAll("^\\D*", "")));
-                    // Answers with the negotiated version and the host name the client asked for.
+                    readConnect(f);
+                    // Answers with this gateway's own version and the host name the client asked for;
+                    // the session goes on in the version negotiated.
+                    version = MAX_VERSION;
                     sendNs(NS_CONNECT_RESPONSE, f.length > 2 ? f[2] : "");
+                    version = Math.min(MAX_VERSION, Integer.parseInt(f[0].replaceAll("^\\D*", "")));
+                    if (named == null && !users.isEmpty()) {
+                        // The client names its user from the second connect on, once it knows this
+                        // gateway's version: it is sent away to come back with the name.
+                        log.add("no user named");
+                        close();
+                        return;
+                    }
                     handler = auth.get();
                     if (handler == null) {
                         authenticated(true);

@@ -18,8 +18,9 @@ import javax.imageio.ImageIO;
 
 /**
  * Stands in for the gateway's authentication side ({@link AuthHandler} of {@link Gateway}). The auth
- * start (NS 520) offers the message protocol with the user's second factor from the user file, and a
- * session-token login when this gateway issued the user a token before. Auth messages are laid out as
+ * start (NS 520) offers the message protocol to the user the connect request names, with the user's
+ * second factor from the user file, and a session-token login when the client says it holds a token
+ * and this gateway issued the user one before. Auth messages are laid out as
  * the client writes them: ints timeout, message class, 1, type, the user string, then the body
  * strings (int length, ASCII, zero padding to four bytes).
  * <ul>
@@ -53,7 +54,7 @@ public class GatewayAuth implements AuthHandler {
 
     @Override
     public String start(Gateway.Client client) {
-        user = connectingUser(client);
+        user = client.getNamedUser();
         client.setUser(user);
         Gateway.User u = client.getUser();
         String factor = u == null ? "none" : u.factor;
@@ -68,29 +69,10 @@ public class GatewayAuth implements AuthHandler {
         if (factor.equals("legacy")) {
             return ""; // protocol 0: the challenge packets
         }
-        boolean token = TOKENS.containsKey(tokenKey(client));
+        // the token login is offered to a client that says it holds a token this gateway issued
+        boolean token = client.holdsToken() && TOKENS.containsKey(tokenKey(client));
         // protocol 1,password,soft token,types,pc,long passwords (the version is the NS message's)
         return "1,1," + (token ? 1 : 0) + "," + type + ",,1";
-    }
-
-    /**
-     * The user named in the last connect request (521) the gateway received. The client names its
-     * user there only from protocol version 32 on, once it knows the server's version; otherwise the
-     * user is the one of the system property gateway.user, else the first of the user file.
-     */
-    private static String connectingUser(Gateway.Client client) {
-        List<String> log = client.gateway().log();
-        for (int i = log.size() - 1; i >= 0; i--) {
-            if (log.get(i).startsWith("recv 521 ")) {
-                for (String f : log.get(i).substring(9).split(";")) {
-                    if (client.gateway().users().containsKey(f)) {
-                        return f;
-                    }
-                }
-                break;
-            }
-        }
-        return System.getProperty("gateway.user", client.gateway().users().keySet().stream().findFirst().orElse(null));
     }
 
     private String tokenKey(Gateway.Client client) {

@@ -51,10 +51,6 @@ public class GatewayAuthSecure {
         key = gw.getPrivate();
     }
 
-    public List<X509Certificate> chain() {
-        return chain;
-    }
-
     /** The reply to the secure connect fields; afterwards the key block is the client's. */
     public String answer(String connectFields) throws Exception {
         String[] f = connectFields.split(";");

@@ -188,10 +188,10 @@ public class LoginFormPanel extends JPanel {
         controller.getPrivateWanCheck().setOpaque(false);
         addRowCells(emptyLabel, createInlinePanel(controller.getPrivateWanCheck(), emptyLabel), emptyLabel, false,  true);
 
-        // BEE available services
+        // the designated private WAN server
         extraPanel = createPairPanel(controller.getDesignatedServerLabel(), controller.getPrivateWanCombo());
         addRowCells(emptyLabel, createInlinePanel(extraPanel, emptyLabel), emptyLabel, false, true);
-        // The BEE service panel is hidden until the private WAN box is selected; setExtraVisible
+        // The designated server row is hidden until the private WAN box is selected; setExtraVisible
         // keeps it in step later, so extraPanel must be built first.
         setExtraVisible(controller.getPrivateWanCheck().isSelected());
 

@@ -35,6 +35,7 @@ import obtator.jauthentication.NsMessageType;
 import obtator.jauthentication.SecureConnectMessage;
 import obtator.jauthentication.SecureTextMessage;
 import obtator.jauthentication.ServerInfo;
+import obtator.jauthentication.SessionToken;
 import obtator.jauthentication.crypt.AuthResult;
 import obtator.jauthentication.crypt.CipherStatus;
 import obtator.jauthentication.crypt.CryptContext;
@@ -312,8 +313,11 @@ public abstract class SessionConnection extends BaseConnection implements Connec
         authenticating = true;
         // The client knows nothing of the server until the listener has a ServerInfo from it.
         ServerInfo info = authSession.getServerInfo();
+        SessionToken held = AuthenticationHandler.getSessionToken();
         if (info == null) {
-            info = new ServerInfo();
+            // The request tells the server which session token the client holds, if any.
+            info = held == null ? new ServerInfo() : new ServerInfo(Integer.MAX_VALUE, Integer.MAX_VALUE, "", false, false, Long.MAX_VALUE,
+                    held.getType(), false, false, false, false);
         }
         ConnectRequest request = new ConnectRequest(NsMessage.computeVersion(secure, authSession, info), serverVersion,
                 getEndpoint().getHost(), redirectAllowed, false, info, false, false, authSession, false, null);

@@ -24,8 +24,8 @@ public final class SecuritySetup {
     }
 
     /**
-     * Sets the UI scaling properties for high-density displays. The property names are blanked in
-     * this copy, so the step fails; it is logged and the start goes on.
+     * Sets the UI scaling properties for high-density displays. The property names are blank, so
+     * the step fails; it is logged and the start goes on.
      */
     public static void install() {
         try {

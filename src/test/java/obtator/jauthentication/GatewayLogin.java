@@ -52,7 +52,9 @@ class GatewayLogin implements AutoCloseable {
             socket.setSoTimeout(10000);
             OutputStream out = socket.getOutputStream();
             DataInputStream in = new DataInputStream(socket.getInputStream());
-            byte[] connect = ("47;521;" + user + ";").getBytes(StandardCharsets.US_ASCII);
+            // the connect request names the user (bit 1048576) and, with bit 16, a soft token held
+            int flags = 1048576 | (AuthenticationHandler.getSessionToken() != null ? 16 : 0);
+            byte[] connect = ("47;521;localhost;" + flags + ";" + user + ";").getBytes(StandardCharsets.US_ASCII);
             out.write(String.format("#%%#%%%04d", connect.length).getBytes(StandardCharsets.US_ASCII));
             out.write(connect);
             readNs(in); // 523

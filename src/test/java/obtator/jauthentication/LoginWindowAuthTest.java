@@ -43,7 +43,7 @@ public class LoginWindowAuthTest {
 
     @BeforeEach
     void start(@TempDir Path settings) throws Exception {
-        gateway = startGateway(settings, "user demo1 demo1pass none -\n");
+        gateway = startGateway(settings, "user other otherpw none -\nuser demo1 demo1pass none -\n");
     }
 
     @AfterEach
@@ -69,8 +69,7 @@ public class LoginWindowAuthTest {
     /** Ends the session, the gateway stand-in and the windows. */
     public static void stop(Gateway gateway) throws Exception {
         if (ConnectionRegistry.getCurrent() instanceof SessionConnection) {
-            SessionConnection session = (SessionConnection) ConnectionRegistry.getCurrent();
-            session.closeSession(session.getSessionId(), "test end");
+            endSession();
         }
         gateway.close();
         SwingUtilities.invokeAndWait(() -> {
@@ -84,15 +83,36 @@ public class LoginWindowAuthTest {
         });
     }
 
+    private static void endSession() {
+        SessionConnection session = (SessionConnection) ConnectionRegistry.getCurrent();
+        session.closeSession(session.getSessionId(), "next login");
+    }
+
     private void logIn(String password) throws Exception {
         SwingUtilities.invokeAndWait(() -> new LoginWindow(JtsSettings.getInstance(), new LoginRecord("demo1", password)).onShown(false));
     }
 
     @Test
-    void rightPasswordLogsIn() throws Exception {
-        logIn("demo1pass");
+    void theGatewayAuthenticatesTheUserTheWindowNames() throws Exception {
+        logIn("demo1pass"); // not the first user of the gateway's file
         await(() -> gateway.log().contains("auth ok demo1"), 20000);
         await(() -> AuthenticationHandler.getSessionToken() != null, 20000);
+    }
+
+    @Test
+    void tokenLoginIsOfferedOnlyToAClientThatHoldsAToken() throws Exception {
+        logIn("demo1pass");
+        await(() -> AuthenticationHandler.getSessionToken() != null, 20000);
+        endSession();
+        AuthenticationHandler.clearSessionTokens(); // a new launcher process holds no token
+        logIn("demo1pass");
+        await(() -> gateway.log().stream().filter("auth ok demo1"::equals).count() == 2, 20000);
+        assertTrue(gateway.log().stream().noneMatch(l -> l.contains(";520;1,1,1,")), String.join("\n", gateway.log()));
+        await(() -> AuthenticationHandler.getSessionToken() != null, 20000);
+        endSession();
+        logIn("not the password"); // the token held proves the user
+        await(() -> gateway.log().stream().filter("auth ok demo1"::equals).count() == 3, 20000);
+        assertTrue(gateway.log().stream().anyMatch(l -> l.contains(";520;1,1,1,")));
     }
 
     @Test
