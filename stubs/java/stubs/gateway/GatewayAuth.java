@@ -24,7 +24,8 @@ import javax.imageio.ImageIO;
  * strings (int length, ASCII, zero padding to four bytes).
  * <ul>
  * <li>SRP (class 777): 1 → 2 (N, g, salt), 3 (A) → 4 (salt, B), 5 (M1) → 6 (session, PASSED/FAILED;
- * NEEDSSL for a user whose event is needssl on a plain connection).
+ * NEEDSSL for a user whose event is needssl on a plain connection; LOCKED or EXPIRED for a user whose
+ * event is lockout or expired).
  * The session key SHA-1(S) becomes the user's session token.
  * <li>Session token (772/781): 1 → 2 (challenge), 3 (SHA-1(challenge | token)) → 4 PASSED and the
  * finish (771, 3, PASSED); a wrong answer gets FAILED and the SRP parameters, so the password follows.
@@ -149,12 +150,15 @@ public class GatewayAuth implements AuthHandler {
             BigInteger m1 = new BigInteger(1, sha1(hn, sha1(String.valueOf(user).getBytes(StandardCharsets.US_ASCII)), mag(salt),
                     mag(aPub), mag(bPub), mag(key)));
             boolean ok = u != null && m1.equals(new BigInteger(f.get(6), 16));
+            // a user whose event is lockout or expired is refused with that result after the right password
+            String refused = !ok ? null : "lockout".equals(u.event) ? "LOCKED" : "expired".equals(u.event) ? "EXPIRED" : null;
+            ok &= refused == null;
             if (ok) {
                 TOKENS.put(tokenKey(client), key);
             }
             // a user whose event is needssl must come over TLS
             boolean needSsl = ok && "needssl".equals(u.event) && !client.isTls();
-            send(client, SRP, 6, "", "", "", "", "", "", "", ok ? Integer.toHexString(RANDOM.nextInt()) : "", needSsl ? "NEEDSSL" : ok ? "PASSED" : "FAILED");
+            send(client, SRP, 6, "", "", "", "", "", "", "", ok ? Integer.toHexString(RANDOM.nextInt()) : "", needSsl ? "NEEDSSL" : refused != null ? refused : ok ? "PASSED" : "FAILED");
             if (!needSsl && (!ok || u.factor.equals("none"))) {
                 client.authenticated(ok); // else the second factor decides
             }

@@ -31,6 +31,7 @@ import obtator.jtscomponents.html.HtmlLinkPanes;
 import obtator.jtscomponents.plaf.BaseTheme;
 import obtator.jutils.AppLog;
 import obtator.jutils.StringUtils;
+import obtator.jutils.inputmethod.NumericCodeOptionPaneUI;
 import obtator.trader.action.TraderAction;
 import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.FontSizer;
@@ -67,7 +68,7 @@ public class SmsCodeDialog extends AuthDialogBase {
 
    private SmsCodeDialog(Dialog var1, AuthConfig2 var2) {
       super(var1, var2.setTag(TagKeys.SECURITY_CODE_DIALOG_TITLE));
-      this.codeField = LauncherTextField.createWithWatermark(10, 10, false, TagKeys.SECURITY_CODE_DIALOG_TITLE.text());
+      this.codeField = createCodeField(var2);
       this.okAction = new PrimaryAction(this, Messages.get("OK"));
       this.requestNewCodeAction = new SecondaryAction(this, Messages.get("Request_new_Security_Code"));
       this.buildLayout();
@@ -75,10 +76,17 @@ public class SmsCodeDialog extends AuthDialogBase {
 
    private SmsCodeDialog(Frame var1, AuthConfig2 var2) {
       super(var1, var2.setTag(TagKeys.SECURITY_CODE_DIALOG_TITLE));
-      this.codeField = LauncherTextField.createWithWatermark(10, 10, false, TagKeys.SECURITY_CODE_DIALOG_TITLE.text());
+      this.codeField = createCodeField(var2);
       this.okAction = new PrimaryAction(this, Messages.get("OK"));
       this.requestNewCodeAction = new SecondaryAction(this, Messages.get("Request_new_Security_Code"));
       this.buildLayout();
+   }
+
+   /** The code field of the dialog's numeric code UI, which lets only digits in. */
+   private static JTextField createCodeField(AuthConfig2 config) {
+      LauncherTextField field = new NumericCodeOptionPaneUI(config).createInputField();
+      field.setHint(TagKeys.SECURITY_CODE_DIALOG_TITLE.text());
+      return field;
    }
 
    private void buildLayout() {

@@ -20,6 +20,9 @@ public class SrpAuthMessage extends SerializableMessage
 	
     private static final String RESULT_PASSED = "PASSED";
     private static final String RESULT_NEEDSSL = "NEEDSSL";
+    /** Results that refuse the login with a password notice instead of the login error. */
+    public static final String RESULT_LOCKED = "LOCKED";
+    public static final String RESULT_EXPIRED = "EXPIRED";
     
     public static final String MODE_M = "M";
     public static final String MODE_C = "C";
@@ -464,6 +467,10 @@ public class SrpAuthMessage extends SerializableMessage
 				ap.setReady(true);
 	            
 	            callback.onWarning( taskId );
+			}else if(StringUtils.isEqual(RESULT_LOCKED, result) || StringUtils.isEqual(RESULT_EXPIRED, result)){
+				log.info("AUTH_RESULT equals {}", result);
+				ap.setReady(true);
+				callback.onFailure( taskId, result );
 			}else{
 				log.info("AUTH_RESULT indicates wrong password");
 				ap.setReady(true);	

@@ -106,6 +106,7 @@ public class UiDispatcher {
 
             credsDialog.setExpandable(false);
             credsDialog.pack();
+            credsDialog.setLocationRelativeTo(rootComponent);
 
             // The result is read right after setVisible, so here the dialog must return only once
             // closed, unlike in showDialogNonBlocking.

@@ -29,6 +29,7 @@ import obtator.jauthentication.AuthenticationHandler;
 import obtator.jauthentication.AuthenticationHandler$AuthenticationType;
 import obtator.jauthentication.CodecUtils;
 import obtator.jauthentication.ConnectRequest;
+import obtator.jauthentication.SrpAuthMessage;
 import obtator.jauthentication.HeartBeatMessage;
 import obtator.jauthentication.NsMessage;
 import obtator.jauthentication.NsMessageType;
@@ -508,6 +509,17 @@ public abstract class SessionConnection extends BaseConnection implements Connec
     }
 
     public void failLogin(int id, String text) {
+        if (SrpAuthMessage.RESULT_LOCKED.equals(text) || SrpAuthMessage.RESULT_EXPIRED.equals(text)) {
+            // a locked-out or expired password gets its notice instead of the login error
+            authenticating = false;
+            close(id, DisconnectReason.DISCONNECT_BY_DESIGN);
+            if (SrpAuthMessage.RESULT_LOCKED.equals(text)) {
+                listener.onLockout();
+            } else {
+                listener.onPasswordExpired();
+            }
+            return;
+        }
         reportLoginFailure(this, id, text, null, null, null, Integer.MAX_VALUE);
     }
 

@@ -17,12 +17,13 @@ import javax.swing.UIManager;
 
 import obtator.jauthentication.AuthConfig2;
 import obtator.jauthentication.LoginOptions;
-import obtator.jutils.inputmethod.LoginOptionPaneUI;
+import obtator.jutils.inputmethod.CodeEntryOptionPaneUI;
+import obtator.jutils.inputmethod.NumericCodeOptionPaneUI;
 
 /**
  * Message box: a dialog around a JOptionPane that closes when the pane gets a value. It can hold
  * several queued messages at once (MessageDialogs) and, with an AuthConfig2, asks for a login code
- * (LoginOptionPaneUI) and returns it as LoginOptions.
+ * (NumericCodeOptionPaneUI, or CodeEntryOptionPaneUI for a two-field code) and returns it as LoginOptions.
  */
 public class LoginTask extends JDialog {
 
@@ -35,7 +36,10 @@ public class LoginTask extends JDialog {
         super(parent, title, modal ? ModalityType.APPLICATION_MODAL : ModalityType.MODELESS);
         this.optionPane = optionPane;
         if (config != null) {
-            optionPane.setUI(new LoginOptionPaneUI(config));
+            // a code of another length than the default (AuthTask2's fixed four characters) takes the
+            // two-field entry; the other codes are digits
+            optionPane.setUI(config.getTimeout() != CodeEntryOptionPaneUI.DEFAULT_DIGITS ? new CodeEntryOptionPaneUI(config)
+                    : new NumericCodeOptionPaneUI(config));
         }
         setContentPane(optionPane);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -169,6 +173,9 @@ public class LoginTask extends JDialog {
                 || Integer.valueOf(JOptionPane.CANCEL_OPTION).equals(value) || Integer.valueOf(JOptionPane.CLOSED_OPTION).equals(value);
         Object input = optionPane.getInputValue();
         String name = input == null || input == JOptionPane.UNINITIALIZED_VALUE ? null : input.toString();
+        if (name != null && optionPane.getUI() instanceof CodeEntryOptionPaneUI) {
+            name += ((CodeEntryOptionPaneUI) optionPane.getUI()).getCode(); // the second field's part
+        }
         return new LoginOptions(cancelled ? null : name, cancelled, false);
     }
 

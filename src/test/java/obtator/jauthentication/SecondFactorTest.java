@@ -95,7 +95,7 @@ class SecondFactorTest {
             answer(SmsCodeDialog.class, d -> {
                 SmsCodeDialog.submitCode(d);
                 assertTrue(d.isShowing());
-                field(d.getContentPane()).setText(GatewayAuth.codeFor("sam"));
+                field(d.getContentPane()).setText("a" + GatewayAuth.codeFor("sam") + "x");
                 SmsCodeDialog.submitCode(d);
             });
             String sam = gw.login("sam", "sampw");
@@ -129,21 +129,21 @@ class SecondFactorTest {
         }
     }
 
+    /** Types the code into the dialog's field and presses its OK button. */
+    private static void pressOk(obtator.jutils.LoginTask d, String code) {
+        field(d.getContentPane()).setText(code);
+        ((javax.swing.JButton) d.getOptionPane().getOptions()[0]).doClick();
+    }
+
     @Test
     void hardwareToken(@TempDir Path dir) throws Exception {
         try (GatewayLogin gw = new GatewayLogin(dir, USERS)) {
-            answer(obtator.jutils.LoginTask.class, d -> {
-                d.getOptionPane().setInputValue(GatewayAuth.codeFor("hal"));
-                d.getOptionPane().setValue(javax.swing.JOptionPane.OK_OPTION);
-            });
+            answer(obtator.jutils.LoginTask.class, d -> pressOk(d, GatewayAuth.codeFor("hal")));
             String hal = gw.login("hal", "halpw");
             assertTrue(GatewayLogin.passed(hal), hal);
             assertTrue(gw.logged("auth ok hal"));
             GatewayAuth.forgetTokens();
-            answer(obtator.jutils.LoginTask.class, d -> {
-                d.getOptionPane().setInputValue("999");
-                d.getOptionPane().setValue(javax.swing.JOptionPane.OK_OPTION);
-            });
+            answer(obtator.jutils.LoginTask.class, d -> pressOk(d, "999"));
             assertTrue(gw.login("hal", "halpw").contains("reportError"));
             assertNull(AuthenticationHandler.getSessionToken());
             gw.login("hex", "hexpw");
@@ -157,6 +157,7 @@ class SecondFactorTest {
         try (GatewayLogin gw = new GatewayLogin(dir, USERS)) {
             answer(SelectAccountDialog.class, d -> {
                 JList<?> list = find(d.getContentPane(), JList.class);
+                assertFalse(list.getModel().getElementAt(0).toString().contains(obtator.trader.common.tag.TagKeys.UNKNOWN.getText()));
                 for (int i = 0; i < list.getModel().getSize(); i++) {
                     if (ValueHolder.getValue((ValueHolder) list.getModel().getElementAt(i)).getType() == 3) {
                         list.setSelectedIndex(i);

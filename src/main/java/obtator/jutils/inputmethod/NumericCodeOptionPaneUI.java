@@ -11,8 +11,9 @@ public class NumericCodeOptionPaneUI extends LoginOptionPaneUI {
 
 	private static final int CODE_LENGTH = 6;
 
+	/** A digits-only field, also the SMS code dialog's. */
 	@Override
-	protected LauncherTextField createInputField() {
+	public LauncherTextField createInputField() {
 		// DigitDocument lets only digits in. Six is passed both as its character limit and as the
 		// column count.
 		DigitDocument doc = new DigitDocument(this, 6, false);
