@@ -2801,6 +2801,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
 
         if (BeeUserStore.NONE_LABEL.equals(selectedItem)) {
             selectedBeeUser = null;
+            SettingsDirs.setBeeUser(null);
             LOG.info("BEE User set to none");
             return;
         }

@@ -20,6 +20,7 @@ import obtator.jclient.login.LoginMessages;
 import obtator.jclient.login.LoginRecord;
 import obtator.jclient.login.LoginSession;
 import obtator.jconnection.validate.NetworkMonitor;
+import obtator.jsetting.SettingsDirs;
 import obtator.jutils.AppLog;
 import obtator.jutils.NamedTimer;
 import obtator.jutils.StringUtils;
@@ -403,8 +404,8 @@ public abstract class AbstractConnection
 
 	@Override
 	public BeeUser getServerInfo() {
-		BeeUser user = new BeeUser(loginRequest.getUserName());
-		return user.isComplete() ? user : null;
+		// The BEE user chosen in the login window goes with the connect request.
+		return SettingsDirs.getBeeUser();
 	}
 
 	@Override

@@ -1,0 +1,41 @@
+package obtator.jclient;
+
+import static obtator.jclient.LoginWindowTest.await;
+import static obtator.jclient.LoginWindowTest.edt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.gateway.Gateway;
+
+/** The BEE user chosen in the login window goes with the connect request. */
+class BeeUserLoginTest {
+    @TempDir
+    Path dir;
+
+    @Test
+    void chosenBeeUserIsSentInTheConnectRequest() throws Exception {
+        Files.writeString(dir.resolve("jts.ini"), "[Logon]\nBeeUsersEnabled=true\nBeeUsers=bob@srv1,amy@srv2\n");
+        LoginWindowTest t = new LoginWindowTest(); // for its close()
+        try (Gateway gw = new Gateway(0, Path.of("stubs/gateway-users.txt"), false)) {
+            LoginWindow window = t.window = LoginWindowTest.open(dir, gw.getPort());
+            edt(() -> {
+                window.getBeeUserCombo().setSelectedItem("amy@srv2");
+                window.getUserField().setText("demo1");
+                window.getPasswordField().setText("demo1pass");
+                window.getLoginButton().doClick();
+            });
+            assertTrue(await(() -> gw.log().stream().anyMatch(l -> l.startsWith("recv 521"))), gw.log().toString());
+            // The connect request's BEE user (sent once the server's version is 41 or later).
+            var session = (obtator.jconnection.SessionConnection) obtator.jconnection.ConnectionRegistry.getCurrent();
+            assertEquals("amy@srv2", session.getAuthSession().getClientConfig().toLoginString());
+        } finally {
+            t.close();
+        }
+    }
+}
