@@ -139,7 +139,7 @@ public class LoginFormPanel extends JPanel {
             addSpacer(ModernLoginUIConstants.Size.M);
         }
 
-        addRow(controller.getSettingsLabel(), controller.getSettingsDirComponent(), emptyLabel, gbc);
+        addRow(controller.getSettingsLabel(), controller.getSettingsDirComponent(), controller.settingsBrowseButton, gbc);
 
         // Browser
         JPanel browserPanel = new JPanel(new BorderLayout());

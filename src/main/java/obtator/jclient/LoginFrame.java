@@ -351,6 +351,8 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
     protected final JTextField browserPathField = new JTextField();
 
     protected final JButton browserLocateButton = new JButton();
+    /** Opens the settings folder chooser (onBrowse). */
+    protected final JButton settingsBrowseButton = new JButton();
 
     private TimeZone selectedTimeZone;
 
@@ -788,6 +790,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
         loginButton.addActionListener(loginListener);
         getLoginPanel().getUserNameField().addActionListener(userNameListener);
         browserLocateButton.addActionListener(new LocateBrowserListener(this));
+        settingsBrowseButton.addActionListener(e -> onBrowse());
         cancelButton.addActionListener(new CancelButtonListener(this));
         addWindowListener(new FrameWindowListener(this));
     }
@@ -1625,7 +1628,10 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
         buttonStyler.stylePrimaryButton(applyRestartButton);
         applyRestartButton.putClientProperty("JTS_COMPONENT_UI_PROTECTED", true);
 
+        settingsBrowseButton.setText(TagKeys.BROWSE.getText());
+        buttonStyler.styleSmallButton(settingsBrowseButton);
         smallButtons.clear();
+        smallButtons.add(settingsBrowseButton);
         smallButtons.add(browserLocateButton);
         smallButtons.add(lookupButton);
 
