@@ -238,8 +238,10 @@ public class LoginPanel3 extends LoginFormPanel2 {
             if (SettingsStore.isEnabled() && this.loginContext instanceof LoginWindow && !LoginWindow.hasSettingsDir()) {
                 jLabel.setText("");
             }
-            jPanel.add(FontSizer.createBox(0, localArray = new Component[]{jLabel, jTextPane}));
+            jPanel.add(FontSizer.createBox(0, localArray = new Component[]{jTextPane}));
         }
+        // The "Try the demo" link follows the options link.
+        if (this.loginContext instanceof LoginWindow) jPanel.add(((LoginWindow) this.loginContext).createContinuePanel());
         return jPanel;
     }
 

@@ -481,7 +481,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
         updateGdprSelection();
     }
 
-    private JPanel createContinuePanel() {
+    JPanel createContinuePanel() {
         JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 0));
         panel.add(IndicatorStyler.createIndicatorLabel(true));
         // With demo login enabled and live login not forced, only the indicator is shown; the info

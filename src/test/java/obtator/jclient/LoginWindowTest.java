@@ -348,8 +348,11 @@ class LoginWindowTest {
             CountDownLatch loaded = new CountDownLatch(1);
             MiscUrls.reloadAsync(loaded::countDown);
             assertTrue(loaded.await(10, TimeUnit.SECONDS) && MiscUrls.isDemo());
-            edt(() -> new DemoLinkListener(window).actionPerformed(null)); // "Try the demo"
+            edt(() -> { window.updateTexts(); window.rebuild(); }); // the misc URLs came after the window was built
+            assertTrue(await(() -> window.getDemoPane().isShowing()));
+            edt(() -> click(window.getDemoPane())); // "Try the demo"
             assertTrue(edt(() -> window.getLoginPanel().isEmailMode()));
+            assertEquals(2, edt(() -> window.getLoginPanel().getDemoTypeCombo().getItemCount())); // additionalDemoUsers
             edt(() -> {
                 window.getUserField().setText("me@mail.example");
                 window.getLoginButton().doClick();
@@ -394,7 +397,9 @@ class LoginWindowTest {
     void chosenSettingsFolderIsCreatedAndBecomesActive() throws Exception {
         window = open(dir, 1);
         java.io.File chosen = dir.resolve("profile2").toFile();
-        SwingUtilities.invokeLater(() -> window.onBrowse());
+        edt(() -> window.getLoginView().getHeader().moreButton.doClick());
+        assertTrue(await(() -> window.settingsBrowseButton.isShowing()));
+        SwingUtilities.invokeLater(() -> window.settingsBrowseButton.doClick());
         assertTrue(await(() -> findDialog() != null && find(findDialog(), javax.swing.JFileChooser.class::isInstance) != null));
         edt(() -> {
             javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) find(findDialog(), javax.swing.JFileChooser.class::isInstance);
