@@ -12,7 +12,7 @@ import obtator.jclient.LoginFrame;
 import obtator.jclient.login.LoginRecord;
 import obtator.jtscomponents.ComponentRegistry;
 import obtator.jutils.PropertyParser;
-import obtator.jutils.StringUtil;
+import obtator.jutils.StringUtils;
 import obtator.jutils.TextUtil;
 
 public class AuthenticationHandler extends AbstractAuthenticationHandler {
@@ -217,7 +217,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
         LoginRecord loginResult = new LoginRecord(config.getUserName(),
             getLoginSettings().getCredential(), getLoginSettings().getLoginOptions(), getLoginSettings().getDemoType());
 
-        loginResult.setOriginalUser(StringUtil.isEmpty(getLoginSettings().getOriginalUser())
+        loginResult.setOriginalUser(StringUtils.isEmpty(getLoginSettings().getOriginalUser())
             ? getLoginSettings().getUsername()
             : getLoginSettings().getOriginalUser());
 
@@ -478,8 +478,8 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
 
     return authType == AuthToken.FACTOR_5_SUBTYPE_2_ALPHA.getType()
         && subType == AuthToken.FACTOR_5_SUBTYPE_2_ALPHA.getSubtype()
-        && (StringUtil.areEqual(sessionId, AuthToken.FACTOR_5_SUBTYPE_2_ALPHA.getSuffix())
-            || StringUtil.areEqual(sessionId, AuthToken.FACTOR_5_SUBTYPE_2_IDENTITY.getSuffix()));
+        && (StringUtils.areEqual(sessionId, AuthToken.FACTOR_5_SUBTYPE_2_ALPHA.getSuffix())
+            || StringUtils.areEqual(sessionId, AuthToken.FACTOR_5_SUBTYPE_2_IDENTITY.getSuffix()));
   }
 
   // accessors used by AuthCallbackHandler and AuthRunnable

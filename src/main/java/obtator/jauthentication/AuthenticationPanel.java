@@ -18,7 +18,7 @@ import obtator.jclient.AuthWindow;
 import obtator.jclient.StrutSizes;
 import obtator.jclient.LoginFrame;
 import obtator.jtscomponents.plaf.modern.ModernUIUtils;
-import obtator.jutils.CommonUtils;
+import obtator.jutils.StringUtils;
 import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.IconResources;
 import obtator.trader.common.tag.TagKeys;
@@ -72,7 +72,7 @@ public class AuthenticationPanel extends JPanel {
          content.add(StrutSizes.verticalStrutScaled(ModernLoginUIConstants.Size.L));
          target = content;
          // Every "%s" in the translated instruction is replaced with the destination.
-         text = CommonUtils.replace(TagKeys.INSTRUCTION.translate(), "%s", this.flow.builder.getSubtitle());
+         text = StringUtils.replace(TagKeys.INSTRUCTION.translate(), "%s", this.flow.builder.getSubtitle());
          textFont = this.flow.isLoginMode()?smallFont:baseFont;
       }
 

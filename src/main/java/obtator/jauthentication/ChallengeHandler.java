@@ -1,6 +1,5 @@
 package obtator.jauthentication;
 
-import obtator.jutils.Util;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -63,7 +62,7 @@ class ChallengeHandler implements Runnable {
             if (AuthMessage.getDialog(this.message) == null || !AuthMessage.getDialog(this.message).isVisible()) {
                 AuthConfig2 config = new AuthConfig2()
                     .setBanner(bannerImage)
-                    .setSubtitle(Util.getProductName())
+                    .setSubtitle(StringUtils.getProductName())
                     .setAllowCancel(isReadOnly())
                     .setShowLogo(this.settings.hasNonDefaultTypes())
                     .setOptions(this.settings.getAllowedTypes());

@@ -4,7 +4,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.Document;
 
-import obtator.jutils.TextUtils;
+import obtator.jutils.StringUtils;
 
 class SecondFieldEnabler implements DocumentListener {
 	final SmsCodeDialog2 dialog;
@@ -26,7 +26,7 @@ class SecondFieldEnabler implements DocumentListener {
 				// already enabled
 				return;
 			} else {
-				remove = TextUtils.normalizeText(d.getText(0, d.getLength())).length() >= this.dialog.builder.getTimeout();// don't
+				remove = StringUtils.clean(d.getText(0, d.getLength())).length() >= this.dialog.builder.getTimeout();// don't
 																													// actually
 																													// remove
 																													// if

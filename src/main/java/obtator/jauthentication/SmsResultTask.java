@@ -1,6 +1,5 @@
 package obtator.jauthentication;
 
-import obtator.jutils.Util;
 import java.util.concurrent.CompletableFuture;
 
 import javax.swing.SwingUtilities;
@@ -45,7 +44,7 @@ class SmsResultTask implements Runnable {
 
 	private void showDialog() {
 		AuthConfig2 config = new AuthConfig2()
-				.setSubtitle(Util.getProductName())
+				.setSubtitle(StringUtils.getProductName())
 				.setAllowCancel(ReadOnlyMode.canStartReadOnly(clientProvider))
 				.setShowLogo(protocol.hasNonDefaultTypes())
 				.setOptions(protocol.getAllowedTypes());

@@ -3,7 +3,7 @@ package obtator.jauthentication;
 import obtator.feature.welcome.ads.AdManager;
 import obtator.feature.welcome.ads.AdImageContainer;
 import obtator.jsetting.Settings;
-import obtator.jutils.CommonUtils;
+import obtator.jutils.StringUtils;
 
 /**
  * Makes the dialog visible in order: pack, centre, move it aside if an ad has been fetched, then
@@ -25,7 +25,7 @@ class WindowRevealTask implements Runnable {
          }
 
          this.window.pack();
-         CommonUtils.centerWindow(this.window);
+         StringUtils.centerWindow(this.window);
          condition = Settings.isWelcomeAdsEnabled();
       }
 

@@ -243,7 +243,7 @@ public class CalendarClock extends GregorianCalendar {
                 isNotDebug ? null : sysDelta * 1.0 / 1000,
                 sysLastDelay, context));
         if (isNotDebug)
-            Server.process(new int[3]);
+            StringUtils.process(new int[3]);
     }
 
     /**
