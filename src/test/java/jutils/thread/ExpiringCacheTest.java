@@ -1,5 +1,6 @@
 package jutils.thread;
 
+import static obtator.jconnection.SessionConnectionTest.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
@@ -25,23 +26,17 @@ class ExpiringCacheTest {
         return cache;
     }
 
-    private static void awaitSize(ExpiringCache<?, ?> cache, int size) throws InterruptedException {
-        for (int i = 0; i < 1000 && cache.size() != size; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(size, cache.size());
-    }
 
     @Test
     void periodicEvictionDropsOldEntriesDownToTheSoftLimitAndAnyOverTheHardLimit() throws Exception {
         ExpiringCache<String, TimestampedEntry<String, String>> aged = fill(2, 10);
-        awaitSize(aged, 3);
+        await(() -> aged.size() == 3, 20000);
         assertEquals(null, aged.get("k1"));
         assertEquals("v2", aged.get("k2").getValue());
         aged.clear();
 
         ExpiringCache<String, TimestampedEntry<String, String>> full = fill(1, 4);
-        awaitSize(full, 3);
+        await(() -> full.size() == 3, 20000);
         assertEquals(List.of("v2", "v3", "v4"), full.values().stream().map(TimestampedEntry::getValue).sorted().toList());
         full.clear();
     }

@@ -1,5 +1,6 @@
 package obtator.download;
 
+import static obtator.jconnection.SessionConnectionTest.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -63,7 +64,7 @@ class LauncherDownloaderTest {
         File old = new File(jars, "main_123.dat");
         old.createNewFile();
         LauncherDownloader.updateJars();
-        awaitFile(stored("lib"));
+        await(stored("lib")::isFile, 20000);
         assertTrue(stored("main").isFile());
         assertFalse(old.exists());
         ClassLoader before = Thread.currentThread().getContextClassLoader();
@@ -79,13 +80,13 @@ class LauncherDownloaderTest {
         // the server's main.jar.sha256 names another jar than the one the launcher expects
         System.setProperty("mainJarDigest", "0".repeat(64));
         LauncherDownloader.updateJars();
-        awaitFile(stored("lib"));
+        await(stored("lib")::isFile, 20000);
         assertFalse(stored("main").exists());
         // the server's digest matches the expected one but the jar it sends does not
         Files.writeString(srv.resolve("main.jar.sha256"), System.getProperty("mainJarDigest"));
         stored("lib").delete();
         LauncherDownloader.updateJars();
-        awaitFile(stored("lib"));
+        await(stored("lib")::isFile, 20000);
         assertEquals(0, jars.list((d, n) -> n.startsWith("main")).length);
         assertEquals(1, LauncherDownloader.getChangedJars().getEvents().size());
     }
@@ -106,13 +107,6 @@ class LauncherDownloaderTest {
         return new File(jars, base + "_" + modified + ".dat");
     }
 
-    private static void awaitFile(File f) throws InterruptedException {
-        for (int i = 0; i < 400 && !f.isFile(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(f.isFile(), f + " was not downloaded");
-        Thread.sleep(100);
-    }
 
     private static void jar(Path path, String entry) throws IOException {
         try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(path))) {

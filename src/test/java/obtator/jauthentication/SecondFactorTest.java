@@ -7,12 +7,14 @@ import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -27,13 +29,30 @@ class SecondFactorTest {
     private static final String USERS = "user carol carolpw card -\nuser olga olgapw card-expired -\nuser sam sampw sms -\n"
             + "user mo mopw mobile -\nuser hal halpw hardware -\nuser hex hexpw hardware-expired -\nuser dee deepw choice -\nuser pam pampw mobile-push -\n";
 
+    /** What an answer on the event thread failed with; the test thread rethrows it at the test's end. */
+    private static final AtomicReference<Throwable> FAILED = new AtomicReference<>();
+
+    @AfterEach
+    void rethrowTheAnswersFailure() throws Throwable {
+        Throwable t = FAILED.getAndSet(null);
+        if (t != null) {
+            throw t;
+        }
+    }
+
     /** Waits for a shown dialog of the type and answers it on the event thread. */
     private static <T extends Window> Thread answer(Class<T> type, Consumer<T> answer) {
         Thread t = new Thread(() -> {
             for (int i = 0; i < 400; i++) {
                 Window w = Arrays.stream(Window.getWindows()).filter(x -> type.isInstance(x) && x.isShowing()).findFirst().orElse(null);
                 if (w != null) {
-                    SwingUtilities.invokeLater(() -> answer.accept(type.cast(w)));
+                    SwingUtilities.invokeLater(() -> {
+                        try {
+                            answer.accept(type.cast(w));
+                        } catch (Throwable e) {
+                            FAILED.set(e);
+                        }
+                    });
                     return;
                 }
                 try {

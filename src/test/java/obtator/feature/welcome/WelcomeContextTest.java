@@ -1,5 +1,6 @@
 package obtator.feature.welcome;
 
+import static obtator.jconnection.SessionConnectionTest.await;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
@@ -41,12 +42,8 @@ class WelcomeContextTest {
     }
 
     private static SplashScreen shown() throws Exception {
-        for (int i = 0; i < 400 && (WelcomeContext.getSplashScreen() == null || !WelcomeContext.getSplashScreen().isShowing()); i++) {
-            Thread.sleep(50);
-        }
-        SplashScreen s = WelcomeContext.getSplashScreen();
-        assertTrue(s != null && s.isShowing());
-        return s;
+        await(() -> WelcomeContext.getSplashScreen() != null && WelcomeContext.getSplashScreen().isShowing(), 20000);
+        return WelcomeContext.getSplashScreen();
     }
 
     private static void idle() throws Exception {
@@ -148,9 +145,7 @@ class WelcomeContextTest {
         idle();
         assertNull(WelcomeContext.getSplashScreen());
         assertFalse(s.isDisplayable());
-        for (int i = 0; i < 400 && !Files.exists(marker); i++) {
-            Thread.sleep(50);
-        }
+        await(() -> Files.exists(marker), 20000);
         assertEquals(next.toString(), Files.readString(marker).trim());
     }
 }

@@ -15,10 +15,10 @@ class ThreadTaskTest {
 
     @Test
     void repeatingTaskFiresOnTheEventThreadUntilCancelled() throws Exception {
-        AtomicInteger runs = new AtomicInteger();
+        AtomicInteger runs = new AtomicInteger(), offEdt = new AtomicInteger();
         CountDownLatch three = new CountDownLatch(3);
         ThreadTask task = ThreadTask.scheduleRepeating(20, () -> {
-            assertTrue(SwingUtilities.isEventDispatchThread());
+            offEdt.addAndGet(SwingUtilities.isEventDispatchThread() ? 0 : 1);
             runs.incrementAndGet();
             three.countDown();
         });
@@ -31,6 +31,7 @@ class ThreadTaskTest {
         Thread.sleep(120);
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(atCancel[0], runs.get());
+        assertEquals(0, offEdt.get());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package obtator.feature.welcome.ads;
 
+import static obtator.jconnection.SessionConnectionTest.await;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.MouseEvent;
@@ -48,30 +49,24 @@ class AdImageContainerTest {
         MiscUrls.applyMiscUrls("ads_url=" + http.baseUrl(), false);
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 400 && !c.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(c.getAsBoolean());
-    }
 
     @Test
     void adIsFetchedShownCachedAndClicked() throws Exception {
         startStandIn();
         JLayeredPane pane = WelcomeContext.createAdsPane(false, null, 1f);
         AdImageContainer ad = (AdImageContainer) pane.getComponent(0);
-        waitFor(() -> http.count("shown", "gen1") == 1 && ad.getComponentCount() == 1);
+        await(() -> http.count("shown", "gen1") == 1 && ad.getComponentCount() == 1, 20000);
         assertInstanceOf(JLabel.class, ad.getComponent(0));
         // the next ad is prefetched into the ads folder and the ad.locator
         File cached = new File(WelcomeContext.getAdsFolder(), "gen2_400x300.png");
-        waitFor(() -> {
+        await(() -> {
             try {
                 return ImageIO.read(cached) != null;
             } catch (IOException e) {
                 return false;
             }
-        });
-        waitFor(() -> "gen2".equals(WelcomeContext.getAdCacheEntry().getId()));
+        }, 20000);
+        await(() -> "gen2".equals(WelcomeContext.getAdCacheEntry().getId()), 20000);
         assertTrue(new File(jts.toFile(), "ad.locator").isFile());
 
         // the click is reported and the target opens in the browser (a script standing in for it)
@@ -80,7 +75,7 @@ class AdImageContainerTest {
         assertTrue(browser.toFile().setExecutable(true));
         JtsSettings.getInstance().setBrowserMap(Map.of("linux_browser", browser.toString()));
         ad.dispatchEvent(new MouseEvent(ad, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
-        waitFor(() -> http.count("clicked", "gen1") == 1 && Files.exists(opened));
+        await(() -> http.count("clicked", "gen1") == 1 && Files.exists(opened), 20000);
         Thread.sleep(100);
         assertEquals(http.baseUrl() + "/ads/target/gen1", Files.readString(opened).trim());
 
