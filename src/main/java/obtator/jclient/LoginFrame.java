@@ -760,7 +760,8 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
     }
 
     boolean allowsEmptyPassword() {
-        return isDemoCredentialsLogin();
+        // a restored session logs in with its session token
+        return isDemoCredentialsLogin() || getLoginArguments().isRestore();
     }
 
     protected abstract void onPrivateWanChanged(boolean usePrivateWan, ConnectionEndpoint server);

@@ -35,6 +35,8 @@ import obtator.jauthentication.NsMessageType;
 import obtator.jauthentication.SecureConnectMessage;
 import obtator.jauthentication.SecureTextMessage;
 import obtator.jauthentication.ServerInfo;
+import obtator.jauthentication.SessionToken;
+import obtator.jauthentication.TokenType;
 import obtator.jauthentication.crypt.AuthResult;
 import obtator.jauthentication.crypt.CipherStatus;
 import obtator.jauthentication.crypt.CryptContext;
@@ -313,7 +315,10 @@ public abstract class SessionConnection extends BaseConnection implements Connec
         // The client knows nothing of the server until the listener has a ServerInfo from it.
         ServerInfo info = authSession.getServerInfo();
         if (info == null) {
-            info = new ServerInfo();
+            // the connect request tells the server which token the client holds
+            SessionToken held = AuthenticationHandler.getSessionToken();
+            info = new ServerInfo(Integer.MAX_VALUE, Integer.MAX_VALUE, "", false, false, Long.MAX_VALUE,
+                    held == null ? TokenType.PWD : held.getType(), false, false, false, false);
         }
         ConnectRequest request = new ConnectRequest(NsMessage.computeVersion(secure, authSession, info), serverVersion,
                 getEndpoint().getHost(), redirectAllowed, false, info, false, false, authSession, false, null);

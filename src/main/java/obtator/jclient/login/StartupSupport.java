@@ -33,6 +33,7 @@ import obtator.autoupdate.InstallerType;
 import obtator.autoupdate.AutoUpdateRunner;
 import obtator.autorestart.AutoRestartDescriptor;
 import obtator.autorestart.AutoRestartStore;
+import obtator.jauthentication.AuthenticationHandler;
 import obtator.feature.configure.language.LocaleManager;
 import obtator.jclient.ProxyConfig;
 import obtator.jconnection.ConnectionManager;
@@ -420,6 +421,8 @@ public class StartupSupport {
                 result = new LoginRecord(descriptor.getLoginName(), "");
                 result.setAuthInfo(descriptor.getSessionToken());
                 result.setSessionId(descriptor.getSessionId());
+                // the login takes its token from the authentication handler
+                AuthenticationHandler.setSessionToken(descriptor.getSessionToken());
                 JtsSettings.getInstance().applyAutoRestart(descriptor);
             } catch  (IOException exception) {
                 LOG.catching(exception);
