@@ -1,5 +1,6 @@
 package obtator.jclient.login;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
@@ -34,6 +35,8 @@ public final class LoginArgs {
         }
         StartupSupport.setUserDirectory(context, userDirname);
         StartupSupport.initSettingsDir(context, userDirname, d);
+        // a settings folder without its settings file is started for the first time
+        context.setFirstRun(!new File(SettingsStore.getSettingsPath()).isFile());
         StartupSupport.configureBrowsers(context, d, context.isFirstRun());
         StartupSupport.configureLocale(context, true, d, p);
         final ServerAddress server = StartupSupport.buildConnectionConfig(context, p, d);
