@@ -907,6 +907,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
             }
 
         LoginRecord loginRecord = new LoginRecord(username, password, newPassword, beeType);
+        obtator.feature.telemetry.LoginTelemetryManager.getInstance().setUserName(loginRecord.getUserName());
         if (beeType != null) {
             logger.info("LoginWindow.onLogin() - received beeDemoType={}", beeType.getCode());
         }

@@ -342,10 +342,10 @@ public class LoginTelemetryRecord {
         onFinish();
     }
 
-    /** The authentication ended at loginTime, successfully or not. */
+    /** The authentication ended now, after loginTime ms, successfully or not. */
     public void recordLogin(final long loginTime, final boolean successful) {
         LOGGER.info("### onLogin loginTime=" + loginTime + "; successful=" + successful);
-        authenticationEndTime = loginTime;
+        authenticationEndTime = System.currentTimeMillis();
         authenticated = successful;
     }
 
