@@ -93,7 +93,7 @@ class LoginWindowTest {
         var helper = LoginWindow.class.getDeclaredField("connectionHelper");
         helper.setAccessible(true);
         var session = ((LoginConnection) helper.get(window)).getSession();
-        if (session != null) session.stop();
+        if (session != null) session.closeSession(session.getSessionId(), "test end");
         MiscUrls.shutdown();
     }
 
