@@ -1700,7 +1700,8 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
 
     /**
      * The checkbox is replaced here before anything reads it. It is ticked when the connection is
-     * SSL or when no SSL preference is stored at all.
+     * SSL or when no SSL preference is known at all; a stored UseSSL, which the start option
+     * carries, is the user's choice. The connection then uses what the checkbox shows.
      */
     protected void initSsl() {
         sslCheckBox = createSslCheckBox();
@@ -1712,7 +1713,9 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
 
         if (Settings.getSslSetting(Settings.getProfileName()) != null) {
             sslSettingStored = true;
+            getSslCheckBox().setSelected(preferredConnection.isSslEnabled() || startOption);
         }
+        onUseSsl();
     }
 
     /**

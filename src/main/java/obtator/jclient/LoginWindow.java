@@ -51,6 +51,7 @@ import obtator.jconnection.ConnectionProxies;
 import obtator.jconnection.ConnectionProxy;
 import obtator.jconnection.SessionConnection;
 import obtator.jconnection.validate.NetworkMonitor;
+import obtator.jsetting.Settings;
 import obtator.jsetting.SettingsStore;
 import obtator.jtscomponents.BaseFrame;
 import obtator.jtscomponents.FormBuilder;
@@ -847,7 +848,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
 
     @Override
     protected void onUseSsl() {
-        getLoginType().getEndpoint().setSslRequired(isSslForced() || getSslCheckBox().isSelected());
+        getLoginType().getEndpoint().setUseSsl(isSslForced() || getSslCheckBox().isSelected());
     }
 
     @Override
@@ -919,6 +920,8 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
             loginRecord.setRestartToken(getLoginArguments().getRestartToken());
         }
         DelayReporter.INSTANCE.checkDelay("Login", "LoginWindow", "onLogin");
+        // The endpoint chosen by now (region, private WAN, host) takes the SSL checkbox too.
+        onUseSsl();
         //request MiscUrls
         logger.info("LoginWindow.onLogin() - request MiscUrls");
         // Connection proceeds only after the misc URLs arrive, via the runnable.
@@ -992,12 +995,13 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
     }
 
     private void finishLogin(LoginRecord loginRecord) {
+        Settings.setSslSetting(Settings.getProfileName(), getSslCheckBox().isSelected());
         saveUserHistory(true);
         saveProxySettings();
         saveTradingMode();
         setLoginState(false);
         saveWindowState();
-        SettingsStore.setLastEndpoint(getLoginType().getEndpoint().getAddress());
+        SettingsStore.setLastEndpoint(getLoginType().getEndpoint());
         applySettingsDirSelection();
         SettingsStore.setSessionSettings(getLoginType().getSessionSettings());
         SettingsStore.setConnectionSettings(getLoginType().getConnectionSettings());

@@ -16,6 +16,7 @@ public class ConnectionEndpoint {
     private String url;
     private int port;
     private Boolean sslRequired;
+    private boolean useSsl;
 
     public ConnectionEndpoint() {
         this("", 0);
@@ -92,9 +93,14 @@ public class ConnectionEndpoint {
         this.sslRequired = sslRequired;
     }
 
-    /** SSL is used once the server said it is required. */
+    /** The user's choice (the login window's SSL checkbox), apart from what the server requires. */
+    public void setUseSsl(boolean useSsl) {
+        this.useSsl = useSsl;
+    }
+
+    /** SSL is used when the user chose it or once the server said it is required. */
     public boolean isSslEnabled() {
-        return Boolean.TRUE.equals(sslRequired);
+        return useSsl || Boolean.TRUE.equals(sslRequired);
     }
 
     /** True when this is the endpoint of one of the private WAN servers. */
@@ -110,6 +116,7 @@ public class ConnectionEndpoint {
     public ConnectionEndpoint copy() {
         ConnectionEndpoint copy = new ConnectionEndpoint(url, port);
         copy.sslRequired = sslRequired;
+        copy.useSsl = useSsl;
         return copy;
     }
 

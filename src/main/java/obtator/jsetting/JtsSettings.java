@@ -100,6 +100,12 @@ public final class JtsSettings {
 		public URL adjustURL(URL url) {
 			return url;
 		}
+
+		/** The policy as [Communication]ConnectionSettings keeps it. */
+		@Override
+		public String toString() {
+			return "canBrowseHttpS=" + canBrowseHttpS();
+		}
 	}
 
 	/** The peer (gateway host:port) of [Communication]Peer. */

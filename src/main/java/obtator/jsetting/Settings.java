@@ -5,6 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import jclient.LauncherProperties;
+import obtator.jauthentication.CodecUtils;
 import obtator.jclient.login.ComponentList;
 import obtator.jutils.StringUtils;
 
@@ -92,6 +93,10 @@ public class Settings extends BaseIniFile {
 		return read(profile).get("Logon", "UseSSL");
 	}
 
+	public static void setSslSetting(String profile, boolean useSsl) {
+		write(profile, "Logon", "UseSSL", String.valueOf(useSsl));
+	}
+
 	public static void setTradingMode(String profile, String mode) {
 		write(profile, "Logon", "TradingMode", mode);
 	}
@@ -122,5 +127,12 @@ public class Settings extends BaseIniFile {
 
 	public static void saveUserHistory(String profile, ComponentList users) {
 		write(profile, "Logon", "UserHistory", users == null ? null : String.join(",", users.getComponentNames()));
+	}
+
+	/** Puts the names saveUserHistory wrote back into the list. */
+	public static void loadUserHistory(String profile, ComponentList users) {
+		for (String name : StringUtils.splitToList(read(profile).get("Logon", "UserHistory"), ",")) {
+			users.setEntry(CodecUtils.decodeLegacy(name));
+		}
 	}
 }

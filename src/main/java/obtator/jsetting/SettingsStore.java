@@ -9,7 +9,6 @@ import org.apache.logging.log4j.Logger;
 
 import jclient.LauncherProperties;
 import obtator.jclient.ClientMessage;
-import obtator.jclient.login.ServerAddress;
 import obtator.jconnection.ConnectionEndpoint;
 import obtator.jutils.StringUtils;
 import obtator.trader.common.url.WebRegionMgr$CookbookMode;
@@ -202,10 +201,9 @@ public class SettingsStore extends BaseIniFile {
 	}
 
 	/** Saves the host:port of the endpoint that was logged in to as the peer. */
-	public static void setLastEndpoint(String address) {
-		ServerAddress peer = new ServerAddress(address);
-		if (!peer.isEmpty()) {
-			new PeerSaver(new ConnectionEndpoint(peer.getHost(), peer.getPort()), "login").run();
+	public static void setLastEndpoint(ConnectionEndpoint endpoint) {
+		if (StringUtils.isNotEmpty(endpoint.getHost())) {
+			new PeerSaver(endpoint, "login").run();
 		}
 	}
 

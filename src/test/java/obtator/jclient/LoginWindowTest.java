@@ -51,6 +51,7 @@ class LoginWindowTest {
         Settings.reload();
         JtsSettings.getInstance().setEndpoint(new ConnectionEndpoint()); // one program, one window: a fresh endpoint
         LoginParams params = LoginArgs.parse(new String[] { dir.toString(), "host=localhost", "rmtport=" + port });
+        JtsSettings.getInstance().getConnection().setSslRequired(Boolean.FALSE); // as the misc URLs (nossl=1) leave it
         // The test runner's own loader must be the event thread's context loader, or the look and
         // feel's UI classes are not found.
         ClassLoader loader = LoginWindowTest.class.getClassLoader();
@@ -62,7 +63,7 @@ class LoginWindowTest {
         return edt(() -> {
             LoginWindow w = new LoginWindow(params.getLoginMode(), session);
             w.setThemeManager(new WindowThemeManager());
-            w.onShown(false);
+            w.onShown(StartupSupport.isSslRequired(params.getUserName(), params.getServer()));
             return w;
         });
     }
@@ -211,11 +212,11 @@ class LoginWindowTest {
         } finally {
             RegionManager.getInstance().select(before);
         }
-        assertTrue(edt(() -> window.getSslCheckBox().isSelected()));
+        assertFalse(edt(() -> window.getSslCheckBox().isSelected()));
         edt(() -> window.getSslCheckBox().doClick());
-        assertEquals(Boolean.FALSE, edt(() -> window.getLoginType().getEndpoint().getSslRequired()));
+        assertTrue(edt(() -> window.getLoginType().getEndpoint().isSslEnabled()));
         edt(() -> window.getSslCheckBox().doClick());
-        assertEquals(Boolean.TRUE, edt(() -> window.getLoginType().getEndpoint().getSslRequired()));
+        assertFalse(edt(() -> window.getLoginType().getEndpoint().isSslEnabled()));
     }
 
     @Test

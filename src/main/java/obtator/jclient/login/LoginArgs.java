@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import obtator.jsetting.JtsSettings;
+import obtator.jsetting.Settings;
 import obtator.jsetting.SettingsStore;
 import obtator.jutils.UrlUtils;
 
@@ -34,6 +35,7 @@ public final class LoginArgs {
         }
         StartupSupport.setUserDirectory(context, userDirname);
         StartupSupport.initSettingsDir(context, userDirname, d);
+        Settings.loadUserHistory(Settings.getProfileName(), context.getUserHistory());
         StartupSupport.configureBrowsers(context, d, context.isFirstRun());
         StartupSupport.configureLocale(context, true, d, p);
         final ServerAddress server = StartupSupport.buildConnectionConfig(context, p, d);
