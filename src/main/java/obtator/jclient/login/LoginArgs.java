@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import obtator.jsetting.JtsSettings;
+import obtator.jsetting.Settings;
 import obtator.jsetting.SettingsStore;
 import obtator.jutils.UrlUtils;
 
@@ -37,6 +38,7 @@ public final class LoginArgs {
         StartupSupport.initSettingsDir(context, userDirname, d);
         // a settings folder without its settings file is started for the first time
         context.setFirstRun(!new File(SettingsStore.getSettingsPath()).isFile());
+        Settings.loadUserHistory(Settings.getProfileName(), context.getUserHistory());
         StartupSupport.configureBrowsers(context, d, context.isFirstRun());
         StartupSupport.configureLocale(context, true, d, p);
         final ServerAddress server = StartupSupport.buildConnectionConfig(context, p, d);
