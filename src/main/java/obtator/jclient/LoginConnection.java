@@ -173,8 +173,9 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
             stats.start();
         }
         WelcomeContext.close();
-        // The welcome screen is closed and the connection marked ready before the message is
-        // queued.
+        // The welcome screen is closed, the login window it hid shown again and the connection
+        // marked ready before the message is queued.
+        AppLog.runLater(() -> getPanel().getWindow().setVisible(true));
         setReady(true);
 
         final LoginErrorDisplay message = new LoginErrorDisplay(this, reason, reasonCode, icon);

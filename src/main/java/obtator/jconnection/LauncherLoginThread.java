@@ -85,6 +85,7 @@ public class LauncherLoginThread extends NamedThread {
                         Thread.sleep(Math.min(remaining, SLEEP_CHUNK_MS));
                         if (this.aborted) {
                             this.connection.closeSession(this.connection.getSessionId(), "User abort");
+                            this.connection.handleCancel(this.connection.getSessionId());
                             keepTrying = false;
                             break;
                         }
@@ -170,6 +171,7 @@ public class LauncherLoginThread extends NamedThread {
                     }
                     if (this.aborted) {
                         this.connection.closeSession(this.connection.getSessionId(), e.toString());
+                        this.connection.handleCancel(this.connection.getSessionId());
                         keepTrying = false;
                         // The connectivity timer is stopped on abort so its periodic task does not
                         // outlive the login loop.

@@ -114,9 +114,11 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
         return SessionConnection.getLoginListener(this.owner).getServerInfo();
     }
     
+    /** A new authentication run: one that an earlier run completed (see complete) may log on again. */
     @Override
     public void reset() {
         this.authState = JTSAuthConnection$AuthClientState.INIT;
+        this.disposed = false;
     }
     
     @Override
