@@ -1,7 +1,5 @@
 package obtator.jconnection;
 
-import obtator.jauthentication.UiDispatcher;
-
 /**
  * Shows the connection panel, which runs the logon callback and carries the completion.
  */
@@ -15,6 +13,7 @@ class ApplyLogonTask
 
 	@Override
 	public void run() {
-		ConnectionPanel.show(UiDispatcher.getOwner(), task.runnable, task.completion);
+		// Over the login window, not the splash that the completed logon closes with its dialogs.
+		ConnectionPanel.show(task.connection.parentWindow(), task.runnable, task.completion);
 	}
 }

@@ -12,6 +12,7 @@ import obtator.feature.welcome.WelcomeContext;
 import obtator.gstat.GstatMessageMgr;
 import obtator.iserver.ServerStatus;
 import obtator.ji18n.Messages;
+import obtator.jconnection.ssl.HostCertificateException;
 import obtator.jutils.NamedThread;
 import obtator.jutils.StringUtils;
 import obtator.jutils.thread.ThreadTask;
@@ -130,11 +131,18 @@ public class LauncherLoginThread extends NamedThread {
                     Telemetry.getConnectionTracker().onConnectionFailure(this.aborted, e.toString());
                 }
                 logger.error("Error: creating socket failed: " + this.connection.getEndpoint() + " mode=" + this.settings.getConnectionMode() + " \n" + e);
+                // A certificate the user did not accept ends the attempts as a Cancel does.
                 // When the failure came after an abort, the session is closed and the loop ends at
                 // once, with no retry delay and no attempt increment; a session closed meanwhile
                 // ends it too.
+                if (HostCertificateException.isRejectedByPolicy(e)) {
+                    this.aborted = true;
+                }
                 if (this.aborted || this.connection.isClosed()) {
                     this.connection.closeSession(this.connection.getSessionId(), e.toString());
+                    if (this.aborted) {
+                        this.connection.handleCancel(this.connection.getSessionId());
+                    }
                     return;
                 }
                 int retryDelay;

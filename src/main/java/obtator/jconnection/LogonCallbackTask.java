@@ -4,8 +4,7 @@ import obtator.jauthentication.AuthCompletion;
 import obtator.jauthentication.UiDispatcher;
 
 /**
- * Hops from the Swing thread to UiDispatcher, so the connection panel opens under the dispatcher's
- * owner.
+ * Hops from the Swing thread to UiDispatcher, which opens the connection panel.
  */
 class LogonCallbackTask
 		implements Runnable {

@@ -31,7 +31,9 @@ class ShowCompetitionTask
 		// The auto-login variant applies only when relogin was requested and the connection is not
 		// already read-write.
 		boolean state = (loginFlag) && (AbstractConnection.getState(connection) != 3);
-		Window window = connection.currentWindow();
+		// The dialog stands over the login window: the splash closes once the logon completes, and
+		// takes the dialogs it owns with it.
+		Window window = connection.parentWindow();
 		CompetitionChoiceHandler handler = new CompetitionChoiceHandler(this, state, window);
 		connection.showCompetitionDialog(pendingUser, date, window, handler);
 	}

@@ -23,10 +23,16 @@ final class HostnameTrustManager implements X509TrustManager {
         this.hostname = hostname;
     }
 
+    /** One check at a time: a certificate accepted in one prompt is trusted by the checks that waited. */
     @Override
     public void checkServerTrusted(X509Certificate[] certs, String authType)
             throws CertificateException {
-        
+        synchronized (SslSocketFactories.getCache()) {
+            check(certs, authType);
+        }
+    }
+
+    private void check(X509Certificate[] certs, String authType) throws CertificateException {
         SslSocketFactories.getCache().setHost(hostname);
         X509Certificate cert = certs[0];
         HostCertificateException trustFailure = null;

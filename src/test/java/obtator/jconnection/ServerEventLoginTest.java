@@ -1,0 +1,61 @@
+package obtator.jconnection;
+
+import static obtator.jconnection.ConnectionDialogsTest.click;
+import static obtator.jconnection.SessionConnectionTest.await;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.nio.file.Path;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import obtator.jauthentication.LoginWindowAuthTest;
+import obtator.jclient.LoginWindow;
+import obtator.jclient.login.LoginRecord;
+import obtator.jsetting.JtsSettings;
+import obtator.trader.common.tag.TagKeys;
+import stubs.gateway.Gateway;
+
+/** A server event right after the password passed: its dialog outlives the splash the logon closes. */
+class ServerEventLoginTest {
+    @TempDir
+    Path settings;
+    private Gateway gateway;
+
+    @AfterEach
+    void stop() throws Exception {
+        LoginWindowAuthTest.stop(gateway);
+    }
+
+    /** Logs the user in through the login window; the logon closes the splash soon after the password passed. */
+    private void logIn(String user, String event) throws Exception {
+        gateway = LoginWindowAuthTest.startGateway(settings, "user " + user + " pass none " + event + "\n");
+        SwingUtilities.invokeAndWait(() -> new LoginWindow(JtsSettings.getInstance(), new LoginRecord(user, "pass")).onShown(false));
+        await(() -> gateway.log().contains("auth ok " + user), 20000);
+        Thread.sleep(1000);
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private long logons(String user) {
+        return gateway.log().stream().filter(("auth ok " + user)::equals).count();
+    }
+
+    @Test
+    void competitionContinueGoesOnWithTheLogon() throws Exception {
+        logIn("compete1", "competition");
+        AbstractConnection connection = (AbstractConnection) SessionConnection.getSessionOf((SessionConnection) ConnectionRegistry.getCurrent());
+        Window dialog = click(b -> b instanceof ContinueLoginButton);
+        await(() -> !dialog.isShowing() && AbstractConnection.getState(connection) == 0, 20000);
+    }
+
+    @Test
+    void reloginLogsInAgain() throws Exception {
+        logIn("relogin1", "relogin");
+        click(ConnectionDialogsTest.text(TagKeys.RELOGIN.translate()));
+        await(() -> logons("relogin1") >= 2, 20000);
+    }
+}
