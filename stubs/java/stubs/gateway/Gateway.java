@@ -1,5 +1,6 @@
 package stubs.gateway;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -23,6 +24,7 @@ import java.util.function.Supplier;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * Stand-in for the gateway/login server the launcher signs in to. It listens on a localhost port
@@ -30,13 +32,14 @@ import javax.net.ssl.SSLContext;
  * framing: NS text messages {@code #%#%} + four length digits + "[tag]version;type;fields;", and
  * auth frames {@code #%#%} + int32 length + payload. It answers the connect request (521 → 523 with
  * its own version, then the auth start 520 through the {@link AuthHandler} for the user the request
- * names; a request that names none is closed after the 523, and the client comes back naming its user), the misc-URLs request (528 → 529
- * {@code k=v|k=v}, as the client's UrlUtils.parseQuery splits it, from the "misc" lines of the
- * user file) and heartbeats (531 echoed). Once a client is authenticated it sends the server
- * event of the user (or the gateway-wide one):
- * {@code competition}, {@code needssl} (plain connections only), {@code demo} (demo user not
- * allocated), {@code relogin} as NS 519 with the event's name as first field, {@code redirect} as NS
- * 524, and {@code disconnect} closes the socket.
+ * names; a request that names none is closed after the 523, and the client comes back naming its
+ * user), the misc-URLs request (528 → 529 {@code k=v|k=v}, as the client's UrlUtils.parseQuery
+ * splits it, from the "misc" lines of the user file) and heartbeats (531 echoed). A plain gateway
+ * takes TLS connections on the same port too. The server event of the user (or the gateway-wide
+ * one) {@code demo} (demo user not allocated) is sent in place of the auth start; once a client is
+ * authenticated it gets the others: {@code competition}, {@code needssl} (plain connections only),
+ * {@code relogin} as NS 519 with the event's name as first field, {@code redirect} as NS 524, and
+ * {@code disconnect} closes the socket.
  * When the client asks for the secure channel (NS 532) the {@link GatewayAuthSecure} answers (533) and
  * from then on NS messages go both ways as NS 534 "encrypted text;signature;".
  * <p>Start: {@code stubs.gateway.Gateway PORT [userfile] [tls]}; the user file has lines
@@ -63,6 +66,7 @@ public class Gateway implements AutoCloseable {
 
     private final ServerSocket server;
     private final boolean tls;
+    private SSLContext sslContext;
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> miscUrls = new LinkedHashMap<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
@@ -76,7 +80,7 @@ public class Gateway implements AutoCloseable {
         if (userFile != null) {
             readUsers(userFile);
         }
-        server = tls ? tlsContext().getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress())
+        server = tls ? sslContext().getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress())
                 : new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::acceptLoop, "GatewayAccept");
         t.setDaemon(true);
@@ -116,6 +120,14 @@ public class Gateway implements AutoCloseable {
         } catch (ClassNotFoundException e) {
             return () -> null;
         }
+    }
+
+    /** The TLS context of this gateway, made on first use. */
+    private synchronized SSLContext sslContext() throws Exception {
+        if (sslContext == null) {
+            sslContext = tlsContext();
+        }
+        return sslContext;
     }
 
     /** A key pair and self-signed certificate for localhost, made by the JDK's keytool. */
@@ -208,8 +220,9 @@ public class Gateway implements AutoCloseable {
 
     /** One client connection. */
     public final class Client {
-        private final Socket socket;
-        private final OutputStream out;
+        private volatile Socket socket;
+        private volatile OutputStream out;
+        private volatile boolean secure = tls;
         private AuthHandler handler;
         private volatile User user;
         private volatile boolean authenticated;
@@ -250,7 +263,7 @@ public class Gateway implements AutoCloseable {
         }
 
         public boolean isTls() {
-            return tls;
+            return secure;
         }
 
         public synchronized void sendNs(int type, String... fields) throws IOException {
@@ -297,15 +310,12 @@ public class Gateway implements AutoCloseable {
             }
             switch (ev) {
                 case "needssl":
-                    if (!tls) {
+                    if (!secure) {
                         sendNs(NS_ERROR, "NEED_SSL", "SSL required");
                     }
                     break;
                 case "competition":
                     sendNs(NS_ERROR, "COMPETITION", user == null ? "another session" : user.name, String.valueOf(System.currentTimeMillis()));
-                    break;
-                case "demo":
-                    sendNs(NS_ERROR, "DEMO_NOT_ALLOCATED", "no demo user free");
                     break;
                 case "relogin":
                     sendNs(NS_ERROR, "RELOGIN", "relogin required");
@@ -333,6 +343,27 @@ public class Gateway implements AutoCloseable {
         void run() {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] chunk = new byte[8192];
+            try {
+                if (!tls) {
+                    // The plain port takes TLS too (a client reconnecting with SSL): a handshake
+                    // starts with byte 22.
+                    int first = socket.getInputStream().read();
+                    if (first == 22) {
+                        SSLSocket ssl = (SSLSocket) sslContext().getSocketFactory().createSocket(socket,
+                                new ByteArrayInputStream(new byte[] {22}), true);
+                        ssl.setUseClientMode(false);
+                        socket = ssl;
+                        out = ssl.getOutputStream();
+                        secure = true;
+                    } else if (first >= 0) {
+                        buf.write(first);
+                    }
+                }
+            } catch (Exception e) {
+                log.add("error " + e);
+                close();
+                return;
+            }
             try (InputStream in = socket.getInputStream()) {
                 int n;
                 while ((n = in.read(chunk)) > 0) {
@@ -416,6 +447,12 @@ public class Gateway implements AutoCloseable {
                         // gateway's version: it is sent away to come back with the name.
                         log.add("no user named");
                         close();
+                        return;
+                    }
+                    User u = named == null ? null : users.get(named);
+                    if ("demo".equals(u != null && u.event != null ? u.event : event)) {
+                        // no demo user can be allocated for this login: said instead of the auth start
+                        sendNs(NS_ERROR, "DEMO_NOT_ALLOCATED", "no demo user free");
                         return;
                     }
                     handler = auth.get();

@@ -3,6 +3,8 @@ package obtator.jutils;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +46,13 @@ public class LoginTask extends JDialog {
         setContentPane(optionPane);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         optionPane.addPropertyChangeListener(new DialogCloseListener(optionPane, this));
+        // a box shown again starts without its last answer, so the same answer closes it again
+        addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentShown(ComponentEvent e) {
+                optionPane.setValue(JOptionPane.UNINITIALIZED_VALUE);
+            }
+        });
         if (optionPane.getMessage() instanceof String) {
             messages.add((String) optionPane.getMessage());
         }

@@ -13,10 +13,12 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import obtator.jauthentication.AuthenticationHandler;
 import obtator.jauthentication.LoginWindowAuthTest;
 import obtator.jclient.LoginWindow;
 import obtator.jclient.login.LoginRecord;
 import obtator.jsetting.JtsSettings;
+import obtator.trader.common.tag.LocalizedTag;
 import obtator.trader.common.tag.TagKeys;
 import stubs.gateway.Gateway;
 
@@ -33,11 +35,15 @@ class ServerEventLoginTest {
 
     /** Logs the user in through the login window; the logon closes the splash soon after the password passed. */
     private void logIn(String user, String event) throws Exception {
-        gateway = LoginWindowAuthTest.startGateway(settings, "user " + user + " pass none " + event + "\n");
-        SwingUtilities.invokeAndWait(() -> new LoginWindow(JtsSettings.getInstance(), new LoginRecord(user, "pass")).onShown(false));
+        startLogin(user, event);
         await(() -> gateway.log().contains("auth ok " + user), 20000);
         Thread.sleep(1000);
         SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private void startLogin(String user, String event) throws Exception {
+        gateway = LoginWindowAuthTest.startGateway(settings, "user " + user + " pass none " + event + "\n");
+        SwingUtilities.invokeAndWait(() -> new LoginWindow(JtsSettings.getInstance(), new LoginRecord(user, "pass")).onShown(false));
     }
 
     private long logons(String user) {
@@ -57,5 +63,25 @@ class ServerEventLoginTest {
         logIn("relogin1", "relogin");
         click(ConnectionDialogsTest.text(TagKeys.RELOGIN.translate()));
         await(() -> logons("relogin1") >= 2, 20000);
+    }
+
+    @Test
+    void needSslReconnectsOverSslAndLogsOn() throws Exception {
+        startLogin("ssl1", "needssl");
+        click(b -> b.getClass().getSimpleName().equals("ReconnectButton"));
+        // the gateway takes TLS on the same port; its self-made certificate is accepted in the dialog
+        click(ConnectionDialogsTest.text(new LocalizedTag("I_understand_the_risks_continue_login").translate()));
+        await(() -> gateway.log().contains("auth ok ssl1") && AuthenticationHandler.getSessionToken() != null, 20000);
+    }
+
+    @Test
+    void noDemoUserTryAgainConnectsAndAsksAgain() throws Exception {
+        startLogin("nodemo1", "demo");
+        for (int i = 1; i <= 2; i++) {
+            long connects = i;
+            await(() -> gateway.log().stream().filter(l -> l.startsWith("send 519 ")).count() == connects, 20000);
+            click(ConnectionDialogsTest.text(TagKeys.TRY_AGAIN.toString()));
+        }
+        await(() -> gateway.log().stream().filter(l -> l.startsWith("send 519 ")).count() == 3, 20000);
     }
 }
