@@ -847,7 +847,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
 
     @Override
     protected void onUseSsl() {
-        getLoginType().getEndpoint().setSslRequired(isSslForced() || getSslCheckBox().isSelected());
+        getLoginType().getEndpoint().setUseSsl(isSslForced() || getSslCheckBox().isSelected());
     }
 
     @Override

@@ -16,6 +16,8 @@ public class ConnectionEndpoint {
     private String url;
     private int port;
     private Boolean sslRequired;
+    /** The user's own SSL choice (the login window's switch), kept apart from what the server requires. */
+    private boolean useSsl;
 
     public ConnectionEndpoint() {
         this("", 0);
@@ -92,9 +94,13 @@ public class ConnectionEndpoint {
         this.sslRequired = sslRequired;
     }
 
-    /** SSL is used once the server said it is required. */
+    public void setUseSsl(boolean useSsl) {
+        this.useSsl = useSsl;
+    }
+
+    /** SSL is used once the server said it is required, or when the user asked for it. */
     public boolean isSslEnabled() {
-        return Boolean.TRUE.equals(sslRequired);
+        return useSsl || Boolean.TRUE.equals(sslRequired);
     }
 
     /** True when this is the endpoint of one of the private WAN servers. */
@@ -110,6 +116,7 @@ public class ConnectionEndpoint {
     public ConnectionEndpoint copy() {
         ConnectionEndpoint copy = new ConnectionEndpoint(url, port);
         copy.sslRequired = sslRequired;
+        copy.useSsl = useSsl;
         return copy;
     }
 

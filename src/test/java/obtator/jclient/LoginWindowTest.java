@@ -213,9 +213,10 @@ class LoginWindowTest {
         }
         assertTrue(edt(() -> window.getSslCheckBox().isSelected()));
         edt(() -> window.getSslCheckBox().doClick());
-        assertEquals(Boolean.FALSE, edt(() -> window.getLoginType().getEndpoint().getSslRequired()));
+        assertFalse(edt(() -> window.getLoginType().getEndpoint().isSslEnabled()));
         edt(() -> window.getSslCheckBox().doClick());
-        assertEquals(Boolean.TRUE, edt(() -> window.getLoginType().getEndpoint().getSslRequired()));
+        // The user's choice is not the server's requirement: the switch stays offered.
+        assertTrue(edt(() -> window.getLoginType().getEndpoint().isSslEnabled() && window.isSslOptional()));
     }
 
     @Test
