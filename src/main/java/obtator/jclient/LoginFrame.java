@@ -1286,7 +1286,6 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
         section.add(proxyFormPanel, BorderLayout.CENTER);
         panel.add(Box.createVerticalStrut(GAP_PADDING));
         panel.add(section);
-        registerRegularButton(lookupButton);
     }
 
     protected void addPrivateWanSection(JPanel panel) {
@@ -1687,6 +1686,8 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
             return;
         }
         buttonSizeGroup.add(lookupButton);
+        // Registered before initButtons, which sizes the regular buttons to their texts.
+        registerRegularButton(lookupButton);
         noInternetCheck.addActionListener(new NoInternetListener(this));
         lookupButton.addActionListener(new ProxyLookupListener(this));
         final SettingValue[] prefs = Settings.getProxySettings(Settings.getProfileName());
