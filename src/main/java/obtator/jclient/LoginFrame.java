@@ -875,6 +875,9 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
         styleSmallButtons();
         updateGdprColors();
         applyLoginButtonColor(loginButton);
+        registeredPanels.forEach(this::applyPanelBackground);
+        PlafUtil.styleHtmlPane(moreOptionsPane);
+        PlafUtil.styleHtmlPane(demoPane, false);
     }
 
     private final List<JComponent> registeredPanels = new ArrayList<>();

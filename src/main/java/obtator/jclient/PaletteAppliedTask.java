@@ -17,5 +17,6 @@ class PaletteAppliedTask implements Runnable {
     public void run() {
         // Updates the UI for the frame and its components, so a new look and feel shows.
         ComponentUtils.updateComponentUI(owner);
+        owner.applyPalette();
     }
 }

@@ -46,7 +46,8 @@ public abstract class BaseTheme
         ".caretForeground", ui(t.getEditForeground()) });
     }
     putForPrefixes(cm, ".background", ui(p.getBackground()), new String[] { "Panel", "Label", "CheckBox", "RadioButton", "OptionPane", "Viewport", "ScrollPane" });
-    putForPrefixes(cm, ".foreground", ui(p.getForeground()), new String[] { "Panel", "Label", "CheckBox", "RadioButton", "TitledBorder.title", "OptionPane.message" });
+    putForPrefixes(cm, ".foreground", ui(p.getForeground()), new String[] { "Panel", "Label", "CheckBox", "RadioButton", "TitledBorder.title" });
+    cm.put("OptionPane.messageForeground", ui(p.getForeground())); // the key the option pane reads
     installButtonDefaults(cm, p);
     installRootPaneDefaults(cm, p);
     installFrameTitleDefaults(cm, p, "RootPane");
