@@ -1141,6 +1141,8 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
         migrateSettingsLabel.setToolTipText(Messages.get("Migrate_settings_tip"));
         loginFields.updateLabels();
         if (loginView != null) loginView.getFooter().refresh(true);
+        // The options toggle below the form takes the new language too.
+        if (loginView != null && loginView.getHeader() != null) LoginFormPanel2.invokeUpdateMoreButton(loginView.getHeader());
     }
 
     private void onLoginSwitchAction(ActionEvent e) {
