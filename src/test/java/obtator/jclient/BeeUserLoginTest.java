@@ -2,7 +2,6 @@ package obtator.jclient;
 
 import static obtator.jclient.LoginWindowTest.await;
 import static obtator.jclient.LoginWindowTest.edt;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -30,10 +29,8 @@ class BeeUserLoginTest {
                 window.getPasswordField().setText("demo1pass");
                 window.getLoginButton().doClick();
             });
-            assertTrue(await(() -> gw.log().stream().anyMatch(l -> l.startsWith("recv 521"))), gw.log().toString());
-            // The connect request's BEE user (sent once the server's version is 41 or later).
-            var session = (obtator.jconnection.SessionConnection) obtator.jconnection.ConnectionRegistry.getCurrent();
-            assertEquals("amy@srv2", session.getAuthSession().getClientConfig().toLoginString());
+            // The stand-in sees the BEE user's server and name at the end of the connect request.
+            assertTrue(await(() -> gw.log().stream().anyMatch(l -> l.startsWith("recv 521") && l.endsWith(";srv2;amy;"))), gw.log().toString());
         } finally {
             t.close();
         }
