@@ -876,6 +876,9 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
         styleSmallButtons();
         updateGdprColors();
         applyLoginButtonColor(loginButton);
+        registeredPanels.forEach(this::applyPanelBackground);
+        PlafUtil.styleHtmlPane(moreOptionsPane);
+        PlafUtil.styleHtmlPane(demoPane, false);
     }
 
     private final List<JComponent> registeredPanels = new ArrayList<>();
@@ -1287,7 +1290,6 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
         section.add(proxyFormPanel, BorderLayout.CENTER);
         panel.add(Box.createVerticalStrut(GAP_PADDING));
         panel.add(section);
-        registerRegularButton(lookupButton);
     }
 
     protected void addPrivateWanSection(JPanel panel) {
@@ -1688,6 +1690,8 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
             return;
         }
         buttonSizeGroup.add(lookupButton);
+        // Registered before initButtons, which sizes the regular buttons to their texts.
+        registerRegularButton(lookupButton);
         noInternetCheck.addActionListener(new NoInternetListener(this));
         lookupButton.addActionListener(new ProxyLookupListener(this));
         final SettingValue[] prefs = Settings.getProxySettings(Settings.getProfileName());

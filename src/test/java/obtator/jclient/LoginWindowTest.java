@@ -214,7 +214,8 @@ class LoginWindowTest {
         }
         assertFalse(edt(() -> window.getSslCheckBox().isSelected()));
         edt(() -> window.getSslCheckBox().doClick());
-        assertTrue(edt(() -> window.getLoginType().getEndpoint().isSslEnabled()));
+        // The user's choice is not the server's requirement: the switch stays offered.
+        assertTrue(edt(() -> window.getLoginType().getEndpoint().isSslEnabled() && window.isSslOptional()));
         edt(() -> window.getSslCheckBox().doClick());
         assertFalse(edt(() -> window.getLoginType().getEndpoint().isSslEnabled()));
     }
