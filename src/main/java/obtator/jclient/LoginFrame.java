@@ -113,10 +113,9 @@ import obtator.jtscomponents.plaf.modern.ModernButtonStyler;
 import obtator.jtscomponents.plaf.modern.ModernTheme;
 import obtator.jutils.Dialogs;
 import obtator.jutils.PathUtil;
-import obtator.jutils.SwingUtil;
+import obtator.jutils.StringUtils;
 import obtator.jutils.TimeFormat;
 import obtator.jutils.TimeZones;
-import obtator.jutils.Util;
 import obtator.jutils.inputmethod.InputMethodButton;
 import obtator.jutils.inputmethod.InputMethods;
 import obtator.jutils.thread.ScheduledTask;
@@ -868,7 +867,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
 
     /** True when the login must be refused for a missing user name or password. */
     boolean canLogin() {
-        return Util.isEmpty(getLoginPanel().getUserNameText()) || !isPasswordReady();
+        return StringUtils.isEmpty(getLoginPanel().getUserNameText()) || !isPasswordReady();
     }
 
     /** Re-applies the palette colours after the look and feel replaced the component UIs. */
@@ -1101,7 +1100,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
      */
     protected boolean addLanguageRow() {
         String languageSetting = LocaleManager.getLanguageSetting();
-        if (!Util.isEmpty(languageSetting) && LocaleSupport.isSupported(languageSetting) && !isShowingAllFields()) {
+        if (!StringUtils.isEmpty(languageSetting) && LocaleSupport.isSupported(languageSetting) && !isShowingAllFields()) {
             return false;
         }
         SupportedLocale[] locales = LocaleManager.getSupportedLocales();
@@ -1121,7 +1120,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
      */
     boolean addLanguageRowTo(FormBuilder layout) {
         String languageSetting = LocaleManager.getLanguageSetting();
-        if (!Util.isEmpty(languageSetting) && LocaleSupport.isSupported(languageSetting) && !isShowingAllFields()) {
+        if (!StringUtils.isEmpty(languageSetting) && LocaleSupport.isSupported(languageSetting) && !isShowingAllFields()) {
             return false;
         }
         SupportedLocale[] locales = LocaleManager.getSupportedLocales();
@@ -1255,7 +1254,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
     }
 
     protected void addCookbookRow(JPanel panel) {
-        if (Util.isRestricted()) {
+        if (StringUtils.isRestricted()) {
             return;
         }
         JPanel rowPanel = new JPanel(new BorderLayout());
@@ -1396,7 +1395,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
         privateWanCheck.setText(Messages.get("Connect_through_private_WAN"));
         moreOptionsPane.setText(HtmlLinkPanes.link(Messages.get("More_options")));
         updateDemoButtonText();
-        noInternetHelpLabel.setToolTipText(Messages.get("No_Internet_Tip", Util.getProductName()));
+        noInternetHelpLabel.setToolTipText(Messages.get("No_Internet_Tip", StringUtils.getProductName()));
         sslHelpLabel.setToolTipText(Messages.get("Use_SSL_Tip"));
         proxySettingsTitle.setTitle(INDENT + Messages.get("Proxy_Settings"));
         privateWanTitle.setTitle(INDENT + Messages.get("Private_WAN_Settings"));
@@ -1412,7 +1411,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
             applyRestartButton.setText(Messages.get("Apply_Restart"));
         }
         nameResolutionLabel.setText(Messages.get("Name_resolution"));
-        if (Util.getDebugContext() != null) {
+        if (StringUtils.getDebugContext() != null) {
             setChecksEnabled(!isNotTestMode());
         }
     }
@@ -1780,7 +1779,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
      * "p" in any case means paper. Empty or any other value means live.
      */
     private static final String getTradingModeText(String tradeMode) {
-        if (Util.isEmpty(tradeMode)) {
+        if (StringUtils.isEmpty(tradeMode)) {
             return getLiveTradingText();
         }
         return tradeMode.equalsIgnoreCase("p") ? getPaperTradingText() : getLiveTradingText();
@@ -1848,7 +1847,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
     }
 
     void scheduleRelayout() {
-        Util.runLater(new RelayoutTask(this));
+        StringUtils.runLater(new RelayoutTask(this));
     }
 
     public final boolean supportsTradingMode() {
@@ -1964,11 +1963,11 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
     protected void onMissingCredentials() {
         getErrorPanel().setVisible(true);
         relayout();
-        if (Util.isEmpty(getLoginPanel().getUserNameText())) {
+        if (StringUtils.isEmpty(getLoginPanel().getUserNameText())) {
             getUserField().requestFocusInWindow();
             return;
         }
-        if (Util.isEmpty(getLoginPanel().getPasswordText())) {
+        if (StringUtils.isEmpty(getLoginPanel().getPasswordText())) {
             getPasswordField().requestFocusInWindow();
         }
     }
@@ -2045,7 +2044,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
         }
         updateClockTask();
         getUserField().requestFocusInWindow();
-        Util.runLater(new ShowAllFieldsTask(this));
+        StringUtils.runLater(new ShowAllFieldsTask(this));
     }
 
     /**
@@ -2068,7 +2067,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
     protected void onLocateBrowserPath() {
         final String savedBrowserPath = browserPathField.getText();
         final JFileChooser browseProgramFileChooser =
-                new BrowserPathChooser(this, Util.isNotEmpty(savedBrowserPath) ? savedBrowserPath
+                new BrowserPathChooser(this, StringUtils.isNotEmpty(savedBrowserPath) ? savedBrowserPath
                         : getSelectedSettingsDir(), Messages.get("Select_Browser_Path"));
         if (0 == browseProgramFileChooser.showDialog(getDialogWindow(), "OK")) {
             File selectedClient = browseProgramFileChooser.getSelectedFile();
@@ -2156,7 +2155,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
         ProxyConfig.getInstance().lookupProxy();
         final String host = ProxyConfig.getInstance().getProxyHost();
         final int port = ProxyConfig.getInstance().getProxyPort();
-        if (Util.isNotEmpty(host) && Util.isValidPort(port)) {
+        if (StringUtils.isNotEmpty(host) && StringUtils.isValidPort(port)) {
             hostField.setText(host);
             portField.setValue(port);
             return;
@@ -2236,7 +2235,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
         int port = portField.getIntValue();
         final boolean noInternet = noInternetCheck.isSelected();
         boolean validProxy = ProxyConfig.getInstance().isValidProxy(host, port);
-        if (!validProxy && Util.isProxyAutoDetectAvailable()) {
+        if (!validProxy && StringUtils.isProxyAutoDetectAvailable()) {
             detectProxy(false);
             host = hostField.getText();
             port = portField.getIntValue();
@@ -2272,7 +2271,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
         if (settingsDir != null) {
             settingsDir = settingsDir.trim();
         }
-        if (Util.isEmpty(settingsDir)) {
+        if (StringUtils.isEmpty(settingsDir)) {
             settingsDir = SettingsDirs.getDefaultDir();
         }
         new File(settingsDir).mkdirs();
@@ -2343,7 +2342,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
     }
 
     private static boolean isProxySupported() {
-        return !Util.isRestricted();
+        return !StringUtils.isRestricted();
     }
 
     /**
@@ -2464,7 +2463,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
         }
         if (timeLeft != null) {
             Dialogs.showMessage(getDialogWindow(),
-                Util.format(Messages.get("Frequent_Login"), new String[] { timeLeft }));
+                StringUtils.format(Messages.get("Frequent_Login"), new String[] { timeLeft }));
         }
         return timeLeft != null;
     }
@@ -2593,7 +2592,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
         }
         if (!f.delete()) {
             // retry the deletion later
-            Util.runLater(new FailFileDeleteTask(this, fileName));
+            StringUtils.runLater(new FailFileDeleteTask(this, fileName));
         }
     }
 
@@ -2606,10 +2605,10 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
      * prefill, so the prefill itself does not trigger them.
      */
     protected void applyLoginRecord(LoginRecord arguments) {
-        if (Util.isNotEmpty(arguments.getUserName())) {
+        if (StringUtils.isNotEmpty(arguments.getUserName())) {
             getUserField().setText(arguments.getUserName());
         }
-        if (Util.isNotEmpty(arguments.getPassword())) {
+        if (StringUtils.isNotEmpty(arguments.getPassword())) {
             getPasswordField().setText(arguments.getPassword());
             passwordPrefilled = true;
         }
@@ -2693,7 +2692,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
         if (!getUserField().isEnabled()) {
             return false;
         }
-        return Util.isNotEmpty(getLoginPanel().getUserNameText());
+        return StringUtils.isNotEmpty(getLoginPanel().getUserNameText());
     }
 
     private boolean isPasswordReady() {
@@ -2718,14 +2717,14 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
      * queue. Focus moves to the user name after that.
      */
     public void rebuild() {
-        Util.runLater(new RebuildTask(this));
+        StringUtils.runLater(new RebuildTask(this));
         getContentPane().removeAll();
         resetBorderFlag();
         relayout();
         if (LoginDialogManager.isEnabled()) {
             setVisible(true);
         }
-        SwingUtil.invokeLater(this::focusUserName);
+        StringUtils.invokeLater(this::focusUserName);
     }
 
     protected final static JLabel createPaddedLabel() {
