@@ -172,10 +172,9 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
             stats.setUser(request.getUserName(), isPaperTrading());
             stats.start();
         }
-        WelcomeContext.close();
         // The welcome screen is closed, the login window it hid shown again and the connection
         // marked ready before the message is queued.
-        AppLog.runLater(() -> getPanel().getWindow().setVisible(true));
+        closeWelcome();
         setReady(true);
 
         final LoginErrorDisplay message = new LoginErrorDisplay(this, reason, reasonCode, icon);
@@ -209,13 +208,19 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
         new MessageDialog(parent, reason, title, image).setVisible(true);
     }
 
+    /** Closes the welcome screen and shows the login window it hid again. */
+    private void closeWelcome() {
+        WelcomeContext.close();
+        AppLog.runLater(() -> getPanel().getWindow().setVisible(true));
+    }
+
     /**
      * Reports an account lockout.
      */
     @Override
     public void onLockout() {
         getPanel().reset();
-        WelcomeContext.close();
+        closeWelcome();
         setReady(true);
         AppLog.runLater(new AuthenticationTask(this));
     }
@@ -237,7 +242,7 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
 
     @Override
     public void onPasswordExpired() {
-        WelcomeContext.close();
+        closeWelcome();
         setReady(true);
         AppLog.runLater(this::promptPasswordChange);
     }

@@ -33,10 +33,7 @@ class DelayReporterTest {
                 assertTrue(await(() -> Files.readString(dir.resolve("jts.ini")).matches("(?s).*LastWarning=(" + week / 1000000 + "|" + (week / 1000000 + 1) + ")\\d{6}\\s.*")),
                         gw.log().toString());
             } finally {
-                edt(() -> {
-                    for (var l : window.getWindowListeners()) window.removeWindowListener(l);
-                    window.dispose();
-                });
+                LoginWindowTest.close(window);
             }
         }
     }

@@ -84,8 +84,12 @@ class LoginWindowTest {
 
     @AfterEach
     void close() throws Exception {
+        if (window != null) close(window);
+    }
+
+    /** Disposes the window and closes the session a Log in in it opened. */
+    static void close(LoginWindow window) throws Exception {
         // Closing the window exits the program (FrameWindowListener); the test only disposes it.
-        if (window == null) return;
         edt(() -> {
             for (var l : window.getWindowListeners()) window.removeWindowListener(l);
             window.dispose();
@@ -136,6 +140,8 @@ class LoginWindowTest {
             // The gateway stand-in accepts demo1; on success the password field is cleared.
             assertTrue(await(() -> gw.log().contains("auth ok demo1")), gw.log().toString());
             assertTrue(await(() -> window.getPasswordField().getPassword().length == 0));
+            close(window); // before the gateway goes, so the session does not try again
+            window = null;
         }
     }
 

@@ -42,10 +42,7 @@ class PrivateWanCheckTest {
                 assertTrue(await(() -> WanMessage.FAILURE.message().equals(LoginFrame.getWanLabel(window).getText())
                         && !window.getLoginButton().isEnabled()), () -> LoginFrame.getWanLabel(window).getText());
             } finally {
-                edt(() -> {
-                    for (var l : window.getWindowListeners()) window.removeWindowListener(l);
-                    window.dispose();
-                });
+                LoginWindowTest.close(window);
             }
         }
     }
