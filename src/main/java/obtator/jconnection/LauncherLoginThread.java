@@ -177,9 +177,12 @@ public class LauncherLoginThread extends NamedThread {
                     if (!StringUtils.waitMillis(Math.min(remaining, POLL_INTERVAL_MS))) {
                         return;
                     }
-                    if (this.aborted) {
-                        this.connection.closeSession(this.connection.getSessionId(), e.toString());
-                        this.connection.handleCancel(this.connection.getSessionId());
+                    // a session closed meanwhile ends the wait too, as it ends the attempts above
+                    if (this.aborted || this.connection.isClosed()) {
+                        if (this.aborted) {
+                            this.connection.closeSession(this.connection.getSessionId(), e.toString());
+                            this.connection.handleCancel(this.connection.getSessionId());
+                        }
                         keepTrying = false;
                         // The connectivity timer is stopped on abort so its periodic task does not
                         // outlive the login loop.

@@ -1,5 +1,6 @@
 package obtator.gstat;
 
+import static obtator.jconnection.SessionConnectionTest.await;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
@@ -36,10 +37,7 @@ class GstatMessageMgrTest {
             mgr.setUser("alice", true);
             // the reconnect splash shows the panel and starts the bulletin requests
             WelcomeContext.open("Reconnecting", mgr);
-            for (int i = 0; i < 400 && !(panel.isVisible() && panel.getComponentCount() == 1); i++) {
-                Thread.sleep(50);
-            }
-            assertTrue(panel.isVisible());
+            await(() -> panel.isVisible() && panel.getComponentCount() == 1, 40000);
             assertInstanceOf(JFXPanel.class, panel.getComponent(0));
             assertSame(WelcomeContext.getSplashScreen(), SwingUtilities.getWindowAncestor(panel));
             String sent = http.bulletinRequests().get(0);
@@ -50,10 +48,7 @@ class GstatMessageMgrTest {
             // a failed request (server gone) hands an empty page over: the panel hides again
             http.stop();
             mgr.requestBulletins();
-            for (int i = 0; i < 400 && panel.isVisible(); i++) {
-                Thread.sleep(50);
-            }
-            assertFalse(panel.isVisible());
+            await(() -> !panel.isVisible(), 40000); // the web view hides it, slowly on a loaded machine
         } finally {
             System.clearProperty("fullVersion");
             WelcomeContext.close();

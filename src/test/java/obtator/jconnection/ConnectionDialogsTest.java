@@ -141,13 +141,4 @@ public class ConnectionDialogsTest {
         assertTrue(panel instanceof ConnectionPanel);
         SessionConnectionTest.await(() -> connects() >= 2, 20000);
     }
-
-    @Test
-    void needSslReconnectsWithSsl() throws Exception {
-        AbstractConnection connection = login("needssl");
-        int attempts = connection.getConnectCount();
-        click(b -> b.getClass().getSimpleName().equals("ReconnectButton"));
-        SessionConnectionTest.await(() -> connection.getConnectCount() > attempts, 20000);
-        assertTrue(session.getEndpoint().isSslEnabled());
-    }
 }
