@@ -20,19 +20,20 @@ class BeeUserLoginTest {
     @Test
     void chosenBeeUserIsSentInTheConnectRequest() throws Exception {
         Files.writeString(dir.resolve("jts.ini"), "[Logon]\nBeeUsersEnabled=true\nBeeUsers=bob@srv1,amy@srv2\n");
-        LoginWindowTest t = new LoginWindowTest(); // for its close()
         try (Gateway gw = new Gateway(0, Path.of("stubs/gateway-users.txt"), false)) {
-            LoginWindow window = t.window = LoginWindowTest.open(dir, gw.getPort());
-            edt(() -> {
-                window.getBeeUserCombo().setSelectedItem("amy@srv2");
-                window.getUserField().setText("demo1");
-                window.getPasswordField().setText("demo1pass");
-                window.getLoginButton().doClick();
-            });
-            // The stand-in sees the BEE user's server and name at the end of the connect request.
-            assertTrue(await(() -> gw.log().stream().anyMatch(l -> l.startsWith("recv 521") && l.endsWith(";srv2;amy;"))), gw.log().toString());
-        } finally {
-            t.close();
+            LoginWindow window = LoginWindowTest.open(dir, gw.getPort());
+            try {
+                edt(() -> {
+                    window.getBeeUserCombo().setSelectedItem("amy@srv2");
+                    window.getUserField().setText("demo1");
+                    window.getPasswordField().setText("demo1pass");
+                    window.getLoginButton().doClick();
+                });
+                // The stand-in sees the BEE user's server and name at the end of the connect request.
+                assertTrue(await(() -> gw.log().stream().anyMatch(l -> l.startsWith("recv 521") && l.endsWith(";srv2;amy;"))), gw.log().toString());
+            } finally {
+                LoginWindowTest.close(window); // before the stand-in goes, so the session does not try again
+            }
         }
     }
 }

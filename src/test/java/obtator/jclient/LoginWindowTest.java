@@ -85,6 +85,7 @@ class LoginWindowTest {
     @AfterEach
     void close() throws Exception {
         if (window != null) close(window);
+        window = null;
     }
 
     /** Disposes the window and closes the session a Log in in it opened. */
@@ -140,8 +141,7 @@ class LoginWindowTest {
             // The gateway stand-in accepts demo1; on success the password field is cleared.
             assertTrue(await(() -> gw.log().contains("auth ok demo1")), gw.log().toString());
             assertTrue(await(() -> window.getPasswordField().getPassword().length == 0));
-            close(window); // before the gateway goes, so the session does not try again
-            window = null;
+            close(); // before the gateway goes, so the session does not try again
         }
     }
 

@@ -52,6 +52,7 @@ class SavedSettingsTest {
             windows.window = LoginWindowTest.open(dir, gw.getPort());
             assertEquals("demo1", LoginPanel.peekAccountList(windows.window.getLoginPanel()).getComponents().get(0).getKey());
             logIn(gw, 2);
+            windows.close(); // before the gateway goes, so the session does not try again
         }
     }
 
@@ -65,6 +66,7 @@ class SavedSettingsTest {
             assertFalse(edt(() -> windows.window.getSslCheckBox().isSelected() || windows.window.getLoginType().getEndpoint().isSslEnabled()));
             logIn(gw, 1); // the gateway stand-in is plain: only a plain connection logs on
             assertTrue(await(() -> Files.readString(dir.resolve("jts.ini")).contains("UseSSL=false")));
+            windows.close(); // before the gateway goes, so the session does not try again
         }
     }
 }
