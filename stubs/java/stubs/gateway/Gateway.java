@@ -32,8 +32,8 @@ import javax.net.ssl.SSLSocket;
  * framing: NS text messages {@code #%#%} + four length digits + "[tag]version;type;fields;", and
  * auth frames {@code #%#%} + int32 length + payload. It answers the connect request (521 → 523 with
  * its own version, then the auth start 520 through the {@link AuthHandler} for the user the request
- * names; a request that names none is closed after the 523, and the client comes back naming its
- * user), the misc-URLs request (528 → 529 {@code k=v|k=v}, as the client's UrlUtils.parseQuery
+ * names; a request that names none before the client knows this version is closed after the 523,
+ * and the client comes back naming its user), the misc-URLs request (528 → 529 {@code k=v|k=v}, as the client's UrlUtils.parseQuery
  * splits it, from the "misc" lines of the user file) and heartbeats (531 echoed). A plain gateway
  * takes TLS connections on the same port too. The server event of the user (or the gateway-wide
  * one) {@code demo} (demo user not allocated) is sent in place of the auth start; once a client is
@@ -228,7 +228,7 @@ public class Gateway implements AutoCloseable {
         private volatile boolean authenticated;
         private int version = MAX_VERSION;
         private String named;
-        private boolean tokenHeld;
+        private boolean tokenHeld, knowsVersion;
         private volatile GatewayAuthSecure channel;
 
         Client(Socket socket) throws IOException {
@@ -424,6 +424,7 @@ public class Gateway implements AutoCloseable {
             }
             named = (flags & 1048576) != 0 && i < f.length ? f[i] : null;
             tokenHeld = (flags & (16 | 64 | 1024 | 4194304)) != 0;
+            knowsVersion = (flags & 4) != 0;
         }
 
         /** "[tag]version;type;fields;" */
@@ -442,9 +443,9 @@ public class Gateway implements AutoCloseable {
                     version = MAX_VERSION;
                     sendNs(NS_CONNECT_RESPONSE, f.length > 2 ? f[2] : "");
                     version = Math.min(MAX_VERSION, Integer.parseInt(f[0].replaceAll("^\\D*", "")));
-                    if (named == null && !users.isEmpty()) {
-                        // The client names its user from the second connect on, once it knows this
-                        // gateway's version: it is sent away to come back with the name.
+                    if (named == null && !knowsVersion && !users.isEmpty()) {
+                        // The client names its user once it knows this gateway's version (bit 4 and
+                        // the version field): it is sent away to come back with the name.
                         log.add("no user named");
                         close();
                         return;
