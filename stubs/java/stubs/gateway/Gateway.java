@@ -33,8 +33,9 @@ import javax.net.ssl.SSLSocket;
  * auth frames {@code #%#%} + int32 length + payload. It answers the connect request (521 → 523 with
  * its own version, then the auth start 520 through the {@link AuthHandler} for the user the request
  * names; a request that names none before the client knows this version is closed after the 523,
- * and the client comes back naming its user), the misc-URLs request (528 → 529 {@code k=v|k=v}, as the client's UrlUtils.parseQuery
- * splits it, from the "misc" lines of the user file) and heartbeats (531 echoed). A plain gateway
+ * and the client comes back naming its user), the misc-URLs request (528 → 529 {@code k=v|k=v}, as
+ * the client's UrlUtils.parseQuery splits it, from the "misc" lines of the user file) and heartbeats
+ * (531 echoed). A plain gateway
  * takes TLS connections on the same port too. The server event of the user (or the gateway-wide
  * one) {@code demo} (demo user not allocated) is sent in place of the auth start; once a client is
  * authenticated it gets the others: {@code competition}, {@code needssl} (plain connections only),

@@ -229,11 +229,9 @@ public class GatewayAuth implements AuthHandler {
             challenge = new BigInteger(cls == HARDWARE ? 64 : 20, RANDOM);
             String c = cls == MOBILE ? String.format("%06d", challenge.mod(BigInteger.valueOf(1_000_000)).intValue()) : challenge.toString(16);
             CODES.put(user, code(cls, c));
-            if (cls != SMS) {
-                System.out.println("Device of " + user + " shows: " + CODES.get(user));
-            }
+            System.out.println((cls == SMS ? "SMS to " + user + " (destination " + f.get(1) + ")" : "Device of " + user + " shows")
+                    + ": " + CODES.get(user));
             if (cls == SMS) {
-                System.out.println("SMS to " + user + " (destination " + f.get(1) + "): " + CODES.get(user));
                 send(client, SMS, 5, f.get(1), f.get(1), "", 0, "");
             } else if (cls == MOBILE) {
                 send(client, MOBILE, 2, c, "", "", "", 1); // ticket, SMS enabled

@@ -41,6 +41,7 @@ import obtator.AppInfo;
 import obtator.autoupdate.AutoUpdateRunner;
 import obtator.autoupdate.InstallerType;
 import obtator.autorestart.AutoRestartStore;
+import obtator.feature.telemetry.LoginTelemetryManager;
 import obtator.feature.welcome.WelcomeContext;
 import obtator.ji18n.Messages;
 import obtator.jclient.login.LoginContext;
@@ -908,7 +909,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
             }
 
         LoginRecord loginRecord = new LoginRecord(username, password, newPassword, beeType);
-        obtator.feature.telemetry.LoginTelemetryManager.getInstance().setUserName(loginRecord.getUserName());
+        LoginTelemetryManager.getInstance().setUserName(loginRecord.getUserName());
         if (beeType != null) {
             logger.info("LoginWindow.onLogin() - received beeDemoType={}", beeType.getCode());
         }

@@ -85,8 +85,7 @@ public class LauncherLoginThread extends NamedThread {
                     for (int remaining = this.delay; remaining > 0; remaining -= SLEEP_CHUNK_MS) {
                         Thread.sleep(Math.min(remaining, SLEEP_CHUNK_MS));
                         if (this.aborted) {
-                            this.connection.closeSession(this.connection.getSessionId(), "User abort");
-                            this.connection.handleCancel(this.connection.getSessionId());
+                            cancel("User abort");
                             keepTrying = false;
                             break;
                         }
@@ -180,8 +179,7 @@ public class LauncherLoginThread extends NamedThread {
                     // a session closed meanwhile ends the wait too, as it ends the attempts above
                     if (this.aborted || this.connection.isClosed()) {
                         if (this.aborted) {
-                            this.connection.closeSession(this.connection.getSessionId(), e.toString());
-                            this.connection.handleCancel(this.connection.getSessionId());
+                            cancel(e.toString());
                         }
                         keepTrying = false;
                         // The connectivity timer is stopped on abort so its periodic task does not
@@ -197,6 +195,12 @@ public class LauncherLoginThread extends NamedThread {
                 WelcomeContext.setLoginAttempt(this.settings.getLoginAttempt());
             }
         }
+    }
+
+    /** The user ended the attempts: the session is closed and the login window comes back. */
+    private void cancel(String why) {
+        this.connection.closeSession(this.connection.getSessionId(), why);
+        this.connection.handleCancel(this.connection.getSessionId());
     }
 
     // Starts a periodic check of other connectivity when the host is unknown or the connection timed out

@@ -314,9 +314,9 @@ public abstract class SessionConnection extends BaseConnection implements Connec
         authenticating = true;
         // The client knows nothing of the server until the listener has a ServerInfo from it.
         ServerInfo info = authSession.getServerInfo();
-        SessionToken held = AuthenticationHandler.getSessionToken();
         if (info == null) {
             // The request tells the server which session token the client holds, if any.
+            SessionToken held = AuthenticationHandler.getSessionToken();
             info = held == null ? new ServerInfo() : new ServerInfo(Integer.MAX_VALUE, Integer.MAX_VALUE, "", false, false, Long.MAX_VALUE,
                     held.getType(), false, false, false, false);
         }

@@ -12,8 +12,7 @@ import obtator.jsetting.SettingsStore;
 public class LoginWorkEnd implements AfterEachCallback {
     @Override
     public void afterEach(ExtensionContext context) throws Exception {
-        SessionConnectionTest.await(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getName().startsWith("JTS-Login") || t.getName().startsWith("JTS-PostAuthenticate")), 20000);
+        SessionConnectionTest.await(SessionConnectionTest::loginWorkEnded, 20000);
         SettingsStore.setSettingsDir(null);
     }
 }

@@ -72,7 +72,7 @@ public class SessionConnectionTest {
             session.closeSession(session.getSessionId(), "test end");
         }
         gateway.close();
-        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("JTS-Login")), 20000);
+        await(SessionConnectionTest::loginWorkEnded, 20000);
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows()) {
                 if (!(w instanceof Dialog)) {
@@ -80,6 +80,12 @@ public class SessionConnectionTest {
                 }
             }
         });
+    }
+
+    /** No login thread, nor the work it leaves after a logon, is running. */
+    public static boolean loginWorkEnded() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("JTS-Login") || t.getName().startsWith("JTS-PostAuthenticate"));
     }
 
     public static void await(BooleanSupplier condition, long millis) throws InterruptedException {

@@ -54,7 +54,7 @@ class CertificatePromptTest {
             window.get().onShown(false);
         });
         ConnectionDialogsTest.click(ConnectionDialogsTest.text(TagKeys.CANCEL.translate()));
-        await(() -> window.get().isShowing() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("JTS-Login")), 20000);
+        await(() -> window.get().isShowing() && SessionConnectionTest.loginWorkEnded(), 20000);
         // The login window, shown again, asks for the misc URLs: that request prompts once more.
         ConnectionDialogsTest.click(ConnectionDialogsTest.text(TagKeys.CANCEL.translate()));
         await(() -> prompts() == 0, 20000);
