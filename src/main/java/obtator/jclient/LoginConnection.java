@@ -31,6 +31,7 @@ import obtator.jtscomponents.ComponentRegistry;
 import obtator.jutils.AppLog;
 import obtator.jutils.AppUtils;
 import obtator.jutils.Dialogs;
+import obtator.jutils.StringUtils;
 import obtator.trader.common.url.MiscUrls;
 
 /**
@@ -258,6 +259,13 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
 
     @Override
     public FarmControl onStateChanged(final int port) {
+        // The login window's fields change on the Swing thread that paints them: the logon is
+        // reported from the post-authentication and reader threads.
+        StringUtils.executeAndWait(this::showLoggedOn);
+        return getOrCreateFarmControl();
+    }
+
+    private void showLoggedOn() {
         resetConnectCount();
         getPanel().getUserField().setEditable(false);
         getPanel().setEnabled(false);
@@ -290,7 +298,6 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
         WelcomeContext.onLoginSuccess();
         DelayReporter.INSTANCE.checkDelay("Login", "LoginConnection", "onStateChanged");
         DelayReporter.INSTANCE.turnOff();
-        return getOrCreateFarmControl();
     }
 
     @Override

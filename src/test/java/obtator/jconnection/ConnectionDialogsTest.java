@@ -62,7 +62,10 @@ public class ConnectionDialogsTest {
             for (Window w : Window.getWindows()) {
                 AbstractButton b = w.isShowing() ? find(w, button) : null;
                 if (b != null) {
-                    // The listeners are fired directly: a click would also paint the pressed button.
+                    // The events of the window's showing (a box shown again clears its answer then)
+                    // come first; the listeners are fired directly: a click would also paint the
+                    // pressed button.
+                    SwingUtilities.invokeAndWait(() -> { });
                     SwingUtilities.invokeLater(() -> {
                         for (ActionListener l : b.getActionListeners()) {
                             l.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));

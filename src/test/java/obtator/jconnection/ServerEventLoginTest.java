@@ -4,8 +4,10 @@ import static obtator.jconnection.ConnectionDialogsTest.click;
 import static obtator.jconnection.SessionConnectionTest.await;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Dialog;
 import java.awt.Window;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
 
@@ -33,16 +35,20 @@ class ServerEventLoginTest {
         LoginWindowAuthTest.stop(gateway);
     }
 
-    /** Logs the user in through the login window; the logon closes the splash soon after the password passed. */
+    /**
+     * Logs the user in through the login window until the event's dialog shows; the logon, which
+     * closes the splash, started before the event came and has ended then.
+     */
     private void logIn(String user, String event) throws Exception {
         startLogin(user, event);
-        await(() -> gateway.log().contains("auth ok " + user), 20000);
-        Thread.sleep(1000);
-        SwingUtilities.invokeAndWait(() -> { });
+        await(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof Dialog && w.isShowing())
+                && SessionConnectionTest.loginWorkEnded(), 20000);
     }
 
+    /** The event is the gateway's, so a test may take it back. */
     private void startLogin(String user, String event) throws Exception {
-        gateway = LoginWindowAuthTest.startGateway(settings, "user " + user + " pass none " + event + "\n");
+        gateway = LoginWindowAuthTest.startGateway(settings, "user " + user + " pass none -\n");
+        gateway.setEvent(event);
         SwingUtilities.invokeAndWait(() -> new LoginWindow(JtsSettings.getInstance(), new LoginRecord(user, "pass")).onShown(false));
     }
 
@@ -77,11 +83,14 @@ class ServerEventLoginTest {
     @Test
     void noDemoUserTryAgainConnectsAndAsksAgain() throws Exception {
         startLogin("nodemo1", "demo");
-        for (int i = 1; i <= 2; i++) {
+        for (int i = 1; i <= 3; i++) {
             long connects = i;
             await(() -> gateway.log().stream().filter(l -> l.startsWith("send 519 ")).count() == connects, 20000);
+            if (i == 3) {
+                gateway.setEvent(null); // the last Try again logs on: no dialog is left whose close ends the program
+            }
             click(ConnectionDialogsTest.text(TagKeys.TRY_AGAIN.toString()));
         }
-        await(() -> gateway.log().stream().filter(l -> l.startsWith("send 519 ")).count() == 3, 20000);
+        await(() -> gateway.log().contains("auth ok nodemo1") && AuthenticationHandler.getSessionToken() != null, 20000);
     }
 }
