@@ -170,6 +170,12 @@ public class GstatMessagePanel extends JPanel {
      * attachView calls removeAll.
      */
     private void loadContentLater(String content) {
+        // An empty page hides the panel without a web view: a web view's load of an empty page
+        // does not always end on a busy machine, which left the last bulletin shown.
+        if (StringUtils.isEmpty(content)) {
+            attachView(content, null, null);
+            return;
+        }
 
         // Create empty FX panel
         JFXPanel fXPanel = new InputMethodPanel(new AccessMarker());
@@ -223,7 +229,7 @@ public class GstatMessagePanel extends JPanel {
     private void attachView(String content, JFXPanel jfxPanel, Scene scene) {
         // Clears out the previous FX panel so that only the newest view is shown.
         removeAll();
-        // Empty content hides the panel even though the load has succeeded.
+        // Empty content hides the panel.
         if (StringUtils.isNotEmpty(content)) {
             add(jfxPanel);
             jfxPanel.setScene(scene);

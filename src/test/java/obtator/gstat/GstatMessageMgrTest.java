@@ -48,7 +48,7 @@ class GstatMessageMgrTest {
             // a failed request (server gone) hands an empty page over: the panel hides again
             http.stop();
             mgr.requestBulletins();
-            await(() -> !panel.isVisible(), 40000); // the web view hides it, slowly on a loaded machine
+            await(() -> !panel.isVisible(), 20000);
         } finally {
             System.clearProperty("fullVersion");
             WelcomeContext.close();
