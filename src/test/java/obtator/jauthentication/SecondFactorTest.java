@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import obtator.jclient.login.LoginRecord;
+import obtator.jconnection.SessionConnectionTest;
 import obtator.jsetting.AuthSettings;
 import obtator.jsetting.JtsSettings;
 import stubs.gateway.GatewayAuth;
@@ -46,6 +47,7 @@ class SecondFactorTest {
             for (int i = 0; i < 400; i++) {
                 Window w = Arrays.stream(Window.getWindows()).filter(x -> type.isInstance(x) && x.isShowing()).findFirst().orElse(null);
                 if (w != null) {
+                    synchronized (w.getTreeLock()) { } // a code box clears its answer on its shown event, queued by now
                     SwingUtilities.invokeLater(() -> {
                         try {
                             answer.accept(type.cast(w));
@@ -142,8 +144,7 @@ class SecondFactorTest {
             // approved on the device: the finish closes the code dialog
             String pam = gw.login("pam", "pampw");
             assertTrue(GatewayLogin.passed(pam), pam);
-            Thread.sleep(300);
-            assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof SmsCodeDialog2 && w.isShowing()));
+            SessionConnectionTest.await(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof SmsCodeDialog2 && w.isShowing()), 20000);
             assertNotNull(AuthenticationHandler.getSessionToken());
         }
     }

@@ -28,9 +28,11 @@ class DelayReporterTest {
                     window.getPasswordField().setText("demo1pass");
                     window.getLoginButton().doClick();
                 });
-                // The report suppresses the next ones for a week.
+                // The report suppresses the next ones for a week; it is made at once, so the logon
+                // (the password field cleared) is waited for before the window closes.
                 long week = System.currentTimeMillis() + 604800000L;
-                assertTrue(await(() -> Files.readString(dir.resolve("jts.ini")).matches("(?s).*LastWarning=(" + week / 1000000 + "|" + (week / 1000000 + 1) + ")\\d{6}\\s.*")),
+                assertTrue(await(() -> gw.log().contains("auth ok demo1") && window.getPasswordField().getPassword().length == 0
+                        && Files.readString(dir.resolve("jts.ini")).matches("(?s).*LastWarning=(" + week / 1000000 + "|" + (week / 1000000 + 1) + ")\\d{6}\\s.*")),
                         gw.log().toString());
             } finally {
                 LoginWindowTest.close(window);

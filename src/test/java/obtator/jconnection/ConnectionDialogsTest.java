@@ -62,10 +62,10 @@ public class ConnectionDialogsTest {
             for (Window w : Window.getWindows()) {
                 AbstractButton b = w.isShowing() ? find(w, button) : null;
                 if (b != null) {
-                    // The events of the window's showing (a box shown again clears its answer then)
-                    // come first; the listeners are fired directly: a click would also paint the
-                    // pressed button.
-                    SwingUtilities.invokeAndWait(() -> { });
+                    // The showing holds the tree lock until its shown event, on which a box clears
+                    // its last answer, is queued; the click comes after it. The listeners are fired
+                    // directly: a click would also paint the pressed button.
+                    synchronized (w.getTreeLock()) { }
                     SwingUtilities.invokeLater(() -> {
                         for (ActionListener l : b.getActionListeners()) {
                             l.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));

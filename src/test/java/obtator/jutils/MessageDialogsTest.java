@@ -109,6 +109,7 @@ class MessageDialogsTest {
             for (int i = 0; i < 800; i++) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof LoginTask && w.isShowing()) {
+                        synchronized (w.getTreeLock()) { } // the box clears its answer on its shown event, queued by now
                         SwingUtilities.invokeLater(() -> answer.accept(((LoginTask) w).getOptionPane()));
                         return;
                     }

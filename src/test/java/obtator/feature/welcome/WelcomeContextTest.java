@@ -91,9 +91,7 @@ class WelcomeContextTest {
         assertTrue(find(s, k -> k instanceof JTextPane).isShowing()); // the system-status link
         WelcomeContext.setStatus("Reconnecting in $sec s", false);
         WelcomeContext.setCountdown(5);
-        Thread.sleep(300);
-        idle();
-        assertEquals("Reconnecting in 4 s...", s.messageLabel().getText());
+        await(() -> "Reconnecting in 4 s...".equals(s.messageLabel().getText()), 20000); // its first tick
 
         WelcomeContext.setConnectionDown(true);
         idle();

@@ -75,9 +75,13 @@ class AdImageContainerTest {
         assertTrue(browser.toFile().setExecutable(true));
         JtsSettings.getInstance().setBrowserMap(Map.of("linux_browser", browser.toString()));
         ad.dispatchEvent(new MouseEvent(ad, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
-        await(() -> http.count("clicked", "gen1") == 1 && Files.exists(opened), 20000);
-        Thread.sleep(100);
-        assertEquals(http.baseUrl() + "/ads/target/gen1", Files.readString(opened).trim());
+        await(() -> {
+            try {
+                return http.count("clicked", "gen1") == 1 && Files.readString(opened).trim().equals(http.baseUrl() + "/ads/target/gen1");
+            } catch (IOException e) {
+                return false; // the script has not written it yet
+            }
+        }, 20000);
 
         // a later start shows the cached ad without asking for the next one
         int asked = http.count("next", "");
