@@ -29,8 +29,10 @@ class BeeUserLoginTest {
                     window.getPasswordField().setText("demo1pass");
                     window.getLoginButton().doClick();
                 });
-                // The stand-in sees the BEE user's server and name at the end of the connect request.
-                assertTrue(await(() -> gw.log().stream().anyMatch(l -> l.startsWith("recv 521") && l.endsWith(";srv2;amy;"))), gw.log().toString());
+                // The stand-in sees the BEE user's server and name at the end of the connect request;
+                // the logon (the password field cleared) ends before the window closes.
+                assertTrue(await(() -> gw.log().contains("auth ok demo1") && window.getPasswordField().getPassword().length == 0), gw.log().toString());
+                assertTrue(gw.log().stream().anyMatch(l -> l.startsWith("recv 521") && l.endsWith(";srv2;amy;")), gw.log().toString());
             } finally {
                 LoginWindowTest.close(window); // before the stand-in goes, so the session does not try again
             }
