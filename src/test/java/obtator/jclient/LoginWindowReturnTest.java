@@ -60,7 +60,9 @@ class LoginWindowReturnTest {
     void cancelWhileTheConnectionRetriesBringsTheWindowBack() throws Exception {
         gateway.close();
         logIn("demo1pass");
-        assertTrue(await(() -> WelcomeContext.getSplashScreen() != null && WelcomeContext.getSplashScreen().isShowing() && !window.isShowing()));
+        // the login thread waits to retry, and takes the Escape then
+        assertTrue(await(() -> WelcomeContext.getSplashScreen() != null && WelcomeContext.getSplashScreen().isShowing() && !window.isShowing()
+                && texts(WelcomeContext.getSplashScreen()).contains("connection error")));
         edt(() -> {
             SplashScreen splash = WelcomeContext.getSplashScreen();
             for (KeyListener l : splash.getKeyListeners()) {

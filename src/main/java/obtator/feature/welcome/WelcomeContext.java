@@ -148,11 +148,14 @@ public final class WelcomeContext {
         loginAttempt = attempt;
     }
 
-    /** Shows the "$sec" countdown of the status for the given seconds. */
+    /**
+     * Shows the "$sec" countdown of the status for the given seconds; on the event thread, as the
+     * splash's reset and Cancel handle its timer, so two login threads can't cancel each other's.
+     */
     public static void setCountdown(int seconds) {
         SplashScreen s = splash;
         if (s != null) {
-            s.startMonitor(seconds);
+            StringUtils.runOnEdt(() -> s.startMonitor(seconds));
         }
     }
 
