@@ -26,7 +26,6 @@ import stubs.gateway.GatewayAuth;
 class GatewayLogin implements AutoCloseable {
 
     final Gateway gateway;
-    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
 
     GatewayLogin(Path dir, String users) throws Exception {
         gateway = new Gateway(0, Files.writeString(dir.resolve("users.txt"), users), false);
@@ -47,7 +46,8 @@ class GatewayLogin implements AutoCloseable {
 
     /** Logs in until the event given, "completed" or "onLoginFailed". */
     String login(String user, String password, String end) throws Exception {
-        events.clear();
+        // each login's own events: the tail of an earlier login's can't end this one
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
         try (Socket socket = new Socket("localhost", gateway.getPort())) {
             socket.setSoTimeout(10000);
             OutputStream out = socket.getOutputStream();
@@ -69,7 +69,7 @@ class GatewayLogin implements AutoCloseable {
                         Class<?> t = m.getReturnType();
                         return t == boolean.class ? Boolean.FALSE : t == String.class ? "" : t == ReadOnlyLaunchController.class ? readOnly : t == AuthOption.class ? AuthOption.NONE : null;
                     });
-            AuthenticationHandler handler = new AuthenticationHandler(new Host(session, new LoginRecord(user, password), out),
+            AuthenticationHandler handler = new AuthenticationHandler(new Host(session, new LoginRecord(user, password), out, events),
                     AuthenticationHandler$AuthenticationType.DEFAULT);
             handler.processProtocolParams(1, start[0], start[2], new NullTimeoutTracker("test"));
             List<String> seen = new ArrayList<>();
@@ -117,11 +117,13 @@ class GatewayLogin implements AutoCloseable {
         private final AuthSession session;
         private final LoginRecord record;
         private final OutputStream out;
+        private final BlockingQueue<String> events;
 
-        Host(AuthSession session, LoginRecord record, OutputStream out) {
+        Host(AuthSession session, LoginRecord record, OutputStream out, BlockingQueue<String> events) {
             this.session = session;
             this.record = record;
             this.out = out;
+            this.events = events;
         }
 
         @Override public AuthSession getConnection() { return session; }
