@@ -198,7 +198,7 @@ public class LauncherLoginThread extends NamedThread {
     }
 
     /** The user ended the attempts: the session is closed and the login window comes back. */
-    private void cancel(String why) {
+    void cancel(String why) {
         this.connection.closeSession(this.connection.getSessionId(), why);
         this.connection.handleCancel(this.connection.getSessionId());
     }

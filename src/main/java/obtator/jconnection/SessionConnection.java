@@ -469,8 +469,8 @@ public abstract class SessionConnection extends BaseConnection implements Connec
     }
 
     /**
-     * Stops the session and tells the owner. A broken socket of an active session that was not
-     * closed on purpose is followed by a reconnect.
+     * Stops the session and tells the owner. A broken socket, or no answer to the login in time, of
+     * an active session that was not closed on purpose is followed by a reconnect.
      */
     @Override
     public void handle(DisconnectNotice notice) {
@@ -489,7 +489,8 @@ public abstract class SessionConnection extends BaseConnection implements Connec
         }
         authenticating = false;
         listener.onDisconnectNotice(notice);
-        if (notice.getReason() == DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET && active && !closed && session.canReconnect()) {
+        if ((notice.getReason() == DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET || notice.getReason() == DisconnectReason.NO_AUTH_RESPONSE)
+                && active && !closed && session.canReconnect()) {
             reconnect();
         }
     }

@@ -10,6 +10,9 @@ import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -27,12 +30,18 @@ import jclient.Launcher;
 import obtator.ji18n.Messages;
 import obtator.jclient.LoginWindow;
 import obtator.jconnection.ConnectionRegistry;
+import obtator.jconnection.ConnectionDialogsTest;
 import obtator.jconnection.SessionConnection;
+import obtator.jconnection.SessionConnectionTest;
+import obtator.jconnection.ssl.SecurityExceptionDialog;
 import obtator.jclient.login.ConfigDirectory;
 import obtator.jclient.login.LoginRecord;
 import obtator.jsetting.JtsSettings;
+import obtator.jsetting.SettingsStore;
 import obtator.jtscomponents.plaf.LauncherLookAndFeel;
 import obtator.jtscomponents.plaf.ThemeManager;
+import obtator.trader.common.tag.LocalizedTag;
+import obtator.trader.common.url.MiscUrls;
 import stubs.gateway.Gateway;
 import stubs.gateway.GatewayAuth;
 
@@ -57,12 +66,14 @@ public class LoginWindowAuthTest {
         MetalLookAndFeel.setCurrentTheme(ThemeManager.getMetalTheme(ThemeManager.getCurrentName()));
         UIManager.setLookAndFeel(LauncherLookAndFeel.class.getName());
         JtsSettings.getInstance().setJtsDir(settings.toString());
+        SettingsStore.setSettingsDir(settings.toString()); // jts.ini of this folder: no peer an earlier test saved
         JtsSettings.getInstance().setConfigDirectories(new ConfigDirectory[] {new ConfigDirectory(settings.toString())});
         GatewayAuth.forgetTokens();
         AuthenticationHandler.clearSessionTokens();
         Gateway gateway = new Gateway(0, Files.writeString(settings.resolve("users.txt"), users), false);
         JtsSettings.getInstance().setConnectionEndpoint("localhost", gateway.getPort());
         JtsSettings.getInstance().getConnection().setSslRequired(Boolean.FALSE);
+        JtsSettings.getInstance().getConnection().setUseSsl(false);
         return gateway;
     }
 
@@ -113,6 +124,21 @@ public class LoginWindowAuthTest {
         logIn("not the password"); // the token held proves the user
         await(() -> gateway.log().stream().filter("auth ok demo1"::equals).count() == 3, 20000);
         assertTrue(gateway.log().stream().anyMatch(l -> l.contains(";520;1,1,1,")));
+    }
+
+    @Test
+    void acceptingTheCertificateDuringALoginRunsOneLogin() throws Exception {
+        gateway.miscUrls().put("nossl", "1");
+        CountDownLatch loaded = new CountDownLatch(1);
+        MiscUrls.reloadAsync(loaded::countDown); // as the launcher's start asks for them
+        assertTrue(loaded.await(20, TimeUnit.SECONDS));
+        JtsSettings.getInstance().getConnection().setUseSsl(true); // the SSL switch on: the gateway's port takes TLS too
+        logIn("demo1pass");
+        // the misc-URLs request waits on the certificate, and after its 4 s the login does too
+        await(() -> !SessionConnectionTest.loginWorkEnded() && Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof SecurityExceptionDialog), 20000);
+        ConnectionDialogsTest.click(ConnectionDialogsTest.text(new LocalizedTag("I_understand_the_risks_continue_login").translate()));
+        await(() -> AuthenticationHandler.getSessionToken() != null && SessionConnectionTest.loginWorkEnded(), 20000);
+        assertEquals(List.of("auth ok demo1"), gateway.log().stream().filter(l -> l.startsWith("auth ")).toList());
     }
 
     @Test

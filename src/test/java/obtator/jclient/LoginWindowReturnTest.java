@@ -18,8 +18,13 @@ import obtator.feature.welcome.SplashScreen;
 import obtator.feature.welcome.WelcomeContext;
 import obtator.jauthentication.LoginWindowAuthTest;
 import obtator.jclient.login.LoginRecord;
+import obtator.jconnection.ConnectionRegistry;
+import obtator.jconnection.SessionConnection;
+import obtator.jconnection.SessionConnectionTest;
 import obtator.jsetting.JtsSettings;
+import stubs.gateway.AuthHandler;
 import stubs.gateway.Gateway;
+import stubs.gateway.GatewayAuth;
 
 /** The login window the splash hid comes back after a refused login and after a Cancel. */
 class LoginWindowReturnTest {
@@ -62,13 +67,50 @@ class LoginWindowReturnTest {
         logIn("demo1pass");
         // the login thread waits to retry, and takes the Escape then
         assertTrue(await(() -> WelcomeContext.getSplashScreen() != null && WelcomeContext.getSplashScreen().isShowing() && !window.isShowing()
-                && texts(WelcomeContext.getSplashScreen()).contains("connection error")));
+                && texts(WelcomeContext.getSplashScreen()).contains("connection error") && !SessionConnectionTest.loginWorkEnded()));
+        pressEscape();
+        assertTrue(await(() -> window.isShowing() && WelcomeContext.getSplashScreen() == null));
+    }
+
+    private static void pressEscape() throws Exception {
         edt(() -> {
             SplashScreen splash = WelcomeContext.getSplashScreen();
             for (KeyListener l : splash.getKeyListeners()) {
                 l.keyReleased(new KeyEvent(splash, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
             }
         });
-        assertTrue(await(() -> window.isShowing() && WelcomeContext.getSplashScreen() == null));
+    }
+
+    @Test
+    void cancelWhileAuthenticatingClosesTheSessionAndBringsTheWindowBack() throws Exception {
+        gateway.setSilent(true); // the connect request is not answered
+        logIn("demo1pass");
+        // the connect request is sent and the login thread has ended: the Cancel goes to the
+        // authentication wait
+        assertTrue(await(() -> gateway.log().stream().anyMatch(l -> l.startsWith("recv 521")) && SessionConnectionTest.loginWorkEnded()
+                && texts(WelcomeContext.getSplashScreen()).contains("Authenticating")));
+        SessionConnection session = (SessionConnection) ConnectionRegistry.getCurrent();
+        pressEscape();
+        // a closed session does not reconnect: nothing logs on afterwards
+        assertTrue(await(() -> window.isShowing() && WelcomeContext.getSplashScreen() == null && session.isClosed()));
+    }
+
+    @Test
+    void anUnansweredLoginTimesOutAndTheNextAttemptLogsOn() throws Exception {
+        // the password proof goes unanswered, the heartbeats do not
+        gateway.setAuth(() -> new AuthHandler() {
+            @Override
+            public String start(Gateway.Client client) throws Exception {
+                return new GatewayAuth().start(client);
+            }
+
+            @Override
+            public void onFrame(Gateway.Client client, byte[] payload) {
+            }
+        });
+        logIn("demo1pass");
+        SessionConnectionTest.await(() -> gateway.log().stream().anyMatch(l -> l.startsWith("recv auth")), 20000);
+        gateway.setAuth(GatewayAuth::new);
+        SessionConnectionTest.await(() -> gateway.log().contains("auth ok demo1"), 50000); // after the 30 s authentication timeout
     }
 }

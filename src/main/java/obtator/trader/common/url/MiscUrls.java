@@ -251,6 +251,14 @@ public class MiscUrls extends UrlBase {
     }
 
     public static void requestMiscUrlsOnConnection(final Runnable runnable, MiscUrlsConnection connection, final AuthContext credentials) {
+        // The runnable runs once, whichever path below comes first: misc URLs that arrive after
+        // the timeout start it no more.
+        AtomicBoolean ran = new AtomicBoolean();
+        Runnable once = () -> {
+            if (ran.compareAndSet(false, true)) {
+                runnable.run();
+            }
+        };
         // With no credentials, or credentials not logged in, the request claims the single
         // connection slot. With logged-in credentials it logs them out and goes straight to
         // scheduling the runnable.
@@ -270,7 +278,7 @@ public class MiscUrls extends UrlBase {
                 LOG.debug("Connect and request MiscUrls");
                 if ( ! MiscUrlsConnection.isConnected(reassignedConnection) ) {
                     if (runnable != null) {
-                        runnable.run();
+                        once.run();
                     }
                     return;
                 }
@@ -287,7 +295,7 @@ public class MiscUrls extends UrlBase {
             synchronized (LOCK) {
                 scheduledTask = ThreadTask.scheduleOnce(
                     SHORT_TIMEOUT_MS,
-                    runnable);
+                    once);
             }
         }
     }
