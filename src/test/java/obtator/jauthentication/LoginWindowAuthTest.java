@@ -27,6 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jclient.Launcher;
+import obtator.feature.welcome.WelcomeContext;
 import obtator.ji18n.Messages;
 import obtator.jclient.LoginWindow;
 import obtator.jconnection.ConnectionRegistry;
@@ -107,7 +108,8 @@ public class LoginWindowAuthTest {
     void theGatewayAuthenticatesTheUserTheWindowNames() throws Exception {
         logIn("demo1pass"); // not the first user of the gateway's file
         await(() -> gateway.log().contains("auth ok demo1"), 20000);
-        await(() -> AuthenticationHandler.getSessionToken() != null, 20000);
+        // the logon has written its settings and closed the splash before the session is closed
+        await(() -> AuthenticationHandler.getSessionToken() != null && WelcomeContext.getSplashScreen() == null, 20000);
     }
 
     @Test

@@ -88,12 +88,14 @@ public class SessionConnectionTest {
                 .noneMatch(t -> t.getName().startsWith("JTS-Login") || t.getName().startsWith("JTS-PostAuthenticate"));
     }
 
+    /** Waits until the condition holds once (it is not asked again: it may change right after). */
     public static void await(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 
     @BeforeEach
