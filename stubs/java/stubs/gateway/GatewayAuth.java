@@ -64,7 +64,7 @@ public class GatewayAuth implements AuthHandler {
             case "sms" -> "4.2";
             case "mobile", "mobile-push" -> "5";
             case "hardware", "hardware-expired" -> "6";
-            case "choice" -> "3|6"; // the user picks the device
+            case "choice" -> "3|6|5.2a"; // the user picks the device or the mobile app
             default -> "0";
         };
         if (factor.equals("legacy")) {

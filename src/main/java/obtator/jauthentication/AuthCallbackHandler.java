@@ -48,6 +48,7 @@ class AuthCallbackHandler implements AuthCallback {
 			if (!useServerBridge) {
 				LoginTelemetryManager.getCurrentRecord().recordLogin(AuthenticationHandler.getProtocolOf(owner).getLoginTime(), AuthenticationHandler.getProtocolOf(owner).isSuccessful());
 			}
+			recordAuthCompleted();
 
 			if (AuthenticationHandler.getProtocolOf(owner).isSuccessful()) {
 				// Token and pc are stored before the token selection check, so they are kept even
@@ -55,7 +56,8 @@ class AuthCallbackHandler implements AuthCallback {
 				owner.setSessionToken(AuthenticationHandler.getProtocolOf(owner).getActiveToken());
 				owner.setPc(AuthenticationHandler.getProtocolOf(owner).getTokenSecret());
 
-				if (AuthenticationHandler.getProtocolOf(owner).needsTokenSelection()) {
+				// a read-only login skips the second factor, so no device is picked for it
+				if (AuthenticationHandler.getProtocolOf(owner).needsTokenSelection() && !AuthenticationHandler.getSessionOf(owner).getReadOnlyClient().isReadOnly()) {
 
 					// Let the user pick a token before completing
 					if (! AuthenticationHandler.getSessionOf(owner).getAuthOption().isStrict()) {
@@ -109,8 +111,9 @@ class AuthCallbackHandler implements AuthCallback {
 		}
 			
 		if ( response.isReadOnly() ) {
-			// Pending flags are cleared before the read-only login or a new login packet, so
-			// neither sees a stale retry.
+			// Pending flags and the result of the password step are cleared before the read-only
+			// login or a new login packet, so neither sees a stale retry or completes before the
+			// server's answer.
 			clearFlags();
 			ReadOnlyMode.performReadOnlyLogin(AuthenticationHandler.getSessionOf(owner), AuthenticationHandler.getProtocolOf(owner), AuthenticationHandler.getListenerOf(owner), AuthenticationHandler.getHostOf(owner).getTimeoutMonitor(), requestId);
 			return;	
@@ -151,6 +154,14 @@ class AuthCallbackHandler implements AuthCallback {
 	private void clearFlags() {
 		AuthenticationHandler.getProtocolOf(owner).setRetryPending(false);
 		AuthenticationHandler.getProtocolOf(owner).setSelectionPending(false);
+		AuthenticationHandler.getProtocolOf(owner).setReady(false);
+	}
+
+	/** Ends the telemetry record's authentication; a refused password or second factor gives its reason. */
+	private void recordAuthCompleted() {
+		if (!ServerBridgeProvider.getInstance().getGuard()) {
+			LoginTelemetryManager.getCurrentRecord().recordAuthCompleted(AuthenticationHandler.getProtocolOf(owner).isTokenAuthStarted() ? 1 : 0, AuthenticationHandler.getProtocolOf(owner).isSuccessful());
+		}
 	}
 
 	@Override
@@ -167,6 +178,7 @@ class AuthCallbackHandler implements AuthCallback {
 
 	@Override
 	public void onFailure(int errorCode, String errorMessage) {
+		recordAuthCompleted();
 		resetState();
 		AuthenticationHandler.getSessionOf(owner).reportError(errorCode, errorMessage);
 	}

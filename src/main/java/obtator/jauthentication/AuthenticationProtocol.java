@@ -100,6 +100,8 @@ public class AuthenticationProtocol {
 
 	public boolean isAuthenticated() {		return authenticated; }
 
+	public boolean isTokenAuthStarted() {	return tokenAuthStarted; }
+
 	public byte[] getSessionKey() { return sessionKey; }
     public byte[] getSessionSalt(){ return sessionSalt;}
 

@@ -14,6 +14,6 @@ class ValueHolder {
 	}
 
 	static AuthToken getValue(final ValueHolder key) {
-		return key.value;
+		return key == null ? null : key.value;
 	}
 }

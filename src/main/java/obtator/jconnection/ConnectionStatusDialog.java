@@ -71,6 +71,7 @@ public abstract class ConnectionStatusDialog extends JDialog
 		messagePane.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
 		messagePane.setFont(UIManager.getFont("TextField.font"));
 		messagePane.setBackground(FontSizer.getPanelBackground());
+		messagePane.setForeground(UIManager.getColor("Label.foreground"));
 		messagePane.addHyperlinkListener(new HyperlinkHandler(this));
 		// Set after the HTML kit is installed, so the message is parsed as HTML.
 		messagePane.setText(message);

@@ -18,6 +18,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import obtator.feature.telemetry.LoginTelemetryManager;
+import obtator.feature.telemetry.LoginTelemetryRecord;
+import obtator.feature.telemetry.Telemetry;
 import obtator.jclient.login.LoginRecord;
 import obtator.jconnection.SessionConnectionTest;
 import obtator.jsetting.AuthSettings;
@@ -105,6 +108,13 @@ class SecondFactorTest {
             String failed = gw.login("carol", "carolpw");
             assertTrue(failed.contains("reportError"), failed);
             assertNull(AuthenticationHandler.getSessionToken());
+            // the refused code ends the login's telemetry record with its reason, and the next attempt gets its own
+            LoginTelemetryRecord refused = LoginTelemetryManager.getCurrentRecord();
+            assertEquals("wrong_second_factor", refused.getReason());
+            assertNotSame(refused, Telemetry.getInstance().getLoginTracker());
+            String wrongPassword = gw.login("carol", "guess", "onLoginFailed");
+            assertFalse(GatewayLogin.passed(wrongPassword), wrongPassword);
+            assertEquals("wrong_pwd", LoginTelemetryManager.getCurrentRecord().getReason());
 
             assertTrue(gw.login("olga", "olgapw").contains("reportError"));
         }
@@ -178,6 +188,11 @@ class SecondFactorTest {
             answer(SelectAccountDialog.class, d -> {
                 JList<?> list = find(d.getContentPane(), JList.class);
                 assertFalse(list.getModel().getElementAt(0).toString().contains(obtator.trader.common.tag.TagKeys.UNKNOWN.getText()));
+                // OK with no device selected asks for one and keeps the list open
+                list.clearSelection();
+                answer(obtator.jutils.LoginTask.class, box -> box.getOptionPane().setValue(javax.swing.JOptionPane.OK_OPTION));
+                SelectAccountDialog.performConfirm(d);
+                assertTrue(d.isShowing());
                 for (int i = 0; i < list.getModel().getSize(); i++) {
                     if (ValueHolder.getValue((ValueHolder) list.getModel().getElementAt(i)).getType() == 3) {
                         list.setSelectedIndex(i);

@@ -19,9 +19,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 import obtator.jauthentication.AuthenticationHandler;
 import obtator.jauthentication.LoginWindowAuthTest;
+import obtator.jauthentication.SelectAccountDialog;
 import obtator.jauthentication.SmsCodeDialog;
 import obtator.jauthentication.TokenType;
+import obtator.feature.welcome.WelcomeContext;
 import obtator.jclient.LoginWindow;
+import obtator.jconnection.SessionConnectionTest;
 import obtator.jclient.login.LoginRecord;
 import obtator.jsetting.JtsSettings;
 import obtator.trader.common.tag.TagKeys;
@@ -34,7 +37,7 @@ class ReadOnlyLoginTest {
 
     @BeforeEach
     void start(@TempDir Path settings) throws Exception {
-        gateway = LoginWindowAuthTest.startGateway(settings, "user sam sampw sms -\n");
+        gateway = LoginWindowAuthTest.startGateway(settings, "user sam sampw sms -\nuser dee deepw choice -\n");
     }
 
     @AfterEach
@@ -53,16 +56,30 @@ class ReadOnlyLoginTest {
         return null;
     }
 
-    @Test
-    void enterReadOnlySkipsTheSecondFactor() throws Exception {
-        SwingUtilities.invokeAndWait(() -> new LoginWindow(JtsSettings.getInstance(), new LoginRecord("sam", "sampw")).onShown(false));
+    /** Logs in from the login window and presses "Enter read-only" in the dialog of the type given once it shows. */
+    private static void enterReadOnly(String user, String password, Class<? extends Window> dialog) throws Exception {
+        SwingUtilities.invokeAndWait(() -> new LoginWindow(JtsSettings.getInstance(), new LoginRecord(user, password)).onShown(false));
         String label = TagKeys.ENTER_READ_ONLY.getText();
         AbstractButton[] enter = new AbstractButton[1];
-        await(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof SmsCodeDialog && w.isShowing()
+        await(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> dialog.isInstance(w) && w.isShowing()
                 && (enter[0] = button((Container) w, label)) != null), 20000);
         SwingUtilities.invokeAndWait(enter[0]::doClick);
+    }
+
+    @Test
+    void enterReadOnlySkipsTheSecondFactor() throws Exception {
+        enterReadOnly("sam", "sampw", SmsCodeDialog.class);
         await(() -> gateway.log().contains("read-only ok sam") && gateway.log().contains("auth ok sam"), 20000);
         await(() -> AuthenticationHandler.getSessionToken() != null, 20000);
+        assertEquals(TokenType.TWSRO, AuthenticationHandler.getSessionToken().getType());
+    }
+
+    @Test
+    void enterReadOnlyFromTheDeviceListLogsOn() throws Exception {
+        enterReadOnly("dee", "deepw", SelectAccountDialog.class);
+        // no device is asked for after the read-only login: the logon ends
+        await(() -> gateway.log().contains("auth ok dee") && SessionConnectionTest.loginWorkEnded() && WelcomeContext.getSplashScreen() == null, 20000);
+        assertTrue(gateway.log().contains("read-only ok dee"));
         assertEquals(TokenType.TWSRO, AuthenticationHandler.getSessionToken().getType());
     }
 }
