@@ -3,6 +3,7 @@ package obtator.jconnection;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
+import java.net.Socket;
 import java.security.cert.CertificateException;
 
 import javax.net.ssl.SSLException;
@@ -32,6 +33,8 @@ public class SocketListenerThread extends NamedThread {
     private final int sessionId;
     private final Connection connection;
 
+    /** The socket this thread reads, which a stop closes; a later connection's socket is not its own. */
+    private final Socket socket;
     private final InputStream inputStream;
     private final MessageReader reader;
 
@@ -75,7 +78,8 @@ public class SocketListenerThread extends NamedThread {
         this.connection = connection;
 
         reader = connection.getReader();
-        inputStream = connection.getSocket().getInputStream();
+        socket = connection.getSocket();
+        inputStream = socket.getInputStream();
 
         // The shared fixed sizer is used unless repl is set, in which case each thread gets its
         // own adaptive sizer.
@@ -106,8 +110,8 @@ public class SocketListenerThread extends NamedThread {
      */
     public final void stop(boolean closeSocket) {
         try {
-            if (closeSocket && connection.getSocket() != null) {
-                connection.getSocket().close();
+            if (closeSocket) {
+                socket.close();
             }
         } catch (IOException ex) {
             LOG.catching(ex);
