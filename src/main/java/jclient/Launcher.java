@@ -85,15 +85,30 @@ public class Launcher implements DontObfuscate {
         final LoginTask lt = new LoginTask(loginParams, session, useSsl);
         // sync is notified by NotifyTask once the login task has run.
         final Object sync = new Object();
-        Runnable mur = new NotifyTask(lt, sync);
+        final Runnable mur = new NotifyTask(lt, sync);
+        final AtomicBoolean notified = new AtomicBoolean(false);
         // Reload Misc Urls asynchronously
-        MiscUrls.reloadAsync(mur);
+        MiscUrls.reloadAsync(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    mur.run();
+                } finally {
+                    synchronized (sync) {
+                        notified.set(true);
+                        sync.notifyAll();
+                    }
+                }
+            }
+        });
 
         synchronized (sync) {
             try {
-                // wait() is not in a loop, so a spurious wakeup, or a notify that arrives before
-                // this wait starts, can make this return early or block forever.
-                sync.wait();
+                // wait() is in a loop on the notified flag, so a spurious wakeup or an early
+                // notify cannot make this return early or block forever.
+                while (!notified.get()) {
+                    sync.wait();
+                }
             } catch (final InterruptedException e) {
                 LOGGER.error("Failed launcher connection waiting.", e);
             }

@@ -18,8 +18,8 @@ final class NotifyTask implements Runnable {
 
     @Override
     public void run() {
-        // The lock is notified only after StringUtils.execute returns; if the task throws, the
-        // waiter is never woken.
+        // The lock is notified only after StringUtils.execute returns; if the task throws, this
+        // does not notify (Launcher's wrapper sets its flag and notifies in a finally).
         StringUtils.execute(task);
         synchronized (lock) {
             lock.notify();
