@@ -70,7 +70,7 @@ public class NeedSslDialog extends JDialog implements Marker {
         }
         if (args != null && parent instanceof JFrame) {
             dialog = new NeedSslDialog((JFrame) parent);
-        } else if (args != null ? parent instanceof JDialog : parent instanceof JFrame) {
+        } else if (parent instanceof JDialog) {
             dialog = new NeedSslDialog((JDialog) parent);
         }
         // A parentless dialog is used whenever args are null or the parent is neither frame nor
@@ -138,15 +138,14 @@ public class NeedSslDialog extends JDialog implements Marker {
         messageText.setCursor(null);
         messageText.setOpaque(false);
         messageText.setBorder(null);
-        // The buttons are only created when args exist; otherwise null fields are added to the
-        // button panel below.
+        // The label font is only applied when args exist; the buttons are always created.
         if (args != null) {
             if (labelFont != null) {
                 messageText.setFont(labelFont);
             }
-            reconnectButton = new ReconnectButton(this, Messages.getString("Reconnect_using_SSL"));
-            exitButton = new ExitAppAction(this, Messages.getString("Exit_Application"));
         }
+        reconnectButton = new ReconnectButton(this, Messages.getString("Reconnect_using_SSL"));
+        exitButton = new ExitAppAction(this, Messages.getString("Exit_Application"));
         final JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
         buttonPanel.add(reconnectButton);
