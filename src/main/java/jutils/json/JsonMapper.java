@@ -72,7 +72,7 @@ public class JsonMapper {
 		String fieldName = null;
 
 		JsonToken token = parser.nextToken();
-		while (!JsonToken.END_OBJECT.equals(token)) {
+		while (null != token && !JsonToken.END_OBJECT.equals(token)) {
 			if (JsonToken.FIELD_NAME.equals(token))
 				fieldName = parser.getCurrentName();
 			else if (null != fieldName) {
@@ -99,6 +99,8 @@ public class JsonMapper {
 		while (!JsonToken.END_ARRAY.equals(token)) {
 			if (JsonToken.START_OBJECT.equals(token)) {
 				values.add(parseObject(parser));
+			} else if (JsonToken.START_ARRAY.equals(token)) {
+				values.add(parseArray(parser));
 			} else
 				values.add(parser.getValueAsString());
 			token = parser.nextToken();
