@@ -122,11 +122,8 @@ public class BaseXMLUtil {
                     }
                     /** return true if more nodes in node list */
                     public boolean hasNext() {
-                        boolean isRaw = isRaw();
-                        // In raw mode this is true only for an odd index, so a fresh iterator
-                        // reports no elements.
-                        return ((isRaw) ? (m_currentItem & 1) != 0
-                                : m_currentItem < m_size);
+                        // Raw mode and escaped mode use the same bound on the index.
+                        return m_currentItem < m_size;
                     }
                     /** return next node in iteration */
                     public Node next() {
