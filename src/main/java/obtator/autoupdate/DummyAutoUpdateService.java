@@ -18,7 +18,7 @@ public class DummyAutoUpdateService implements IAutoUpdateService {
         String value = System.getProperty(CHANNEL_PROPERTY);
         StringUtils[] currentGuard = guard;
 
-        if (currentGuard != null || value != null) {
+        if (value != null) {
             try {
                 String channelName = value;
                 // Upper-casing applies only with no guard, so under a guard the name must match
