@@ -107,6 +107,8 @@ public class FileDownloader implements DownloadTask {
                 } catch (IOException e) {
                     logger.error(String.format("Error processing '%s'.", fileName), e);
                     if (token == null) {
+                        this.callback.onMessage(String.format("Error processing '%s': %s", fileName, e.getMessage()));
+                        Files.deleteIfExists(localFile.toPath());
                         return;
                     }
                 }
