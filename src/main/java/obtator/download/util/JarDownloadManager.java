@@ -97,6 +97,7 @@ public class JarDownloadManager {
                 long localSize = localFile.length();
                 if (relaxedRemoteFileSize) {
                     info.loadRemoteInfo(true);
+                    remoteSize = info.getRemoteSize();
                     update = remoteSize > 0L && remoteSize != localSize;
                 } else {
                     update = remoteSize != localSize;
