@@ -1,5 +1,7 @@
 package obtator.feature.welcome;
 
+import java.awt.Frame;
+
 class MaximizeTask implements Runnable {
 
     final SplashScreen splash;
@@ -9,11 +11,11 @@ class MaximizeTask implements Runnable {
     }
 
     public void run() {
-        // No-op when the state is already 1; otherwise set it and refresh the layout.
-        if (this.splash.getExtendedState() == 1) {
+        // No-op when the state is already maximized; otherwise set it and refresh the layout.
+        if (this.splash.getExtendedState() == Frame.MAXIMIZED_BOTH) {
             return;
         }
-        this.splash.setExtendedState(1);
+        this.splash.setExtendedState(Frame.MAXIMIZED_BOTH);
         this.splash.refreshLayout();
     }
 }
