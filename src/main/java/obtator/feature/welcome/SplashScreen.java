@@ -671,7 +671,7 @@ public class SplashScreen extends JFrame implements RecorderListener, TraderReso
     public void updateVersion() {
         if (infoLabel != null) {
             String status = Launcher.getStatusMessage();
-            status = (StringUtils.isNotEmpty(status) ? status.substring(0, status.indexOf(44)) : " ");
+            status = (StringUtils.isNotEmpty(status) ? (status.indexOf(44) >= 0 ? status.substring(0, status.indexOf(44)) : status) : " ");
             infoLabel.setText(status);
             this.validate();
         }
