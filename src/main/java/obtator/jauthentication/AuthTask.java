@@ -53,7 +53,7 @@ class AuthTask implements Runnable {
 			LoginOptions loginOptions = UiDispatcher.showAuthDialog(UiDispatcher.getActiveWindow2(),
 					Messages.get("Enter_temporary_security_code"), null, false, config.isShowAds(), config);
 			if ((loginOptions == null) || loginOptions.isRequired()) {
-				if (loginOptions.isHidden()) {
+				if ((loginOptions != null) && loginOptions.isHidden()) {
 					return;
 				}
 				this.listener.onComplete();
