@@ -82,9 +82,11 @@ public class AuthTimeoutMonitor implements AuthCompletion {
      */
     @Override
     public synchronized void activate() {
-        // Resets the idle total so pauses from an earlier activation do not shorten this one.
+        // Resets the idle total and any open pause, so pauses from an earlier activation do not
+        // carry into this one.
         activatedAt = System.currentTimeMillis();
         idleMillis = 0;
+        pausedAt = 0;
         
         // Without a positive timeout no thread watches the time; getRemainingMillis still works
         // but nothing fires.
@@ -139,8 +141,9 @@ public class AuthTimeoutMonitor implements AuthCompletion {
             // activate starts a new one.
             timer.interrupt();
         }
-        // pausedAt is not reset here, so a pause still open at deactivation is still counted by
-        // getElapsedMillis.
+        // pausedAt is reset here, so a pause still open at deactivation does not carry into a
+        // later activation.
+        pausedAt = 0;
         activatedAt = 0;
         idleMillis = 0;
         timer = null;
