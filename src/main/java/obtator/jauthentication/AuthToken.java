@@ -98,7 +98,7 @@ public class AuthToken {
         // stays a single element with no suffix.
         String[] suffixAndSubtypeArr = suffixAndSubtype.split("(?<=\\d)(?=\\D)");
         String subtypeStr = suffixAndSubtypeArr.length > 1 ? suffixAndSubtypeArr[0] : suffixAndSubtype;
-        String suffix = suffixAndSubtypeArr.length > 1 ? suffixAndSubtypeArr[1] : null;
+        String suffix = suffixAndSubtypeArr.length > 1 ? suffixAndSubtypeArr[1] : "";
         
         int type = ParseUtils.toInt(typeSubtypeStr);
         // Subtype is parsed only when the type part is non-empty; otherwise it is 0.
