@@ -332,7 +332,7 @@ public class SrpAuthMessage extends SerializableMessage
 			ap.setEphemeralA(new BigInteger(Amodulus, 16));
 			ap.setEphemeralB(new BigInteger(Bgenerator, 16));
 									
-			ap.setSharedSecret(new BigInteger(32, CodecUtils.random));
+			ap.setSharedSecret(new BigInteger(ap.getEphemeralA().bitLength(), CodecUtils.random));
 						
 			BigInteger priKey = ap.getEphemeralB().modPow( ap.getSharedSecret(), ap.getEphemeralA());				
 			ap.setVerifier(priKey);
