@@ -131,11 +131,11 @@ public class SubTypeTokenRequest extends SerializableMessage {
         }
 
         if (type == 2) {
-            if (getSize() < 5) {
+            if (getTimeout() < 5) {
                 return;
             }
             writeString(paramByteBuffer, ticket);
-            if (getSize() < FIELD_LIMIT) {
+            if (getTimeout() < FIELD_LIMIT) {
                 return;
             }
 
@@ -145,7 +145,7 @@ public class SubTypeTokenRequest extends SerializableMessage {
         }
 
         if (type == 1) {
-            if (getSize() >= 8) {
+            if (getTimeout() >= 8) {
                 writeString(paramByteBuffer, message);
             }
         }
