@@ -347,10 +347,10 @@ public class CipherContextInitializer implements CryptSettings {
                 final List<X509Certificate> subCerts = certs.subList(1, certNumber);
                 final List<X509Certificate> childCerts = new ArrayList<>();
                 // the last certificate of the chain is the trust anchor and is left out of the path
-                int index2 = subCerts.size() - 2;
-                while (index2 >= 0) {
+                int index2 = 0;
+                while (index2 <= subCerts.size() - 2) {
                     childCerts.add(subCerts.get(index2));
-                    index2--;
+                    index2++;
                     if (mKeys == null) {
                         break;
                     }
