@@ -128,7 +128,9 @@ public enum CipherStateHolder {
 					cipherMap = new LinkedHashMap<>();
 				}
 			}
-			cipherMap.put(type, new TimedBlock(data, off, len, iv));
+			if (cipherMap != null) {
+				cipherMap.put(type, new TimedBlock(data, off, len, iv));
+			}
 			return cipherMap;
 		});
 	}
