@@ -122,11 +122,11 @@ public class FixSigner {
                 }
             }
             int len;
-            int pos = FixMessage.findChecksumIndex(b, start, end);
+            int pos = FixMessage.findChecksumIndex(b, start, end - start);
             if (pos != -1) {
                 len = pos - start;
             } else {
-                len = end;
+                len = end - start;
             }
             String str = FixMessage.toIsoString(b, start, len);
             StringBuilder sb = new StringBuilder(str);
@@ -170,8 +170,8 @@ public class FixSigner {
     }
 
     public static boolean hasSignatureField(byte[] b, int start, int end) {
-        int pos = FixMessage.findChecksumIndex(b, start, end);
-        int len = pos != -1 ? (pos - start) : end;
+        int pos = FixMessage.findChecksumIndex(b, start, end - start);
+        int len = pos != -1 ? (pos - start) : (end - start);
         if (b == null || start < 0 || len < 15 || len > b.length - start) {
             return false;
         }
