@@ -31,12 +31,11 @@ public class BeeUser implements Comparable<BeeUser> {
    }
 
    /**
-    * Returns null when either part is empty in test mode; outside it only the user part is
-    * checked.
+    * Returns null when either part is empty.
     */
    public static final BeeUser create(String user, String server) {
       boolean notTestMode = LoginFrame.isNotTestMode();
-      boolean empty = StringUtils.isEmpty(user);
+      boolean empty = StringUtils.isEmpty(user) || StringUtils.isEmpty(server);
       if (!notTestMode) {
          if (empty) {
             return null;
@@ -50,7 +49,7 @@ public class BeeUser implements Comparable<BeeUser> {
 
    /**
     * In test mode a separator at the very start or end leaves both fields null. Outside test mode
-    * the index is 0, so user becomes empty and the server is the login minus its first character.
+    * a login without a separator inside it also leaves both fields null.
     */
    public BeeUser(String login) {
       boolean testMode = LoginFrame.isTestMode();
@@ -66,14 +65,15 @@ public class BeeUser implements Comparable<BeeUser> {
          this.user = null;
          this.server = null;
       } else {
-         this.user = login.substring(0, index).trim();
-         this.server = login.substring(index + 1).trim();
+         boolean valid = index > 0 && index < login.length() - 1;
+         this.user = valid ? login.substring(0, index).trim() : null;
+         this.server = valid ? login.substring(index + 1).trim() : null;
       }
    }
 
    public boolean isComplete() {
       boolean notTestMode = LoginFrame.isNotTestMode();
-      boolean empty = StringUtils.isEmpty(this.user);
+      boolean empty = StringUtils.isEmpty(this.user) || StringUtils.isEmpty(this.server);
       if (!notTestMode) {
          if (empty) {
             return false;
@@ -82,8 +82,8 @@ public class BeeUser implements Comparable<BeeUser> {
          empty = StringUtils.isEmpty(this.server);
       }
 
-      // Outside test mode this returns true only when the user is empty.
-      return !notTestMode ? !empty : empty;
+      // Returns true only when both parts are non-empty.
+      return !empty;
    }
 
    @Override
@@ -93,33 +93,23 @@ public class BeeUser implements Comparable<BeeUser> {
 
    @Override
    public boolean equals(Object other) {
-      boolean notTestMode = LoginFrame.isNotTestMode();
       Object candidate = this;
-      if (!notTestMode) {
-         if (candidate == other) {
-            return true;
-         }
-
-         candidate = other;
+      if (candidate == other) {
+         return true;
       }
 
-      if (!notTestMode) {
-         if (!(candidate instanceof BeeUser)) {
-            return false;
-         }
-
-         candidate = other;
+      candidate = other;
+      if (!(candidate instanceof BeeUser)) {
+         return false;
       }
 
       BeeUser that = (BeeUser)candidate;
       boolean same = StringUtils.isEqual(this.user, that.user);
-      if (!notTestMode) {
-         if (!same) {
-            return false;
-         }
-
-         same = StringUtils.isEqual(this.server, that.server);
+      if (!same) {
+         return false;
       }
+
+      same = StringUtils.isEqual(this.server, that.server);
 
       return same;
    }
@@ -134,27 +124,24 @@ public class BeeUser implements Comparable<BeeUser> {
 
    @Override
    public int compareTo(BeeUser other) {
-      boolean notTestMode = LoginFrame.isNotTestMode();
       // Throws NullPointerException when either server is null.
       int result = this.server.compareTo(other.server);
-      if (!notTestMode) {
-         if (result == 0) {
-            result = this.user.compareTo(other.user);
-         }
+      if (result == 0) {
+         result = this.user.compareTo(other.user);
       }
 
       return result;
    }
 
    /**
-    * Returns -1 for an empty login in test mode; outside test mode it returns 1 for an empty login
-    * and 0 otherwise.
+    * Returns -1 for an empty login or one without a separator; otherwise the index of the
+    * separator.
     */
    private static final int indexOfSeparator(String login) {
       boolean testMode = LoginFrame.isTestMode();
-      int index = StringUtils.isEmpty(login) ? 1 : 0;
+      int index = StringUtils.isEmpty(login) ? -1 : login.indexOf("@");
       if (testMode) {
-         if (index != 0) {
+         if (index < 0) {
             return -1;
          }
 
@@ -174,7 +161,7 @@ public class BeeUser implements Comparable<BeeUser> {
       }
 
       if (notTestMode) {
-         return (index & 1) != 0;
+         return index > 0 && index < login.length() - 1;
       }
       return index < login.length() - 1;
    }
