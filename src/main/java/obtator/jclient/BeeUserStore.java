@@ -104,7 +104,7 @@ public class BeeUserStore {
       Iterator<String> iterator = this.users.iterator();
 
       while (true) {
-         if (iterator.hasNext()) {
+         if (!notTestMode && iterator.hasNext()) {
             String login = iterator.next();
             BeeUser user = new BeeUser(login);
             boolean contains = remaining.contains(user);
