@@ -97,8 +97,12 @@ public class DelayReporter {
          if (!logged) {
             this.logDelay(tag, cls, method);
          }
-      } else if (!sameTag) {
-         this.logDelay(tag, cls, method);
+      } else {
+         if (!sameTag) {
+            this.logDelay(tag, cls, method);
+         }
+
+         return;
       }
 
       DiagnosticsReport report = new DiagnosticsReport("Login Slow");
