@@ -13,16 +13,13 @@ extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent mouseEvent) {
-        boolean bl = LoginFrame.isNotTestMode();
-        // In the branch where isNotTestMode() is false, popup-trigger clicks are ignored, and a
-        // click count of 2 or more counts as a double click.
+        // Popup-trigger clicks are ignored, and a click count of 2 or more counts as a double
+        // click.
         int n = mouseEvent.isPopupTrigger() ? 1 : 0;
-        if (!bl) {
-            if (n != 0) {
-                return;
-            }
-            n = mouseEvent.getClickCount();
+        if (n != 0) {
+            return;
         }
+        n = mouseEvent.getClickCount();
         if (n >= 2) {
             TimeZoneDialog.handleDoubleClick((TimeZoneDialog)this.target);
         }
