@@ -512,25 +512,20 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 		this.keyboardButton.addActionListener(new PanelResizeListener(this));
 		LoginFrame.getModernPalette().applyStyle(this.keyboardButton);
 
-		if (standard) {
-			if (LoginDialogManager.isEnabled()) {
-				container.add(StrutSizes
-						.horizontalStrutScaled(ModernLoginUIConstants.Size.L));
-				this.keyboardButton.setAlignmentX(0.0f);
-				container.add(this.keyboardButton);
-				container.add(moreButtonPanel);
-
-				if (standard) {
-					return container;
-				}
-			}
-
-			this.keyboardButton.setAlignmentX(1.0f);
-			container.add(moreButtonPanel);
+		if (standard && LoginDialogManager.isEnabled()) {
+			container.add(StrutSizes
+					.horizontalStrutScaled(ModernLoginUIConstants.Size.L));
+			this.keyboardButton.setAlignmentX(0.0f);
 			container.add(this.keyboardButton);
-			container
-					.setBorder(BorderFactory.createEmptyBorder(0, 35, 10, 0));
+			container.add(moreButtonPanel);
+			return container;
 		}
+
+		this.keyboardButton.setAlignmentX(1.0f);
+		container.add(moreButtonPanel);
+		container.add(this.keyboardButton);
+		container
+				.setBorder(BorderFactory.createEmptyBorder(0, 35, 10, 0));
 		container.add(StrutSizes
 				.horizontalStrutScaled(ModernLoginUIConstants.Size.L));
 		return container;
