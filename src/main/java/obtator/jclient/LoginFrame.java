@@ -1191,6 +1191,9 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
             return label;
         }
         label = createFlagLabel(locale);
+        if (label == null) {
+            return new JLabel();
+        }
         ComponentUtils.addClickAction(label, moreOptionsListener);
         return label;
     }
@@ -1986,7 +1989,8 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
      */
     private void onSelectLanguage() {
         Locale oldLang = LocaleManager.getCurrentLocale();
-        Locale lang = new LanguageDialog((JDialog) getDialogWindow(), oldLang).getSelection();
+        Window owner = getDialogWindow();
+        Locale lang = (owner instanceof JDialog ? new LanguageDialog((JDialog) owner, oldLang) : new LanguageDialog((JFrame) owner, oldLang)).getSelection();
         if (lang == null) {
             return;
         }
