@@ -32,6 +32,7 @@ class LoginSuccessTask implements Runnable
             if (!LoginConnection.isReadonlyActiveFor(this.owner))
             {
               LoginConnection.getConnectionFor(this.owner).setActive(false);
+              LoginConnection.panelOf(this.owner).setEnabled(true);
               return;
             }
           }
