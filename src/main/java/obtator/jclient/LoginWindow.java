@@ -221,7 +221,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
     @Override
     public void clearFields() {
         getErrorPanel().setVisible(false);
-        getLoginPanel().savePassword();
+        getPasswordField().setText("");
     }
 
     @Override
@@ -1082,11 +1082,10 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
         toFront();
         LoginTask loginTask = LoginTask.create(null, errorMessage, 1, -1, null, false, true);
         loginTask.show();
-        // Without an active proxy there is nothing to fall back to, so the process exits after the
-        // error is shown.
+        // Without an active proxy there is nothing to deactivate, so the window stays open for
+        // another attempt.
         ConnectionProxy proxy = ConnectionProxies.get();
         if (proxy == null) {
-            System.exit(0);
             return;
         }
 
