@@ -51,11 +51,10 @@ public class MessageDialog extends JDialog {
         JTextArea messageArea = createMessageArea(message);
         JLabel iconLabel = createIconLabel(icon);
         
-        // The icon argument goes below the message. The WEST slot always holds the "error" image
-        // at 48 pixels scaled by AppInfo, whatever icon is passed.
-        messagePanel.add(iconLabel,BorderLayout.SOUTH);
+        // The icon argument goes in the WEST slot beside the message. When no icon is passed,
+        // the "error" image at 48 pixels scaled by AppInfo is shown there instead.
         ScaledIconImage errorIcon = new ScaledIconImage("error", AppInfo.scaled(48));
-        JLabel iconComp = new JLabel(errorIcon.getIcon());
+        JLabel iconComp = icon != null ? iconLabel : new JLabel(errorIcon.getIcon());
         messagePanel.add(iconComp,BorderLayout.WEST);
         
         messagePanel.add(messageArea, BorderLayout.CENTER);
