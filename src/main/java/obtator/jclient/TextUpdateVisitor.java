@@ -21,9 +21,8 @@ class TextUpdateVisitor
   public void visit(Component paramComponent)
   {
     boolean bool = LoginFrame.isNotTestMode();
-    // In test mode non-key components are skipped; outside test mode every component is cast, so a
-    // non-key component throws ClassCastException.
-    if ((!bool) && (!(paramComponent instanceof StyledLabel))) {
+    // Non-key components are skipped in every mode.
+    if (!(paramComponent instanceof StyledLabel)) {
       return;
     }
     StyledLabel localLabel = (StyledLabel)paramComponent;
