@@ -20,6 +20,8 @@ class ThemedPanel extends JPanel {
 
         super.updateUI();
 
+        if (manager == null) return;
+
         JTextPane textPanel = manager.getHelpLinkPane();
 
         // On a theme change, the help pane gets the one-argument theme application and the footer
