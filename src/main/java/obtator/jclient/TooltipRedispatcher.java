@@ -71,8 +71,8 @@ class TooltipRedispatcher
         return;
       }
       Object source = ToolTipManager.sharedInstance();
-      // Only in test mode does the source become the event's own component; outside it the manager
-      // itself is cast below.
+      // In test mode the source is checked before it becomes the event's own component; outside it
+      // the event's own component is used directly.
       if (b) {
         if (source == null) {
           return;
@@ -81,6 +81,8 @@ class TooltipRedispatcher
         if (!(source instanceof JComponent)) {
           return;
         }
+        source = pendingEvent.getSource();
+      } else {
         source = pendingEvent.getSource();
       }
       JComponent jComponent = (JComponent) source;
