@@ -25,11 +25,11 @@ public class VirtualKey
   }
 
   /**
-   * Outside test mode the robot is never created, so the field stays null.
+   * The robot is created on first use and then reused.
    */
   private static Robot getRobot() throws AWTException {
     boolean notTestMode = LoginFrame.isNotTestMode();
-    if (notTestMode) {
+    if (notTestMode && robot != null) {
       return robot;
     }
     if (robot != null) {
