@@ -81,11 +81,11 @@ public class LoginContext extends BaseLoginContext {
     }
 
     /**
-     * Answers the logged-in flag, not paperAccount.
+     * Answers the paperAccount flag.
      */
     @Override
     public boolean isPaper() {
-        return loggedIn;
+        return paperAccount;
     }
 
     @Override
