@@ -539,6 +539,7 @@ public class StartupSupport {
                         if (currentTZ != null && currentTZ.getRawOffset() == customOffset) {
                             if (currentTZ.useDaylightTime() == customUseDST) {
                                 customTZ = currentTZ;
+                                possibleTimeZones.clear();
                                 break;
                             }
                             possibleTimeZones.add(currentTZ);
