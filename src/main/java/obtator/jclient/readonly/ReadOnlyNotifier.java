@@ -19,7 +19,6 @@ class ReadOnlyNotifier
     @Override
     public void run()
     {
-        boolean notifyEach = ReadOnlyMode.isReadOnly();
         // Computed once, so every listener in this pass sees the same value.
         boolean loginIsReadOnly = readOnlyLaunchController.shouldBeReadOnly();
         // Iterating over a copy lets listeners add or remove themselves during the callback.
@@ -30,7 +29,7 @@ class ReadOnlyNotifier
                 break;
             ReadOnlyListener l = (ReadOnlyListener)itor.next();
             l.onReadOnlyChanged(loginIsReadOnly);
-        } while(notifyEach);
+        } while(true);
     }
 
     final ReadOnlyLaunchController readOnlyLaunchController;
