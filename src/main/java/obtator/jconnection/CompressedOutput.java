@@ -94,8 +94,8 @@ public class CompressedOutput implements ConnectionSession {
 		try {
 			output.write(input, 0, input.length);
 
-			// Closing flushes the buffered bytes into buffer before finish reads it.
-			output.close();
+			// Flushing writes the buffered bytes into buffer before finish reads it.
+			output.flush();
 		} catch (IOException ioe) {
 			// The error is only logged; finish still runs on whatever reached buffer.
 			LOG.error("Error in data compression", ioe);
