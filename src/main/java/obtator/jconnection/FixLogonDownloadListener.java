@@ -15,7 +15,7 @@ class FixLogonDownloadListener extends ResponseHandler
 
     @Override
     public void onDownloadError() {
-        SessionConnection.getSessionOf(owner).setDownloadFailed(false);
+        SessionConnection.getSessionOf(owner).setDownloadFailed(true);
     }
 
     @Override
