@@ -79,15 +79,13 @@ public class LauncherLoginThread extends NamedThread {
                     }
                     showCountdown(this.delay);
                     // The pre-login delay is slept in chunks of at most 1000 ms, checking the
-                    // abort flag after each. For example, 2500 ms becomes 1000, 1000 and 500. The
-                    // break leaves only this for loop, so execution still falls through to connect
-                    // below even after an abort.
+                    // abort flag after each. For example, 2500 ms becomes 1000, 1000 and 500. An
+                    // abort returns at once, so no connection is opened after it.
                     for (int remaining = this.delay; remaining > 0; remaining -= SLEEP_CHUNK_MS) {
                         Thread.sleep(Math.min(remaining, SLEEP_CHUNK_MS));
                         if (this.aborted) {
                             cancel("User abort");
-                            keepTrying = false;
-                            break;
+                            return;
                         }
                     }
                 }

@@ -72,6 +72,23 @@ class LoginWindowReturnTest {
         assertTrue(await(() -> window.isShowing() && WelcomeContext.getSplashScreen() == null));
     }
 
+    @Test
+    void cancelWhileTheReconnectWaitsOpensNoConnection() throws Exception {
+        logIn("demo1pass");
+        assertTrue(await(() -> window.isRelogin()));
+        SessionConnection session = (SessionConnection) ConnectionRegistry.getCurrent();
+        int first = session.getSessionId();
+        gateway.dropClients(); // the first reconnect goes out at once, the next one waits seconds
+        assertTrue(await(() -> session.isConnected() && session.getSessionId() != first));
+        gateway.dropClients();
+        assertTrue(await(() -> !session.isConnected() && WelcomeContext.getSplashScreen() != null
+                && WelcomeContext.getSplashScreen().isShowing() && !SessionConnectionTest.loginWorkEnded()));
+        long connects = gateway.log().stream().filter(l -> l.startsWith("recv 521")).count();
+        pressEscape();
+        SessionConnectionTest.await(() -> SessionConnectionTest.loginWorkEnded() && session.isClosed(), 20000);
+        assertEquals(connects, gateway.log().stream().filter(l -> l.startsWith("recv 521")).count());
+    }
+
     private static void pressEscape() throws Exception {
         edt(() -> {
             SplashScreen splash = WelcomeContext.getSplashScreen();
