@@ -11,7 +11,7 @@ public class ThrottleGate {
     private long nextAllowedTime; // in ms
 
     public ThrottleGate(final LoginEnvironment le, final int requestsPerSecond) {
-        interval = 0;
+        interval = 1000 / requestsPerSecond;
     }
 
     public synchronized void reset() {
