@@ -111,6 +111,7 @@ public class IspConnectivityValidator implements ConnectivityValidator {
               HttpURLConnection hc = (HttpURLConnection) uc;
               hc.setRequestMethod(HEAD_METHOD);
               hc.setConnectTimeout(CONNECT_TIMEOUT_MS);
+              hc.setReadTimeout(CONNECT_TIMEOUT_MS);
               hc.connect();
               int responseCode = hc.getResponseCode();
               AppLog.logInfo("HTTP Respone Error:" + responseCode);
