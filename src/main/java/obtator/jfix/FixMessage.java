@@ -296,7 +296,7 @@ public abstract class FixMessage implements FixSession {
         }
 
         int dataIdx = tag96Idx + "96=".length();
-        if (dataIdx + length > msg.length()) {
+        if (dataIdx + length >= msg.length()) {
             throw new ParseException("Not enough data", dataIdx);
         }
 
