@@ -241,14 +241,15 @@ public class BaseFrame extends JFrame implements RecorderListener, ProxyFrame {
         int keyCode = evt.getKeyCode();
         
         if (flags != null) {
-            if (keyCode == KeyEvent.VK_ESCAPE) {
+            if (keyCode == KeyEvent.VK_ESCAPE && evt.getID() == KeyEvent.KEY_PRESSED) {
                 closeRun.run();
                 handled = 1;
             }
             keyCode = handled;
         }
         
-        // True only for Escape, which consumes the event; other keys pass on to normal dispatch.
+        // True only for an Escape press, which consumes the event; other key events pass on to
+        // normal dispatch.
         return (keyCode & 1) != 0;
     }
 }
