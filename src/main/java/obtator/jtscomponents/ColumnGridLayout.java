@@ -195,11 +195,11 @@ public class ColumnGridLayout implements LayoutManager {
 		Insets insets = parent.getInsets();
 		// Compute columns
 		int w = 0;
-		// The gap stored for column col goes before it, so column 0's gap never counts here.
+		// The gap stored for column col goes after it, so the last column's gap never counts here.
 		// Example: widths 80 and 120 with gap 10 and zero insets give a width of 210.
 		for (int col = 0; col < columns; col++) {
 			if (col > 0) {
-				w += columnGaps[col];
+				w += columnGaps[col - 1];
 			}
 			w += columnWidth(parent, col);
 		}
