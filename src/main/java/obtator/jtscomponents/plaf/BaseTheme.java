@@ -47,6 +47,7 @@ public abstract class BaseTheme
     }
     putForPrefixes(cm, ".background", ui(p.getBackground()), new String[] { "Panel", "Label", "CheckBox", "RadioButton", "OptionPane", "Viewport", "ScrollPane" });
     putForPrefixes(cm, ".foreground", ui(p.getForeground()), new String[] { "Panel", "Label", "CheckBox", "RadioButton", "TitledBorder.title" });
+    cm.put("TitledBorder.titleColor", ui(p.getForeground())); // the key the titled border reads
     cm.put("OptionPane.messageForeground", ui(p.getForeground())); // the key the option pane reads
     installButtonDefaults(cm, p);
     installRootPaneDefaults(cm, p);
