@@ -52,9 +52,9 @@ public final class ButtonPainter {
 	 * @param color2 Color
 	 */
 	public static void paintSplitGradient(Graphics g, JComponent c, Color color1, Color color2) {
-		// Uses getBounds(), so the fill starts at the component's position in its parent.
-		// paintTriSplitGradient uses getSize() and starts at 0,0.
-		paintSplitRectGradient(g, c.getBounds(), color1, color2);
+		// Uses getSize(), so the fill starts at 0,0 in the component's own coordinates.
+		// paintTriSplitGradient also uses getSize() and starts at 0,0.
+		paintSplitRectGradient(g, new Rectangle(c.getSize()), color1, color2);
 	}
 	
 	/**
