@@ -191,7 +191,7 @@ public class SmartLineBorder implements Border, FontSizeAware {
             boolean actualUserInsets = this.userInsets == null;
             this.computedInsets = new Insets(top, actualUserInsets ? this.effectiveInset(parentInsets.left) : this.userInsets.left,
                     actualUserInsets ? this.effectiveInset(parentInsets.bottom) : this.userInsets.bottom,
-                    leftNeighbor ? this.style.getGap() : (actualUserInsets ?
+                    rightNeighbor ? this.style.getGap() : (actualUserInsets ?
                             this.effectiveInset(parentInsets.right) : this.userInsets.right));
         } else {
             this.computedInsets = new Insets(top, this.effectiveInset(parentInsets.left), this.effectiveInset(parentInsets.bottom), this.effectiveInset(parentInsets.right));
