@@ -171,7 +171,7 @@ public enum ModernColorAdjustment {
     // entry.
     ColorAdjustmentKey key = new ColorAdjustmentKey(color, change);
     Color result = MODIFIED_COLOR_MAP.get(key);
-    if (c) {
+    if (c || result == null) {
       if (result == null) {
         // Opacity entries hold an alpha from 0 to 255 (102 is about 40 percent); color entries
         // scale by 1 plus the variant, so LIGHTEN_20 scales by 1.2 and DARKEN_20 by 0.8.
