@@ -12,7 +12,7 @@ final class BackoffComparator implements Comparator<ProxyBackoff> {
 		boolean first = o1.isDueForRetry();
 		if(first == o2.isDueForRetry())
 			// more recently started entries sort first
-			return (int)(ProxyBackoff.getStartMillis(o2) - ProxyBackoff.getStartMillis(o1));
+			return Long.compare(ProxyBackoff.getStartMillis(o2), ProxyBackoff.getStartMillis(o1));
 		// Entries due for retry sort after those still waiting.
 		if(first) return 1;
 		return -1;
