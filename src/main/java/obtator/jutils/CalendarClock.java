@@ -87,37 +87,38 @@ public class CalendarClock extends GregorianCalendar {
         complete();
     }
 
-    public static String getCurrentTime() {
+    public static synchronized String getCurrentTime() {
         localCalendar.setTimeInMillis(getAdjustedMillis());
         return localCalendar.formatTime();
     }
 
-    public static String getCurrentTimeHms() {
+    public static synchronized String getCurrentTimeHms() {
         localCalendar.setTimeInMillis(getAdjustedMillis());
         return localCalendar.formatHourMinuteSecond();
     }
 
-    public static String getCurrentDateTime() {
+    public static synchronized String getCurrentDateTime() {
         localCalendar.setTimeInMillis(getAdjustedMillis());
         return CalendarClock.formatDateDashed(localCalendar) + " " + localCalendar.formatHourMinuteSecond();
     }
 
-    public static String getCurrentShortDateTime() {
+    public static synchronized String getCurrentShortDateTime() {
 
         long now = getAdjustedMillis();
         localCalendar.setTimeInMillis(now);
+        DATE_FORMAT.setTimeZone(localCalendar.getTimeZone());
         String date = DATE_FORMAT.format(now);
         String result = date + " " + localCalendar.formatHourMinuteOrDash();
         return result;
     }
 
-    public static String getCurrentLongDateTime() {
+    public static synchronized String getCurrentLongDateTime() {
         long now = getAdjustedMillis();
         localCalendar.setTimeInMillis(now);
         return DATE_TIME_FORMAT.format(now);
     }
 
-    public static void setLocalTimeZone(TimeZone value) {
+    public static synchronized void setLocalTimeZone(TimeZone value) {
         if (value != localCalendar.getTimeZone()) {
             localCalendar.setTimeZone(value);
         }
@@ -200,7 +201,7 @@ public class CalendarClock extends GregorianCalendar {
     /**
      * serverCalendar is always UTC, so the result ignores the local zone.
      */
-    public static final String getUtcDateTimeNow() {
+    public static final synchronized String getUtcDateTimeNow() {
         serverCalendar.setTimeInMillis(getAdjustedMillis());
         return serverCalendar.formatDate() + '-' + serverCalendar.formatHourMinuteSecond();
     }
