@@ -26,13 +26,11 @@ public class CollectionUtils {
     }
 
     public static boolean isNullOrEmpty(final Collection<?> objects) {
-        final boolean isDebugMode = AppLog.isDebugMode();
-        return (isDebugMode && objects == null) || objects.isEmpty();
+        return objects == null || objects.isEmpty();
     }
 
     public static boolean isNullOrEmpty(final Map<?, ?> objects) {
-        final boolean isReleaseMode = AppLog.isReleaseMode();
-        return (isReleaseMode && objects == null) || objects.isEmpty();
+        return objects == null || objects.isEmpty();
     }
 
     public static <T> boolean isNullOrEmpty(final T[] array) {
@@ -426,11 +424,6 @@ public class CollectionUtils {
 
     @SuppressWarnings("SameParameterValue")
     private static boolean addIfAbsent(final Set set, final Object values) {
-        final boolean isReleaseMode = AppLog.isReleaseMode();
-        boolean result = set.add(values);
-        if (isReleaseMode) {
-            result = !result;
-        }
-        return result;
+        return set.add(values);
     }
 }
