@@ -7,7 +7,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiPredicate;
 
@@ -29,8 +28,8 @@ public class ColorUtils
 	 * and both store it. The computed value is identical either way.
 	 */
 	private static final transient HashMap<Color, Color> colorCache = new HashMap<>();
-	private static final Map<Integer, Boolean> similarCache = new ConcurrentHashMap<>(64);
-	private static final Map<Integer, Color> blendCache = new ConcurrentHashMap<>(64);
+	private static final Map<List<Color>, Boolean> similarCache = new ConcurrentHashMap<>(64);
+	private static final Map<List<Object>, Color> blendCache = new ConcurrentHashMap<>(64);
 	private ColorUtils() 
 	{
 	}
@@ -143,10 +142,10 @@ public class ColorUtils
 	
 	public static Color blendCached(Color a, Color b, float value)
 	{
-		// The key is only a hash, so two different argument sets with the same hash share a cached
+		// The key holds both colors and the value, so each argument set has its own cached
 		// result. The alpha computed in the loop is dropped, and the result is opaque.
-		int hashCode = Objects.hash(a, b, value);
-		Color clr = blendCache.get(hashCode);
+		List<Object> key = Arrays.asList(a, b, value);
+		Color clr = blendCache.get(key);
 		if(clr == null)
 		{
 	        float[] Components1 = a.getRGBComponents(null);
@@ -158,7 +157,7 @@ public class ColorUtils
 	        }
 	        
 	        clr =  new Color(blendedRGB[0], blendedRGB[1], blendedRGB[2]);
-	        blendCache.put(hashCode, clr);
+	        blendCache.put(key, clr);
 		}		
 		return clr;	
 	}
@@ -291,10 +290,9 @@ public class ColorUtils
 	public static boolean isSimilarCached(Color a, Color b)
 	{
 		if(a == null || b == null) return false;
-		// The key hashes the order (a, b), so (b, a) is cached as a separate entry. Hash
-		// collisions share one answer.
-		int hashCode = Objects.hash(a, b);
-		Boolean compare = similarCache.get(hashCode);
+		// The key holds the order (a, b), so (b, a) is cached as a separate entry.
+		List<Color> key = Arrays.asList(a, b);
+		Boolean compare = similarCache.get(key);
 		if(compare == null)
 		{
         float[] Components1 = a.getColorComponents(null);
@@ -304,12 +302,12 @@ public class ColorUtils
         	float diff = Math.abs(Components1[j] - Components2[j]); 
            	 if(diff > 0.3f)
            	 {
-           		similarCache.put(hashCode, Boolean.FALSE);
+           		similarCache.put(key, Boolean.FALSE);
            		 return false;
            	 }
         }
        
-		similarCache.put(hashCode, Boolean.TRUE);
+		similarCache.put(key, Boolean.TRUE);
 		return true;
 		}
 		else
@@ -391,9 +389,8 @@ public class ColorUtils
 	{
 		if(fraction > 0)
 		{
-			// Red is left unchanged. Any fraction above 0.5 can push green or blue past 255, which
-			// throws.
-			fraction *=2;
+			// Each channel moves the given fraction of its gap toward 255; fractions above 1 act as 1.
+			fraction = Math.min(fraction, 1);
 			
 		}
 		else
@@ -402,16 +399,15 @@ public class ColorUtils
 		}
 		int r = c.getRed(), g = c.getGreen(), b = c.getBlue();
 		
-		return new Color(r, g + (int)(fraction *(255 - c.getGreen())), b  + (int)(fraction *(255 - c.getBlue())));
+		return new Color(r + (int)(fraction *(255 - r)), g + (int)(fraction *(255 - c.getGreen())), b  + (int)(fraction *(255 - c.getBlue())));
 	}	
 	
 	public static Color darkenByFraction(Color c, double fraction)
 	{
 		if(fraction < 1)
 		{
-			// A fraction of 0 becomes 2, which doubles the gap to 255 and can exceed range. Green
-			// is left unchanged.
-			fraction = 2 - 2 * fraction;
+			// Each channel moves (1 - fraction) of its value toward 0; a fraction of 0 gives black.
+			fraction = Math.min(1 - fraction, 1);
 			
 		}
 		else
@@ -419,7 +415,7 @@ public class ColorUtils
 			fraction = 0;
 		}
 		int r = c.getRed(), g = c.getGreen(), b = c.getBlue();
-		return new Color(r + (int)(fraction *(255 - r)), g, b  + (int)(fraction *(255 - c.getBlue())));
+		return new Color(r - (int)(fraction * r), g - (int)(fraction * g), b - (int)(fraction * b));
 	}	
 	
 	public static int averageChannel(Color c)
