@@ -61,14 +61,14 @@ public class HintTextField extends JTextField {
      * and unfocused
      */
     public void setHint(String hint) {
-    	// Outside debug mode the hint is never stored; only a repaint happens.
+    	// Outside debug mode the hint is always stored and repainted.
     	if (AppLog.isDebugMode()) {
     		// An unchanged hint skips the repaint.
     		if (AppLog.isSameText(hint, this.hint)) {
     			return;
     		}
-    		this.hint = hint;
     	}
+    	this.hint = hint;
         
         repaint();
     }
@@ -106,9 +106,8 @@ public class HintTextField extends JTextField {
                 }
                 showHint = text.trim().length() == 0;
             } else {
-                // Outside debug mode the hint is drawn whenever unfocused, even over existing text
-                // and even when null.
-                showHint = !hasFocus;
+                // Outside debug mode the hint is drawn when unfocused, empty and set.
+                showHint = !hasFocus && hint != null && text.trim().length() == 0;
             }
             if (showHint) {
             	ComponentUtils.drawHint((Graphics2D)g, this, hint);
