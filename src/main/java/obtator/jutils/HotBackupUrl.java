@@ -77,9 +77,8 @@ public class HotBackupUrl {
   }
 
   private URL getUrl() throws MalformedURLException {
-    // The URL is parsed lazily and cached; outside release mode it stays null, so getPath2 would
-    // fail on null.
-    if (AppLog.isReleaseMode() && url == null)
+    // The URL is parsed lazily and cached.
+    if (url == null)
       url = new URL(link);
     return url;
   }
@@ -141,8 +140,7 @@ public class HotBackupUrl {
   }
 
   public static boolean isUrl(String linkOrHost) {
-    return isHttp(linkOrHost) || (
-        AppLog.isReleaseMode() && isHttps(linkOrHost));
+    return isHttp(linkOrHost) || isHttps(linkOrHost);
   }
 
   public static boolean isHttps(String linkOrHost) {
