@@ -23,18 +23,11 @@ public class HtmlTextPane extends JTextPane {
     
     public HtmlTextPane(String text, final Map<String, ActionListener> actions) {
         super();
-        boolean notDebug = AppLog.isNotDebugMode();
-        
-        boolean isHtml;
-        if (notDebug) {
-            // Outside debug mode a null text throws NullPointerException here.
-            isHtml = text.startsWith("<html>");
-        } else {
-            isHtml = text != null && text.startsWith("<html>");
-        }
-        // Outside debug mode even HTML text goes through StringUtils.toHtml and gets no hyperlink
+        // A null text is treated as plain text.
+        boolean isHtml = text != null && text.startsWith("<html>");
+        // Text that is not HTML goes through StringUtils.toHtml and gets no hyperlink
         // listener.
-        if (!notDebug && isHtml) {
+        if (isHtml) {
             setEditorKit(new HTMLEditorKit());
             putClientProperty("JEditorPane.honorDisplayProperties", Boolean.TRUE);
             
