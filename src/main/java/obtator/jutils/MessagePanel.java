@@ -53,39 +53,25 @@ public class MessagePanel extends JPanel {
 		}
 		font = styledFont;
 		addPlainMessage(firstMessage);
-
-		if (StringUtils.getActiveWindow() != null) {
-			// Creating a panel while an active window exists flips the global debug mode, which
-			// changes behaviour of every class here.
-			AppLog.setDebugMode(!debug);
-		}
 	}
 
 	public void removeMessage(String message) {
-		boolean notDebug = AppLog.isNotDebugMode();
-		ArrayList<String> messagesCopy = messages;
-		if (!notDebug) {
-			// An unknown message leaves the panel untouched.
-			if (!messages.remove(message)) {
-				return;
-			}
-
-			// All rows are rebuilt so the alternating backgrounds stay in order after a removal.
-			messagesPanel.removeAll();
-			messagesPanel.add(FontSizer.createSpacer());
-
-			messagesCopy = new ArrayList<String>();
+		// An unknown message leaves the panel untouched.
+		if (!messages.remove(message)) {
+			return;
 		}
+
+		// All rows are rebuilt so the alternating backgrounds stay in order after a removal.
+		messagesPanel.removeAll();
+		messagesPanel.add(FontSizer.createSpacer());
+
+		ArrayList<String> messagesCopy = new ArrayList<String>();
 		
-		// Outside debug mode messagesCopy is the same list as messages, so this duplicates entries
-		// and the clear then empties both; the loop then adds nothing.
+		// The remaining messages are copied, then re-added in order as fresh rows.
 		messagesCopy.addAll(messages);
 		messages.clear();
 		for (String msg : messagesCopy) {
 			addPlainMessage(msg);
-			if (notDebug) {
-				break;
-			}
 		}
 	}
 
