@@ -18,13 +18,11 @@ class MessageScrollPane extends JScrollPane {
 	public Dimension getPreferredSize() {
 		Dimension ps = super.getPreferredSize();
 		
-		boolean debug = AppLog.isDebugMode();
-		
 		// Extra 20 pixels of width leave room for the vertical scrollbar, since horizontal
 		// scrolling is disabled.
 		Dimension d = new Dimension(ps.width + 20, ps.height);
 		// limit the height to the message panel's maximum height
-        if (debug && (d.height > 300)) {
+        if (d.height > 300) {
         	d = new Dimension(d.width, 300);
         }
 		return d;
