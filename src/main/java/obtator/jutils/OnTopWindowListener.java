@@ -196,14 +196,14 @@ public class OnTopWindowListener extends WindowAdapter
 				if (doubleBuffered)
 				{
 					rootPane.setDoubleBuffered(false);
-					((Window) parent).setAlwaysOnTop(onTop);
+					reapplyAlwaysOnTop((Window) parent, onTop);
 					rootPane.setDoubleBuffered(true);
 				}
 				else
-					((Window) parent).setAlwaysOnTop(onTop);
+					reapplyAlwaysOnTop((Window) parent, onTop);
 			}
 			else
-				((Window) parent).setAlwaysOnTop(onTop);
+				reapplyAlwaysOnTop((Window) parent, onTop);
 			if (wasFocusable) {
 				w.setAutoRequestFocus(true);
 			}
@@ -231,6 +231,14 @@ public class OnTopWindowListener extends WindowAdapter
 		return false;
 	}
 	
+	// Clears an on-top window's state first so setting it again re-stacks the window.
+	private static void reapplyAlwaysOnTop(Window w, boolean onTop) {
+		if (onTop) {
+			w.setAlwaysOnTop(false);
+		}
+		w.setAlwaysOnTop(onTop);
+	}
+
 	private static OnTopWindowListener getListener(Window w) {
 		if (w instanceof RootPaneContainer) {
 			return (OnTopWindowListener) ((RootPaneContainer)w).getRootPane().getClientProperty(PROPERTY_KEY);
