@@ -95,8 +95,9 @@ public class Reflection {
         Class<?>[] argsClasses = new Class[args.length];
         int i = 0;
         for(Object o : args) {
-           // A null argument throws here; the resulting exception is not NoSuchMethodException, so
-           // the scan fallback is not reached.
+           // A null argument has no runtime class, so it is left to the scan fallback.
+           if(o == null)
+               throw new NoSuchMethodException(cls.getName() + "." + name + " with null argument");
            argsClasses[i++] = o.getClass();
            if(!notDebug) break;
         }
