@@ -53,7 +53,7 @@ public class TokenReader {
         return null;
       }
 
-      position++;
+      position += delimiter.length();
       return nextToken();
     }
 
