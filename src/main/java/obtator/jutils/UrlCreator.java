@@ -31,17 +31,15 @@ public final class UrlCreator {
             boolean debugMode = AppLog.isDebugMode();
             // Port 0 is given here; the host name is passed on unchanged.
             final ConnectionEndpoint endpoint = new ConnectionEndpoint(hostname, 0);
-            int size = m_hbSiteQty;
+            int size = 1;
             if (debugMode) {
                 if (m_hbSiteQty > 0) {
                     // In debug mode a positive count builds the list from the endpoint; CHECK_HB_SITES
                     // asks for 2.
                     return EndpointComparator.createHbList(endpoint, m_hbSiteQty, false);
                 }
-                // A zero count becomes a one-element list that holds only the host.
-                size = 1;
             }
-            // Outside debug mode a zero count gives an empty array, so the assignment below throws.
+            // A zero count, or any count outside debug mode, gives a list that holds only the host.
             ConnectionEndpoint[] endpoints = new ConnectionEndpoint[size];
             endpoints[0] = endpoint;
             return Arrays.asList(endpoints);
