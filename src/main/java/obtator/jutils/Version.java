@@ -89,9 +89,8 @@ public class Version implements Comparable<Version> {
     public boolean equals(Object obj) {
         boolean debugMode = AppLog.isDebugMode();
         if (!debugMode) {
-            // Outside debug mode equality only checks that the comparison result is odd, and a
-            // null argument throws.
-            return (this.compareTo((Version) obj) & 1) != 0;
+            // Outside debug mode equality holds for an instance of the same class with equal parts.
+            return obj != null && getClass() == obj.getClass() && this.compareTo((Version) obj) == 0;
         }
         if (this == obj) {
             return true;
@@ -108,11 +107,10 @@ public class Version implements Comparable<Version> {
 
     @Override
     public int compareTo(Version o) {
-        boolean debugMode = AppLog.isDebugMode();
         int lhs = getMajor();
         int rhs = o.getMajor();
-        // Outside debug mode only the major part is compared.
-        if (lhs != rhs || !debugMode) {
+        // Parts are compared in turn, major first.
+        if (lhs != rhs) {
             // Plain subtraction; an int difference this large can overflow for extreme values.
             return (lhs - rhs);
         }
@@ -132,14 +130,8 @@ public class Version implements Comparable<Version> {
     }
 
     public boolean isAtLeast(Version other) {
-        boolean notDebugMode = AppLog.isNotDebugMode();
-        int result = compareTo(other);
-        if (!notDebugMode) {
-            // In debug mode a zero or positive comparison means at least; otherwise only the low
-            // bit of the raw difference decides.
-            result = result >= 0 ? 1 : 0;
-        }
-        return (result & 1) != 0;
+        // A zero or positive comparison means at least.
+        return compareTo(other) >= 0;
     }
 
     @Override
