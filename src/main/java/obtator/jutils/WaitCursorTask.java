@@ -18,7 +18,7 @@ final class WaitCursorTask implements Runnable {
   public void run() {
     final Window window =
         KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
-    if (!AppLog.isNotDebugMode() && window == null) {
+    if (window == null) {
       return;
     }
     // The cursor shown before the wait cursor is kept so the restore task can put it back.
