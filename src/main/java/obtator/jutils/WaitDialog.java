@@ -55,14 +55,12 @@ final class WaitDialog extends LoginTask {
             return;
         }
         setVisible(false);
-        if (isDebugMode == true) {
-            if (WelcomeContext.getInstance() != null && JtsSettings.getInstance().getAuthContext() != null
-                    && JtsSettings.getInstance().getAuthContext().isSecondFactorRequired() == true) {
-                //Show welcome panel when 2FA is required
-                WelcomeContext.getInstance().setVisible(true);
-            }
-            super.dispose();
+        if (WelcomeContext.getInstance() != null && JtsSettings.getInstance().getAuthContext() != null
+                && JtsSettings.getInstance().getAuthContext().isSecondFactorRequired() == true) {
+            //Show welcome panel when 2FA is required
+            WelcomeContext.getInstance().setVisible(true);
         }
+        super.dispose();
         // Marks the dialog so a repeated dispose can return early.
         disposed = true;
     }
