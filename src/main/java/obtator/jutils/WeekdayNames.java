@@ -117,12 +117,12 @@ public class WeekdayNames
 		while(true)
 		{
 			dayNames.add(dayName(x));
-			// Walks backward from firstDay and wraps after 1 to 7, so the names come out in
-			// reverse weekday order.
-			x--;
-			if(x < 1)
+			// Walks forward from firstDay and wraps after 7 to 1, so the names come out in
+			// weekday order.
+			x++;
+			if(x > 7)
 			{
-				x = 7;
+				x = 1;
 			}
 			if(dayNames.size() >= 7)
 			{
