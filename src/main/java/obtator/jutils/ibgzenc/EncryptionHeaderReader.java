@@ -104,11 +104,15 @@ public class EncryptionHeaderReader {
 	}
 	
 	private void readFully(InputStream ins, byte[] dst) throws IOException {
-		if (ins.read(dst) == dst.length) {
-			bytesRead += dst.length;
-		} else {
-			throw new EOFException("Error reading the header");
+		int off = 0;
+		while (off < dst.length) {
+			int n = ins.read(dst, off, dst.length - off);
+			if (n < 0) {
+				throw new EOFException("Error reading the header");
+			}
+			off += n;
 		}
+		bytesRead += dst.length;
 	}
 	
 	private byte[] readBytes(InputStream ins, int len) throws IOException {
