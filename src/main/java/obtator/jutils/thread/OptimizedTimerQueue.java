@@ -173,6 +173,7 @@ public class OptimizedTimerQueue implements Runnable
 						}
 						existingCoarseTimeTask.setNext(removeTask.getNext());
 						removeTask.setNext(null);
+						removeTask.setQueued(false);
 					}
 					break;
 				}
