@@ -132,7 +132,7 @@ public abstract class BaseAction extends AbstractAction {
 				return true;
 			}
 		}
-		return visibleObj;
+		return visibleObj != null && visibleObj;
 	}
 
 	public void setVisible(boolean visible) {
