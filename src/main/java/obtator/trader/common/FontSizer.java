@@ -455,7 +455,7 @@ public class FontSizer {
    @Deprecated
    public static void setPreferredWidthAll(int width, Component... component) {
       for (Component c : component) {
-         setPreferredHeight(c, width);
+         setPreferredWidth(c, width);
          if (guard != 0) {
             break;
          }
@@ -1043,10 +1043,6 @@ public class FontSizer {
          }
 
          g2d.setColor(prev);
-      }
-
-      if (StringUtils.getInstance() != null) {
-         setGuard(guard + 1);
       }
 
    }
