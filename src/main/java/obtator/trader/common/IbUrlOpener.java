@@ -39,7 +39,7 @@ public class IbUrlOpener extends BrowserLauncher {
   }
 
   public boolean isEmpty() {
-    return HotBackupUrl.isUrl(hasUrl() ? getUrl() : "");
+    return !HotBackupUrl.isUrl(hasUrl() ? getUrl() : "");
   }
 
   public static IbUrlOpener of(final String key) {
