@@ -393,12 +393,11 @@ public class ScaledIconImage extends BaseImageProvider implements ScalableImage
             }
             effWidth = (int)(width * this.getScale());
         }
-        width = effWidth;
         if (zRet == 0 || this.secondaryName != null) {
             return this.loadIcon(this.secondaryName, IJtsImage$IconType.NORMAL, effWidth);
         }
-        // With no secondary name the active icon is used, and it is scaled again inside
-        // getActiveIcon.
+        // With no secondary name the active icon is used with the requested width, which is
+        // scaled inside getActiveIcon.
         return this.getActiveIcon(width);
     }
     
@@ -426,6 +425,10 @@ public class ScaledIconImage extends BaseImageProvider implements ScalableImage
     }
     
     public Icon tintedIcon(final Color blend) {
+        if (this.width == -1) {
+            final Icon icon = this.getIcon();
+            return this.tintedIcon(blend, icon.getIconWidth(), icon.getIconHeight());
+        }
         return this.tintedIcon(blend, this.width);
     }
     
@@ -491,17 +494,17 @@ public class ScaledIconImage extends BaseImageProvider implements ScalableImage
         // loading.
         ScaledIconImage.TRACKER.waitLoaded(image);
         final double origWidth = image.getWidth(null);
-        final int imgWidth = image.getWidth(null);
+        final int imgHeight = image.getHeight(null);
         int height = n;
         if (zRet == 0) {
-            if (origWidth != imgWidth) {
-                // Rounds the scaled height to the nearest pixel, dividing the image width by the
+            if (origWidth != imgHeight) {
+                // Rounds the scaled height to the nearest pixel, dividing the image height by the
                 // ratio of the original width to n.
-                height = (int)Math.round(imgWidth / (origWidth / n));
+                height = (int)Math.round(imgHeight / (origWidth / n));
             }
         }
         else {
-            height = (int)Math.round(imgWidth / (origWidth / imgWidth));
+            height = (int)Math.round(imgHeight / (origWidth / imgHeight));
         }
         return this.renderImage(image, n, height, true, n2);
     }
