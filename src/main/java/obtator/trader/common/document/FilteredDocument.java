@@ -231,6 +231,7 @@ public abstract class FilteredDocument extends PlainDocument {
         if (this.isTrimmed()) {
             // Builds the prospective full text to test it before committing; if it fails, the
             // document is left unchanged.
+            totalLength = this.getLength();
             int split = Math.min(offset, totalLength);
             String left = this.getText(0, split);
             String right = this.getText(split, totalLength - offset);
