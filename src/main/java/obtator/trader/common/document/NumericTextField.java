@@ -142,9 +142,13 @@ public class NumericTextField extends HintTextField {
                 return Double.MAX_VALUE;
             }
         }
-        // Double.parseDouble throws NumberFormatException on text that passes the check but is not
-        // a plain decimal.
-        return Double.parseDouble(text);
+        // Text that passes the check but is not a plain decimal also returns Double.MAX_VALUE.
+        try {
+            return Double.parseDouble(text);
+        }
+        catch (NumberFormatException err) {
+            return Double.MAX_VALUE;
+        }
     }
 
     /**
