@@ -137,7 +137,7 @@ public class UiDispatcher {
         if (bHelp != null) {
             buttons[2] = bHelp;
         }
-        MnemonicHelper.assignMnemonics(new ObjectArrayButtons2(buttons));
+        MnemonicHelper.assignMnemonics(new ObjectArrayButtons(buttons));
 
         MessageBoxes.checkEventDispatchThread();
         AppContext.initialize();
@@ -168,7 +168,7 @@ public class UiDispatcher {
         Object[] buttons = new Object[1];
         buttons[0] = bOK;
 
-        MnemonicHelper.assignMnemonics(new ObjectArrayButtons3(buttons));
+        MnemonicHelper.assignMnemonics(new ObjectArrayButtons(buttons));
 
         MessageBoxes.checkEventDispatchThread();
         AppContext.initialize();
