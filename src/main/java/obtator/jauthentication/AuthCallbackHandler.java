@@ -194,7 +194,7 @@ class AuthCallbackHandler implements AuthCallback {
     private void startAuthentication(int requestId) {
         // Use the previously saved token
         AuthToken savedToken = AuthSettings.loadAuthToken(AuthenticationHandler.getLoginSettingsOf(owner).getUserSettings());
-        AuthConfig2 authRequest = new AuthConfig2()
+        AuthDialogConfig authRequest = new AuthDialogConfig()
                 .setAllowCancel(ReadOnlyMode.canStartReadOnly(AuthenticationHandler.getSessionOf(owner)))
                 .setRememberUser(false)
                 .setOptions(AuthenticationHandler.getProtocolOf(owner).getAllowedTypes())

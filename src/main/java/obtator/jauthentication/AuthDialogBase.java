@@ -60,7 +60,7 @@ abstract class AuthDialogBase extends JDialog implements BooleanListener, Trader
    private static final int DEFAULT_SIZE = 100;
    private static final int OFFSET_Y = -150;
    protected float scale = 1.0F;
-   protected final AuthConfig2 builder;
+   protected final AuthDialogConfig builder;
    protected String resultText;
    protected boolean closing;
    protected boolean cancelled;
@@ -147,7 +147,7 @@ abstract class AuthDialogBase extends JDialog implements BooleanListener, Trader
     * Both constructors run the same steps; only the owner type differs. The decorator is skipped
     * when LoginFrame has none.
     */
-   protected AuthDialogBase(Dialog var1, AuthConfig2 var2) {
+   protected AuthDialogBase(Dialog var1, AuthDialogConfig var2) {
       super(var1, var2.getTag().text(), true);
       String[] flags = ControlFlags.get();
       this.helpAction = new DelegatingAction(this, Messages.get("Help"));
@@ -166,7 +166,7 @@ abstract class AuthDialogBase extends JDialog implements BooleanListener, Trader
       var3.decorate(this);
    }
 
-   protected AuthDialogBase(Frame var1, AuthConfig2 var2) {
+   protected AuthDialogBase(Frame var1, AuthDialogConfig var2) {
       super(var1, var2.getTag().text(), true);
       String[] flags = ControlFlags.get();
       this.helpAction = new DelegatingAction(this, Messages.get("Help"));

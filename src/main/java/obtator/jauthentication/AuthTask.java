@@ -46,7 +46,7 @@ class AuthTask implements Runnable {
 	 */
 	private void authenticateWithTemporaryCode() {
 		try {
-			AuthConfig2 config = new AuthConfig2().setAllowCancel(this.isReadOnly())
+			AuthDialogConfig config = new AuthDialogConfig().setAllowCancel(this.isReadOnly())
 					.setShowLogo(this.settings.hasNonDefaultTypes())
 					.setOptions(this.settings.getAllowedTypes())
 					.setShowAds(true);

@@ -74,7 +74,7 @@ class AuthTask2 implements Runnable {
          final boolean isRequired = AuthToken.FACTOR_5_SUBTYPE_2_ALPHA.matches(credentials.getLoginType(),
                credentials.getSubType());
 
-         final AuthConfig2 config = new AuthConfig2().setAllowCancel(isReadOnly())
+         final AuthDialogConfig config = new AuthDialogConfig().setAllowCancel(isReadOnly())
                .setShowLogo(credentials.hasNonDefaultTypes())
                .setOptions(credentials.getAllowedTypes())
                .setShowHeader(!InstallerType.getInstance().isInstall4jWhiteLabeled() && !isRequired);

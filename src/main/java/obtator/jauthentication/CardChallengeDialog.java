@@ -52,16 +52,16 @@ public class CardChallengeDialog extends AuthDialogBase {
       return true;
    }
 
-   public static CardChallengeDialog create(Window var0, AuthConfig2 var1) {
+   public static CardChallengeDialog create(Window var0, AuthDialogConfig var1) {
       return (CardChallengeDialog)(var0 instanceof Dialog ? new CardChallengeDialog((Dialog)var0, var1) : new CardChallengeDialog((Frame)var0, var1));
    }
 
-   private CardChallengeDialog(Dialog var1, AuthConfig2 var2) {
+   private CardChallengeDialog(Dialog var1, AuthDialogConfig var2) {
       super(var1, var2.setTag(TagKeys.PASSCODE_CARD_TITLE));
       this.buildLayout(var2.getBanner());
    }
 
-   private CardChallengeDialog(Frame var1, AuthConfig2 var2) {
+   private CardChallengeDialog(Frame var1, AuthDialogConfig var2) {
       super(var1, var2.setTag(TagKeys.PASSCODE_CARD_TITLE));
       this.buildLayout(var2.getBanner());
    }

@@ -60,7 +60,7 @@ class ChallengeHandler implements Runnable {
             // A new dialog is built only when none exists or the previous one was closed; a
             // visible dialog is reused.
             if (AuthMessage.getDialog(this.message) == null || !AuthMessage.getDialog(this.message).isVisible()) {
-                AuthConfig2 config = new AuthConfig2()
+                AuthDialogConfig config = new AuthDialogConfig()
                     .setBanner(bannerImage)
                     .setSubtitle(StringUtils.getProductName())
                     .setAllowCancel(isReadOnly())

@@ -53,19 +53,19 @@ public class SelectAccountDialog extends AuthDialogBase {
         return true;
     }
 
-    public static SelectAccountDialog create(Window owner, AuthConfig2 builder) {
+    public static SelectAccountDialog create(Window owner, AuthDialogConfig builder) {
         if (owner instanceof Dialog) {
             return new SelectAccountDialog((Dialog) owner, builder);
         }
         return new SelectAccountDialog((Frame) owner, builder);
     }
 
-    private SelectAccountDialog(Dialog owner, AuthConfig2 builder) {
+    private SelectAccountDialog(Dialog owner, AuthDialogConfig builder) {
         super(owner, builder.setTag(TagKeys.SECOND_FACTOR_AUTH));
         buildLayout();
     }
 
-    private SelectAccountDialog(Frame owner, AuthConfig2 builder) {
+    private SelectAccountDialog(Frame owner, AuthDialogConfig builder) {
         super(owner, builder.setTag(TagKeys.SECOND_FACTOR_AUTH));
         buildLayout();
     }

@@ -62,11 +62,11 @@ public class SmsCodeDialog extends AuthDialogBase {
       return true;
    }
 
-   public static SmsCodeDialog create(Window var0, AuthConfig2 var1) {
+   public static SmsCodeDialog create(Window var0, AuthDialogConfig var1) {
       return (SmsCodeDialog)(var0 instanceof Dialog ? new SmsCodeDialog((Dialog)var0, var1) : new SmsCodeDialog((Frame)var0, var1));
    }
 
-   private SmsCodeDialog(Dialog var1, AuthConfig2 var2) {
+   private SmsCodeDialog(Dialog var1, AuthDialogConfig var2) {
       super(var1, var2.setTag(TagKeys.SECURITY_CODE_DIALOG_TITLE));
       this.codeField = createCodeField(var2);
       this.okAction = new PrimaryAction(this, Messages.get("OK"));
@@ -74,7 +74,7 @@ public class SmsCodeDialog extends AuthDialogBase {
       this.buildLayout();
    }
 
-   private SmsCodeDialog(Frame var1, AuthConfig2 var2) {
+   private SmsCodeDialog(Frame var1, AuthDialogConfig var2) {
       super(var1, var2.setTag(TagKeys.SECURITY_CODE_DIALOG_TITLE));
       this.codeField = createCodeField(var2);
       this.okAction = new PrimaryAction(this, Messages.get("OK"));
@@ -83,7 +83,7 @@ public class SmsCodeDialog extends AuthDialogBase {
    }
 
    /** The code field of the dialog's numeric code UI, which lets only digits in. */
-   private static JTextField createCodeField(AuthConfig2 config) {
+   private static JTextField createCodeField(AuthDialogConfig config) {
       LauncherTextField field = new NumericCodeOptionPaneUI(config).createInputField();
       field.setHint(TagKeys.SECURITY_CODE_DIALOG_TITLE.text());
       return field;

@@ -78,20 +78,20 @@ public class SmsCodeDialog2 extends AuthDialogBase {
         return true;
     }
 
-    public static SmsCodeDialog2 create(Window owner, AuthConfig2 builder) {
+    public static SmsCodeDialog2 create(Window owner, AuthDialogConfig builder) {
         if (owner instanceof Dialog) {
             return new SmsCodeDialog2((Dialog) owner, builder);
         }
         return new SmsCodeDialog2((Frame) owner, builder);
     }
 
-    private SmsCodeDialog2(Dialog owner, AuthConfig2 builder) {
+    private SmsCodeDialog2(Dialog owner, AuthDialogConfig builder) {
         super(owner, builder.setTag(TagKeys.SECOND_FACTOR_AUTH));
         this.accountName = builder.getSubtitle();
         buildLayout();
     }
 
-    private SmsCodeDialog2(Frame owner, AuthConfig2 builder) {
+    private SmsCodeDialog2(Frame owner, AuthDialogConfig builder) {
         super(owner, builder.setTag(TagKeys.SECOND_FACTOR_AUTH));
         this.accountName = builder.getSubtitle();
         buildLayout();

@@ -43,7 +43,7 @@ class SmsResultTask implements Runnable {
 	}
 
 	private void showDialog() {
-		AuthConfig2 config = new AuthConfig2()
+		AuthDialogConfig config = new AuthDialogConfig()
 				.setSubtitle(StringUtils.getProductName())
 				.setAllowCancel(ReadOnlyMode.canStartReadOnly(clientProvider))
 				.setShowLogo(protocol.hasNonDefaultTypes())

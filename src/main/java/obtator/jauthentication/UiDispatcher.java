@@ -48,7 +48,7 @@ public class UiDispatcher {
     /**
      * Blocking login dialog with auto login neither enabled nor forced.
      */
-    public static LoginOptions showAuthDialog(Component rootComponent, String header, MiscUrls helpUrls, AuthConfig2 configSettings) {
+    public static LoginOptions showAuthDialog(Component rootComponent, String header, MiscUrls helpUrls, AuthDialogConfig configSettings) {
         return showAuthDialog(rootComponent, header, helpUrls, false, false, configSettings);
     }
 
@@ -67,7 +67,7 @@ public class UiDispatcher {
      * Blocking variant that must be called on the event dispatch thread. It returns the last
      * dialog result, which may be null.
      */
-    public static LoginOptions showAuthDialog(Component rootComponent, String header, MiscUrls helpUrls, boolean isAutoLoginEnabled, boolean isAutoLoginForced, AuthConfig2 configSettings) {
+    public static LoginOptions showAuthDialog(Component rootComponent, String header, MiscUrls helpUrls, boolean isAutoLoginEnabled, boolean isAutoLoginForced, AuthDialogConfig configSettings) {
         JButton bOK = createDefaultButton();
         JButton bHelp = null;
 
@@ -124,7 +124,7 @@ public class UiDispatcher {
      * Non-blocking variant that returns the already visible dialog at once, so the caller reads
      * its result later.
      */
-    public static LoginTask showDialogNonBlocking(Component rootComponent, String header, MiscUrls helpUrls, boolean isAutoLoginEnabled, boolean isAutoLoginForced, AuthConfig2 configSettings) {
+    public static LoginTask showDialogNonBlocking(Component rootComponent, String header, MiscUrls helpUrls, boolean isAutoLoginEnabled, boolean isAutoLoginForced, AuthDialogConfig configSettings) {
         JButton bOK = createDefaultButton();
         JButton bHelp = null;
         if (helpUrls != null) {
@@ -355,7 +355,7 @@ public class UiDispatcher {
     /**
      * Adds nothing unless the config is white label and has a default option.
      */
-    public static void addMessagePanel(JPanel parent, AuthConfig2 authConfig, ActionListener listener, Border border) {
+    public static void addMessagePanel(JPanel parent, AuthDialogConfig authConfig, ActionListener listener, Border border) {
         if (authConfig.isWhiteLabel()) {
             if (authConfig.findDefaultOption() != null) {
                 JPanel startUsingPanel = new JPanel(new BorderLayout(10, 0));

@@ -17,14 +17,14 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import obtator.jauthentication.AuthConfig2;
+import obtator.jauthentication.AuthDialogConfig;
 import obtator.jauthentication.LoginOptions;
 import obtator.jutils.inputmethod.CodeEntryOptionPaneUI;
 import obtator.jutils.inputmethod.NumericCodeOptionPaneUI;
 
 /**
  * Message box: a dialog around a JOptionPane that closes when the pane gets a value. It can hold
- * several queued messages at once (MessageDialogs) and, with an AuthConfig2, asks for a login code
+ * several queued messages at once (MessageDialogs) and, with an AuthDialogConfig, asks for a login code
  * (NumericCodeOptionPaneUI, or CodeEntryOptionPaneUI for a two-field code) and returns it as LoginOptions.
  */
 public class LoginTask extends JDialog {
@@ -34,7 +34,7 @@ public class LoginTask extends JDialog {
     private final List<String> messages = new ArrayList<>();
     private final CompletableFuture<Object> closed = new CompletableFuture<>();
 
-    public LoginTask(Window parent, String title, boolean modal, JOptionPane optionPane, AuthConfig2 config) {
+    public LoginTask(Window parent, String title, boolean modal, JOptionPane optionPane, AuthDialogConfig config) {
         super(parent, title, modal ? ModalityType.APPLICATION_MODAL : ModalityType.MODELESS);
         this.optionPane = optionPane;
         if (config != null) {
@@ -65,7 +65,7 @@ public class LoginTask extends JDialog {
     }
 
     private static LoginTask create(Component parent, String title, Object message, int messageType, int optionType,
-            Object[] options, Object initialValue, boolean wantsInput, boolean modal, AuthConfig2 config) {
+            Object[] options, Object initialValue, boolean wantsInput, boolean modal, AuthDialogConfig config) {
         JOptionPane pane = new JOptionPane(message, messageType, optionType, null, options, initialValue);
         pane.setWantsInput(wantsInput);
         if (wantsInput && initialValue != null) {
@@ -100,7 +100,7 @@ public class LoginTask extends JDialog {
     /** The login code dialog; nonBlocking makes it modeless so the caller goes on at once. */
     public static LoginTask create(Component parent, String header, int messageType, int optionType, Object[] buttons,
             Object initialValue, boolean wantsInput, boolean modal, boolean autoLoginEnabled, boolean autoLoginForced,
-            AuthConfig2 config, boolean nonBlocking) {
+            AuthDialogConfig config, boolean nonBlocking) {
         LoginTask dialog = create(parent, header, header, messageType, optionType, buttons, initialValue, wantsInput,
                 modal && !nonBlocking, config);
         AppLog.logInfo("Login dialog [autoLogin=" + autoLoginEnabled + ",forced=" + autoLoginForced + "]");

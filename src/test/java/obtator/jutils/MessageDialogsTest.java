@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import obtator.jtscomponents.plaf.ThemeLookAndFeelTest;
-import obtator.jauthentication.AuthConfig2;
+import obtator.jauthentication.AuthDialogConfig;
 import obtator.jutils.inputmethod.CodeEntryOptionPaneUI;
 import obtator.jutils.inputmethod.NumericCodeOptionPaneUI;
 
@@ -80,7 +80,7 @@ class MessageDialogsTest {
         SwingUtilities.invokeAndWait(() -> {
             JOptionPane pane = new JOptionPane("Enter both codes", JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
             pane.setWantsInput(true);
-            pane.setUI(new CodeEntryOptionPaneUI(new AuthConfig2().setTimeout(5).setRetries(6)));
+            pane.setUI(new CodeEntryOptionPaneUI(new AuthDialogConfig().setTimeout(5).setRetries(6)));
             List<JTextField> fields = new ArrayList<>();
             collect(pane, fields);
             assertEquals(2, fields.size());
@@ -93,7 +93,7 @@ class MessageDialogsTest {
 
             JOptionPane numeric = new JOptionPane("Enter the code", JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
             numeric.setWantsInput(true);
-            numeric.setUI(new NumericCodeOptionPaneUI(new AuthConfig2()));
+            numeric.setUI(new NumericCodeOptionPaneUI(new AuthDialogConfig()));
             List<JTextField> code = new ArrayList<>();
             collect(numeric, code);
             code.get(0).setText("12a4");

@@ -25,7 +25,7 @@ import obtator.ji18n.Messages;
 import obtator.jauthentication.AuthCallback;
 import obtator.jauthentication.AuthClientProvider;
 import obtator.jauthentication.AuthCompletion;
-import obtator.jauthentication.AuthConfig2;
+import obtator.jauthentication.AuthDialogConfig;
 import obtator.jauthentication.AuthenticationProtocol;
 import obtator.jauthentication.FinishMessage;
 import obtator.jauthentication.UiDispatcher;
@@ -51,7 +51,7 @@ public class ReadOnlyMode
      * Returns true only when a note field was built and its panel added to mainComponent. With
      * false, nothing was added. Axis 1 is BoxLayout.Y_AXIS, which stacks vertically.
      */
-    public static boolean addReadOnlyPanel(AuthConfig2 config, JPanel mainComponent, Window parent, Runnable doLogin, Border outerComponentBorder)
+    public static boolean addReadOnlyPanel(AuthDialogConfig config, JPanel mainComponent, Window parent, Runnable doLogin, Border outerComponentBorder)
     {
         JTextComponent noteField = null;
         ButtonAction loginAction = null;

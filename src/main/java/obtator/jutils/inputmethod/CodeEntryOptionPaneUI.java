@@ -11,7 +11,7 @@ import javax.swing.event.DocumentListener;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import obtator.jauthentication.AuthConfig2;
+import obtator.jauthentication.AuthDialogConfig;
 import obtator.trader.common.FontSizer;
 import obtator.trader.common.document.LauncherTextField;
 
@@ -41,7 +41,7 @@ public class CodeEntryOptionPaneUI extends LoginOptionPaneUI {
 	public static final int MAX_DIGITS = DEFAULT_DIGITS;
 	final int expectedLength;
 	
-	public CodeEntryOptionPaneUI(final AuthConfig2 authInfo) {
+	public CodeEntryOptionPaneUI(final AuthDialogConfig authInfo) {
 		super(authInfo);
 		// The threshold for enabling the second field comes from authInfo.getTimeout().
 		expectedLength = authInfo.getTimeout();

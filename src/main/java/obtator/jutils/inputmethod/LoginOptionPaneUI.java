@@ -20,7 +20,7 @@ import javax.swing.JTextPane;
 import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicOptionPaneUI;
 
-import obtator.jauthentication.AuthConfig2;
+import obtator.jauthentication.AuthDialogConfig;
 import obtator.jauthentication.UiDispatcher;
 import obtator.jclient.ClientMessage;
 import obtator.jclient.LoginDialogManager;
@@ -48,7 +48,7 @@ public class LoginOptionPaneUI extends BasicOptionPaneUI {
 		return 20;
 	}
 	
-	protected final AuthConfig2 authInfo;
+	protected final AuthDialogConfig authInfo;
 	/**
 	 * Padding passed to wrapWithPadding in createMessageArea. It is separate from
 	 * getMessageWidth().
@@ -59,7 +59,7 @@ public class LoginOptionPaneUI extends BasicOptionPaneUI {
 		return authInfo.isShowLogo();
 	}
 
-	public LoginOptionPaneUI(final AuthConfig2 authInfo) {
+	public LoginOptionPaneUI(final AuthDialogConfig authInfo) {
 		super();
 		this.authInfo  = authInfo;
 	}

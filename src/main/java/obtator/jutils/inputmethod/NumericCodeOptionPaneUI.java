@@ -1,11 +1,11 @@
 package obtator.jutils.inputmethod;
 
-import obtator.jauthentication.AuthConfig2;
+import obtator.jauthentication.AuthDialogConfig;
 import obtator.trader.common.document.LauncherTextField;
 
 public class NumericCodeOptionPaneUI extends LoginOptionPaneUI {
 	
-	public NumericCodeOptionPaneUI(AuthConfig2 authInfo) {
+	public NumericCodeOptionPaneUI(AuthDialogConfig authInfo) {
 		super(authInfo);
 	}
 

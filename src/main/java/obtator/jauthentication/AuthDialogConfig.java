@@ -11,7 +11,7 @@ import obtator.trader.common.tag.LocalizedTag;
 /**
  * Fluent settings for an authentication dialog. Each setter returns this so calls can be chained.
  */
-public class AuthConfig2 {
+public class AuthDialogConfig {
    private LocalizedTag tag;
    private boolean allowCancel;
    private boolean showHeader;
@@ -89,83 +89,83 @@ public class AuthConfig2 {
       return this.attempts;
    }
 
-   public AuthConfig2 setTag(LocalizedTag tag) {
+   public AuthDialogConfig setTag(LocalizedTag tag) {
       this.tag = tag;
       return this;
    }
 
-   public AuthConfig2 setAllowCancel(boolean allowCancel) {
+   public AuthDialogConfig setAllowCancel(boolean allowCancel) {
       this.allowCancel = allowCancel;
       return this;
    }
 
-   public AuthConfig2 setShowHeader(boolean showHeader) {
+   public AuthDialogConfig setShowHeader(boolean showHeader) {
       this.showHeader = showHeader;
       return this;
    }
 
-   public AuthConfig2 setShowLogo(boolean showLogo) {
+   public AuthDialogConfig setShowLogo(boolean showLogo) {
       this.showLogo = showLogo;
       return this;
    }
 
-   public AuthConfig2 setAutoLogin(boolean autoLogin) {
+   public AuthDialogConfig setAutoLogin(boolean autoLogin) {
       this.autoLogin = autoLogin;
       return this;
    }
 
-   public AuthConfig2 setRememberUser(boolean rememberUser) {
+   public AuthDialogConfig setRememberUser(boolean rememberUser) {
       this.rememberUser = rememberUser;
       return this;
    }
 
-   public AuthConfig2 setSubtitle(String subtitle) {
+   public AuthDialogConfig setSubtitle(String subtitle) {
       this.subtitle = subtitle;
       return this;
    }
 
-   public AuthConfig2 setBanner(BufferedImage banner) {
+   public AuthDialogConfig setBanner(BufferedImage banner) {
       this.banner = banner;
       return this;
    }
 
-   public AuthConfig2 setOptions(List<AuthToken> options) {
+   public AuthDialogConfig setOptions(List<AuthToken> options) {
       this.options = options;
       return this;
    }
 
-   public AuthConfig2 setSelectedOption(AuthToken selectedOption) {
+   public AuthDialogConfig setSelectedOption(AuthToken selectedOption) {
       this.selectedOption = selectedOption;
       return this;
    }
 
-   public AuthConfig2 setWhiteLabel(boolean whiteLabel) {
+   public AuthDialogConfig setWhiteLabel(boolean whiteLabel) {
       this.whiteLabel = whiteLabel;
       return this;
    }
 
-   public AuthConfig2 setShowAds(boolean showAds) {
+   public AuthDialogConfig setShowAds(boolean showAds) {
       this.showAds = showAds;
       return this;
    }
 
-   public AuthConfig2 setTimeout(int timeout) {
+   public AuthDialogConfig setTimeout(int timeout) {
       this.timeout = timeout;
       return this;
    }
 
-   public AuthConfig2 setRetries(int retries) {
+   public AuthDialogConfig setRetries(int retries) {
       this.retries = retries;
       return this;
    }
 
    /** False when the caller waits for the dialog's result without blocking. */
-   public AuthConfig2 withModal(boolean modal) {
+   public AuthDialogConfig withModal(boolean modal) {
       this.modal = modal;
       return this;
    }
 
-   public AuthConfig2 setAttempts(int attempts) {
+   public AuthDialogConfig setAttempts(int attempts) {
       this.attempts = attempts;
       return this;
    }
@@ -173,7 +173,7 @@ public class AuthConfig2 {
    /**
     * Defaults are timeout 5, retries 5 and attempts 3. All flags start false except whiteLabel.
     */
-   public AuthConfig2() {
+   public AuthDialogConfig() {
       String[] guard = Guard.getStrings();
       this.timeout = 5;
       this.retries = 5;
@@ -195,7 +195,7 @@ public class AuthConfig2 {
     */
    public AuthToken findDefaultOption() {
       String[] guard = Guard.getStrings();
-      return CollectionUtils.isNullOrEmpty((Collection)this.options)?null:(AuthToken)this.options.stream().filter(AuthConfig2::isOptionEnabled).findAny().orElse((AuthToken)null);
+      return CollectionUtils.isNullOrEmpty((Collection)this.options)?null:(AuthToken)this.options.stream().filter(AuthDialogConfig::isOptionEnabled).findAny().orElse((AuthToken)null);
    }
 
    private static boolean isOptionEnabled(AuthToken option) {
