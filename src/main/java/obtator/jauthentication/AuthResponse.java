@@ -4,7 +4,7 @@ package obtator.jauthentication;
  * Reply frame of type 2. Status 0 means success, and the default status of 1 reads as failure
  * until a frame is parsed.
  */
-public class AuthResponse extends Frame2 {
+public class AuthResponse extends TypedFrame {
    int status = 1;
    int sequence;
    int timestamp;

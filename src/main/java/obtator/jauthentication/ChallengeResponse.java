@@ -3,7 +3,7 @@ package obtator.jauthentication;
 /**
  * Challenge frame of type 2. The header length field is replaced by the value found in the frame.
  */
-public class ChallengeResponse extends Frame2 {
+public class ChallengeResponse extends TypedFrame {
    ByteBlob payload;
 
    public ChallengeResponse() {

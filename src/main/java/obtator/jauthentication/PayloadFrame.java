@@ -3,7 +3,7 @@ package obtator.jauthentication;
 /**
  * Type-3 frame whose header length is the caller-supplied value, not the body size.
  */
-public class PayloadFrame extends Frame2 {
+public class PayloadFrame extends TypedFrame {
    ByteBlob payload;
 
    public PayloadFrame(byte[] data, int length) {

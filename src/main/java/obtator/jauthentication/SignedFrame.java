@@ -4,7 +4,7 @@ package obtator.jauthentication;
  * Type-3 frame whose body is the text's bytes in the platform default charset. The header length
  * stays 0.
  */
-public class SignedFrame extends Frame2 {
+public class SignedFrame extends TypedFrame {
    private ByteBlob payload;
 
    public SignedFrame(String text) {

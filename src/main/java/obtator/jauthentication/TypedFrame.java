@@ -4,7 +4,7 @@ package obtator.jauthentication;
  * Frame header made of two big-endian ints, type then length, 8 bytes in total. The defaults are
  * type 3 and length 0.
  */
-public class Frame2 {
+public class TypedFrame {
    private int type = 3;
    private int length = 0;
 
@@ -16,10 +16,10 @@ public class Frame2 {
       return this.length;
    }
 
-   public Frame2() {
+   public TypedFrame() {
    }
 
-   public Frame2(int type, int length) {
+   public TypedFrame(int type, int length) {
       this.type = type;
       this.length = length;
    }
