@@ -91,7 +91,7 @@ class AuthTask2 implements Runnable {
          // every other case falls through to the login dialog.
          if (SubTypeTokenRequest.isSmsEnabled(context) && needsInput) {
             config.setSubtitle(SubTypeTokenRequest.getToken(context));
-            final SmsCodeDialog2 dialog = SmsCodeDialog2.create(window, config);
+            final MobileTokenDialog dialog = MobileTokenDialog.create(window, config);
             if (dialog.isLoginMode()) {
                // The result is awaited off the UI thread; handleResponse runs later via
                // observeResult.
@@ -174,7 +174,7 @@ class AuthTask2 implements Runnable {
       task.start();
    }
 
-   private void observeResult(SmsCodeDialog2 dialog) {
+   private void observeResult(MobileTokenDialog dialog) {
       dialog.awaitResult().whenComplete(this::onResponseError).whenComplete(AppLog::reportException);
    }
 

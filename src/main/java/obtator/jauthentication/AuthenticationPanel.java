@@ -33,9 +33,9 @@ public class AuthenticationPanel extends JPanel {
     * not resize the picture.
     */
    private static final int panelWidth = LoginLayout.isNarrow()?140:240;
-   private SmsCodeDialog2 flow;
+   private MobileTokenDialog flow;
 
-   public AuthenticationPanel(SmsCodeDialog2 flow) {
+   public AuthenticationPanel(MobileTokenDialog flow) {
       this.flow = flow;
       this.buildLayout();
    }
@@ -81,7 +81,7 @@ public class AuthenticationPanel extends JPanel {
       content.add(ComponentUtils.centered(this.flow.buildLinkPanel()));
       content.add(gap);
       outerPanel.add(content);
-      SmsCodeDialog2 dialog = this.flow;
+      MobileTokenDialog dialog = this.flow;
       if(guard == null) {
          // compact layouts have no action button
          if(dialog.isLoginMode()) {

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class CancelActionListener implements ActionListener {
-	final SmsCodeDialog2 dialog;
+	final MobileTokenDialog dialog;
 
-	CancelActionListener(final SmsCodeDialog2 dialog2) {
+	CancelActionListener(final MobileTokenDialog dialog2) {
 		this.dialog = dialog2;
 	}
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		SmsCodeDialog2.showSmsView(this.dialog);
+		MobileTokenDialog.showSmsView(this.dialog);
 	}
 }

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class OkActionListener implements ActionListener {
-	final SmsCodeDialog2 dialog;
+	final MobileTokenDialog dialog;
 
-	OkActionListener(final SmsCodeDialog2 dialog2) {
+	OkActionListener(final MobileTokenDialog dialog2) {
 		this.dialog = dialog2;
 	}
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		SmsCodeDialog2.showCodeEntry(this.dialog);
+		MobileTokenDialog.showCodeEntry(this.dialog);
 	}
 }

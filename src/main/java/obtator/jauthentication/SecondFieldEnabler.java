@@ -7,9 +7,9 @@ import javax.swing.text.Document;
 import obtator.jutils.StringUtils;
 
 class SecondFieldEnabler implements DocumentListener {
-	final SmsCodeDialog2 dialog;
+	final MobileTokenDialog dialog;
 
-	SecondFieldEnabler(final SmsCodeDialog2 dialog2) {
+	SecondFieldEnabler(final MobileTokenDialog dialog2) {
 		this.dialog = dialog2;
 	}
 
@@ -21,7 +21,7 @@ class SecondFieldEnabler implements DocumentListener {
 	public void insertUpdate(final DocumentEvent e) {
 		try {
 			final Document d = e.getDocument();
-			boolean remove = SmsCodeDialog2.codeField(this.dialog).isEnabled();
+			boolean remove = MobileTokenDialog.codeField(this.dialog).isEnabled();
 			if (remove) {
 				// already enabled
 				return;
@@ -41,11 +41,11 @@ class SecondFieldEnabler implements DocumentListener {
 
 			if (remove) {
 				d.removeDocumentListener(this);
-				SmsCodeDialog2.codeField(this.dialog).setEnabled(true);
-				SmsCodeDialog2.codeField(this.dialog).requestFocus();
+				MobileTokenDialog.codeField(this.dialog).setEnabled(true);
+				MobileTokenDialog.codeField(this.dialog).requestFocus();
 			}
 		} catch (final Exception exc) {
-			SmsCodeDialog2.logger().error("Failed to enable second input field", exc);
+			MobileTokenDialog.logger().error("Failed to enable second input field", exc);
 		}
 	}
 

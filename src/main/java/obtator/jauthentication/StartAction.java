@@ -9,9 +9,9 @@ import obtator.trader.action.TraderAction;
  */
 class StartAction extends TraderAction {
 
-   final SmsCodeDialog2 dialog;
+   final MobileTokenDialog dialog;
 
-   StartAction( SmsCodeDialog2 dialog, String name ) {
+   StartAction( MobileTokenDialog dialog, String name ) {
       super( name );
       this.dialog = dialog;
    }

@@ -9,9 +9,9 @@ import obtator.trader.action.TraderAction;
  */
 class StopAction extends TraderAction {
 
-   final SmsCodeDialog2 dialog;
+   final MobileTokenDialog dialog;
 
-   StopAction( SmsCodeDialog2 dialog, String name ) {
+   StopAction( MobileTokenDialog dialog, String name ) {
       super( name );
       this.dialog = dialog;
    }

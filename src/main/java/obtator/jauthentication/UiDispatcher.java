@@ -280,7 +280,7 @@ public class UiDispatcher {
                     wnd.dispose();
 
                     canComplete = true;
-                } else if (wnd instanceof SmsCodeDialog2) {
+                } else if (wnd instanceof MobileTokenDialog) {
                     BooleanListener dlg = (BooleanListener) wnd;
                     dlg.onChanged(true);
                     wnd.dispose();

@@ -144,8 +144,8 @@ class SecondFactorTest {
     @Test
     void mobileToken(@TempDir Path dir) throws Exception {
         try (GatewayLogin gw = new GatewayLogin(dir, USERS)) {
-            answer(SmsCodeDialog2.class, d -> {
-                SmsCodeDialog2.codeField(d).setText(GatewayAuth.codeFor("mo"));
+            answer(MobileTokenDialog.class, d -> {
+                MobileTokenDialog.codeField(d).setText(GatewayAuth.codeFor("mo"));
                 d.confirm();
             });
             String mo = gw.login("mo", "mopw");
@@ -154,7 +154,7 @@ class SecondFactorTest {
             // approved on the device: the finish closes the code dialog
             String pam = gw.login("pam", "pampw");
             assertTrue(GatewayLogin.passed(pam), pam);
-            SessionConnectionTest.await(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof SmsCodeDialog2 && w.isShowing()), 20000);
+            SessionConnectionTest.await(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof MobileTokenDialog && w.isShowing()), 20000);
             assertNotNull(AuthenticationHandler.getSessionToken());
         }
     }

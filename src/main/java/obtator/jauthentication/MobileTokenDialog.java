@@ -48,8 +48,8 @@ import obtator.trader.common.url.MiscUrls;
 /**
  * Dialog that collects a code split across two fields and returns their joined text as the result.
  */
-public class SmsCodeDialog2 extends AuthDialogBase {
-    private static final Logger LOG = LogManager.getLogger(SmsCodeDialog2.class);
+public class MobileTokenDialog extends AuthDialogBase {
+    private static final Logger LOG = LogManager.getLogger(MobileTokenDialog.class);
     private final String accountName;
     private JPanel authPanel;
     private JPanel secondaryPanel;
@@ -78,20 +78,20 @@ public class SmsCodeDialog2 extends AuthDialogBase {
         return true;
     }
 
-    public static SmsCodeDialog2 create(Window owner, AuthDialogConfig builder) {
+    public static MobileTokenDialog create(Window owner, AuthDialogConfig builder) {
         if (owner instanceof Dialog) {
-            return new SmsCodeDialog2((Dialog) owner, builder);
+            return new MobileTokenDialog((Dialog) owner, builder);
         }
-        return new SmsCodeDialog2((Frame) owner, builder);
+        return new MobileTokenDialog((Frame) owner, builder);
     }
 
-    private SmsCodeDialog2(Dialog owner, AuthDialogConfig builder) {
+    private MobileTokenDialog(Dialog owner, AuthDialogConfig builder) {
         super(owner, builder.setTag(TagKeys.SECOND_FACTOR_AUTH));
         this.accountName = builder.getSubtitle();
         buildLayout();
     }
 
-    private SmsCodeDialog2(Frame owner, AuthDialogConfig builder) {
+    private MobileTokenDialog(Frame owner, AuthDialogConfig builder) {
         super(owner, builder.setTag(TagKeys.SECOND_FACTOR_AUTH));
         this.accountName = builder.getSubtitle();
         buildLayout();
@@ -261,7 +261,7 @@ public class SmsCodeDialog2 extends AuthDialogBase {
         contentsBox.add(StrutSizes.verticalStrutScaled(ModernLoginUIConstants.Size.S));
         contentsBox.add(ComponentUtils.alignLeft(authPanelActionsBox));
         contentsBox.add(StrutSizes.verticalStrutScaled(ModernLoginUIConstants.Size.L));
-        JTextPane authLinkPane = HtmlLinkPanes.getInstance().createLinkPaneWithFont(TagKeys.GO_TO_AUTHENTICATE.text(), standardFont, SmsCodeDialog2::openHelpLink);
+        JTextPane authLinkPane = HtmlLinkPanes.getInstance().createLinkPaneWithFont(TagKeys.GO_TO_AUTHENTICATE.text(), standardFont, MobileTokenDialog::openHelpLink);
         BaseTheme.configureLinkPane(authLinkPane, false);
         authLinkPane.setOpaque(false);
         // When the content box is used directly, contentsBox ends up being added to itself; the
@@ -364,7 +364,7 @@ public class SmsCodeDialog2 extends AuthDialogBase {
         showHelpPage();
     }
 
-    static JTextField codeField(SmsCodeDialog2 smsCodeDialog2) {
+    static JTextField codeField(MobileTokenDialog smsCodeDialog2) {
         return smsCodeDialog2.codeField;
     }
 
@@ -372,11 +372,11 @@ public class SmsCodeDialog2 extends AuthDialogBase {
         return LOG;
     }
 
-    static void showCodeEntry(SmsCodeDialog2 smsCodeDialog2) {
+    static void showCodeEntry(MobileTokenDialog smsCodeDialog2) {
         smsCodeDialog2.showSendView();
     }
 
-    static void showSmsView(SmsCodeDialog2 smsCodeDialog2) {
+    static void showSmsView(MobileTokenDialog smsCodeDialog2) {
         smsCodeDialog2.showCodeInputView();
     }
 }
