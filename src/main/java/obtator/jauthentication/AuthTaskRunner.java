@@ -1,18 +1,18 @@
 package obtator.jauthentication;
 
 /**
- * Lets AuthTask2's authentication run as a Runnable on the UI dispatcher.
+ * Lets MobileTokenTask's authentication run as a Runnable on the UI dispatcher.
  */
 class AuthTaskRunner implements Runnable {
 
-   final AuthTask2 task;
+   final MobileTokenTask task;
 
-   AuthTaskRunner( AuthTask2 task ) {
+   AuthTaskRunner( MobileTokenTask task ) {
       this.task = task;
    }
 
    @Override
    public void run() {
-      AuthTask2.authenticate( task );
+      MobileTokenTask.authenticate( task );
    }
 }

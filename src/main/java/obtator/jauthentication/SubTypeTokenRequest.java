@@ -196,7 +196,7 @@ public class SubTypeTokenRequest extends SerializableMessage {
             AppLog.logInfo("Received CHALLENGE");
 
             progressView.pause();
-            AuthTask2 task = new AuthTask2(this, messageId, credentials, responseHandler, progressView, authState);
+            MobileTokenTask task = new MobileTokenTask(this, messageId, credentials, responseHandler, progressView, authState);
             SwingUtilities.invokeLater(task);
         } else if (type == 4) {
             AppLog.logInfo("Received Result");

@@ -38,7 +38,7 @@ public class LoginTask extends JDialog {
         super(parent, title, modal ? ModalityType.APPLICATION_MODAL : ModalityType.MODELESS);
         this.optionPane = optionPane;
         if (config != null) {
-            // a code of another length than the default (AuthTask2's fixed four characters) takes the
+            // a code of another length than the default (MobileTokenTask's fixed four characters) takes the
             // two-field entry; the other codes are digits
             optionPane.setUI(config.getTimeout() != CodeEntryOptionPaneUI.DEFAULT_DIGITS ? new CodeEntryOptionPaneUI(config)
                     : new NumericCodeOptionPaneUI(config));

@@ -20,7 +20,7 @@ import obtator.trader.common.url.MiscUrls;
  * Drives one authentication challenge: builds the input config, shows the matching dialog on the
  * UI thread and turns the user's answer into a callback on the responder for requestId.
  */
-class AuthTask2 implements Runnable {
+class MobileTokenTask implements Runnable {
 
    private final AuthClientProvider state;
 
@@ -34,7 +34,7 @@ class AuthTask2 implements Runnable {
 
    final SubTypeTokenRequest context;
 
-   public AuthTask2( SubTypeTokenRequest context, int requestId, AuthenticationProtocol credentials, AuthCallback responder,
+   public MobileTokenTask( SubTypeTokenRequest context, int requestId, AuthenticationProtocol credentials, AuthCallback responder,
          AuthCompletion progressView, AuthClientProvider state ) {
       this.context = context;
       this.requestId = requestId;
@@ -188,7 +188,7 @@ class AuthTask2 implements Runnable {
       handleResponse(response);
    }
 
-   static void authenticate(AuthTask2 task) {
+   static void authenticate(MobileTokenTask task) {
       task.runAuthentication();
    }
 
