@@ -96,9 +96,9 @@ public class MessageDialogs
         if ( width == 0 || builder.getComponent().getBounds().height == 0 )
         {
           // The 50 here is the delay handed to the scheduler, not a width; the dialog is placed
-          // and shown from DialogShowTask2 once it runs.
+          // and shown from DelayedDialogShowTask once it runs.
           width = 50;
-          ThreadTask.scheduleOnce( width, new DialogShowTask2( this, builder ) );
+          ThreadTask.scheduleOnce( width, new DelayedDialogShowTask( this, builder ) );
           return;
         }
       }

@@ -4,14 +4,14 @@ package obtator.jutils;
  * Delayed show used while the parent window has no size yet: it places the pending dialog and then
  * shows it.
  */
-class DialogShowTask2 implements Runnable
+class DelayedDialogShowTask implements Runnable
 {
 
   final MessageDialogs owner;
 
   final MessageDialogBuilder request;
 
-  DialogShowTask2( MessageDialogs messagedialogs, MessageDialogBuilder messagedialogbuilder )
+  DelayedDialogShowTask( MessageDialogs messagedialogs, MessageDialogBuilder messagedialogbuilder )
   {
     owner = messagedialogs;
     request = messagedialogbuilder;
