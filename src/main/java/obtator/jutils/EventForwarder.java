@@ -1,7 +1,7 @@
 package obtator.jutils;
 
 // Forwards each event to its OvernightManager with the flag off
-class EventForwarder implements EventListener2 {
+class EventForwarder implements OvernightActivity {
     final OvernightManager owner;
     EventForwarder(OvernightManager om) { owner = om; }
     @Override

@@ -46,7 +46,7 @@ public class OvernightManager {
 
     private String todayDate;
 
-    private final List<EventListener2> overnightActivities = new ArrayList();
+    private final List<OvernightActivity> overnightActivities = new ArrayList();
 
     /**
      * Every date string seen so far; it is never cleared, so it grows by one entry per day.
@@ -229,14 +229,14 @@ public class OvernightManager {
     }
 
 
-    public boolean addActivity( EventListener2 handler ) {
+    public boolean addActivity( OvernightActivity handler ) {
         synchronized ( this.overnightActivities ) {
             return this.overnightActivities.add( handler );
         }
     }
 
 
-    public boolean removeActivity( EventListener2 handler ) {
+    public boolean removeActivity( OvernightActivity handler ) {
         synchronized ( this.overnightActivities ) {
             return this.overnightActivities.remove( handler );
         }
@@ -272,7 +272,7 @@ public class OvernightManager {
         for ( Iterator i = toNotify.iterator(); i.hasNext(); ) {
             // A failing activity is logged and the rest still run.
             try {
-                ( ( EventListener2 ) i.next() ).onEvent( time );
+                ( ( OvernightActivity ) i.next() ).onEvent( time );
             } catch ( Exception e ) {
                 AppLog.logError( "Error running overnight activity: " + e,
                   e );

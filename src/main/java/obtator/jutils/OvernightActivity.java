@@ -1,6 +1,6 @@
 package obtator.jutils;
 
-public interface EventListener2 {
+public interface OvernightActivity {
     /**
      * Implementations receive the CalendarClock for each event they are registered for.
      */
