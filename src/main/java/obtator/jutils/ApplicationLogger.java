@@ -3,7 +3,7 @@ package obtator.jutils;
 /**
  * Logger that always writes through AppLog.logInfo.
  */
-final class ApplicationLogger implements Logger2 {
+final class ApplicationLogger implements LineLogger {
 
     @Override
     public boolean isEnabled() {

@@ -82,7 +82,7 @@ public class CollectionUtils {
     }
 
     @SuppressWarnings("null")
-    public static <K, V> void dumpMap(final Map<K, V> map, final String name, final Logger2 logger) {
+    public static <K, V> void dumpMap(final Map<K, V> map, final String name, final LineLogger logger) {
         final boolean isDebugMode = AppLog.isDebugMode();
         if (!isDebugMode) {
             if (map == null) {
@@ -105,7 +105,7 @@ public class CollectionUtils {
     }
 
     @SuppressWarnings("null")
-    public static <T> void dumpIterable(final Iterable<T> iterable, final String name, final Logger2 logger) {
+    public static <T> void dumpIterable(final Iterable<T> iterable, final String name, final LineLogger logger) {
         final boolean isDebugMode = AppLog.isDebugMode();
         if (!isDebugMode && iterable == null) {
             logger.log(name + " = NULL");

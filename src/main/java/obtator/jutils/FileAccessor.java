@@ -202,7 +202,7 @@ public class FileAccessor {
     return writer;
   }
 
-  public void registerMonitor(Logger2 logger) {
+  public void registerMonitor(LineLogger logger) {
     CollectionUtils.dumpMap(this.handles, "FileAccessor Map", logger);
   }
 

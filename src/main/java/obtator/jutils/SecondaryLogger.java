@@ -3,7 +3,7 @@ package obtator.jutils;
 /**
  * Logger that always writes through AppLog.logInfoMessage.
  */
-final class SecondaryLogger implements Logger2 {
+final class SecondaryLogger implements LineLogger {
 
     @Override
     public boolean isEnabled() {

@@ -3,7 +3,7 @@ package obtator.jutils;
 /**
  * Logger that always prints to standard output.
  */
-final class StdoutLogger implements Logger2 {
+final class StdoutLogger implements LineLogger {
 
     @Override
     public boolean isEnabled() {

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import javax.swing.Timer;
 
 import obtator.jutils.AppLog;
-import obtator.jutils.Logger2;
+import obtator.jutils.LineLogger;
 import obtator.jutils.NamedThread;
 import obtator.jutils.StringUtils;
 
@@ -310,7 +310,7 @@ public class OptimizedTimerQueue implements Runnable
 		}
 	}
 
-	public void dump(Logger2 logger2) {
+	public void dump(LineLogger logger2) {
 		logger2.log("---------- TimerQueue ----------------------");
 		logger2.log(toString());
 	}

@@ -6,10 +6,10 @@ import java.text.MessageFormat;
  * Line logger with shared instances for the application log, standard output and the secondary
  * log.
  */
-public interface Logger2 {
-    Logger2 DEFAULT = new ApplicationLogger();
-    Logger2 STDOUT = new StdoutLogger();
-    Logger2 SECONDARY = new SecondaryLogger();
+public interface LineLogger {
+    LineLogger DEFAULT = new ApplicationLogger();
+    LineLogger STDOUT = new StdoutLogger();
+    LineLogger SECONDARY = new SecondaryLogger();
 
     void log(String message);
 
