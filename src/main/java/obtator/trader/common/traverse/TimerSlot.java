@@ -8,19 +8,19 @@ import java.awt.event.ContainerListener;
  * detached.
  */
 class TimerSlot implements ContainerListener {
-   final ComponentTraverser2 owner;
+   final ContainerTreeTraversal owner;
 
-   TimerSlot(ComponentTraverser2 owner) {
+   TimerSlot(ContainerTreeTraversal owner) {
       this.owner = owner;
    }
 
    @Override
    public void componentAdded(ContainerEvent e) {
-      ComponentTraverser2.visitComponent(owner, e.getChild(), true);
+      ContainerTreeTraversal.visitComponent(owner, e.getChild(), true);
    }
 
    @Override
    public void componentRemoved(ContainerEvent e) {
-      ComponentTraverser2.visitComponent(owner, e.getChild(), false);
+      ContainerTreeTraversal.visitComponent(owner, e.getChild(), false);
    }
 }

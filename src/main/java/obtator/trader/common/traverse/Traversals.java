@@ -12,11 +12,11 @@ final class Traversals {
 
    /** follows components added to the tree later as well */
    static Traversal shadowing(ComponentVisitor visitor, Container root) {
-      return ComponentTraverser2.forAttach(visitor, root);
+      return ContainerTreeTraversal.forAttach(visitor, root);
    }
 
    /** covers the components present when it runs */
    static Traversal direct(ComponentVisitor visitor, Container root) {
-      return ComponentTraverser2.forDetach(visitor, root);
+      return ContainerTreeTraversal.forDetach(visitor, root);
    }
 }

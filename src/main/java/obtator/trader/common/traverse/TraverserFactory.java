@@ -26,10 +26,10 @@ public class TraverserFactory {
       boolean scaled = FontScaler.getScaleMode() != 0;
       if(scaled) {
          if(mode == attachMode) {
-            return ComponentTraverser2.forAttach(callback, root);
+            return ContainerTreeTraversal.forAttach(callback, root);
          }
          if(mode == detachMode) {
-            return ComponentTraverser2.forDetach(callback, root);
+            return ContainerTreeTraversal.forDetach(callback, root);
          }
          if(mode == attachDirectMode) {
             return ComponentTraverser.create(callback, root);

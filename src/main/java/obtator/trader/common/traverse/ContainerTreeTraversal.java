@@ -16,7 +16,7 @@ import javax.swing.tree.TreeCellRenderer;
  * Walks a container tree and hands each component to a ComponentVisitor to attach or detach it.
  * The paths below assume FontScaler.getScaleMode() is nonzero.
  */
-class ComponentTraverser2 implements Traversal {
+class ContainerTreeTraversal implements Traversal {
 
    private static final boolean attach = true;
    private static final boolean detach = false;
@@ -28,14 +28,14 @@ class ComponentTraverser2 implements Traversal {
    private final ComponentVisitor callback;
 
    public static Traversal forAttach(ComponentVisitor callback, Container root) {
-      return new ComponentTraverser2(callback, root, attach);
+      return new ContainerTreeTraversal(callback, root, attach);
    }
 
    public static Traversal forDetach(ComponentVisitor callback, Container root) {
-      return new ComponentTraverser2(callback, root, detach);
+      return new ContainerTreeTraversal(callback, root, detach);
    }
 
-   private ComponentTraverser2(ComponentVisitor callback, Container root, boolean recursive) {
+   private ContainerTreeTraversal(ComponentVisitor callback, Container root, boolean recursive) {
       this.callback = callback;
       this.root = root;
       this.recursive = recursive;
@@ -204,7 +204,7 @@ class ComponentTraverser2 implements Traversal {
    }
 
    // Entry point for the container listener.
-   static void visitComponent(ComponentTraverser2 traverser, Component comp, boolean attach) {
+   static void visitComponent(ContainerTreeTraversal traverser, Component comp, boolean attach) {
       traverser.visit(comp, attach);
    }
 }
