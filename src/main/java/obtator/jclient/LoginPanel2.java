@@ -27,7 +27,7 @@ public class LoginPanel2 extends JPanel implements LoginPanelSource, LoginTabPan
     protected JScrollPane scrollPane;
 
     @Override
-    public LoginFormPanel2 getHeader() {
+    public BaseLoginHeaderPanel getHeader() {
         return headerPanel;
     }
 

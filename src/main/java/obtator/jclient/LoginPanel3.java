@@ -23,7 +23,7 @@ import obtator.trader.common.FontSizer;
 import obtator.trader.common.tag.TagKeys;
 import obtator.trader.common.url.MiscUrls;
 
-public class LoginPanel3 extends LoginFormPanel2 {
+public class LoginPanel3 extends BaseLoginHeaderPanel {
 
     /**
      * Shared logger; used here only for the trace of credentials panel visibility when the demo

@@ -12,7 +12,7 @@ public interface LoginTabPanel {
         return (JPanel) this;
     }
 
-    LoginFormPanel2 getHeader();
+    BaseLoginHeaderPanel getHeader();
 
     LoginFormPanel getFooter();
 

@@ -949,7 +949,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
         super.onTradingModeChanged();
         highlightGdprQuestion();
         if (loginView == null) return;
-        LoginFormPanel2 loginForm = loginView.getHeader();
+        BaseLoginHeaderPanel loginForm = loginView.getHeader();
         if (loginForm == null) return;
         loginView.getHeader().onTradingModeChanged();
     }
@@ -1147,7 +1147,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
         loginFields.updateLabels();
         if (loginView != null) loginView.getFooter().refresh(true);
         // The options toggle below the form takes the new language too.
-        if (loginView != null && loginView.getHeader() != null) LoginFormPanel2.invokeUpdateMoreButton(loginView.getHeader());
+        if (loginView != null && loginView.getHeader() != null) BaseLoginHeaderPanel.invokeUpdateMoreButton(loginView.getHeader());
     }
 
     private void onLoginSwitchAction(ActionEvent e) {

@@ -2,9 +2,9 @@ package obtator.jclient;
 
 class PanelRefresher implements Runnable
 {
-  final LoginFormPanel2 owner;
+  final BaseLoginHeaderPanel owner;
   
-  PanelRefresher(LoginFormPanel2 paramLoginFormPanel2)
+  PanelRefresher(BaseLoginHeaderPanel paramLoginFormPanel2)
   {
     this.owner = paramLoginFormPanel2;
   }
@@ -19,8 +19,8 @@ class PanelRefresher implements Runnable
     this.owner.loginContext.pack();
 
     // In test mode the background is resized only for the secondary layout.
-    if ((!bool) && (!LoginFormPanel2.invokeIsSecondaryLayout(this.owner)))
+    if ((!bool) && (!BaseLoginHeaderPanel.invokeIsSecondaryLayout(this.owner)))
       return;
-    LoginFormPanel2.invokeResizeBackground(this.owner);
+    BaseLoginHeaderPanel.invokeResizeBackground(this.owner);
   }
 }

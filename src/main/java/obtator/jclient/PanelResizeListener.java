@@ -10,9 +10,9 @@ import java.awt.event.ActionListener;
  */
 class PanelResizeListener implements ActionListener
 {
-  final LoginFormPanel2 owner;
+  final BaseLoginHeaderPanel owner;
   
-  PanelResizeListener(LoginFormPanel2 paramLoginFormPanel2)
+  PanelResizeListener(BaseLoginHeaderPanel paramLoginFormPanel2)
   {
     this.owner = paramLoginFormPanel2;
   }

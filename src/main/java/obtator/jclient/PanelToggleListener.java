@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 class PanelToggleListener implements ActionListener
 {
-  final LoginFormPanel2 owner;
+  final BaseLoginHeaderPanel owner;
   
-  PanelToggleListener(LoginFormPanel2 paramLoginFormPanel2)
+  PanelToggleListener(BaseLoginHeaderPanel paramLoginFormPanel2)
   {
     this.owner = paramLoginFormPanel2;
   }
@@ -37,7 +37,7 @@ class PanelToggleListener implements ActionListener
       localLoginFrame.setShowingAllFields(false);
     }
 
-    LoginFormPanel2.invokeUpdateMoreButton(this.owner);
+    BaseLoginHeaderPanel.invokeUpdateMoreButton(this.owner);
 
     // With the dialog manager enabled, packing, centring and the rebuild are skipped.
     if (bool)
@@ -46,7 +46,7 @@ class PanelToggleListener implements ActionListener
         return;
       }
       this.owner.loginContext.pack();
-      LoginFormPanel2.invokeCenterOnScreen(this.owner);
+      BaseLoginHeaderPanel.invokeCenterOnScreen(this.owner);
     }
 
     this.owner.loginContext.rebuild();

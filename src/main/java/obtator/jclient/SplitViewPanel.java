@@ -26,7 +26,7 @@ public class SplitViewPanel extends JPanel implements PanelView, LoginTabPanel {
 	protected JSplitPane splitPane;
 
 	@Override
-	public LoginFormPanel2 getHeader() {
+	public BaseLoginHeaderPanel getHeader() {
 		return this.leftView;
 	}
 

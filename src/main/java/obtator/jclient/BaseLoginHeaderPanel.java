@@ -31,7 +31,7 @@ import obtator.jtscomponents.plaf.LauncherTextFieldUI;
 import obtator.trader.common.FontSizer;
 import obtator.trader.common.tag.TagKeys;
 
-public abstract class LoginFormPanel2 extends JPanel implements trader.common.TradingModeListener {
+public abstract class BaseLoginHeaderPanel extends JPanel implements trader.common.TradingModeListener {
 	private static final int verticalGap = 10;
 	protected LoginFrame loginContext;
 	protected Image backgroundImage;
@@ -125,7 +125,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 		return capsLockLabel;
 	}
 
-	public LoginFormPanel2(LoginFrame loginContext) {
+	public BaseLoginHeaderPanel(LoginFrame loginContext) {
 		this.loginContext = loginContext;
 		initComponents();
 		languageSelector = createLanguageSelector();
@@ -244,7 +244,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 				LoginFrame frame = this.loginContext;
 				SimulatedTradingBanner content;
 				if (newLayout) {
-					((LoginFormPanel2) panel).onScreenKeyboard = frame.getFirstLoginMode();
+					((BaseLoginHeaderPanel) panel).onScreenKeyboard = frame.getFirstLoginMode();
 					panel = container;
 					content = firstPanel ? this.onScreenKeyboard
 							: (frame = this.loginContext)
@@ -429,7 +429,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 		JPanel content = this;
 
 		if (standardLayout) {
-			if (((LoginFormPanel2) content).loginContext
+			if (((BaseLoginHeaderPanel) content).loginContext
 					.getMoreOptionsPane() != null) {
 				panel.add(loginContext
 						.getMoreOptionsPane(), BorderLayout.EAST);
@@ -542,7 +542,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 		final Dimension screenSize = tk.getScreenSize();
 		if (screenSize
 				.height
-				* LoginFormPanel2.screenHeightRatio < loginContext
+				* BaseLoginHeaderPanel.screenHeightRatio < loginContext
 					.getHeight()) {
 			// The frame is centred horizontally and placed 10 pixels below the top screen inset.
 			// The move is queued with invokeLater so it runs after the current layout pass.
@@ -550,7 +550,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 			final int x = (screenSize.width - this.loginContext
 					.getWidth()) / 2;
 			SwingUtilities
-					.invokeLater(() -> LoginFormPanel2.this
+					.invokeLater(() -> BaseLoginHeaderPanel.this
                             .setWindowLocation(x,
                                     screenInsets));
 			// In test mode an oversized frame skips initLoginFields; in every other case the login
@@ -572,7 +572,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 		boolean standardLayout = LoginFrame.isNotTestMode();
 		moreButton.setHorizontalTextPosition(SwingConstants.LEFT);
 		boolean multiField = standardLayout;
-		LoginFormPanel2 panel = this;
+		BaseLoginHeaderPanel panel = this;
 		if (!multiField) {
 			if (panel.loginContext.isShowingAllFields()) {
 				JButton button = this.moreButton;
@@ -631,7 +631,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 	 */
 	protected void updateBackground(boolean paperMode) {
 		boolean standardLayout = LoginFrame.isNotTestMode();
-		LoginFormPanel2 panel = this;
+		BaseLoginHeaderPanel panel = this;
 		if (!standardLayout) {
 			if (panel.isCompactLayout()) {
 				if (paperMode) {
@@ -697,7 +697,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 
 		boolean compact = standardLayout;
 
-		LoginFormPanel2 panel = this;
+		BaseLoginHeaderPanel panel = this;
 		if (!compact) {
 			if (isPaper) {
 				loginContext.getTradingModeSwitch().setPaperMode(isPaper);
@@ -818,7 +818,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 		int width = loginContext.getWidth();
 		boolean negate = standardLayout;
 		if (!negate) {
-			LoginFormPanel2 panel;
+			BaseLoginHeaderPanel panel;
 			if (width == getPreferredWidth()) {
 				revalidate();
 				panel = this;
@@ -827,7 +827,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 				if (!negate) {
 					if (panel.backgroundImage != null) {
 						backgroundImage.flush();
-						LoginFormPanel2 inner = this;
+						BaseLoginHeaderPanel inner = this;
 						if (!negate) {
 							if (inner.loginContext.isPaperSelected()) {
 
@@ -899,7 +899,7 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 			iconLabel = usernameIconLabel;
 		}
 
-		LoginFormPanel2 container = this;
+		BaseLoginHeaderPanel container = this;
 		if (standardLayout) {
 			if (iconLabel == null) {
 				this.usernameIconLabel = new JLabel();
@@ -980,19 +980,19 @@ public abstract class LoginFormPanel2 extends JPanel implements trader.common.Tr
 	/**
 	 * These static bridges let listener classes reach private methods of this panel.
 	 */
-	static void invokeUpdateMoreButton(LoginFormPanel2 panel) {
+	static void invokeUpdateMoreButton(BaseLoginHeaderPanel panel) {
 		panel.updateMoreButton();
 	}
 
-	static void invokeCenterOnScreen(LoginFormPanel2 panel) {
+	static void invokeCenterOnScreen(BaseLoginHeaderPanel panel) {
 		panel.centerOnScreen();
 	}
 
-	static boolean invokeIsSecondaryLayout(LoginFormPanel2 panel) {
+	static boolean invokeIsSecondaryLayout(BaseLoginHeaderPanel panel) {
 		return panel.isSecondaryLayout();
 	}
 
-	static void invokeResizeBackground(LoginFormPanel2 panel) {
+	static void invokeResizeBackground(BaseLoginHeaderPanel panel) {
 		panel.resizeBackground();
 	}
 }
