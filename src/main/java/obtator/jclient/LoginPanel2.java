@@ -22,7 +22,7 @@ public class LoginPanel2 extends JPanel implements LoginPanelSource, LoginTabPan
     // gap at the bottom and right edges of the scroll pane
     private static final int borderGap = 5;
     private LoginFormPanel form;
-    private LoginPanel3 headerPanel;
+    private LoginHeaderPanel headerPanel;
 
     protected JScrollPane scrollPane;
 
@@ -58,7 +58,7 @@ public class LoginPanel2 extends JPanel implements LoginPanelSource, LoginTabPan
         controller.registerComponent((JComponent) this);
 
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-        headerPanel = new LoginPanel3(controller);
+        headerPanel = new LoginHeaderPanel(controller);
         form  = new LoginFormPanel(controller);
         // The header and form must exist before computeScrollHeight, which reads their preferred
         // sizes.

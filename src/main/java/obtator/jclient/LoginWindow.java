@@ -591,7 +591,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
             boolean visible = loginSwitchPanel.isVisible();
             if (!visible) {
                 loginSwitchPanel.setVisible(true);
-                ((LoginPanel3)loginView.getHeader()).setCaptionVisible(false);
+                ((LoginHeaderPanel)loginView.getHeader()).setCaptionVisible(false);
                 updateDemoButton();
                 pack();
                 repaint();
@@ -611,7 +611,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
             buttonGroup2.clearSelection();
         } else if (loginSwitchPanel.isVisible()) {
             loginSwitchPanel.setVisible(false);
-            ((LoginPanel3)loginView.getHeader()).setCaptionVisible(true);
+            ((LoginHeaderPanel)loginView.getHeader()).setCaptionVisible(true);
             updateDemoButton();
             pack();
             repaint();

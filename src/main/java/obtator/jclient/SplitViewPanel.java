@@ -18,7 +18,7 @@ public class SplitViewPanel extends JPanel implements PanelView, LoginTabPanel {
 	private static final int SCROLL_INCREMENT = 10;
 	protected final LoginFrame model;
 	private LoginFormPanel rightView;
-	private LoginPanel3 leftView;
+	private LoginHeaderPanel leftView;
 	private JPanel headerPanel;
 	private JPanel leftPanel;
 	protected JScrollPane rightScrollPane;
@@ -54,7 +54,7 @@ public class SplitViewPanel extends JPanel implements PanelView, LoginTabPanel {
 	 * subclasses may override it to supply other views.
 	 */
 	protected void createViews() {
-		this.leftView = new LoginPanel3(this.model);
+		this.leftView = new LoginHeaderPanel(this.model);
 		this.rightView = new LoginFormPanel(this.model);
 	}
 

@@ -23,13 +23,13 @@ import obtator.trader.common.FontSizer;
 import obtator.trader.common.tag.TagKeys;
 import obtator.trader.common.url.MiscUrls;
 
-public class LoginPanel3 extends BaseLoginHeaderPanel {
+public class LoginHeaderPanel extends BaseLoginHeaderPanel {
 
     /**
      * Shared logger; used here only for the trace of credentials panel visibility when the demo
      * panel is filled.
      */
-    private static final Logger LOG = LogManager.getLogger((Class)LoginPanel3.class);
+    private static final Logger LOG = LogManager.getLogger((Class)LoginHeaderPanel.class);
     private static final int FULL_HEIGHT = 700;
     private static final int COMPACT_HEIGHT = 440;
     private static final int EXPANDED_HEIGHT = 500;
@@ -57,7 +57,7 @@ public class LoginPanel3 extends BaseLoginHeaderPanel {
         return n;
     }
 
-    public LoginPanel3(LoginFrame loginFrame) {
+    public LoginHeaderPanel(LoginFrame loginFrame) {
         super(loginFrame);
     }
 
@@ -99,7 +99,7 @@ public class LoginPanel3 extends BaseLoginHeaderPanel {
         // In test mode the stats panel, message panel and fields go into a fresh inner panel
         // instead of this one.
         if (bl) {
-            if (((LoginPanel3)jPanel).loginContext.isDemoAllowed()) {
+            if (((LoginHeaderPanel)jPanel).loginContext.isDemoAllowed()) {
                 this.add(StrutSizes.verticalStrutScaled(Size.XL));
             }
             jPanel = new JPanel();
@@ -132,7 +132,7 @@ public class LoginPanel3 extends BaseLoginHeaderPanel {
             jPanel4.add((Component)this.createMessagePanel(TagKeys.TRADER_WORKSTATION.getText()), Float.valueOf(0.0f));
         }
         LoginMode loginMode = this.loginContext.getLoginMode();
-        LoginPanel3 loginPanel3 = this;
+        LoginHeaderPanel loginPanel3 = this;
         block13: {
             if (bl) {
                 // The info panel must exist before populateDemoPanel, which adds demoPanel
@@ -343,7 +343,7 @@ public class LoginPanel3 extends BaseLoginHeaderPanel {
     /**
      * Static accessor so LoginPanelResizeListener can reach the private computation.
      */
-    static int computeHeightOf(LoginPanel3 loginPanel3) {
+    static int computeHeightOf(LoginHeaderPanel loginPanel3) {
         return loginPanel3.computeHeight();
     }
 }
