@@ -477,7 +477,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
     @Override
     protected void buildContent() {
         super.buildContent();
-        loginView = LoginDialogManager.isEnabled() ? new SplitViewPanel(this) : new LoginPanel2(this);
+        loginView = LoginDialogManager.isEnabled() ? new SplitViewPanel(this) : new StackedViewPanel(this);
         setLoginView(loginView);
         setContentPane(loginView.asPanel());
         updateGdprSelection();

@@ -17,7 +17,7 @@ import trader.common.LoginPanelSource;
  * Header above a scrollable login form. The form's height, capped against the screen height, fixes
  * the scroll pane's preferred height.
  */
-public class LoginPanel2 extends JPanel implements LoginPanelSource, LoginTabPanel {
+public class StackedViewPanel extends JPanel implements LoginPanelSource, LoginTabPanel {
     private static final int scrollUnitIncrement = 10;
     // gap at the bottom and right edges of the scroll pane
     private static final int borderGap = 5;
@@ -45,7 +45,7 @@ public class LoginPanel2 extends JPanel implements LoginPanelSource, LoginTabPan
     public void refresh() {
     }
 
-    public LoginPanel2(LoginFrame controller) {
+    public StackedViewPanel(LoginFrame controller) {
         scrollPane = new JScrollPane(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         scrollPane.setOpaque(false);
         scrollPane.getVerticalScrollBar().setUnitIncrement(scrollUnitIncrement);
