@@ -334,7 +334,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
     protected void applyLoginRecord(LoginRecord loginRecord) {
         super.applyLoginRecord(loginRecord);
         updateStoreSettingsCheckBox();
-        FieldChangeListener2 fieldChangeListener = new FieldChangeListener2(this);
+        StoreSettingsDocumentListener fieldChangeListener = new StoreSettingsDocumentListener(this);
         getUserField().getDocument().addDocumentListener(fieldChangeListener);
     }
 

@@ -7,10 +7,10 @@ import javax.swing.event.DocumentListener;
  * Any edit to the watched document, including attribute changes, refreshes the store-settings
  * state.
  */
-class FieldChangeListener2 implements DocumentListener {
+class StoreSettingsDocumentListener implements DocumentListener {
     final LoginWindow owner;
 
-    FieldChangeListener2(final LoginWindow owner) {
+    StoreSettingsDocumentListener(final LoginWindow owner) {
         this.owner = owner;
     }
 
