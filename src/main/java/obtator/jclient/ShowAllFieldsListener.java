@@ -3,11 +3,11 @@ package obtator.jclient;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ShowPanelListener2
+class ShowAllFieldsListener
 implements ActionListener {
     final LoginFrame owner;
 
-    ShowPanelListener2(LoginFrame loginFrame) {
+    ShowAllFieldsListener(LoginFrame loginFrame) {
         this.owner = loginFrame;
     }
 
