@@ -19,7 +19,7 @@ import obtator.jauthentication.ServerInfo;
 import obtator.jauthentication.TokenType;
 import obtator.jauthentication.crypt.CipherStatus;
 import obtator.jclient.BeeUser;
-import obtator.jclient.login.LoginContext2;
+import obtator.jclient.login.LoginPolicy;
 import obtator.jclient.login.LoginPaths;
 import obtator.jclient.login.LoginRecord;
 import obtator.jclient.login.LoginSession;
@@ -477,7 +477,7 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
     public String getServerName() {
         final int[] flags = ConnectionEndpoint.getFlags();
         final LoginSession loginSession = SessionConnection.getLoginListener(this.owner).getLoginSession();
-        final LoginContext2 loginContext;
+        final LoginPolicy loginContext;
         if (flags == null) {
             // With flags null, a missing session or policy yields null. With flags set, both are
             // used without a check.
@@ -496,7 +496,7 @@ class ProxyAuthConnection extends AbstractKeyProvider implements AuthEventListen
     public IsvSessionToken getServerInfo2() {
         final int[] flags = ConnectionEndpoint.getFlags();
         final LoginSession loginSession = SessionConnection.getLoginListener(this.owner).getLoginSession();
-        final LoginContext2 loginContext;
+        final LoginPolicy loginContext;
         if (flags == null) {
             loginContext = (loginSession == null) ? null : loginSession.getPolicy();
             if (loginContext == null) {

@@ -5,7 +5,7 @@ import java.util.Locale;
 import obtator.iserver.IsvSessionToken;
 import obtator.jutils.AppLog;
 
-final class EmptyLoginContext implements LoginContext2 {
+final class EmptyLoginContext implements LoginPolicy {
     @Override
     public String getUserName() {
         AppLog.logWarning("should not be called");

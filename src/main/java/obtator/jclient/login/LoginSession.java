@@ -7,13 +7,13 @@ import obtator.jutils.AppLog;
  * A running login: the policy (login context) it follows and its logging switches.
  */
 public class LoginSession {
-    private final LoginContext2 policy;
+    private final LoginPolicy policy;
 
-    public LoginSession(LoginContext2 policy) {
+    public LoginSession(LoginPolicy policy) {
         this.policy = policy;
     }
 
-    public LoginContext2 getPolicy() {
+    public LoginPolicy getPolicy() {
         return policy;
     }
 

@@ -4,8 +4,8 @@ import java.util.Locale;
 
 import obtator.iserver.IsvSessionToken;
 
-public interface LoginContext2 {
-    LoginContext2 DEFAULT = new EmptyLoginContext();
+public interface LoginPolicy {
+    LoginPolicy DEFAULT = new EmptyLoginContext();
 
     Integer getRetryLimit();
 
