@@ -364,19 +364,19 @@ public class MobileTokenDialog extends AuthDialogBase {
         showHelpPage();
     }
 
-    static JTextField codeField(MobileTokenDialog smsCodeDialog2) {
-        return smsCodeDialog2.codeField;
+    static JTextField codeField(MobileTokenDialog dialog) {
+        return dialog.codeField;
     }
 
     static Logger logger() {
         return LOG;
     }
 
-    static void showCodeEntry(MobileTokenDialog smsCodeDialog2) {
-        smsCodeDialog2.showSendView();
+    static void showCodeEntry(MobileTokenDialog dialog) {
+        dialog.showSendView();
     }
 
-    static void showSmsView(MobileTokenDialog smsCodeDialog2) {
-        smsCodeDialog2.showCodeInputView();
+    static void showSmsView(MobileTokenDialog dialog) {
+        dialog.showCodeInputView();
     }
 }

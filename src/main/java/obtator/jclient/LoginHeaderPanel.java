@@ -132,21 +132,21 @@ public class LoginHeaderPanel extends BaseLoginHeaderPanel {
             jPanel4.add((Component)this.createMessagePanel(TagKeys.TRADER_WORKSTATION.getText()), Float.valueOf(0.0f));
         }
         LoginMode loginMode = this.loginContext.getLoginMode();
-        LoginHeaderPanel loginPanel3 = this;
+        LoginHeaderPanel headerPanel = this;
         block13: {
             if (bl) {
                 // The info panel must exist before populateDemoPanel, which adds demoPanel
                 // directly.
-                loginPanel3.demoPanel = this.createInfoPanel();
+                headerPanel.demoPanel = this.createInfoPanel();
                 if (loginMode.addDemoCaptionFields()) {
                     this.populateDemoPanel(jPanel3);
                     // Demo caption layouts skip the palette selector, login fields and action
                     // panel added below.
                     if (bl) break block13;
                 }
-                loginPanel3 = this;
+                headerPanel = this;
             }
-            Font font = loginPanel3.getLabelFont();
+            Font font = headerPanel.getLabelFont();
             Font font2 = LoginFrame.getModernPalette().adjustFont(font);
             this.loginContext.getTradingModeSwitch().setFont(font2);
             jPanel3.add(this.loginContext.getTradingModeSwitch());
@@ -343,7 +343,7 @@ public class LoginHeaderPanel extends BaseLoginHeaderPanel {
     /**
      * Static accessor so LoginPanelResizeListener can reach the private computation.
      */
-    static int computeHeightOf(LoginHeaderPanel loginPanel3) {
-        return loginPanel3.computeHeight();
+    static int computeHeightOf(LoginHeaderPanel headerPanel) {
+        return headerPanel.computeHeight();
     }
 }

@@ -8,8 +8,8 @@ class LoginPanelResizeListener
 extends ComponentAdapter {
     final LoginHeaderPanel panel;
 
-    LoginPanelResizeListener(LoginHeaderPanel loginPanel3) {
-        this.panel = loginPanel3;
+    LoginPanelResizeListener(LoginHeaderPanel headerPanel) {
+        this.panel = headerPanel;
     }
 
     @Override

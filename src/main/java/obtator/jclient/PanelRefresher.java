@@ -4,9 +4,9 @@ class PanelRefresher implements Runnable
 {
   final BaseLoginHeaderPanel owner;
   
-  PanelRefresher(BaseLoginHeaderPanel paramLoginFormPanel2)
+  PanelRefresher(BaseLoginHeaderPanel panel)
   {
-    this.owner = paramLoginFormPanel2;
+    this.owner = panel;
   }
 
   @Override

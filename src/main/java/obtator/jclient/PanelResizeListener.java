@@ -12,9 +12,9 @@ class PanelResizeListener implements ActionListener
 {
   final BaseLoginHeaderPanel owner;
   
-  PanelResizeListener(BaseLoginHeaderPanel paramLoginFormPanel2)
+  PanelResizeListener(BaseLoginHeaderPanel panel)
   {
-    this.owner = paramLoginFormPanel2;
+    this.owner = panel;
   }
 
   @Override

@@ -10,9 +10,9 @@ class PanelToggleListener implements ActionListener
 {
   final BaseLoginHeaderPanel owner;
   
-  PanelToggleListener(BaseLoginHeaderPanel paramLoginFormPanel2)
+  PanelToggleListener(BaseLoginHeaderPanel panel)
   {
-    this.owner = paramLoginFormPanel2;
+    this.owner = panel;
   }
 
   @Override

@@ -310,9 +310,9 @@ public class OptimizedTimerQueue implements Runnable
 		}
 	}
 
-	public void dump(LineLogger logger2) {
-		logger2.log("---------- TimerQueue ----------------------");
-		logger2.log(toString());
+	public void dump(LineLogger logger) {
+		logger.log("---------- TimerQueue ----------------------");
+		logger.log(toString());
 	}
 
 	@Override
