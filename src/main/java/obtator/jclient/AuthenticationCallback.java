@@ -2,7 +2,7 @@ package obtator.jclient;
 
 /**
  * Marks the owner disconnected; in test mode an active connection is deactivated instead of
- * marking the panel busy.
+ * making the login form usable again.
  */
 class AuthenticationCallback implements Runnable
 {
@@ -26,6 +26,6 @@ class AuthenticationCallback implements Runnable
       }
     }
 
-    LoginConnection.panelOf(this.owner.owner).setBusy(true);
+    LoginConnection.panelOf(this.owner.owner).setIdle(true);
   }
 }

@@ -192,7 +192,7 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
     private void resetLoginPanel() {
         ConnectionStatusDialog.hide(getPanel().getWindow());
         setReady(false);
-        getPanel().setBusy(true);
+        getPanel().setIdle(true);
         getPanel().setEnabled(true);
         getPanel().getPasswordField().requestFocus();
     }
@@ -233,11 +233,11 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
 
     private void onPasswordChanged() {
         setReady(false);
-        // If the farm control is showing it is hidden; only otherwise is the login panel set busy.
+        // If the farm control is showing it is hidden; only otherwise is the login panel made idle.
         if (getOrCreateFarmControl() != null && getOrCreateFarmControl().isShown()) {
             getOrCreateFarmControl().setShown(false);
         } else {
-            getPanel().setBusy(true);
+            getPanel().setIdle(true);
         }
     }
 
@@ -269,7 +269,7 @@ public class LoginConnection extends AbstractConnection implements ReadonlyConne
         resetConnectCount();
         getPanel().getUserField().setEditable(false);
         getPanel().setEnabled(false);
-        getPanel().setBusy(false);
+        getPanel().setIdle(false);
 
         // The password is cleared unless the request keeps it or the user chose to save it.
         if (!getLoginRequest().keepsPassword()

@@ -8,11 +8,11 @@ import javax.swing.JTextField;
 import obtator.jclient.login.LoginContext;
 
 /**
- * Operations on the login dialog that login code needs: the fields, busy and enabled state,
+ * Operations on the login dialog that login code needs: the fields, idle and enabled state,
  * errors, closing and resetting.
  */
 public interface LoginDialogAccess {
-  void setBusy(boolean busy);
+  void setIdle(boolean idle);
 
   void setEnabled(boolean enabled);
 

@@ -44,7 +44,7 @@ class LoginErrorDisplay implements Runnable
         LoginConnection.showAlertDialogFor(this.owner, LoginConnection.panelOf(this.owner).getWindow(), str1, str2, i, this.icon);
       }
       LoginConnection.setConnectedFor(this.owner, false);
-      LoginConnection.panelOf(this.owner).setBusy(true);
+      LoginConnection.panelOf(this.owner).setIdle(true);
       LoginConnection.panelOf(this.owner).setEnabled(true);
     }
     LoginConnection.panelOf(this.owner).getPasswordField().requestFocus();

@@ -806,10 +806,10 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
     }
 
     /**
-     * As the login code uses it, true makes the form editable again and false holds it while a login
-     * runs; views with a busy indicator show it via setBusyIndicator.
+     * True makes the form editable again and false holds it while a login runs; views with a busy
+     * indicator show it via setBusyIndicator.
      */
-    public void setBusy(boolean idle) {
+    public void setIdle(boolean idle) {
         setGuiEnabled(idle);
         setBusyIndicator(!idle);
     }
@@ -915,7 +915,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
 
     /** Makes the form usable again before the login is repeated, e.g. for another demo user. */
     public void prepareReconnect() {
-        setBusy(true);
+        setIdle(true);
     }
 
     private boolean loginDone;

@@ -40,7 +40,7 @@ class LoginSuccessTask implements Runnable
         LoginConnection.panelOf(this.owner).getWindow().setVisible(true);
       }
       WelcomeContext.update();
-      LoginConnection.panelOf(this.owner).setBusy(true);
+      LoginConnection.panelOf(this.owner).setIdle(true);
     }
     LoginConnection.panelOf(this.owner).setEnabled(true);
   }

@@ -1017,7 +1017,7 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
             }
         }
             WelcomeContext.show(this, getLoginType().getWelcomeInfo(), loginRecord);
-            setBusy(false);
+            setIdle(false);
             connect(loginRecord);
     }
 
@@ -1093,19 +1093,18 @@ public class LoginWindow extends LoginFrame implements RecorderListener, WindowP
     }
 
     @Override
-    public void setBusy(boolean busy) {
-        super.setBusy(busy);
+    public void setIdle(boolean idle) {
+        super.setIdle(idle);
 
-        // The migrate box and store box follow the busy flag as written here: enabled when busy is
-        // true, disabled when false.
-        migrateSettingsCheckBox.setEnabled(busy);
-        if (busy) {
+        // The migrate box and store box are enabled while idle, disabled while a login runs.
+        migrateSettingsCheckBox.setEnabled(idle);
+        if (idle) {
             updateStoreSettingsCheckBox();
         } else {
             storeSettingsCheckBox.setEnabled(false);
         }
-        // The login panel is re-enabled only on the busy=true path.
-        if (busy) getLoginPanel().onEnabled();
+        // The login panel is re-enabled only when idle.
+        if (idle) getLoginPanel().onEnabled();
     }
 
     private void updateDemoCaption() {
