@@ -19,10 +19,9 @@ class LoginActionListener implements ActionListener {
     @Override
     public void actionPerformed(final ActionEvent event) {
         final boolean nonInteractive = LoginFrame.isNonInteractive();
-        // Despite the name, this holds the result of canLogin.
-        final boolean blank = owner.canLogin();
+        final boolean blank = owner.hasMissingCredentials();
         // Non-interactive mode skips the message, length and button checks, and logs in only when
-        // canLogin is true.
+        // credentials are missing.
         if (nonInteractive) {
             if (!blank) {
                 return;

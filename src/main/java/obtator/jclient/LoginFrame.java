@@ -866,7 +866,7 @@ public abstract class LoginFrame extends JFrame implements TraderResource, Login
     }
 
     /** True when the login must be refused for a missing user name or password. */
-    boolean canLogin() {
+    boolean hasMissingCredentials() {
         return StringUtils.isEmpty(getLoginPanel().getUserNameText()) || !isPasswordReady();
     }
 
