@@ -39,8 +39,8 @@ import obtator.trader.common.url.MiscUrls;
 public class CardChallengeDialog extends AuthDialogBase {
    private final JTextField codeField = LoginFieldStyler.INDICATOR_STRATEGY.apply(LauncherTextField.createWithColumns(100, 10, false));
    private ImagePanel cardImagePanel;
-   private final TraderAction submitAction = new DismissAction(this, Messages.get("Submit"));
-   protected final TraderAction cancelAction = new SubmitAction(this, Messages.get("Cancel"));
+   private final TraderAction submitAction = new SubmitAction(this, Messages.get("Submit"));
+   protected final TraderAction cancelAction = new CancelCodeAction(this, Messages.get("Cancel"));
 
    @Override
    protected MiscUrls getHelpUrl() {

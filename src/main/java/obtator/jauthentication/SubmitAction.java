@@ -5,19 +5,19 @@ import java.awt.event.ActionEvent;
 import obtator.trader.action.TraderAction;
 
 /**
- * Despite its name, this action cancels the code entry on the panel.
+ * Button action that calls CardChallengeDialog.submitCode for its dialog.
  */
 class SubmitAction extends TraderAction {
 
-   final CardChallengeDialog panel;
+    SubmitAction(CardChallengeDialog cardChallengeDialog, String name) {
+        super(name);
+        this.target = cardChallengeDialog;
+    }
 
-   SubmitAction( CardChallengeDialog panel, String name ) {
-      super( name );
-      this.panel = panel;
-   }
+    @Override
+    public void performAction(ActionEvent event) {
+        CardChallengeDialog.submitCode(this.target);
+    }
 
-   @Override
-   public void performAction( ActionEvent e ) {
-      panel.cancelCode();
-   }
+    final CardChallengeDialog target;
 }
