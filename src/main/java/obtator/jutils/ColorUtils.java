@@ -46,9 +46,9 @@ public class ColorUtils
 				lightenChannel(c.getGreen(), multiplier, divisor),
 				lightenChannel(c.getBlue(), multiplier, divisor));
 	} 
-	public static Color lightenDefault(Color c)
+	public static Color darkenDefault(Color c)
 	{
-		// This calls darken despite the name. With 120/255, a channel of 0 drops to 0 after
+		// With 120/255, a channel of 0 drops to 0 after
 		// clamping and 255 stays 255.
 		return darken(c, 120, 255);
 	}
@@ -349,9 +349,9 @@ public class ColorUtils
 		return 0.299 * c[0] + 0.587 * c[1] + 0.114 * c[2];
 	}	
 	
-	public static boolean isLight(Color c)
+	public static boolean isDark(Color c)
 	{
-		// Returns true for a luma below 128, which is a dark color despite the name.
+		// Returns true for a luma below 128.
 		return luma(c) < midChannel;
 	}
 	

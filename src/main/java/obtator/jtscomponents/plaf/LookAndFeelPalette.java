@@ -61,5 +61,5 @@ public abstract class LookAndFeelPalette implements Palette
   @Override public Font getPrimaryFont() { return getDefaultFont(); }
   @Override public Font getSecondaryFont() { return getDefaultFont().deriveFont(getDefaultFont().getSize2D() - 1); }
   @Override public Font getTertiaryFont() { return getDefaultFont().deriveFont(getDefaultFont().getSize2D() - 2); }
-  @Override public boolean isDark() { return ColorUtils.isLight(getBackground()); } // isLight is true for a dark colour
+  @Override public boolean isDark() { return ColorUtils.isDark(getBackground()); }
 }
