@@ -37,7 +37,7 @@ public interface CryptContext {
 
     void setSecret(final byte[] abytes);
 
-    boolean isInitialized();
+    boolean isOutbound();
 
     /**
      * Signs the given challenge.

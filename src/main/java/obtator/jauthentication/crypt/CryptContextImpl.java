@@ -59,7 +59,7 @@ class CryptContextImpl implements CryptContext {
 
     /** True for the outbound (signing) context. */
     @Override
-    public boolean isInitialized() {
+    public boolean isOutbound() {
         return outbound;
     }
 

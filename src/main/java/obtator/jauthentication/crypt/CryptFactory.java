@@ -63,15 +63,15 @@ public class CryptFactory {
     /**
      * Creates a new context.
      * 
-     * @param randomBlock
+     * @param settings
      *            settings for the new context
-     * @param invalid
-     *            flag passed to the context
+     * @param outbound
+     *            true for the outbound (signing) context
      * @return new CryptContext instance
      */
-    public static CryptContext createContext(final CryptSettings randomBlock, 
-            final boolean invalid) {
+    public static CryptContext createContext(final CryptSettings settings, 
+            final boolean outbound) {
         // Each call returns a new context around the given settings.
-        return new CryptContextImpl(randomBlock, invalid);
+        return new CryptContextImpl(settings, outbound);
     }
 }

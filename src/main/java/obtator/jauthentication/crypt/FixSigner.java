@@ -28,7 +28,7 @@ public class FixSigner {
     public static byte[] signOutbound(byte[] b, CryptContext ctx, int connId, Object connIdLock) throws GeneralSecurityException {
         Objects.requireNonNull(b, "b is null");
         Objects.requireNonNull(ctx, "ctx is null");
-        if (!ctx.isOpen() || !ctx.isInitialized()) {
+        if (!ctx.isOpen() || !ctx.isOutbound()) {
             throw new GeneralSecurityException("Cipher context is not valid");
         }
         if (hasSignatureField(b, 0, b.length)) {
@@ -103,7 +103,7 @@ public class FixSigner {
     public static byte[] verifyInbound(byte[] b, int start, int end, CryptContext ctx, int connId, Object connIdLock) throws GeneralSecurityException {
         Objects.requireNonNull(b, "b is null");
         Objects.requireNonNull(ctx, "ctx is null");
-        if (!ctx.isOpen() || ctx.isInitialized()) {
+        if (!ctx.isOpen() || ctx.isOutbound()) {
             throw new GeneralSecurityException("Cipher context is not valid");
         }
         if (!hasSignatureField(b, start, end)) {
