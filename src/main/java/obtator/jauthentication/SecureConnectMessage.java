@@ -6,8 +6,8 @@ import obtator.jauthentication.crypt.CryptSettings;
 
 public class SecureConnectMessage extends NsMessage {
 	private final int cipherMode;
-	private final BigInteger modulus;
-	private final BigInteger exponent;
+	private final BigInteger clientRandom;
+	private final BigInteger publicValue;
 
 	@Override
 	public boolean isEncrypted() {
@@ -19,11 +19,11 @@ public class SecureConnectMessage extends NsMessage {
 		return this.cipherMode;
 	}
 
-	public SecureConnectMessage(final int requestId, final int clientId, final int version, final boolean encryptionSupported, final CryptSettings keyPair) {
+	public SecureConnectMessage(final int requestId, final int clientId, final int version, final boolean encryptionSupported, final CryptSettings settings) {
 		super(NsMessageType.NS_SECURE_CONNECT, version);
 		this.cipherMode = deriveCipherMode(encryptionSupported);
-		this.modulus = keyPair.getModulus();
-		this.exponent = keyPair.getExponent();
+		this.clientRandom = settings.getClientRandom();
+		this.publicValue = settings.getPublicValue();
 	}
 
 	/** 2 asks for signed and encrypted messages, 1 for signed only. */
@@ -42,9 +42,9 @@ public class SecureConnectMessage extends NsMessage {
 		builder.append(';');
 		builder.append(this.cipherMode);
 		builder.append(';');
-		builder.append(CodecUtils.toBase64(CodecUtils.trimToLength(this.modulus.toByteArray(), 32)));
+		builder.append(CodecUtils.toBase64(CodecUtils.trimToLength(this.clientRandom.toByteArray(), 32)));
 		builder.append(';');
-		builder.append(CodecUtils.toBase64(CodecUtils.trimToLength(CodecUtils.stripLeadingZeros(this.exponent.toByteArray()), 128)));
+		builder.append(CodecUtils.toBase64(CodecUtils.trimToLength(CodecUtils.stripLeadingZeros(this.publicValue.toByteArray()), 128)));
 		builder.append(';');
 		return builder.toString();
 	}

@@ -100,12 +100,12 @@ public class CipherContextInitializer implements CryptSettings {
     }
 
     @Override
-    public BigInteger getModulus() {
+    public BigInteger getClientRandom() {
         return clientRandom;
     }
 
     @Override
-    public BigInteger getExponent() {
+    public BigInteger getPublicValue() {
         return publicValue;
     }
     

@@ -18,9 +18,9 @@ public interface CryptSettings {
 
     boolean isValid();
 
-    BigInteger getModulus();
+    BigInteger getClientRandom();
 
-    BigInteger getExponent();
+    BigInteger getPublicValue();
 
     /**
      * Checks the given value and returns the resulting authentication state.
