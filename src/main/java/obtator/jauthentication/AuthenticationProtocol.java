@@ -36,13 +36,13 @@ public class AuthenticationProtocol {
 	private boolean confirmed;
 	
 
-	private BigInteger  ephemeralA                           = null;
-    private BigInteger  ephemeralB                           = null;
-    private BigInteger  sharedSecret                         = null;
-    private BigInteger  verifier                             = null;
+	private BigInteger  modulus                           = null;
+    private BigInteger  generator                           = null;
+    private BigInteger  clientSecret                         = null;
+    private BigInteger  clientPublicKey                             = null;
 
-    private BigInteger  clientProof                          = null;
-    private BigInteger  serverProof                          = null;
+    private BigInteger  serverPublicKey                          = null;
+    private BigInteger  salt                          = null;
     private SessionToken activeToken                         = null;
     private BigInteger tokenSecret                           = null;
 
@@ -52,28 +52,28 @@ public class AuthenticationProtocol {
     private boolean selectionPending;
     private long startedAt;
 
-    public BigInteger getEphemeralA() {
-		return ephemeralA;
+    public BigInteger getModulus() {
+		return modulus;
 	}
 
-	public BigInteger getEphemeralB() {
-		return ephemeralB;
+	public BigInteger getGenerator() {
+		return generator;
 	}
 
-	public BigInteger getSharedSecret() {
-		return sharedSecret;
+	public BigInteger getClientSecret() {
+		return clientSecret;
 	}
 
-	public BigInteger getVerifier() {
-		return verifier;
+	public BigInteger getClientPublicKey() {
+		return clientPublicKey;
 	}
 
-	public BigInteger getClientProof() {
-		return clientProof;
+	public BigInteger getServerPublicKey() {
+		return serverPublicKey;
 	}
 
-	public BigInteger getServerProof() {
-		return serverProof;
+	public BigInteger getSalt() {
+		return salt;
 	}
 
 	public SessionToken getActiveToken() {
@@ -84,8 +84,8 @@ public class AuthenticationProtocol {
 		return tokenSecret;
 	}
 
-	public String getModeLabel() {
-		return loginClient.getModeLabel(secure);
+	public String getPassword() {
+		return loginClient.getPasswordOrEmpty(secure);
 	}
     
     public void setStage(int stage) {		this.stage = stage;	}
@@ -116,28 +116,28 @@ public class AuthenticationProtocol {
 
 	public boolean isConfirmed() {	return confirmed;}
     
-    public void setEphemeralA(BigInteger ephemeralA) {
-		this.ephemeralA = ephemeralA;
+    public void setModulus(BigInteger modulus) {
+		this.modulus = modulus;
 	}
 
-	public void setEphemeralB(BigInteger ephemeralB) {
-		this.ephemeralB = ephemeralB;
+	public void setGenerator(BigInteger generator) {
+		this.generator = generator;
 	}
 
-	public void setSharedSecret(BigInteger sharedSecret) {
-		this.sharedSecret = sharedSecret;
+	public void setClientSecret(BigInteger clientSecret) {
+		this.clientSecret = clientSecret;
 	}
 
-	public void setVerifier(BigInteger verifier) {
-		this.verifier = verifier;
+	public void setClientPublicKey(BigInteger clientPublicKey) {
+		this.clientPublicKey = clientPublicKey;
 	}
 
-	public void setClientProof(BigInteger clientProof) {
-		this.clientProof = clientProof;
+	public void setServerPublicKey(BigInteger serverPublicKey) {
+		this.serverPublicKey = serverPublicKey;
 	}
 
-	public void setServerProof(BigInteger serverProof) {
-		this.serverProof = serverProof;
+	public void setSalt(BigInteger salt) {
+		this.salt = salt;
 	}
 
 	public void setActiveToken(SessionToken activeToken) {

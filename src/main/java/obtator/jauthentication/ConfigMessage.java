@@ -111,7 +111,7 @@ public class ConfigMessage extends SerializableMessage
         // value goes to token authentication instead.
         if(loginType == 0) {
             SrpAuthMessage message = new SrpAuthMessage(1);
-            message.setClientPublicKey(authProtocol.getVerifier().toString(16));
+            message.setClientPublicKey(authProtocol.getClientPublicKey().toString(16));
             response = message;
             callback.onAuthRequest(channel, response);
             return;

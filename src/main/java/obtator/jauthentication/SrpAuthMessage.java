@@ -40,7 +40,7 @@ public class SrpAuthMessage extends SerializableMessage
 	private String modulus;
 	private String generator;
 	private String salt;
-	private String serverModulus;
+	private String serverSalt;
 	private String clientPublicKey;
 	private String serverPublicKey;
 	private String clientProof;
@@ -57,9 +57,9 @@ public class SrpAuthMessage extends SerializableMessage
 	{
 		return generator;
 	}
-	public String getServerModulus()
+	public String getServerSalt()
 	{
-		return serverModulus;
+		return serverSalt;
 	}
 
 	public String getServerPublicKey()
@@ -108,7 +108,7 @@ public class SrpAuthMessage extends SerializableMessage
 		modulus = null;
 		generator = null;
 		salt = null;
-		serverModulus = null;
+		serverSalt = null;
 		clientPublicKey = null;
 		serverPublicKey = null;
 		clientProof = null;
@@ -141,7 +141,7 @@ public class SrpAuthMessage extends SerializableMessage
 				ret.append( clientPublicKey );
 				ret.append( "|" );
 			}if(type == 4 ){
-				ret.append( serverModulus );
+				ret.append( serverSalt );
 				ret.append( "|" );
 				ret.append( serverPublicKey );
 				ret.append( "|" );
@@ -166,7 +166,7 @@ public class SrpAuthMessage extends SerializableMessage
 		modulus = readString( body );
 		generator = readString( body );
 		salt = readString( body );
-		serverModulus = readString( body );
+		serverSalt = readString( body );
 		clientPublicKey = readString( body );
 		serverPublicKey = readString( body );
 		clientProof = readString( body );
@@ -179,7 +179,7 @@ public class SrpAuthMessage extends SerializableMessage
 		writeString( body, modulus );
 		writeString( body, generator );
 		writeString( body, salt );
-		writeString( body, serverModulus );
+		writeString( body, serverSalt );
 		writeString( body, clientPublicKey );
 		writeString( body, serverPublicKey );
 		writeString( body, clientProof );
@@ -329,18 +329,18 @@ public class SrpAuthMessage extends SerializableMessage
 			String Amodulus = getModulus();
 			String Bgenerator = getGenerator();
 
-			ap.setEphemeralA(new BigInteger(Amodulus, 16));
-			ap.setEphemeralB(new BigInteger(Bgenerator, 16));
+			ap.setModulus(new BigInteger(Amodulus, 16));
+			ap.setGenerator(new BigInteger(Bgenerator, 16));
 									
-			ap.setSharedSecret(new BigInteger(ap.getEphemeralA().bitLength(), CodecUtils.random));
+			ap.setClientSecret(new BigInteger(ap.getModulus().bitLength(), CodecUtils.random));
 						
-			BigInteger priKey = ap.getEphemeralB().modPow( ap.getSharedSecret(), ap.getEphemeralA());				
-			ap.setVerifier(priKey);
+			BigInteger publicKey = ap.getGenerator().modPow( ap.getClientSecret(), ap.getModulus());				
+			ap.setClientPublicKey(publicKey);
 				
-			String verifierStr=ap.getVerifier().toString(16);
+			String clientPublicKeyHex=ap.getClientPublicKey().toString(16);
 						
 			SrpAuthMessage msgToServer = new SrpAuthMessage(3);		
-			msgToServer.setClientPublicKey(verifierStr);				
+			msgToServer.setClientPublicKey(clientPublicKeyHex);				
 			
 			msg = msgToServer;
 				
@@ -349,12 +349,12 @@ public class SrpAuthMessage extends SerializableMessage
 		case 4:
 			log.info("Received SERVER_PARAMS");
 
-			// Read modulus and server from server msg
+			// Read the server's public key and salt from the server msg
 			String serverPublicKeyHex = getServerPublicKey();
-			String serverModulusHex = getServerModulus();
+			String serverSaltHex = getServerSalt();
 			
-			ap.setClientProof(new BigInteger(serverPublicKeyHex, 16));
-			ap.setServerProof(new BigInteger(serverModulusHex, 16));
+			ap.setServerPublicKey(new BigInteger(serverPublicKeyHex, 16));
+			ap.setSalt(new BigInteger(serverSaltHex, 16));
 			
 			MessageDigest digest = null;
 			try {
@@ -365,29 +365,29 @@ public class SrpAuthMessage extends SerializableMessage
 				throw new Exception("Cannot create Hash function.");			
 			}		
 
-			byte[] privataeKey = sha1Credentials(
-					CodecUtils.stripLeadingZeros(ap.getServerProof().toByteArray()),
+			byte[] credentialsHash = sha1Credentials(
+					CodecUtils.stripLeadingZeros(ap.getSalt().toByteArray()),
 					ap.getServerName(),
-					ap.getModeLabel());
+					ap.getPassword());
 								
-			BigInteger privKeyBig = new BigInteger(1, privataeKey);
+			BigInteger privKeyBig = new BigInteger(1, credentialsHash);
 			
-			digest.update(CodecUtils.stripLeadingZeros(ap.getVerifier().toByteArray()));
-			digest.update(CodecUtils.stripLeadingZeros(ap.getClientProof().toByteArray()));
+			digest.update(CodecUtils.stripLeadingZeros(ap.getClientPublicKey().toByteArray()));
+			digest.update(CodecUtils.stripLeadingZeros(ap.getServerPublicKey().toByteArray()));
 			byte[] urandom = digest.digest();
 			BigInteger uRandomBig = new BigInteger(1, urandom);
 			
-			BigInteger mySecrete=new BigInteger("3");
+			BigInteger multiplier=new BigInteger("3");
 				
-			BigInteger gPrivKeyMod = ap.getEphemeralB().modPow(privKeyBig,ap.getEphemeralA());
+			BigInteger gPrivKeyMod = ap.getGenerator().modPow(privKeyBig,ap.getModulus());
 						
-			BigInteger subRand= (mySecrete.multiply(gPrivKeyMod));
+			BigInteger subRand= (multiplier.multiply(gPrivKeyMod));
 			BigInteger uXkey = uRandomBig.multiply(privKeyBig);
-			BigInteger uxRand=ap.getSharedSecret().add(uXkey);
+			BigInteger uxRand=ap.getClientSecret().add(uXkey);
 						
 			BigInteger clientAgreementKey = 
-					(ap.getClientProof().subtract(subRand)).//x-(3*(g^x%n))
-					  modPow(uxRand,ap.getEphemeralA());  //(y-stepBefore)^(a+u*x)%n
+					(ap.getServerPublicKey().subtract(subRand)).//x-(3*(g^x%n))
+					  modPow(uxRand,ap.getModulus());  //(y-stepBefore)^(a+u*x)%n
 						
 			
 				
@@ -412,17 +412,17 @@ public class SrpAuthMessage extends SerializableMessage
             
 			
 			byte[] dialectName = digest.digest(ap.getServerName().getBytes("US-ASCII"));
-			byte[] aHash = digest.digest(CodecUtils.stripLeadingZeros(ap.getEphemeralA().toByteArray()));
-			byte[] bHash = digest.digest(CodecUtils.stripLeadingZeros(ap.getEphemeralB().toByteArray()));
+			byte[] aHash = digest.digest(CodecUtils.stripLeadingZeros(ap.getModulus().toByteArray()));
+			byte[] bHash = digest.digest(CodecUtils.stripLeadingZeros(ap.getGenerator().toByteArray()));
 			
 			// Making XOR
 			byte[] xor = xorBytes(aHash,bHash,aHash.length);
 						
 			digest.update(xor);
 			digest.update(dialectName);
-			digest.update(CodecUtils.stripLeadingZeros(ap.getServerProof().toByteArray()));				
-			digest.update(CodecUtils.stripLeadingZeros(ap.getVerifier().toByteArray()));
-			digest.update(CodecUtils.stripLeadingZeros(ap.getClientProof().toByteArray()));
+			digest.update(CodecUtils.stripLeadingZeros(ap.getSalt().toByteArray()));				
+			digest.update(CodecUtils.stripLeadingZeros(ap.getClientPublicKey().toByteArray()));
+			digest.update(CodecUtils.stripLeadingZeros(ap.getServerPublicKey().toByteArray()));
 			digest.update(CodecUtils.stripLeadingZeros(hxClientAgreementKey.toByteArray()));
 			
 			byte[] firstClientProofHashBytes = digest.digest();

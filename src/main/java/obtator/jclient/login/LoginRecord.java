@@ -561,7 +561,7 @@ public class LoginRecord {
 		return serverUrl != null ? serverUrl : host;
 	}
 
-	public String getModeLabel(boolean secure) {
+	public String getPasswordOrEmpty(boolean secure) {
 		return StringUtils.nullToEmpty(getPassword());
 	}
 
