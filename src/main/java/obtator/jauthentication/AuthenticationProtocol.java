@@ -244,14 +244,13 @@ public class AuthenticationProtocol {
 	public boolean hasNonDefaultTypes() {
 		if (CollectionUtils.isNullOrEmpty(this.allowedTypes)) return false;
 
-		return allowedTypes.stream().filter(AuthenticationProtocol::isDefaultType).count() > 0;
+		return allowedTypes.stream().filter(AuthenticationProtocol::isNotNone).count() > 0;
 	}
 
 	/**
-	 * Despite the name, this returns true for every type other than NONE, which is what
-	 * hasNonDefaultTypes counts.
+	 * True for every type other than NONE, which is what hasNonDefaultTypes counts.
 	 */
-	private static boolean isDefaultType(AuthToken at) {
+	private static boolean isNotNone(AuthToken at) {
 		return !at.equals(AuthToken.NONE);
 	}
 

@@ -4,7 +4,7 @@ package obtator.jclient;
  * Read-only view of the login form settings, plus a username setter.
  */
 public interface LoginCredentialsView {
-  boolean is密码Saved();
+  boolean isPasswordSaved();
 
   boolean isAutoLogin();
 

@@ -72,9 +72,8 @@ public class WeekdayNames
 	}
 	
 	// previous business day: Saturday, Sunday and Monday map to Friday
-	public static int nextDay(int day)
+	public static int previousBusinessDay(int day)
 	{
-		// The name is misleading: this steps backward through business days.
 		switch(day)
 		{
 			case Calendar.SUNDAY:
@@ -87,9 +86,8 @@ public class WeekdayNames
 	}
 	
 	// next business day: Friday, Saturday and Sunday map to Monday
-	public static int previousDay(int day)
+	public static int nextBusinessDay(int day)
 	{
-		// The name is misleading: this steps forward through business days.
 		switch(day)
 		{
 			case Calendar.SUNDAY:
