@@ -280,7 +280,7 @@ public abstract class AbstractConnection
 		// down.
 		completion.pause();
 		disconnectSession(connectAttempt);
-		AppLog.runLater(new TimerSlot(this));
+		AppLog.runLater(new ShowDemoDialogTask(this));
 	}
 
 	@Override

@@ -8,10 +8,10 @@ import obtator.jtscomponents.BaseFrame;
 class DemoCloseHandler
 		implements ReconnectListener {
 	final Window window;
-	final TimerSlot slot;
+	final ShowDemoDialogTask task;
 
-	DemoCloseHandler(TimerSlot slot, Window window) {
-		this.slot = slot;
+	DemoCloseHandler(ShowDemoDialogTask task, Window window) {
+		this.task = task;
 		this.window = window;
 	}
 
@@ -23,7 +23,7 @@ class DemoCloseHandler
 		}
 		if (!(candidate instanceof LoginFrame)) {
 			// During a login the window is the splash screen, which stands over the login window.
-			candidate = slot.connection.parentWindow();
+			candidate = task.connection.parentWindow();
 		}
 		if (!(candidate instanceof LoginFrame)) {
 			return;
@@ -37,6 +37,6 @@ class DemoCloseHandler
 	@Override
 	public void onClose() {
 		AbstractConnection.getLogger().info("Demo user is not allocated: terminate current session");
-		slot.connection.setWindow(window);
+		task.connection.setWindow(window);
 	}
 }

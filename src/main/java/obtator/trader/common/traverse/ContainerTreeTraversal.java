@@ -41,7 +41,7 @@ class ContainerTreeTraversal implements Traversal {
       this.recursive = recursive;
       // Only the attach traversal gets a container listener; the detach traversal keeps it null
       // and never registers one.
-      listener = this.recursive ? new TimerSlot(this) : null;
+      listener = this.recursive ? new AttachContainerListener(this) : null;
    }
 
    /**

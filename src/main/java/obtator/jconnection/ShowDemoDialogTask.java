@@ -5,10 +5,10 @@ import java.awt.Window;
 /**
  * Shows the demo-user-not-allocated dialog over the connection's current window.
  */
-class TimerSlot implements Runnable {
+class ShowDemoDialogTask implements Runnable {
 	final AbstractConnection connection;
 
-	TimerSlot(AbstractConnection connection) {
+	ShowDemoDialogTask(AbstractConnection connection) {
 		this.connection = connection;
 	}
 

@@ -7,10 +7,10 @@ import java.awt.event.ContainerListener;
  * Container listener of an attach traversal: components added later are attached, removed ones
  * detached.
  */
-class TimerSlot implements ContainerListener {
+class AttachContainerListener implements ContainerListener {
    final ContainerTreeTraversal owner;
 
-   TimerSlot(ContainerTreeTraversal owner) {
+   AttachContainerListener(ContainerTreeTraversal owner) {
       this.owner = owner;
    }
 
