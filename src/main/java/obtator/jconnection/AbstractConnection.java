@@ -200,7 +200,8 @@ public abstract class AbstractConnection
 	/**
 	 * Reuses the current session unless its endpoint differs from the configured one. In that case
 	 * the old session is disconnected and its monitor destroyed before a new one is built. The
-	 * login record is updated before connect so the session connects with the merged request.
+	 * login request is updated from the given record before connect; the session connects with
+	 * the given record itself.
 	 */
 	public SessionConnection createConnection(final LoginRecord aLoginRequest) {
 		// a session bound to another endpoint is dropped and rebuilt

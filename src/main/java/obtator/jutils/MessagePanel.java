@@ -23,7 +23,7 @@ import obtator.trader.common.FontSizer;
 @SuppressWarnings("serial")
 public class MessagePanel extends JPanel {
 
-	private static final int MAX_HEIGHT = 300;
+	static final int MAX_HEIGHT = 300;
 	private final JPanel messagesPanel = new JPanel();
 	private final Font font;
 	private final ArrayList<String> messages = new ArrayList<String>();

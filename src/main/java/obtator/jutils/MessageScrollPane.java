@@ -22,8 +22,8 @@ class MessageScrollPane extends JScrollPane {
 		// scrolling is disabled.
 		Dimension d = new Dimension(ps.width + 20, ps.height);
 		// limit the height to the message panel's maximum height
-        if (d.height > 300) {
-        	d = new Dimension(d.width, 300);
+        if (d.height > MessagePanel.MAX_HEIGHT) {
+        	d = new Dimension(d.width, MessagePanel.MAX_HEIGHT);
         }
 		return d;
 	}
