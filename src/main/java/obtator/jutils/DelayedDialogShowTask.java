@@ -20,6 +20,6 @@ class DelayedDialogShowTask implements Runnable
   public void run()
   {
     StringUtils.placeWindow( owner.dialog );
-    owner.closeDialog( request );
+    owner.displayDialog( request );
   }
 }

@@ -151,7 +151,7 @@ public class LoginTask extends JDialog {
 
     /** Shows the box; a modal one returns the user's answer, a modeless one UNINITIALIZED_VALUE. */
     public Object display() {
-        new DialogShowTask(this).run();
+        new PackAndCenterTask(this).run();
         setVisible(true);
         return getValue();
     }

@@ -95,14 +95,12 @@ public class MessageDialogs
         // a parent window without a size yet gets the dialog a moment later
         if ( width == 0 || builder.getComponent().getBounds().height == 0 )
         {
-          // The 50 here is the delay handed to the scheduler, not a width; the dialog is placed
-          // and shown from DelayedDialogShowTask once it runs.
-          width = 50;
-          ThreadTask.scheduleOnce( width, new DelayedDialogShowTask( this, builder ) );
+          // the dialog is placed and shown from DelayedDialogShowTask 50 ms later
+          ThreadTask.scheduleOnce( 50, new DelayedDialogShowTask( this, builder ) );
           return;
         }
       }
-      closeDialog( builder );
+      displayDialog( builder );
       return;
     }
     ( (LoginTask) dialog ).addMessage( rejectionMessage( builder.getMessage() ),
@@ -114,7 +112,7 @@ public class MessageDialogs
    * Shows the current dialog; an index error raised while showing is logged along with the request
    * instead of being passed up.
    */
-  void closeDialog( MessageDialogBuilder dialogActionTask )
+  void displayDialog( MessageDialogBuilder dialogActionTask )
   {
     try
     {

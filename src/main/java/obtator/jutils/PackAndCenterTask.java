@@ -3,11 +3,11 @@ package obtator.jutils;
 /**
  * Packs the dialog and centers it on the screen
  */
-class DialogShowTask implements Runnable {
+class PackAndCenterTask implements Runnable {
     
     final LoginTask dialog;
 
-    DialogShowTask(LoginTask dialog) {
+    PackAndCenterTask(LoginTask dialog) {
         this.dialog = dialog;
     }
 
