@@ -57,7 +57,8 @@ public class ConnectionDialogsTest {
 
     /** Waits for a shown window holding a button that passes the test, and clicks it. */
     public static Window click(Predicate<AbstractButton> button) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        // a need-SSL reconnect waits up to 17 s (ConnectionRetryPolicy) before its certificate dialog
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             for (Window w : Window.getWindows()) {
                 AbstractButton b = w.isShowing() ? find(w, button) : null;

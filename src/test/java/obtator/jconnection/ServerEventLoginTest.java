@@ -67,6 +67,7 @@ class ServerEventLoginTest {
     @Test
     void reloginLogsInAgain() throws Exception {
         logIn("relogin1", "relogin");
+        gateway.setEvent(null); // the login again gets no event: no dialog is left to show in the next test
         click(ConnectionDialogsTest.text(TagKeys.RELOGIN.translate()));
         await(() -> logons("relogin1") >= 2, 20000);
     }
