@@ -24,7 +24,7 @@ public class ExpiringCache<K, V extends Expirable> {
     private static final int DEFAULT_HARD_LIMIT = 200;
 
     private final HashMap<K, V> entries = new HashMap();
-    private final CallbackTimerTask cleanupTask = new CacheCleanupTask(this);
+    private CallbackTimerTask cleanupTask = new CacheCleanupTask(this);
 
     private boolean cleanupScheduled = false;
 
@@ -147,8 +147,11 @@ public class ExpiringCache<K, V extends Expirable> {
         return (new ArrayList(entries.values()));
     }
 
-    public void clear() {
+    public synchronized void clear() {
         cleanupTask.cancel();
+        // a cancelled timer task cannot be scheduled again: the next put past the soft limit schedules a new one
+        cleanupTask = new CacheCleanupTask(this);
+        cleanupScheduled = false;
         entries.clear();
     }
 

@@ -15,8 +15,7 @@ import jutils.async.DelegatingScheduler;
 class ExpiringCacheTest {
 
     /** Five entries, the first two older than the minimum age; the last put passes the soft limit. */
-    private static ExpiringCache<String, TimestampedEntry<String, String>> fill(int soft, int hard) {
-        ExpiringCache<String, TimestampedEntry<String, String>> cache = new ExpiringCache<>(soft, hard);
+    private static ExpiringCache<String, TimestampedEntry<String, String>> fill(ExpiringCache<String, TimestampedEntry<String, String>> cache) {
         long now = System.currentTimeMillis();
         for (int i = 0; i < 5; i++) {
             TimestampedEntry<String, String> e = new TimestampedEntry<>("k" + i, "v" + i);
@@ -29,13 +28,17 @@ class ExpiringCacheTest {
 
     @Test
     void periodicEvictionDropsOldEntriesDownToTheSoftLimitAndAnyOverTheHardLimit() throws Exception {
-        ExpiringCache<String, TimestampedEntry<String, String>> aged = fill(2, 10);
+        ExpiringCache<String, TimestampedEntry<String, String>> aged = fill(new ExpiringCache<>(2, 10));
         await(() -> aged.size() == 3, 20000);
         assertEquals(null, aged.get("k1"));
         assertEquals("v2", aged.get("k2").getValue());
+        // a cleared cache evicts again once it fills past its soft limit
+        aged.clear();
+        fill(aged);
+        await(() -> aged.size() == 3, 20000);
         aged.clear();
 
-        ExpiringCache<String, TimestampedEntry<String, String>> full = fill(1, 4);
+        ExpiringCache<String, TimestampedEntry<String, String>> full = fill(new ExpiringCache<>(1, 4));
         await(() -> full.size() == 3, 20000);
         assertEquals(List.of("v2", "v3", "v4"), full.values().stream().map(TimestampedEntry::getValue).sorted().toList());
         full.clear();
