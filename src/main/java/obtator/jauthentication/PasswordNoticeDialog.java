@@ -130,19 +130,15 @@ public class PasswordNoticeDialog extends JFrame {
         });
     }
 
-    /**
-     * The lockout entry point shows the expired text and the expired entry point shows the lockout
-     * text; callers get the message of the other name.
-     */
     public static void showLockoutNotice(Component locateWith, Runnable onClose) {
         SwingUtilities.invokeLater(() -> {
-            showExpired(locateWith, onClose);
+            showLockout(locateWith, onClose);
         });
     }
 
     public static void showExpiredNotice(Component locateWith, Runnable onClose) {
         SwingUtilities.invokeLater(() -> {
-            showLockout(locateWith, onClose);
+            showExpired(locateWith, onClose);
         });
     }
 

@@ -3,7 +3,7 @@ package obtator.jclient;
 import obtator.jauthentication.PasswordNoticeDialog;
 
 /**
- * Shows the expired-password notice; the callback runs after it closes.
+ * Shows the lockout notice; the callback runs after it closes.
  */
 class AuthenticationTask implements Runnable
 {
@@ -17,6 +17,6 @@ class AuthenticationTask implements Runnable
   @Override
   public void run()
   {
-    PasswordNoticeDialog.showExpiredNotice(this.owner.parentWindow(), new AuthenticationCallback(this));
+    PasswordNoticeDialog.showLockoutNotice(this.owner.parentWindow(), new AuthenticationCallback(this));
   }
 }

@@ -36,8 +36,10 @@ class PasswordNoticeTest {
         PasswordNoticeDialog.showExpiryNotice(5, null);
         PasswordNoticeDialog first = shown("expires in 5 days");
         CountDownLatch closed = new CountDownLatch(1);
-        // the lockout (as the login connection reports it) replaces the text in the same window
         PasswordNoticeDialog.showExpiredNotice(null, closed::countDown);
+        shown("has expired");
+        // the lockout (as the login connection reports it) replaces the text in the same window
+        PasswordNoticeDialog.showLockoutNotice(null, closed::countDown);
         assertSame(first, shown("locked"));
         PasswordNoticeDialog.show(null, closed::countDown);
         PasswordNoticeDialog expired = shown("has expired");
