@@ -19,13 +19,10 @@ public abstract class BaseGroupDialog extends JDialog implements IToFrontAsGroup
     }
 
     /**
-     * onCreate runs a second time here, after the delegated constructor has already called it.
-     * Overrides must therefore tolerate repeated calls. They also run before subclass field
-     * initializers.
+     * onCreate runs once, in the delegated constructor, before subclass field initializers.
      */
     public BaseGroupDialog(Window frame, String title, boolean modal) {
         this(frame, title, modal, BaseUICommon$WindowType.DONT_CHANGE_PARENT);
-        onCreate();
     }
 
     public BaseGroupDialog(Window frame, String title, boolean modal, BaseUICommon$WindowType wType) {
@@ -53,9 +50,8 @@ public abstract class BaseGroupDialog extends JDialog implements IToFrontAsGroup
     @Override
     public void setVisible(boolean b) {
         // Showing and hiding go through the group manager. internalSetVisible is the direct path
-        // that bypasses the group. onCreate runs again on every call.
+        // that bypasses the group.
         WindowGroupManager.getInstance().setVisibleInGroup((IToFrontAsGroupWindow) this, b);
-        onCreate();
     }
 
     private void addComponentListeners() {
