@@ -107,9 +107,11 @@ public class ConnectionPanel extends JDialog implements Marker, BooleanListener
 
         continueButton.requestFocusInWindow();
         StringUtils.prepareForShow(this);
-		// Modal, so this blocks until the dialog is hidden.
+		// Raised to the front every 500 ms while it shows; modal, so setVisible blocks until the
+		// dialog is hidden.
+		ThreadTask raiser = ThreadTask.scheduleRepeating(500, new FrontRaiser(this));
 		setVisible(true);
-		ThreadTask.scheduleRepeating(500, new FrontRaiser(this));
+		raiser.cancel();
 	}
 
 	/**

@@ -180,8 +180,11 @@ public class LoginDialog extends JDialog implements Marker
         continueButton.requestFocusInWindow();
 
         StringUtils.prepareForShow(this);
+		// Raised to the front every 500 ms while it shows; modal, so setVisible blocks until the
+		// dialog is hidden.
+		ThreadTask raiser = ThreadTask.scheduleRepeating(500, new FrontWindowTask(this));
 		setVisible(true);
-		ThreadTask.scheduleRepeating(500, new FrontWindowTask(this));
+		raiser.cancel();
 	}
 
 	/**
