@@ -180,9 +180,7 @@ public class OnTopDialog extends JDialog implements OnTopAware, WindowDescriptor
     public void setOnTop(boolean _onTop) {
         boolean oldval = onTopFlag;
         onTopFlag = _onTop;
-        // Arguments go new value, then old value, the reverse of the usual firePropertyChange
-        // order; listeners must read them that way round.
-        firePropertyChange("tws_ontop", onTopFlag, oldval);
+        firePropertyChange("tws_ontop", oldval, onTopFlag);
     }
 
 

@@ -3,6 +3,7 @@ package obtator.trader.common;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Frame;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -38,7 +39,10 @@ class WindowButtonsTest {
             assertTrue(buttons.get(1) instanceof HelpButton);
             assertNotNull(buttons.get(2).getIcon(), "close icon from the shipped placeholder");
 
+            List<Object> pinned = new ArrayList<>();
+            dialog.addPropertyChangeListener("tws_ontop", e -> pinned.add(e.getNewValue()));
             SwingUtilities.invokeAndWait(() -> buttons.get(0).doClick(0));
+            assertEquals(List.of(true), pinned, "the event carries the new on-top state");
             assertTrue(dialog.onTop());
             assertTrue(dialog.isAlwaysOnTop());
             SwingUtilities.invokeAndWait(() -> dialog.setOnTop(false));
