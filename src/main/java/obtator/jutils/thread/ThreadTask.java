@@ -32,8 +32,7 @@ public abstract class ThreadTask {
 
     @Deprecated
     public static ThreadTask schedule(int delay, Runnable r) {
-        // The single int goes in as the priority, and the delay is always 100 ms.
-        return create(DELAY_100, false, delay, r);
+        return create(delay, false, NO_ID, r);
     }
 
     /**

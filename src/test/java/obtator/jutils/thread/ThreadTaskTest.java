@@ -11,6 +11,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import obtator.jconnection.SessionConnectionTest;
+
 class ThreadTaskTest {
 
     @Test
@@ -46,5 +48,12 @@ class ThreadTaskTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(1, once.get());
         assertEquals(1, now.get());
+
+        AtomicInteger delayed = new AtomicInteger();
+        ThreadTask.schedule(2000, delayed::incrementAndGet); // the two-argument form takes the delay
+        Thread.sleep(400);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(0, delayed.get());
+        SessionConnectionTest.await(() -> delayed.get() == 1, 10000);
     }
 }
