@@ -29,7 +29,6 @@ public class IniSection extends Hashtable<String, Entry> {
      * @param fos stream
      */
     public void write(OutputStream fos) throws IOException {
-        boolean isNotDebugMode = AppLog.isNotDebugMode();
         // Writes a "[name]" header, then "key=value" lines ending in CRLF, then a blank line.
         // Entry order follows Hashtable enumeration, not insertion order.
         String secStr = "[" + sectionName + "]" + NEWLINE;
@@ -39,9 +38,6 @@ public class IniSection extends Hashtable<String, Entry> {
             obtator.jutils.Entry e = enu.nextElement();
             String entryStr = e.key + "=" + e.value + NEWLINE;
             fos.write(entryStr.getBytes());
-            if (isNotDebugMode == true) {
-                return;
-            }
         }
         fos.write(NEWLINE.getBytes());
     }
