@@ -14,7 +14,7 @@ class RetryLaunchTask implements Runnable {
     public void run() {
         // Update returns true only when the flag was false, so repeated runs launch once.
         if (WelcomeContext.getLaunchFlag().update(true)) {
-            WelcomeContext.launch(parent.fallbackPath, parent.path, false);
+            WelcomeContext.launch(parent.path, parent.fallbackPath, false);
         }
     }
 }

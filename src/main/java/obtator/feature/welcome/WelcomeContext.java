@@ -264,8 +264,8 @@ public final class WelcomeContext {
         String installDir = LauncherProperties.getInstallDir();
         if (StringUtils.isNotEmpty(jar) && StringUtils.isNotEmpty(installDir)) {
             String installed = new File(installDir, jar).getPath();
-            // LaunchTask tries its second path first: the downloaded copy, then the installed one
-            new LaunchTask(installed, downloadedCopy(jar, installed)).run();
+            // the downloaded copy first, then the installed one
+            new LaunchTask(downloadedCopy(jar, installed), installed).run();
         } else {
             LOG.info(SplashScreen.SPLASH_PREFIX + "no next program configured (mainJarName)");
         }
