@@ -442,12 +442,12 @@ public class LoginContext extends BaseLoginContext {
     /**
      * Checks the connection address.
      *
-     * @return true if both host and port of the connection are set.
+     * @return true if the host or the port of the connection is unset.
      */
     public boolean hasInvalidAddress() {
         int[] flags = WindowConfig.getFlags();
         boolean result = ServerAddress.isUnset(connection.getHost(), connection.getPort());
-        if (flags != null) {
+        if (flags == null) {
             result = !result;
         }
         return result;
