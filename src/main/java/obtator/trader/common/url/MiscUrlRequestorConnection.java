@@ -297,7 +297,7 @@ class MiscUrlRequestorConnection extends AbstractKeyProvider {
 
    @Override
    public ReadonlyController getReadonlyController() {
-      return null;
+      return this.readonlyInfo;
    }
 
    // Package-level entry to the private constructor.
