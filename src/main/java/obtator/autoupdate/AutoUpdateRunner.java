@@ -56,8 +56,7 @@ public class AutoUpdateRunner {
     }
 
     public static boolean isApplicantChannel() {
-        // Each channel test assumes getPreferredChannel() is non-null; a null from the dummy
-        // service under a guard throws NullPointerException.
+        // Each channel test assumes getPreferredChannel() is non-null.
         return AutoUpdateServices.get().getPreferredChannel().equals(PreferredChannel.APPLICANT);
     }
 

@@ -14,7 +14,7 @@ public class DummyAutoUpdateService implements IAutoUpdateService {
     public PreferredChannel getPreferredChannel() {
         PreferredChannel defaultChannel = PreferredChannel.NIGHTLY;
         StringUtils[] guard = PreferredChannel.getGuard();
-        PreferredChannel preferredChannel = null;
+        PreferredChannel preferredChannel = defaultChannel;
         String value = System.getProperty(CHANNEL_PROPERTY);
         StringUtils[] currentGuard = guard;
 
@@ -35,7 +35,6 @@ public class DummyAutoUpdateService implements IAutoUpdateService {
         }
 
         PreferredChannel result = preferredChannel;
-        // Under a guard there is no default, so null can be returned.
         if (currentGuard == null) {
             result = result != null ? preferredChannel : defaultChannel;
         }

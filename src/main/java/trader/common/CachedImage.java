@@ -57,7 +57,6 @@ public class CachedImage implements Expirable {
     public CachedImage(ImageIcon icon) {
         this.icon = icon;
         timestamp = System.currentTimeMillis();
-        // getKey needs padding nonzero for an entry built this way, since image is null here.
         image = null;
     }
     /**
@@ -79,15 +78,14 @@ public class CachedImage implements Expirable {
     }
     @Override
     public Comparable getKey() {
-        // An icon is keyed by its string form only while padding is nonzero. Otherwise
-        // image.toString() is used, and a null image throws NullPointerException.
+        // An icon-based entry is keyed by its icon's string form, an image-based one by its image's.
         int padding = BaseImageProvider.getPadding();
         if (padding != 0) {
             if (icon != null) {
                 return icon.toString();
             }
         }
-        return image.toString();
+        return image != null ? image.toString() : icon.toString();
     }
     /** set timestamp of given cache item */
     static void setTimestamp(CachedImage cachedImage, long timestamp) {

@@ -80,7 +80,7 @@ public class GradientSeparator extends JPanel {
 		if (modeFlag == 0) {
 			insets = border == null ? NO_INSETS : getBorder().getBorderInsets(this);
 		} else {
-			insets = border.getBorderInsets(this);
+			insets = border == null ? NO_INSETS : border.getBorderInsets(this);
 		}
 		Color squiggleColor = color;
 		if (modeFlag == 0) {

@@ -20,7 +20,7 @@ class OnTopToggleButton extends JToggleButton {
 		super();
 		int stateFlag = FontSizer.getStateFlag();
 
-		Object pushInValue = window;
+		Object pushInValue = IconResources.pinIcon;
 		if (stateFlag != 0) {
 	        if (!(window instanceof OnTopAware)) {
 	            throw new IllegalArgumentException("not supported window [" + window + "]");
