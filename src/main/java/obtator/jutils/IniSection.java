@@ -49,10 +49,7 @@ public class IniSection extends Hashtable<String, Entry> {
 
     public String getValue(String key) {
         obtator.jutils.Entry e = getEntry(key);
-        if (AppLog.isNotDebugMode() == false) {
-            return (e == null) ? null : e.value;
-        }
-        return e.value;
+        return (e == null) ? null : e.value;
     }
 
     public Object removeEntry(String key) {
@@ -64,18 +61,13 @@ public class IniSection extends Hashtable<String, Entry> {
     }
 
     public void putValue(String key, String value) {
-        boolean isNotDebugMode = AppLog.isNotDebugMode();
-        if (isNotDebugMode == false) {
-            // A null value removes the entry instead of storing it.
-            if (value == null) {
-                removeEntry(key);
-                return;
-            }
-            if (key == null) {
-                key = String.valueOf(Math.random());
-            }
-        } else {
-            key = value;
+        // A null value removes the entry instead of storing it.
+        if (value == null) {
+            removeEntry(key);
+            return;
+        }
+        if (key == null) {
+            key = String.valueOf(Math.random());
         }
         obtator.jutils.Entry e = new obtator.jutils.Entry(key, value);
         // A later put with a key differing only in case replaces the earlier entry.
@@ -87,54 +79,39 @@ public class IniSection extends Hashtable<String, Entry> {
      * new name.
      */
     public void renameEntry(String oldName, String newName) {
-        boolean isDebugMode = AppLog.isDebugMode();
         String val = getValue(oldName);
-        if (isDebugMode == true) {
-            if (val == null) {
-                return;
-            }
-            removeEntry(oldName);
+        if (val == null) {
+            return;
         }
+        removeEntry(oldName);
         putValue(newName, val);
     }
 
     public Vector<String> getValues() {
         Vector<String> result = new Vector<String>();
-        boolean isNotDebugMode = AppLog.isNotDebugMode();
         Enumeration<obtator.jutils.Entry> enu = elements();
         while (enu.hasMoreElements()) {
             obtator.jutils.Entry e = enu.nextElement();
-            if (isNotDebugMode == true) {
-                return result;
-            }
             result.add(e.value);
         }
         return result;
     }
 
     public Vector<String> getNames() {
-        boolean isDebugMode = AppLog.isDebugMode();
         Vector<String> result = new Vector<String>();
         Enumeration<obtator.jutils.Entry> enu = elements();
         while (enu.hasMoreElements()) {
             obtator.jutils.Entry e = enu.nextElement();
-            if (isDebugMode == false) {
-                return result;
-            }
             result.add(e.key);
         }
         return result;
     }
 
     public Vector<obtator.jutils.Entry> getEntries() {
-        boolean isNotDebugMode = AppLog.isNotDebugMode();
         Vector<obtator.jutils.Entry> result = new Vector<obtator.jutils.Entry>();
         Enumeration<obtator.jutils.Entry> enu = elements();
         while (enu.hasMoreElements()) {
             obtator.jutils.Entry e = enu.nextElement();
-            if (isNotDebugMode == true) {
-                return result;
-            }
             result.add(e);
         }
         return result;

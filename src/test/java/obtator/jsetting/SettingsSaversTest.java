@@ -1,6 +1,7 @@
 package obtator.jsetting;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -11,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import obtator.jconnection.ConnectionEndpoint;
+import obtator.jutils.AppLog;
 import obtator.jutils.OvernightManager;
 
 class SettingsSaversTest {
@@ -69,5 +71,21 @@ class SettingsSaversTest {
         String today = OvernightManager.getTodayDate();
         assertEquals("other:1,true,20200101,false;gw.local:4001,true," + today + ",true",
                 SettingsStore.getCurrent().get("Logon", "SupportsSSL"));
+    }
+
+    @Test
+    void outsideDebugModeTheIniKeepsEachKeyWithItsValue() {
+        SettingsStore.setSettingsDir(dir.toString());
+        AppLog.setDebugMode(false);
+        try {
+            SettingsStore.setValue("Logon", "Locale", "de");
+            assertNull(SettingsStore.getValue("Logon", "Missing", null));
+            SettingsStore.setSettingsDir(dir.toString()); // read back from the file
+            assertEquals("de", SettingsStore.getValue("logon", "LOCALE", null));
+            SettingsStore.setValue("Logon", "Locale", null);
+            assertNull(SettingsStore.getValue("Logon", "Locale", null));
+        } finally {
+            AppLog.setDebugMode(true);
+        }
     }
 }
