@@ -10,6 +10,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.apache.logging.log4j.LogManager;
@@ -18,7 +19,6 @@ import org.apache.logging.log4j.Logger;
 import obtator.feature.welcome.SplashScreen;
 import obtator.feature.welcome.ads.AdServices.AdImagePayload;
 import obtator.jclient.LoginDialogManager;
-import obtator.jutils.StringUtils;
 import obtator.trader.common.BrowserLauncher;
 
 /**
@@ -156,10 +156,10 @@ public class AdImageContainer extends JPanel {
 	private void buildUi() {
 		logger.info("AdImageContainer: start build ads UI");
 		setOpaque(false);
-		// Building the label runs on StringUtils.EXECUTOR and the shown callback runs on the
-		// common pool; neither runs on the Swing event thread.
+		// Building the label runs on the Swing event thread, as the panel may already show; the
+		// shown callback runs on the common pool.
 		adManager.requestImage(slot, baseSize)
-			.thenApplyAsync(this::buildImageLabel, StringUtils.EXECUTOR)
+			.thenApplyAsync(this::buildImageLabel, SwingUtilities::invokeLater)
 			.thenAcceptAsync(this::onImageLoaded)
 			.exceptionally(this::onLoadFailed);
 	}
@@ -192,6 +192,8 @@ public class AdImageContainer extends JPanel {
 		}
 		imageLabel = new AdImageLabel(this, new ImageIcon(image), image);
 		add(imageLabel, BorderLayout.CENTER);
+		revalidate();
+		repaint();
 		return image;
 	}
 

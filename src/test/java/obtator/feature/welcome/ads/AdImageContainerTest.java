@@ -3,6 +3,8 @@ package obtator.feature.welcome.ads;
 import static obtator.jconnection.SessionConnectionTest.await;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
@@ -13,7 +15,7 @@ import javax.imageio.ImageIO;
 import java.nio.file.Path;
 
 import javax.swing.JLabel;
-import javax.swing.JLayeredPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -53,9 +55,21 @@ class AdImageContainerTest {
     @Test
     void adIsFetchedShownCachedAndClicked() throws Exception {
         startStandIn();
-        JLayeredPane pane = WelcomeContext.createAdsPane(false, null, 1f);
-        AdImageContainer ad = (AdImageContainer) pane.getComponent(0);
+        AdImageContainer[] ads = new AdImageContainer[1];
+        boolean[] onEventThread = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            ads[0] = (AdImageContainer) WelcomeContext.createAdsPane(false, null, 1f).getComponent(0);
+            // the label goes into a panel that may already show: on the event thread only
+            ads[0].addContainerListener(new ContainerAdapter() {
+                @Override
+                public void componentAdded(ContainerEvent e) {
+                    onEventThread[0] = SwingUtilities.isEventDispatchThread();
+                }
+            });
+        });
+        AdImageContainer ad = ads[0];
         await(() -> http.count("shown", "gen1") == 1 && ad.getComponentCount() == 1, 20000);
+        assertTrue(onEventThread[0]);
         assertInstanceOf(JLabel.class, ad.getComponent(0));
         // the next ad is prefetched into the ads folder and the ad.locator
         File cached = new File(WelcomeContext.getAdsFolder(), "gen2_400x300.png");
