@@ -11,12 +11,12 @@ import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalComboBoxButton;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
-import obtator.jclient.LoginCredentialsView;
 import obtator.jsetting.SettingsStore;
 import obtator.jtscomponents.ComponentRegistry;
 import obtator.jtscomponents.effect.BlurEffects;
 import obtator.jutils.StringUtils;
 import obtator.jutils.AppLog;
+import obtator.trader.common.PaletteOwner;
 
 /**
  * Applies the named theme to a window, re-skinning its component tree only when the look and feel
@@ -35,11 +35,11 @@ public class WindowThemeManager implements ThemeApplier {
     }
 
     public static void applyTheme(Window window, String username, boolean force) {
-        // The login view may be absent; when present it is kept in step with the theme name before
-        // the theme loads.
-        LoginCredentialsView loginView = ComponentRegistry.get(LoginCredentialsView.class);
-        if (loginView != null && !StringUtils.matches(loginView.getSelectedServer(), username)) {
-            loginView.setUsername(username);
+        // The login window may be absent; when present its palette name is kept in step with the
+        // theme name before the theme loads.
+        PaletteOwner loginView = ComponentRegistry.get(PaletteOwner.class);
+        if (loginView != null && !StringUtils.matches(loginView.getPaletteName(), username)) {
+            loginView.setPaletteName(username);
         }
         // Returns false when the name already matches and force is off, so an unchanged theme
         // skips the costly tree refresh.
