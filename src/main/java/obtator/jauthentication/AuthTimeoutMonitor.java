@@ -172,8 +172,8 @@ public class AuthTimeoutMonitor implements AuthCompletion {
     
     @Override
     public boolean isRetryAllowed() {
-        // Requires a non-null connection, unlike the other connection uses in this class.
-        return connection.isRetryAllowed();
+        // Without a connection no retry is allowed.
+        return connection != null && connection.isRetryAllowed();
     }
     
     /* package */ static String connectionNameOf(AuthTimeoutMonitor aTimeoutMonitor) {

@@ -28,6 +28,7 @@ class AuthTimeoutTest {
         responses.start();
 
         AuthTimeoutMonitor monitor = new AuthTimeoutMonitor(null, "test");
+        assertFalse(monitor.isRetryAllowed()); // no connection, no retry
         CountDownLatch timedOut = new CountDownLatch(1);
         monitor.setHandler(timedOut::countDown);
         monitor.setTimeoutMillis(800);
