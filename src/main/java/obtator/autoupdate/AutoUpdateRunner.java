@@ -38,10 +38,10 @@ public class AutoUpdateRunner {
                 UpdateErrorDialog dialog = new UpdateErrorDialog();
                 dialog.setVisible(true);
                 boolean isTryAgain = dialog.isAccepted();
-                // With a guard there is no retry: Try Again exits with status 1, otherwise status
-                // 0.
-                if (guard != null) {
-                    System.exit(isTryAgain ? 1 : 0);
+                // With a guard, closing the dialog exits with status 0; Try Again retries as
+                // without one.
+                if (guard != null && !isTryAgain) {
+                    System.exit(0);
                 } else if (isTryAgain) {
                     repeat = true;
                     ++retryCount;
