@@ -493,11 +493,10 @@ public class ColorUtils
 	}
 	private static int mixChannel(int a, int b, double fraction)
 	{
-		// Moves from the smaller channel toward the larger, not from a toward b. That means the
-		// result does not depend on argument order.
+		// Moves from a toward b by the fraction, e.g. 255 toward 0 at a quarter gives 192.
 		if(a > b)
 		{
-			return b + (int)((a - b) * fraction);
+			return a - (int)((a - b) * fraction);
 		}
 		else
 		{
