@@ -16,7 +16,7 @@ final class ResizeAdapter extends ComponentAdapter {
 
 	@Override
 	public void componentResized(ComponentEvent e) {
-        FontSizer.matchHeights(first, new Component[] {});
+        FontSizer.matchHeights(first, second);
 	}
 
 }
