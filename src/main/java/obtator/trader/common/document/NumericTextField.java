@@ -163,7 +163,13 @@ public class NumericTextField extends HintTextField {
                 return 0.0;
             }
         }
-        return Double.parseDouble(text);
+        // Text that is not a plain decimal, such as a lone sign, also returns 0.
+        try {
+            return Double.parseDouble(text);
+        }
+        catch (NumberFormatException err) {
+            return 0.0;
+        }
     }
 
     /**
