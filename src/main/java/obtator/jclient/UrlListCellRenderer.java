@@ -18,14 +18,10 @@ final class UrlListCellRenderer extends DefaultListCellRenderer {
     @Override
     public Component getListCellRendererComponent(JList<?> list, Object value,
             int index, boolean isSelected, boolean cellHasFocus) {
-        // Only in test mode do BeeDemoType values show their display text; otherwise the default
-        // toString text stays.
-        boolean isInstaller = LoginFrame.isTestMode();
-
         Component c = super.getListCellRendererComponent(list, value, index,
                 isSelected, cellHasFocus);
         // The default renderer sets up colours and focus first; only the text is replaced after.
-        if (isInstaller && (c instanceof JLabel) && (value instanceof BeeDemoType)) {
+        if ((c instanceof JLabel) && (value instanceof BeeDemoType)) {
             BeeDemoType url = (BeeDemoType) value;
             ((JLabel) c).setText(url.getDisplayText());
         }

@@ -80,21 +80,15 @@ public class MessagePanel extends JPanel {
 	}
 
 	public void addMessage(String message, Map<String, ActionListener> actions) {
-		boolean notDebug = AppLog.isNotDebugMode();
 		// One-based, so the first message gets the alternate background.
 		int messageNumber = messages.size() + 1;
 		HtmlTextPane messagePane = new HtmlTextPane(message, actions);
 		messagePane.setEditable(false);
 		messagePane.setBorder(null);
 		Palette palette = ThemeManager.getCurrentTextPalette();
-		Color background;
-		if (!notDebug) {
-			messagePane.setForeground(palette.getForeground());
-			background = (messageNumber % 2 == 1 ? ThemeManager.getCurrentTextPalette().getAlternateBackground()
-					: ThemeManager.getCurrentTextPalette().getBackground());
-		} else {
-			background = palette.getBackground();
-		}
+		messagePane.setForeground(palette.getForeground());
+		Color background = (messageNumber % 2 == 1 ? ThemeManager.getCurrentTextPalette().getAlternateBackground()
+				: ThemeManager.getCurrentTextPalette().getBackground());
         messagePane.setBackground(background);
 		messagePane.setFont(font);
 		messagesPanel.setBorder(null);
