@@ -12,7 +12,7 @@ public abstract class BaseImageProvider implements ImageProvider {
             new ImageCache(500, 1000);
     /**
      * Static and shared by all providers. While it is 0, key fallback, scaling, padding 61 and
-     * cache refresh apply. CachedImage increments it when a context is set.
+     * cache refresh apply. Only setIconSize changes it.
      */
     private static int iconSize;
     static { setIconSize(0); }

@@ -69,10 +69,9 @@ public class CachedImage implements Expirable {
         timestamp = System.currentTimeMillis();
         int iconSize = BaseImageProvider.getIconSize();
         icon = null;
-        // With a context set, every image-based entry raises the global icon size by 1. That
-        // changes key fallback, scaling, padding and cache refresh for all providers.
+        // With a context set, the global icon size is written back unchanged, so key fallback,
+        // scaling, padding and cache refresh stay as they are for all providers.
         if (StringUtils.getContext() != null) {
-            iconSize += 1;
             BaseImageProvider.setIconSize(iconSize);
         }
     }

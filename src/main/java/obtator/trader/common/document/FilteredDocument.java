@@ -123,8 +123,7 @@ public abstract class FilteredDocument extends PlainDocument {
     }
 
     public FilteredDocument(int maxLength, InputFilter filter, boolean strict) {
-        // Read before any field is set, so the toggle below is based on the flag as it stood when
-        // construction began.
+        // Read before any field is set, so the flag is kept as it stood when construction began.
         boolean previousSafeMode = isSafeMode();
         this.filter = PASS_THROUGH;
         this.maxLength = 0;
@@ -138,10 +137,10 @@ public abstract class FilteredDocument extends PlainDocument {
         this.maxLength = maxLength;
         this.filter = filter;
         this.strict = strict;
-        // When StringUtils.current() is non-null, each construction inverts the shared flag, which
-        // changes how every existing instance behaves.
+        // When StringUtils.current() is non-null, the shared flag is written back as it stood, so
+        // a construction never changes how other instances behave.
         if (StringUtils.current() != null) {
-            setSafeMode(!previousSafeMode);
+            setSafeMode(previousSafeMode);
         }
 
     }
