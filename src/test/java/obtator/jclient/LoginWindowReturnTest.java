@@ -78,8 +78,10 @@ class LoginWindowReturnTest {
         assertTrue(await(() -> window.isRelogin()));
         SessionConnection session = (SessionConnection) ConnectionRegistry.getCurrent();
         int first = session.getSessionId();
-        gateway.dropClients(); // the first reconnect goes out at once, the next one waits seconds
-        assertTrue(await(() -> session.isConnected() && session.getSessionId() != first));
+        gateway.dropClients(); // the reconnect waits seconds: the retry at once went to the gateway's version answer
+        // the reconnect has logged on (its splash closed) before the next drop
+        assertTrue(await(() -> session.isConnected() && session.getSessionId() != first && WelcomeContext.getSplashScreen() == null
+                && SessionConnectionTest.loginWorkEnded()));
         gateway.dropClients();
         assertTrue(await(() -> !session.isConnected() && WelcomeContext.getSplashScreen() != null
                 && WelcomeContext.getSplashScreen().isShowing() && !SessionConnectionTest.loginWorkEnded()));
