@@ -87,8 +87,7 @@ public class MessagePanel extends JPanel {
 		messagePane.setBorder(null);
 		Palette palette = ThemeManager.getCurrentTextPalette();
 		messagePane.setForeground(palette.getForeground());
-		Color background = (messageNumber % 2 == 1 ? ThemeManager.getCurrentTextPalette().getAlternateBackground()
-				: ThemeManager.getCurrentTextPalette().getBackground());
+		Color background = (messageNumber % 2 == 1 ? palette.getAlternateBackground() : palette.getBackground());
         messagePane.setBackground(background);
 		messagePane.setFont(font);
 		messagesPanel.setBorder(null);
