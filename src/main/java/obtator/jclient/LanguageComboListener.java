@@ -33,8 +33,8 @@ implements ActionListener {
             if (object == null) {
                 return;
             }
-            object = LoginFrame.localeComboOf((LoginFrame)this.owner).getSelectedItem();
         }
+        object = LoginFrame.localeComboOf((LoginFrame)this.owner).getSelectedItem();
         SupportedLocale supportedLocale = (SupportedLocale)object;
         LanguageSelector languageSelector = LoginFrame.languageContextOf((LoginFrame)this.owner).getPanel().getLanguageSelector();
         LanguageSelector languageSelector2 = languageSelector;
