@@ -50,10 +50,13 @@ class ThreadTaskTest {
         assertEquals(1, now.get());
 
         AtomicInteger delayed = new AtomicInteger();
-        ThreadTask.schedule(2000, delayed::incrementAndGet); // the two-argument form takes the delay
-        Thread.sleep(400);
-        SwingUtilities.invokeAndWait(() -> { });
-        assertEquals(0, delayed.get());
+        long scheduled = System.nanoTime();
+        long[] ranAfter = new long[1];
+        ThreadTask.schedule(2000, () -> {
+            ranAfter[0] = System.nanoTime() - scheduled;
+            delayed.incrementAndGet();
+        });
         SessionConnectionTest.await(() -> delayed.get() == 1, 10000);
+        assertTrue(ranAfter[0] >= TimeUnit.MILLISECONDS.toNanos(2000), "the two-argument form takes the delay");
     }
 }
